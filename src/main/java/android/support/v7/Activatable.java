@@ -1,0 +1,6 @@
+package android.support.v7;
+
+public interface Activatable {
+    int getValue();
+    boolean isActive();
+}

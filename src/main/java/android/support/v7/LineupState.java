@@ -1,0 +1,4 @@
+package android.support.v7;
+
+public interface LineupState {
+}

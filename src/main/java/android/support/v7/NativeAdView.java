@@ -1,0 +1,662 @@
+package android.support.v7;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.graphics.drawable.Drawable;
+import android.text.TextUtils;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.core.content.res.ResourcesCompat;
+
+import com.soltebex.R;
+import com.soltebex.sdk.nativead.MNGNativeAdActivity;
+import com.soltebex.sdk.perf.request.MNGRequestAdResponse;
+import com.soltebex.sdk.perf.util.ColorCache;
+import com.soltebex.sdk.perf.util.FontCache;
+import com.soltebex.sdk.perf.view.AdImageView;
+
+import java.util.Locale;
+
+/**
+ * Full-screen native ad: a screenshot (or video background) on top, an icon overlapping the split,
+ * then title, description and two buttons. In the two landscape rotations the bottom area becomes
+ * a short band with text on the left and buttons on the right.
+ */
+public class NativeAdView extends RelativeLayout {
+
+    private TextView          headlineView;
+    private Button            clickButton;
+    private Button            secondaryButton;
+    private RelativeLayout    iconContainer;
+    private TextView          titleView;
+
+    private AdImageView     screenshotView;
+
+    private int                     screenshotHeight;
+
+    private RelativeLayout    textContainer;
+    private LinearLayout      buttonLayout;
+    private LinearLayout      textLayout;
+    private RelativeLayout    backgroundLayout;
+    private AdImageView     badgeView;
+    private int               iconSize;
+    private RelativeLayout    badgeContainer;
+    private RelativeLayout    bottomContainer;
+
+    private AdEventListener adListener;
+
+    private Bitmap                  icon;
+    private Bitmap                  screenshot;
+    private MNGRequestAdResponse    response;
+
+
+
+    private Drawable                adBadgeDrawable;
+    private boolean                 largeScreen;
+    private Context                 context;
+
+
+    private int                     nextViewId = 1;
+
+    private int                     screenWidth;
+    private int                     screenHeight;
+
+    private ColorCache    themeCache;
+
+    private Typeface                boldTypeface;
+    private Typeface                regularTypeface;
+    private Typeface                lightTypeface;
+
+    private String                  primaryButtonText;
+    private String                  secondaryButtonText;
+    private String                  language;
+
+    private boolean defaultScreenshotUsed = false;
+    private boolean defaultIconUsed = false;
+
+    public NativeAdView(Context context, MNGRequestAdResponse response, Bitmap icon, Bitmap screenshot, AdEventListener adListener) {
+
+        super(context);
+
+        this.context = context;
+        this.response = response;
+
+        this.icon = icon;
+        this.screenshot = screenshot;
+
+        if (AdUtils.getInstance().isLargeScreen(context)) {
+            largeScreen = true;
+        }
+
+        // Missing bitmaps are replaced with bundled defaults, and the flags keep
+        // onDetachedFromWindow from recycling these decoded resources.
+        if (this.screenshot == null) {
+            this.screenshot = BitmapFactory.decodeResource(getResources(), R.drawable.default_screenshot);
+            defaultScreenshotUsed = true;
+        }
+
+        if (this.icon == null) {
+            this.icon = BitmapFactory.decodeResource(getResources(), R.drawable.default_icon);
+            defaultIconUsed = true;
+        }
+
+        // A null response closes the host, which must be an MNGNativeAdActivity or this cast
+        // throws. The constructor still goes on, and buildViews dereferences response, so a null
+        // response throws here anyway.
+        if (this.response == null) {
+            ((MNGNativeAdActivity)this.context).finish();
+        }
+
+        this.boldTypeface = FontCache.getInstance().getTypeface(this.context, AdLayoutConstants.FONT_BOLD);
+        this.regularTypeface = FontCache.getInstance().getTypeface(this.context, AdLayoutConstants.FONT_REGULAR);
+        this.lightTypeface = FontCache.getInstance().getTypeface(this.context, AdLayoutConstants.FONT_LIGHT);
+
+        // The theme must be set up before the ColorCache is created and before buildButtonLayout
+        // reads colors from it.
+        AdUtils.getInstance().initTheme(this.context);
+        this.themeCache = new ColorCache(this.context);
+
+        this.adListener = adListener;
+
+        screenWidth = getResources().getDisplayMetrics().widthPixels;
+        screenHeight = getResources().getDisplayMetrics().heightPixels;
+
+        // The badge is optional. If the drawable can't be loaded it stays null and
+        // addBadgeIfNeeded skips it.
+        try {
+            this.adBadgeDrawable = ResourcesCompat.getDrawable(getResources(), R.drawable.adbadge, null);
+        }
+        catch (Exception e) {
+        }
+
+        // Button labels must be loaded before buildViews, because buildButtonLayout reads them.
+        this.loadLocalizedStrings();
+
+        // applyResizedLayout rewrites layout params of views made here, so it must run after
+        // buildViews.
+        this.buildViews();
+        int rotation = AdUtils.getRotation(this.context);
+        // Side-by-side layout for the two landscape orientations
+        if(rotation == 0 || rotation == 8){
+            this.applyResizedLayout();
+        }
+
+    }
+
+
+    /**
+     * Builds the ad badge pinned to the top-right corner with a 10dp margin on all sides. On large
+     * screens its box is 1.5 times larger.
+     */
+    private void buildBadgeLayout() {
+
+        badgeContainer = new RelativeLayout(this.context);
+        LayoutParams badgeContainerParams;
+
+        int badgeSize = AdUtils.dpToPx(AdLayoutConstants.BADGE_WIDTH, this.context);
+        int badgeBottomPadding = AdUtils.dpToPx(AdLayoutConstants.BADGE_HEIGHT, this.context);
+
+        if (largeScreen) {
+            // Multiplying an int by a float truncates. For example, 45px becomes 67px, not 67.5.
+            badgeSize *= 1.5f;
+            badgeBottomPadding *= 1.5f;
+        }
+        badgeContainerParams = new LayoutParams(badgeSize, badgeBottomPadding);
+
+        LayoutParams badgeViewParams = new LayoutParams(LayoutParams.WRAP_CONTENT,
+                LayoutParams.WRAP_CONTENT);
+
+        badgeViewParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        badgeContainerParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        badgeContainerParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+
+        int spacing = AdUtils.dpToPx(10, this.context);
+        badgeContainerParams.setMargins(spacing, spacing, spacing, spacing);
+
+        badgeContainer.setLayoutParams(badgeContainerParams);
+
+        badgeView = new AdImageView(this.context);
+        badgeView.setImageDrawable(this.adBadgeDrawable);
+        badgeView.setLayoutParams(badgeViewParams);
+        badgeContainer.addView(badgeView);
+    }
+
+
+    /**
+     * Builds the column pinned to the bottom: the CTA headline, the primary button (reports a
+     * click) and the secondary button (reports a close). Takes the next view id, which the text
+     * container and the landscape layout use to place views around it.
+     */
+    private LinearLayout buildButtonLayout() {
+
+        LinearLayout layout = new LinearLayout(this.context);
+        LayoutParams btnContainerParams;
+
+
+        int topButtonMargin = AdUtils.dpToPx(AdLayoutConstants.BOTTON_TOP_MARGIN,this.context);
+        int horizontalMargin = AdUtils.dpToPx(AdLayoutConstants.HORIZONTAL_MARGIN,this.context);
+        int textSize = AdLayoutConstants.BUTTON_TEXT_SIZE;
+        int primaryButtonHeight = AdUtils.dpToPx(38,this.context);
+        int buttonCornerRadius = AdUtils.dpToPx(AdLayoutConstants.BUTTON_CORNER_RADIUS,this.context);
+
+        if (largeScreen) {
+            topButtonMargin = AdUtils.dpToPx(AdLayoutConstants.BOTTON_TOP_MARGIN_LARGE,this.context);
+            horizontalMargin *= 1.5f;
+            textSize = AdLayoutConstants.BUTTON_TEXT_SIZE_LARGE;
+            primaryButtonHeight *= 1.5f;
+            buttonCornerRadius *= 1.5f;
+        }
+
+        layout.setOrientation(LinearLayout.VERTICAL);
+        layout.setId(nextViewId++);
+        layout.setPadding(horizontalMargin, 0, horizontalMargin, AdUtils.dpToPx(23,this.context));
+
+
+        btnContainerParams = new LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+
+        btnContainerParams.addRule(ALIGN_PARENT_BOTTOM);
+
+        layout.setLayoutParams(btnContainerParams);
+
+        headlineView = new TextView(this.context);
+        headlineView.setGravity(Gravity.CENTER_HORIZONTAL);
+        headlineView.setText(response.getCtaText());
+        headlineView.setTypeface(boldTypeface);
+        headlineView.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
+        headlineView.setSingleLine(true);
+        headlineView.setTextColor(Color.BLACK);
+        // Half the top margin goes under the headline, so the gap above the button is 1.5 times
+        // that margin in total.
+        headlineView.setPadding(0,0,0,topButtonMargin/2);
+        layout.addView(headlineView);
+
+        clickButton = new Button(this.context);
+        clickButton.setText(primaryButtonText);
+        // Removing the transformation method stops the platform's default all-caps button text.
+        clickButton.setTransformationMethod(null);
+        clickButton.setTextColor(Color.WHITE);
+
+        LinearLayout.LayoutParams primaryButtonParams = new LinearLayout.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, primaryButtonHeight);
+
+        primaryButtonParams.setMargins(0,topButtonMargin,0, topButtonMargin);
+        clickButton.setLayoutParams(primaryButtonParams);
+        clickButton.setTypeface(regularTypeface);
+        clickButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
+
+        clickButton.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                notifyAdClicked();
+            }
+        });
+
+
+
+        // A result of -1 means no color is cached for this ad id. Opaque white is also -1 as an
+        // int, so a cached white is treated as missing.
+        int buttonColor = themeCache.getColor(response.getAdId());
+
+        if (buttonColor == -1) {
+            buttonColor = Color.parseColor("#ff0097");
+
+            // The color taken from the icon is cached per ad id, so the next view for the same ad
+            // skips the extraction. If the icon is recycled, the fixed pink color is used and
+            // nothing is cached.
+            if ((icon != null) && !icon.isRecycled()) {
+                float[] hsv = AdUtils.getInstance().extractHsvColor(icon);
+                buttonColor = Color.HSVToColor(hsv);
+                themeCache.putColor(buttonColor, response.getAdId());
+            }
+        }
+
+        final int sdk = android.os.Build.VERSION.SDK_INT;
+        // setBackground exists only from API 16 (Jelly Bean), so older devices use the deprecated
+        // setBackgroundDrawable.
+        if(sdk >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
+            clickButton.setBackground(AdUtils.createButtonBackground(buttonColor, buttonCornerRadius));
+        } else {
+            clickButton.setBackgroundDrawable(AdUtils.createButtonBackground(buttonColor, buttonCornerRadius));
+        }
+
+        secondaryButton = new Button(this.context);
+
+        LinearLayout.LayoutParams secondaryButtonParams = new LinearLayout.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, primaryButtonHeight);
+
+        secondaryButtonParams.setMargins(0,0,0, AdUtils.dpToPx(10,this.context));
+
+        secondaryButton.setLayoutParams(secondaryButtonParams);
+        secondaryButton.setText(secondaryButtonText);
+        secondaryButton.setTextColor(Color.BLACK);
+        secondaryButton.setTypeface(regularTypeface);
+        secondaryButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
+        secondaryButton.setTransformationMethod(null);
+
+        secondaryButton.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                notifyAdClosed();
+            }
+        });
+
+        if(sdk >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
+            secondaryButton.setBackground(AdUtils.createDefaultBackground(buttonCornerRadius));
+        } else {
+            secondaryButton.setBackgroundDrawable(AdUtils.createDefaultBackground(buttonCornerRadius));
+        }
+
+        layout.addView(clickButton);
+        layout.addView(secondaryButton);
+
+        return layout;
+    }
+
+
+    /**
+     * The screenshot view spans the full width at a 16:9 height. For example, a 1080px wide screen
+     * gives a height of 0.5625 × 1080 = 607px. It also sets screenshotHeight, which
+     * createIconLayout needs, so it must run first.
+     */
+    private AdImageView createScreenshotView() {
+
+        screenWidth = getResources().getDisplayMetrics().widthPixels;
+        screenHeight = getResources().getDisplayMetrics().heightPixels;
+        screenshotHeight =  (int) (0.5625f * screenWidth);
+
+        screenshotView = new AdImageView(this.context);
+        screenshotView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                screenshotHeight));
+
+        screenshotView.setScaleType(ImageView.ScaleType.FIT_XY);
+
+        if ((this.screenshot != null) && !this.screenshot.isRecycled()) {
+            screenshotView.setImageBitmap(this.screenshot);
+        }
+        screenshotView.setId(nextViewId++);
+        return screenshotView;
+    }
+
+    /**
+     * The icon is centred and placed 10dp below the screenshot's bottom edge, since
+     * screenshotHeight is part of its top margin. It takes the next view id, which the text
+     * container uses for its BELOW rule.
+     */
+    private View createIconLayout() {
+
+        iconSize =  AdUtils.dpToPx(AdLayoutConstants.ICON_SIZE,this.context);
+
+        if (largeScreen) {
+            iconSize = AdUtils.dpToPx(AdLayoutConstants.ICON_SIZE_LARGE,this.context);
+        }
+
+        iconContainer = new RelativeLayout(this.context);
+        iconContainer.setId(nextViewId++);
+
+        LayoutParams layoutParams = new LayoutParams(iconSize, iconSize);
+
+        layoutParams.setMargins(0,screenshotHeight + AdUtils.dpToPx(10,this.context),0,0);
+        layoutParams.addRule(ALIGN_PARENT_TOP);
+        layoutParams.addRule(CENTER_HORIZONTAL);
+
+        iconContainer.setLayoutParams(layoutParams);
+
+
+        AdImageView iconView = new AdImageView(this.context);
+        iconView.setScaleType(ImageView.ScaleType.FIT_XY);
+        if ((this.icon != null) && !this.icon.isRecycled()) {
+            iconView.setImageBitmap(this.icon);
+        }
+        iconView.setBackgroundColor(Color.TRANSPARENT);
+        iconView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
+
+
+        iconContainer.addView(iconView);
+
+        return iconContainer;
+    }
+
+    /**
+     * The text area fills the space between the icon and the button layout, so both must already
+     * exist and have ids. With a video, an extra margin of the icon height plus 10dp is added at
+     * the top.
+     */
+    private RelativeLayout createTextLayout() {
+        LayoutParams textContainerParams;
+
+        RelativeLayout layout = new RelativeLayout(this.context);
+
+        textContainerParams =
+                new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+        textContainerParams.addRule(ABOVE, buttonLayout.getId());
+        textContainerParams.addRule(BELOW, iconContainer.getId());
+        textContainerParams.addRule(CENTER_HORIZONTAL);
+
+        // The top margin is iconSize + 10dp. For example, with a 60dp icon the margin is 70dp.
+        if (response.hasVideoUrls()) {
+            textContainerParams.setMargins(0, iconSize + AdUtils.dpToPx(10,this.context),0, 0);
+        }
+
+        layout.setLayoutParams(textContainerParams);
+
+        layout.addView(createTitleDescriptionLayout());
+        layout.setId(nextViewId++);
+        return layout;
+    }
+
+    private LinearLayout createTitleDescriptionLayout(){
+        int titleBottomPadding = AdUtils.dpToPx(AdLayoutConstants.TITLE_BOTTOM_PADDING,this.context);
+        int titleTextSize = AdLayoutConstants.TITLE_TEXT_SIZE;
+        int descriptionTextSize = AdLayoutConstants.DESCRIPTION_TEXT_SIZE;
+        int horizontalPadding = AdUtils.dpToPx(10,this.context);
+
+        if (largeScreen) {
+            titleBottomPadding = AdUtils.dpToPx(AdLayoutConstants.TITLE_BOTTOM_PADDING_LARGE,this.context);
+            titleTextSize = AdLayoutConstants.TITLE_TEXT_SIZE_LARGE;
+            descriptionTextSize = AdLayoutConstants.DESCRIPTION_TEXT_SIZE_LARGE;
+            horizontalPadding *= 1.5f;
+        }
+
+        textLayout = new LinearLayout(this.context);
+        textLayout.setOrientation(LinearLayout.VERTICAL);
+        textLayout.setGravity(Gravity.CENTER);
+
+        RelativeLayout.LayoutParams textLayoutParams =
+                new RelativeLayout.LayoutParams(
+                        RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+
+        textLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+        textLayout.setLayoutParams(textLayoutParams);
+
+        titleView = new TextView(this.context);
+        if (response.getTitle() != null) {
+            titleView.setText(response.getTitle());
+        }
+
+        LayoutParams titleViewParams =
+                new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+
+        titleView.setLayoutParams(titleViewParams);
+        titleView.setPadding(0,0,0,titleBottomPadding);
+        titleView.setGravity(Gravity.CENTER_HORIZONTAL);
+        titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, titleTextSize);
+        titleView.setSingleLine(true);
+        titleView.setEllipsize(TextUtils.TruncateAt.END);
+        titleView.setTextColor(Color.BLACK);
+        titleView.setTypeface(regularTypeface);
+
+        TextView descriptionView = new TextView(this.context);
+
+        if (response.getDescription() != null) {
+            descriptionView.setText(response.getDescription());
+        }
+
+        LayoutParams descriptionViewParams =
+                new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        descriptionViewParams.addRule(ALIGN_PARENT_BOTTOM);
+        descriptionView.setGravity(Gravity.CENTER_HORIZONTAL);
+        descriptionView.setTextSize(TypedValue.COMPLEX_UNIT_SP,descriptionTextSize);
+        descriptionView.setMaxLines(2);
+        descriptionView.setLayoutParams(descriptionViewParams);
+        descriptionView.setEllipsize(TextUtils.TruncateAt.END);
+        descriptionView.setTextColor(Color.BLACK);
+        descriptionView.setTypeface(lightTypeface);
+
+        textLayout.addView(titleView);
+        textLayout.addView(descriptionView);
+        textLayout.setPadding(horizontalPadding,0,horizontalPadding, 0);
+
+        return textLayout;
+    }
+
+
+    /**
+     * Returns null when the ad has no video, and callers must check for that. Otherwise it places
+     * the first video URL's background over the screenshot area at the same 16:9 height.
+     */
+    private RelativeLayout createBackgroundLayout() {
+
+        if (!response.hasVideoUrls()) {
+            return null;
+        }
+        screenWidth = getResources().getDisplayMetrics().widthPixels;
+        screenHeight = getResources().getDisplayMetrics().heightPixels;
+        screenshotHeight =  (int) (0.5625f * screenWidth);
+
+        RelativeLayout layout = new RelativeLayout(this.context);
+
+        LayoutParams backgroundLayoutParams =
+                new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, screenshotHeight);
+
+        backgroundLayoutParams.addRule(ALIGN_PARENT_TOP);
+        layout.setLayoutParams(backgroundLayoutParams);
+
+        View backgroundImageView =
+                AdUtils.createBackgroundImage(this.context,
+                        response.getVideoUrls()[0],
+                        response.getRatingStars(), this.screenshot);
+        layout.addView(backgroundImageView);
+
+        return layout;
+    }
+
+    private void addBadgeIfNeeded() {
+        if (this.adBadgeDrawable != null) {
+            buildBadgeLayout();
+            bottomContainer.addView(badgeContainer);
+        }
+    }
+
+    /* Adds all the views in the proper order */
+    private void buildViews() {
+        screenshotView = createScreenshotView();
+        backgroundLayout = createBackgroundLayout();
+
+        bottomContainer = new RelativeLayout(this.context);
+        bottomContainer.setBackgroundColor(Color.WHITE);
+        LayoutParams bottomContainerParams =
+                new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        bottomContainerParams.addRule(RelativeLayout.BELOW, screenshotView.getId());
+        bottomContainer.setLayoutParams(bottomContainerParams);
+
+        addView(screenshotView);
+
+        if (backgroundLayout != null) {
+            addView(backgroundLayout);
+        }
+
+        addView(bottomContainer);
+        addView(createIconLayout());
+
+        buttonLayout = buildButtonLayout();
+        bottomContainer.addView(buttonLayout);
+
+        textContainer = createTextLayout();
+        bottomContainer.addView(textContainer);
+
+        // The badge is added last, so it draws above the text and buttons.
+        addBadgeIfNeeded();
+    }
+
+    /**
+     * The lookup uses only the language code of the default locale, for example "fr". Any language
+     * without an entry, or a null table, falls back to the default texts.
+     */
+    private void loadLocalizedStrings(){
+        language = Locale.getDefault().getLanguage();
+        if(AdUtils.localizedStrings != null && AdUtils.localizedStrings.get(language) != null){
+            AdUtils.localizedStrings.get(language).getLanguage();
+            primaryButtonText = AdUtils.localizedStrings.get(language).getPrimaryText();
+            secondaryButtonText = AdUtils.localizedStrings.get(language).getSecondaryText();
+        }
+        else{
+            String defaultLanguage = AdLayoutConstants.DEFAULT_LANGUAGE;
+            primaryButtonText = AdLayoutConstants.DEFAULT_PRIMARY_TEXT;
+            secondaryButtonText = AdLayoutConstants.DEFAULT_SECONDARY_TEXT;
+        }
+    }
+
+
+    /**
+     * Landscape layout: the bottom container becomes a band of BOTTOM_HEIGHT at the bottom. The
+     * screenshot takes the rest of the height. The text sits on the left with a width of iconSize
+     * + TEXT_OFFSET, and the buttons fill to the right of it.
+     */
+    private void applyResizedLayout() {
+        screenHeight = getResources().getDisplayMetrics().heightPixels;
+        screenWidth = getResources().getDisplayMetrics().widthPixels;
+
+        int bottomHeight = AdUtils.dpToPx(AdLayoutConstants.BOTTOM_HEIGHT,this.context);
+        int textMargin = AdUtils.dpToPx(AdLayoutConstants.TEXT_OFFSET,this.context);
+        int iconMargin = AdUtils.dpToPx(AdLayoutConstants.ICON_LEFT_MARGIN,this.context);
+
+        if (largeScreen) {
+            bottomHeight *= 1.5f;
+            textMargin *= 1.5f;
+            iconMargin *= 1.5f;
+        }
+
+        int textWidth = textMargin + iconSize;
+        LayoutParams buttonParams = (LayoutParams) buttonLayout.getLayoutParams();
+        buttonParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
+        buttonParams.addRule(ALIGN_PARENT_RIGHT);
+        buttonParams.addRule(RIGHT_OF, textContainer.getId());
+        buttonLayout.setPadding(0,buttonLayout.getPaddingTop(), AdUtils.dpToPx(AdLayoutConstants.HORIZONTAL_MARGIN,this.context), buttonLayout.getPaddingBottom());
+        buttonLayout.requestLayout();
+
+        textContainer.getLayoutParams().width = textWidth;
+        ((LayoutParams) textContainer.getLayoutParams()).addRule(ALIGN_PARENT_LEFT);
+        ((LayoutParams) textContainer.getLayoutParams()).addRule(ALIGN_PARENT_BOTTOM);
+
+        ((LayoutParams) textContainer.getLayoutParams()).setMargins(0,0,0,0);
+
+        titleView.setPadding(titleView.getPaddingLeft(),titleView.getPaddingTop(),titleView.getPaddingRight(),AdUtils.dpToPx(AdLayoutConstants.TITLE_BOTTOM_PADDING,this.context));
+
+
+        screenshotView.getLayoutParams().height = screenHeight -  bottomHeight;
+        screenshotView.setScaleType(ImageView.ScaleType.FIT_XY);
+
+        LayoutParams bottomParams = (LayoutParams) bottomContainer.getLayoutParams();
+        bottomParams.height = bottomHeight;
+        bottomParams.addRule(ALIGN_PARENT_BOTTOM);
+        // An anchor of 0 clears the BELOW rule set in buildViews. Otherwise it would clash with
+        // ALIGN_PARENT_BOTTOM.
+        bottomParams.addRule(BELOW, 0);
+        bottomContainer.setLayoutParams(bottomParams);
+
+        LayoutParams iconContainerParams = (LayoutParams) iconContainer.getLayoutParams();
+        iconContainerParams.addRule(ALIGN_PARENT_LEFT);
+        // The top margin centres the icon on the line between screenshot and band. For example,
+        // with a 1080px screen height, a 200px band and a 120px icon, the margin is 880 - 60 =
+        // 820.
+        iconContainerParams.setMargins(iconMargin, (screenHeight - bottomHeight) - (iconSize / 2),0,0);
+        iconContainer.setLayoutParams(iconContainerParams);
+
+        /* Resize the video background to match the screenshot */
+        if (backgroundLayout != null) {
+            backgroundLayout.getLayoutParams().height = screenHeight -  bottomHeight;
+            backgroundLayout.requestLayout();
+        }
+
+
+    }
+
+    public void notifyAdClicked() {
+        if (adListener != null) {
+            adListener.onAdClicked();
+        }
+    }
+
+    public void notifyAdClosed() {
+        if (adListener != null) {
+            adListener.onAdClosed();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        // Only bitmaps supplied by the caller are recycled here. The bundled defaults are left
+        // alone.
+        if ((icon != null) && !icon.isRecycled() && !defaultIconUsed) {
+            icon.recycle();
+        }
+
+        if ((screenshot != null) && !screenshot.isRecycled() && !defaultScreenshotUsed) {
+            screenshot.recycle();
+        }
+        super.onDetachedFromWindow();
+    }
+}

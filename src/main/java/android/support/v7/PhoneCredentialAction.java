@@ -1,0 +1,21 @@
+package android.support.v7;
+
+import com.google.firebase.auth.PhoneAuthCredential;
+
+/**
+ * Callback holding one phone credential; the request argument is not kept.
+ */
+final class PhoneCredentialAction implements AuthCallback {
+    private final PhoneAuthCredential credential;
+
+    PhoneCredentialAction(AuthRequest request, PhoneAuthCredential credential) {
+        super();
+        this.credential = credential;
+    }
+
+    @Override
+    public final void execute(com.google.firebase.auth.d listener, Object... args) {
+        // Hands the stored credential to the listener, ignoring any extra arguments.
+        listener.c(this.credential);
+    }
+}

@@ -1,0 +1,46 @@
+package android.support.v7;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.View;
+import android.widget.FrameLayout;
+
+public class ScreenUtils {
+
+    /**
+     * Uses the decor height when the context yields a decor FrameLayout, otherwise the measured
+     * height of fakeView. Dimens.heightOffset is subtracted in both cases.
+     */
+    public static int getUsableHeight(Context mContext,View fakeView) {
+        int[] decorSize = getDecorSize(mContext);
+        int screenHeight = decorSize!=null?decorSize[1]:fakeView.getMeasuredHeight();
+        return screenHeight - Dimens.heightOffset;
+    }
+
+    public static FrameLayout getDecorFrameLayout(Context context)
+    {
+        View decorView = getDecorView2(context);
+        if(decorView instanceof FrameLayout)
+        {
+            FrameLayout decorFrameLayout = (FrameLayout) decorView;
+            return decorFrameLayout;
+        }
+        return null;
+    }
+
+    public static int[] getDecorSize(Context context)
+    {
+        FrameLayout decorFrameLayout = getDecorFrameLayout(context);
+        if(decorFrameLayout!=null)
+        {
+            return new int[]{decorFrameLayout.getWidth(), decorFrameLayout.getHeight()};
+        }
+        return null;
+    }
+
+    public static View getDecorView2(Context module)
+    {
+        // The context must be an Activity; any other context throws ClassCastException.
+        return ((Activity) module).getWindow().getDecorView();
+    }
+}

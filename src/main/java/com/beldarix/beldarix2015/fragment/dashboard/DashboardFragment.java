@@ -1,0 +1,645 @@
+package com.beldarix.beldarix2015.fragment.dashboard;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.support.v7.ah;
+import android.support.v7.bh;
+import android.support.v7.dk;
+import android.support.v7.ek;
+import android.support.v7.fh;
+import android.support.v7.gg;
+import android.support.v7.gh;
+import android.support.v7.gl;
+import android.support.v7.hh;
+import android.support.v7.hk;
+import android.support.v7.hl;
+import android.support.v7.ih;
+import android.support.v7.li;
+import android.support.v7.nf;
+import android.support.v7.ti;
+import android.support.v7.ui;
+import android.support.v7.vg;
+import android.support.v7.vy;
+import android.support.v7.wf;
+import android.support.v7.wg;
+import android.support.v7.xg;
+import android.support.v7.xy;
+import android.support.v7.yg;
+import android.support.v7.zf;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.CompoundButton;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.cardview.widget.CardView;
+import androidx.core.widget.NestedScrollView;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.PagerSnapHelper;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.SnapHelper;
+
+import com.beldarix.beldarix2015.activity.BeldaRixHome;
+import com.beldarix.beldarix2015.service.Analytics;
+import com.beldarix.beldarix2015.util.AdManager;
+import com.beldarix.beldarix2015.view.CustomSpinner;
+import com.beldarix.beldarix2015.view.SpanningLinearLayoutManager;
+import com.beldarix.nations.R;
+import com.google.android.material.appbar.AppBarLayout;
+import com.google.android.material.button.MaterialButton;
+import com.google.android.material.switchmaterial.SwitchMaterial;
+
+import java.util.ArrayList;
+import java.util.Observable;
+import java.util.Observer;
+import java.util.Vector;
+
+/**
+ * Main dashboard. It observes several shared models and rebuilds the team spinner, the menus, the
+ * promo, RSS and contest panels when any of them notify.
+ */
+public class DashboardFragment extends Fragment implements Observer {
+
+    public static final String APP_PREFS = "app_prefs";
+    public static final String DASH_PREFS = "dash_prefs";
+    public static final String SELECTED_COMP = "selectedComp";
+    public static final String SHOW_INVITA = "showInvita";
+    public static final String SHOW_FLOATING_CONCORSO = "showFloatingConcorso";
+    public static final String ID_LEGA_CONCORSO = "ID_LegaConcorso";
+    public static final String MOSTRA_REGOLAMENTO_CONCORSO = "mostraRegolamentoConcorso";
+
+    /**
+     * Order here is the display order of the league menu; populateMenu keeps only the items ih.c
+     * allows for the selected team.
+     */
+    private static ih.b[] leagueMenuItems = new ih.b[]{
+            ih.b.AREA_MERCATO,
+            ih.b.INVIO_FORM,
+            ih.b.GIOCHI,
+            ih.b.FANTABALLOTTAGGI,
+            ih.b.CHAT_LEGA,
+            ih.b.CLASSIFICHE,
+            ih.b.ROSE,
+            ih.b.FORM_IN_CAMPO,
+            ih.b.GESTIONE_LEGA
+    };
+
+    private static ih.b[] seriesAMenuItems = new ih.b[]{
+            ih.b.PROB_FORM,
+            ih.b.VOTI_LIVE,
+            ih.b.VOTI_UFFICIALI
+    };
+
+    private BeldaRixHome activity;
+
+    private CustomSpinner teamSpinner;
+    private gg teamAdapter;
+    private long lastSelectedTeamId;
+
+    private RecyclerView leagueMenuRecycler;
+    private nf leagueMenuAdapter;
+
+    private RecyclerView seriesAMenuRecycler;
+    private nf seriesAMenuAdapter;
+
+    private RecyclerView rssCarousel;
+    private wf rssAdapter;
+
+    private TextView promoNew;
+    private TextView promoText;
+    private RelativeLayout promoPanel;
+    private CardView promoCard;
+
+    private MaterialButton rssAllButton;
+    private MaterialButton rssFilterButton;
+
+    private MaterialButton convertiLegaButton;
+
+    private RelativeLayout invitaAllaLegaPanel;
+    private MaterialButton invitaAllaLegaButton;
+    private MaterialButton invitaAllaLegaCloseButton;
+    private boolean showInvita;
+
+    private FrameLayout ficContainer;
+
+    private RelativeLayout floatingConcorso;
+    private long concorsoLeagueId;
+    private boolean showFloatingConcorso;
+
+    private LinearLayout concorsoPanel;
+    private SwitchMaterial regolamentoSwitch;
+    private LinearLayout regolamentoPremiPanel;
+
+    private MaterialButton regoleLegaButton;
+    private MaterialButton regolamentoLegaButton;
+
+    private LinearLayout invitiPanel;
+    private TextView invitiCount;
+    private MaterialButton invitaLegaButton;
+    private boolean mostraRegolamento;
+
+    /**
+     * Rebuilds the adapter from scratch each time, so the shown items always match the current
+     * selected team. A null adapter, before the view exists, is skipped.
+     */
+    private static void populateMenu(nf menuAdapter, ih.b[] menuItems) {
+        if (menuAdapter == null) {
+            return;
+        }
+        ArrayList<gl> items = new ArrayList<>();
+        hk selectedTeam = ah.b().a_4;
+        for (ih.b menuItem : menuItems) {
+            if (ih.c(menuItem, selectedTeam)) {
+                gl model = new gl();
+                model.k(menuItem);
+                model.j(ih.b(menuItem, selectedTeam));
+                // Only the GESTIONE_LEGA item gets the flag set through model.i.
+                model.i(menuItem == ih.b.GESTIONE_LEGA);
+                items.add(model);
+            }
+        }
+        menuAdapter.f(items);
+        menuAdapter.notifyDataSetChanged();
+    }
+
+    private void updatePromo() {
+        if (ah.b().c != null) {
+            promoPanel.setVisibility(View.VISIBLE);
+            promoText.setText(ah.b().c.a);
+            promoNew.setVisibility(ah.b().c.c ? View.VISIBLE : View.INVISIBLE);
+            promoCard.setOnClickListener(new View.OnClickListener() {
+                public void onClick(View view) {
+                    activity.openNotice(ah.b().c.b);
+                }
+            });
+        } else {
+            promoPanel.setVisibility(View.GONE);
+        }
+    }
+
+    private void refreshTeamSpinner() {
+        final int teamCount;
+
+        // update() may call this while no view exists; teamSpinner and teamAdapter would then not
+        // reflect anything visible.
+        if (getView() == null) {
+            return;
+        }
+        ah.c(activity);
+        teamAdapter.e(vg.h().a, xg.b().c);
+        teamCount = teamAdapter.b().size();
+        if (teamSpinner != null) {
+            teamSpinner.setAdapter(teamAdapter);
+            if (teamCount > 1) {
+                // The selection is posted so it runs after the spinner has taken the new adapter.
+                // An id not found in the list falls back to the first team.
+                teamSpinner.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        int selectedSpinnerTeam = teamAdapter.b().indexOf(new hk(ah.b().b));
+                        teamSpinner.setSelection(selectedSpinnerTeam == -1 ? 0 : selectedSpinnerTeam, true);
+                    }
+                });
+            } else {
+                // With one team or none there is no selection to make, so ah.e gets null.
+                ah.e(null);
+            }
+        }
+    }
+
+    public static DashboardFragment newInstance() {
+        return new DashboardFragment();
+    }
+
+    private void loadPreferences() {
+        SharedPreferences prefs = activity.getSharedPreferences(DASH_PREFS, Context.MODE_PRIVATE);
+        this.showInvita = prefs.getBoolean(SHOW_INVITA, true);
+        // The return value is discarded, so SELECTED_COMP is never applied.
+        prefs.getInt(SELECTED_COMP, 0);
+        prefs = activity.getSharedPreferences(APP_PREFS, Context.MODE_PRIVATE);
+        this.concorsoLeagueId = prefs.getLong(ID_LEGA_CONCORSO, 0);
+        // SHOW_FLOATING_CONCORSO is stored as an int; only 1 counts as true.
+        this.showFloatingConcorso = (prefs.getInt(SHOW_FLOATING_CONCORSO, 0) == 1) ? true : false;
+        this.mostraRegolamento = prefs.getBoolean(MOSTRA_REGOLAMENTO_CONCORSO, true);
+    }
+
+    private void showPendingNotices() {
+        if (gh.o(activity).q()) {
+            ih.o(activity);
+        }
+    }
+
+    private void setToolbarTitle() {
+        activity.setFragmentTitle(this, this.getString(io.presage.R.string.app_name), "");
+    }
+
+    private void updateConcorsoPanel(hk selectedTeam) {
+        // Teams where k() is true, and a null team, leave these panels unchanged.
+        if (selectedTeam != null && !selectedTeam.k()) {
+            ek leagueRef = (ek) selectedTeam.d;
+            // A concorsoLeagueId of 0, the default when unset, never shows the contest panel.
+            this.concorsoPanel.setVisibility(concorsoLeagueId > 0 && concorsoLeagueId == leagueRef.a ? View.VISIBLE : View.GONE);
+            this.floatingConcorso.setVisibility(this.showFloatingConcorso && (!vg.j(concorsoLeagueId)) ? View.VISIBLE : View.GONE);
+            if (leagueRef.h == 1) {
+                this.invitiCount.setText(String.valueOf(leagueRef.i));
+                this.invitiPanel.setVisibility(View.VISIBLE);
+            } else {
+                this.invitiPanel.setVisibility(View.GONE);
+            }
+        }
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        try {
+            this.activity = (BeldaRixHome) context;
+        } catch (ClassCastException e) {
+            // The message names an interface, but only the cast to BeldaRixHome is checked.
+            throw new ClassCastException("Activity must implement NavigationDrawerCallbacks.");
+        }
+
+        // Observers are registered on attach and removed in onDetach. Adding or removing a model
+        // must be done in both places, or a detached fragment keeps receiving updates.
+        xg.b().addObserver(this);
+        vg.h().addObserver(this);
+        bh.c().addObserver(this);
+        fh.e().addObserver(this);
+        ah.b().addObserver(this);
+        yg.d();
+        wg.d();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        teamAdapter = new gg(activity, new Vector<>());
+        teamAdapter.f(new zf() {
+            @Override
+            public void a(View view, int pos) {
+                switch (view.getId()) {
+                    case R.id.teamSpinnerPanel:
+                        // With several teams a tap opens the spinner; with one team or none it
+                        // calls hh.h instead.
+                        if (teamAdapter.b().size() > 1) {
+                            teamSpinner.performClick();
+                        } else {
+                            hh.h(activity, null);
+                        }
+
+                        break;
+                    case R.id.spinner_btn_refresh:
+                        refreshLeagues(true);
+
+                        Analytics.EventBuilder b = Analytics.EventBuilder.create(activity);
+                        b.setName("e_listaSquadreUtenteRefresh");
+                        b.log();
+
+                        break;
+
+                    default:
+                }
+            }
+        });
+
+        setHasOptionsMenu(true);
+        // The instance is retained across configuration changes, so fields such as teamAdapter and
+        // lastSelectedTeamId persist; views are re-created in onCreateView.
+        setRetainInstance(true);
+        ah.c(activity);
+        loadPreferences();
+
+        if (!activity.hasNoAds()) {
+            AdManager.showFvAd(activity);
+        }
+    }
+
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        Log.v("VipMainFragment", "onCreateOptionsMenu");
+        menu.clear();
+        setToolbarTitle();
+        super.onCreateOptionsMenu(menu, inflater);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+        View view = inflater.inflate(R.layout.fragment_dashboard, container, false);
+
+        NestedScrollView scrollView = (NestedScrollView) view.findViewById(com.facebook.R.id.scrollView);
+
+        AppBarLayout appBarLayout = (AppBarLayout) view.findViewById(R.id.appbar);
+
+        convertiLegaButton = (MaterialButton) view.findViewById(R.id.converti_lega);
+        convertiLegaButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                li.s(activity);
+            }
+
+        });
+
+        invitaAllaLegaButton = (MaterialButton) view.findViewById(R.id.invita_alla_lega);
+        invitaAllaLegaButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                activity.handleMenuAction(ih.b.INVITA_ALLA_LEGA);
+            }
+
+        });
+
+        invitaAllaLegaCloseButton = (MaterialButton) view.findViewById(R.id.invita_alla_lega_close);
+        invitaAllaLegaCloseButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                hh.f(activity, new xy() {
+                    @Override
+                    public void a(vy result) {
+                        // Preferences are re-read after the dialog, because the dialog may change
+                        // SHOW_INVITA.
+                        loadPreferences();
+                        invitaAllaLegaPanel.setVisibility(showInvita ? View.VISIBLE : View.GONE);
+                    }
+                });
+            }
+
+        });
+        invitaAllaLegaPanel = (RelativeLayout) view.findViewById(R.id.invita_alla_lega_panel);
+
+        teamSpinner = (CustomSpinner) view.findViewById(R.id.teamSpinner);
+        teamSpinner.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                if (event.getAction() == MotionEvent.ACTION_DOWN) {
+                    Analytics.EventBuilder b = Analytics.EventBuilder.create(activity);
+                    b.setName("s_listaSquadreUtente");
+                    b.log();
+                }
+                // Returning false lets the spinner handle the touch normally; the listener only
+                // logs the event.
+                return false;
+            }
+        });
+        teamSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                hk selTeam = (hk) teamAdapter.b().get(position);
+                // Selecting the same team again, including the posted setSelection, does not
+                // repeat the save and the notify.
+                if (selTeam != null && lastSelectedTeamId != selTeam.a) {
+                    lastSelectedTeamId = selTeam.a;
+                    ah.d(activity, selTeam.a);
+                    ah.e(selTeam);
+                }
+            }
+
+            public void onNothingSelected(AdapterView<?> adapter) {
+            }
+
+        });
+
+        leagueMenuAdapter = new nf(this.getActivity(), new ArrayList<>());
+        leagueMenuAdapter.g(new zf() {
+            @Override
+            public void a(View view, int pos) {
+                // Guards against taps that arrive while the list is being replaced.
+                if (leagueMenuAdapter == null || pos < 0 || pos >= leagueMenuAdapter.e().size())
+                    return;
+                gl selectedMenuItem = (gl) leagueMenuAdapter.e().get(pos);
+                if (selectedMenuItem == null) return;
+                activity.handleMenuAction(selectedMenuItem.d());
+            }
+        });
+        leagueMenuRecycler = (RecyclerView) view.findViewById(R.id.dashboard_menu_lega);
+        leagueMenuRecycler.setHasFixedSize(true);
+        leagueMenuRecycler.setAdapter(leagueMenuAdapter);
+        // 3.5 items across leaves a partly visible item at the edge.
+        SpanningLinearLayoutManager layoutManager = new SpanningLinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false, 3.5);
+        leagueMenuRecycler.setLayoutManager(layoutManager);
+
+        ficContainer = (FrameLayout) view.findViewById(R.id.dashboard_fic_cnt);
+
+        seriesAMenuAdapter = new nf(this.getActivity(), new ArrayList<>());
+        seriesAMenuAdapter.g(new zf() {
+            @Override
+            public void a(View view, int pos) {
+                if (seriesAMenuAdapter == null || pos < 0 || pos >= seriesAMenuAdapter.e().size())
+                    return;
+                gl selectedMenuItem = (gl) seriesAMenuAdapter.e().get(pos);
+                if (selectedMenuItem == null) return;
+                activity.handleMenuAction(selectedMenuItem.d());
+            }
+        });
+        seriesAMenuRecycler = (RecyclerView) view.findViewById(R.id.dashboard_menu_seriea);
+        seriesAMenuRecycler.setHasFixedSize(true);
+        seriesAMenuRecycler.setAdapter(seriesAMenuAdapter);
+        layoutManager = new SpanningLinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false, 3.0);
+        seriesAMenuRecycler.setLayoutManager(layoutManager);
+
+        populateMenu(leagueMenuAdapter, leagueMenuItems);
+        populateMenu(seriesAMenuAdapter, seriesAMenuItems);
+
+        hk selectedTeam = ah.b().a_4;
+
+        // Same visibility rules as in update(); both copies must be kept the same.
+        invitaAllaLegaPanel.setVisibility(showInvita && selectedTeam != null && !selectedTeam.k() && selectedTeam.d.a != concorsoLeagueId ? View.VISIBLE : View.GONE);
+        convertiLegaButton.setVisibility(selectedTeam != null && selectedTeam.k() ? View.VISIBLE : View.GONE);
+        ficContainer.setVisibility(selectedTeam != null && selectedTeam.k() ? View.GONE : View.VISIBLE);
+
+        promoPanel = (RelativeLayout) view.findViewById(R.id.promo_panel);
+        promoText = (TextView) view.findViewById(R.id.promo_text);
+        promoNew = (TextView) view.findViewById(R.id.promo_new);
+        promoCard = (CardView) view.findViewById(R.id.promo_card);
+        updatePromo();
+
+        rssAllButton = (MaterialButton) view.findViewById(R.id.rss_all);
+        rssAllButton.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                activity.openFragmentForTab(ti.p(), "leghe");
+            }
+        });
+        // Shows the generic label when the filter equals hl.a(); otherwise shows the label
+        // followed by the filter's name.
+        rssAllButton.setText(bh.c().a.equals(hl.a()) ? getString(R.string.rss_all) : getString(R.string.rss) + " " + bh.c().a.a);
+
+        rssFilterButton = (MaterialButton) view.findViewById(R.id.rss_filter);
+        rssFilterButton.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                hh.i(activity);
+            }
+        });
+
+        rssAdapter = new wf(activity, bh.c().b);
+        rssAdapter.g(new zf() {
+            @Override
+            public void a(View view, int pos) {
+                activity.openFragmentForTab(ui.l(pos), "leghe");
+            }
+        });
+        rssCarousel = (RecyclerView) view.findViewById(R.id.rss_carousel_view);
+        rssCarousel.setHasFixedSize(true);
+        // A cache of 10 views is kept alongside PagerSnapHelper, which snaps the carousel one card
+        // at a time.
+        rssCarousel.setItemViewCacheSize(10);
+        rssCarousel.setAdapter(rssAdapter);
+        layoutManager = new SpanningLinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false, 1.2);
+        rssCarousel.setLayoutManager(layoutManager);
+        SnapHelper snapHelper = new PagerSnapHelper();
+        snapHelper.attachToRecyclerView(rssCarousel);
+
+        concorsoPanel = (LinearLayout) view.findViewById(R.id.concorso_panel);
+
+        regolamentoPremiPanel = (LinearLayout) view.findViewById(R.id.regolamento_premi_panel);
+        regolamentoSwitch = (SwitchMaterial) view.findViewById(R.id.mostra_regolamento_e_premi);
+        regolamentoSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                regolamentoPremiPanel.setVisibility(isChecked ? View.VISIBLE : View.GONE);
+                SharedPreferences prefs = activity.getSharedPreferences(DashboardFragment.APP_PREFS, Context.MODE_PRIVATE);
+                SharedPreferences.Editor editor = prefs.edit();
+                editor.putBoolean(DashboardFragment.MOSTRA_REGOLAMENTO_CONCORSO, isChecked);
+                editor.apply();
+            }
+        });
+        // This is set after the listener is attached, so it also runs the listener, which updates
+        // the panel and writes the same value back.
+        regolamentoSwitch.setChecked(mostraRegolamento);
+
+        regoleLegaButton = (MaterialButton) view.findViewById(R.id.regole_lega_concorso);
+        regoleLegaButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // This assumes a selected team whose league reference is an ek; otherwise the cast
+                // or the dereference throws.
+                dk theLeagueRef = (ek) ah.b().a_4.d;
+                activity.openUrlWithToken("https://app.example/fantacalcio/lega/regolamento/" + theLeagueRef.a, null);
+            }
+
+        });
+
+        regolamentoLegaButton = (MaterialButton) view.findViewById(R.id.regolamento_lega_concorso);
+        regolamentoLegaButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                ek theLeagueRef2 = (ek) ah.b().a_4.d;
+                // The regulation opens only when g is non-null and non-empty.
+                if (theLeagueRef2.g != null && theLeagueRef2.g.length() > 0)
+                    activity.openRegulation(theLeagueRef2.g);
+            }
+
+        });
+
+        invitiPanel = (LinearLayout) view.findViewById(R.id.inviti_panel);
+        invitiCount = (TextView) view.findViewById(R.id.n_inviti);
+        invitaLegaButton = (MaterialButton) view.findViewById(R.id.invita_lega);
+        invitaLegaButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                activity.handleMenuAction(ih.b.INVITA_ALLA_LEGA);
+            }
+        });
+
+        floatingConcorso = (RelativeLayout) view.findViewById(R.id.floating_concorso);
+        floatingConcorso.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                hh.g(activity, null);
+            }
+        });
+        // Called last, because it uses concorsoPanel, floatingConcorso and invitiPanel, which are
+        // looked up just above.
+        updateConcorsoPanel(selectedTeam);
+        return view;
+    }
+
+    @Override
+    public void onDetach() {
+        super.onDetach();
+        xg.b().deleteObserver(this);
+        vg.h().deleteObserver(this);
+        bh.c().deleteObserver(this);
+        fh.e().deleteObserver(this);
+        ah.b().deleteObserver(this);
+        activity = null;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        Analytics.EventBuilder b = Analytics.ScreenBuilder.create(activity);
+        b.setName("s_dashboard");
+        b.log();
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        refreshLeagues(false);
+        showPendingNotices();
+        // Reloads the RSS list with the current filter each time the fragment starts.
+        bh.b(activity, bh.c().a, 0, false);
+    }
+
+    @Override
+    public void update(Observable observable, Object data) {
+        if (observable instanceof vg || observable instanceof xg) {
+            refreshTeamSpinner();
+        }
+
+        if (observable instanceof ah) {
+            // ah notifies with an Integer: 1 means the selected team changed, 0 means the promo
+            // changed. Any other type throws a ClassCastException.
+            Integer integerData = (Integer) data;
+
+            if (integerData.intValue() == 1) {
+                populateMenu(leagueMenuAdapter, leagueMenuItems);
+                hk selectedTeam = ah.b().a_4;
+                updateConcorsoPanel(selectedTeam);
+                invitaAllaLegaPanel.setVisibility(showInvita && selectedTeam != null && !selectedTeam.k() && selectedTeam.d.a != concorsoLeagueId ? View.VISIBLE : View.GONE);
+                convertiLegaButton.setVisibility(selectedTeam != null && selectedTeam.k() ? View.VISIBLE : View.GONE);
+                ficContainer.setVisibility(selectedTeam != null && selectedTeam.k() ? View.GONE : View.VISIBLE);
+            }
+
+            if (integerData.intValue() == 0) {
+                updatePromo();
+            }
+        }
+
+        if (observable instanceof bh) {
+            // bh updates touch the RSS views without checking the view exists, so they must not
+            // arrive before onCreateView.
+            rssAdapter.notifyDataSetChanged();
+            rssCarousel.scrollToPosition(0);
+            rssAllButton.setText(bh.c().a.equals(hl.a()) ? getString(R.string.rss_all) : getString(R.string.rss) + " " + bh.c().a.a);
+        }
+    }
+
+    public void refreshLeagues(boolean forceRefresh) {
+        // When gh.r() is false the team list is cleared rather than fetched. xg.a runs in both
+        // cases.
+        if (gh.o(activity).r()) {
+            vg.f(activity, forceRefresh, true);
+        } else {
+            vg.h().a.clear();
+        }
+        xg.a(activity);
+    }
+}

@@ -1,0 +1,170 @@
+package com.soltebex.sdk.appsfire;
+
+import android.content.Context;
+import android.support.v7.bs0;
+import android.support.v7.fs0;
+import android.support.v7.gs0;
+import android.support.v7.yr0;
+import android.view.ViewGroup;
+
+import com.soltebex.sdk.perf.base.AdContainer;
+import com.soltebex.sdk.perf.request.MNGRequestAdResponse;
+import com.soltebex.sdk.perf.util.MNGAdSize;
+import com.soltebex.sdk.perf.util.TrackingWebView;
+import com.soltebex.sdk.perf.util.AdUtils;
+
+/**
+ * Widget class to wrap a {@link fs0}
+ */
+public class NativeAdWidget {
+
+	private bs0 listener;
+	private fs0 adWidget;
+	private Context context;
+	private MNGSashimiAdDisplayable nativeAd;
+
+	private boolean loadedPending;
+
+	private int height;
+
+	private int width;
+	private TrackingWebView webView;
+
+
+	NativeAdWidget(Context context, MNGSashimiAdDisplayable ad, MNGAdSize size, fs0.b type) {
+		this.context = context;
+		this.nativeAd = ad;
+		// Creating a widget changes the wrapped ad's native ad type to 5, replacing any type set
+		// earlier.
+		this.nativeAd.setNativeAdType(5);
+
+		listener = null;
+		loadedPending = false;
+
+		AdContainer.ViewabilityCallback callback = createViewabilityCallback();
+		
+		adWidget = new gs0(context, callback, ad.getAdResponse());
+		adWidget.setViewType(type == fs0.b.Extended ? yr0.SQUARE : yr0.BANNER);
+		this.width = (int) AdUtils.convertDpToPixel(size.getWidth(), context);
+		this.height = (int) AdUtils.convertDpToPixel(size.getHeight(), context);
+		// A width of -1 is kept as -1 instead of being converted from dp.
+		if(size.getWidth() == -1){
+			this.width = -1;
+		}
+		adWidget.setLayoutParams(new ViewGroup.LayoutParams(this.width, this.height));
+		
+		// Content loads during construction, so the loaded event can fire before the caller has
+		// set a listener.
+		loadAdContent();
+
+	}
+
+	private AdContainer.ViewabilityCallback createViewabilityCallback() {
+		final Context context = this.context;
+		return new AdContainer.ViewabilityCallback() {
+			@Override
+			public void onViewable(com.soltebex.sdk.perf.viewability.MAdvertiseViewability.Tracker viewability) {
+				// When the widget becomes viewable, impression URLs are cleared from the response,
+				// then a tracking web view is built on the ad's handler thread.
+				if (nativeAd != null) {
+					final MNGRequestAdResponse adResponse = nativeAd.getAdResponse();
+					if(adResponse != null){
+						adResponse.clearImpressionUrls();
+						if (viewability != null) {
+							viewability.setTimeout(adResponse.getTimeout());
+						}
+					}
+					nativeAd.getHandler().post(new Runnable() {
+						@Override
+						public void run() {
+							webView = new TrackingWebView(context);
+							webView.loadAdResponse(adResponse);
+						}
+					});
+				}
+			}
+		};
+	}
+
+
+	/**
+	 * A failing destroy still drops the reference, so release can be called more than once.
+	 */
+	private void destroyWebView() {
+		try {
+			if (webView != null) {
+				webView.destroy();
+				webView = null;
+			}
+		} catch (Exception e) {
+			webView = null;
+		}
+	}
+
+
+	private void loadAdContent() {
+
+		try {
+			// The image URLs are null unless the ad finished loading; any failure while filling
+			// the widget is ignored.
+			adWidget.f(nativeAd.getIconUrl(), nativeAd.getScreenshotUrl(), width, height);
+		} catch (Exception e) {}
+
+		adWidget.setEventListener(new fs0.c() {
+			@Override
+			public void b(fs0 adWidget) {
+				if(listener != null){
+					listener.b(NativeAdWidget.this);
+				} else {
+					// The loaded event is remembered here and handed to the listener in
+					// setListener, so it is not lost.
+					loadedPending = true;  // (we may have to wait for the user to implement listener)
+				}
+			}
+			@Override
+			public void a(fs0 adWidget) {
+				if(nativeAd != null) {
+					nativeAd.doClickAction(false);
+				}
+				if(listener != null){
+					listener.e(NativeAdWidget.this);
+				}
+			}
+		});
+	}
+
+
+	/**
+	 * Public method to attach a listener to this widget
+	 * @param listener a widget related {@link bs0}
+	 */
+	public void setListener(bs0 listener){
+		this.listener = listener;
+		if(loadedPending){
+			loadedPending = false;
+			if(listener != null){
+				listener.b(this);
+			}
+		}
+	}
+
+
+	/**
+	 * Call this whenever the Widget related view Lifecycle needs to stop.
+	 */
+	public void release() {
+		if(adWidget != null){
+			adWidget.s();
+		}
+		destroyWebView();
+	}
+
+	/**
+	 * Public method to get the widget that holds the ad, ready to be added to any view
+	 * @return a {@link fs0} that can be added to any view
+	 */
+	public fs0 getWidget() {
+		return adWidget;
+	}
+
+}

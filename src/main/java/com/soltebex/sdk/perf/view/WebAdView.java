@@ -1,0 +1,191 @@
+package com.soltebex.sdk.perf.view;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.os.Build;
+import android.support.v7.au0;
+import android.support.v7.bu0;
+import android.support.v7.ut0;
+import android.support.v7.yt0;
+import android.view.ViewGroup;
+import android.webkit.WebSettings;
+import android.widget.FrameLayout;
+
+import com.soltebex.sdk.perf.request.MNGRequestAdResponse;
+import com.soltebex.sdk.perf.util.AdFormat;
+import com.soltebex.sdk.perf.util.AdUtils;
+
+@SuppressLint("SetJavaScriptEnabled")
+public class WebAdView extends FrameLayout implements AdWebView.ClickHandler {
+
+    private AdWebView webView;
+
+    private MNGRequestAdResponse adResponse;
+
+    private AdEventListener adListener;
+
+    private final au0 adConfig;
+
+    private Boolean interstitial;
+    private Boolean injectHeaders = false;
+
+    public WebAdView(Context currentContext, MNGRequestAdResponse adResponse, au0 adConfig, AdEventListener adListener) {
+        super(currentContext);
+        this.adListener = adListener;
+        this.adConfig = adConfig;
+        this.adResponse = adResponse;
+        this.interstitial = injectHeaders;
+        setupWebView(currentContext, 0, 0);
+    }
+
+    public WebAdView(Context currentContext, MNGRequestAdResponse adResponse, au0 adConfig,
+                     AdEventListener adListener, int width, int height, boolean injectHeaders) {
+        super(currentContext);
+        this.adListener = adListener;
+        this.adConfig = adConfig;
+        this.adResponse = adResponse;
+        this.interstitial = this.injectHeaders;
+        this.injectHeaders = injectHeaders;
+        setupWebView(currentContext, width, height);
+    }
+
+    public WebAdView(Context currentContext, MNGRequestAdResponse adResponse, au0 adConfig,
+            AdEventListener adListener, Boolean interstitial) {
+        super(currentContext);
+        this.adListener = adListener;
+        this.adConfig = adConfig;
+        this.adResponse = adResponse;
+        this.interstitial = interstitial;
+        setupWebView(currentContext, 0, 0);
+    }
+
+    private void loadContent(Context context) {
+
+        try {
+            String content;
+
+            if (this.adResponse.getFormat() != AdFormat.IMAGE && this.adResponse.getContentUrl() != null
+                    && !"".equals(this.adResponse.getContentUrl())) {
+                if (this.adResponse.getClickThroughUrl() == null || this.adResponse.getClickThroughUrl().isEmpty()) {
+                    String url = this.adResponse.getContentUrl();
+                    webView.loadUrl(url);
+                } else {
+                    content = bu0.a().b(
+                            webView,
+                            this.adResponse.getClickThroughUrl(),
+                            yt0.e(context, this.adResponse.getTitle()),
+                            this.adResponse.getBrandUrl(),
+                            this.adResponse.getContentUrl()
+                    );
+                    if (injectHeaders) {
+                        String template = ut0.d(context, this.adResponse.getTemplate());
+                        content = ut0.e(content, template);
+                    }
+                    webView.loadDataWithBaseURL(this.adResponse.getVastUrl(), content, "text/html;charset=utf-8", "UTF-8",
+                            null);
+                }
+            } else {
+                content = bu0.a().b(
+                        webView,
+                        this.adResponse.getContent(),
+                        yt0.e(context, this.adResponse.getTitle()),
+                        this.adResponse.getBrandUrl(),
+                        this.adResponse.getContentUrl()
+                );
+                if (injectHeaders) {
+                    String template = ut0.d(context, this.adResponse.getTemplate());
+                    content = ut0.e(content, template);
+                }
+                webView.loadDataWithBaseURL(this.adResponse.getVastUrl(), content, "text/html;charset=utf-8", "UTF-8",
+                        null);
+            }
+            notifyAdShown();
+        } catch (Throwable e) {
+            notifyAdError("Exception in show content");
+        }
+    }
+
+    private void setupWebView(Context context, int width, int height) {
+        webView = new AdWebView(getContext(), this, adConfig, interstitial);
+        webView.getSettings().setDomStorageEnabled(true);
+        webView.setBackgroundColor(0);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        }
+
+        if (width == 0 && height == 0) {
+            addView(webView, new FrameLayout.LayoutParams(
+                    FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+        } else {
+            addView(webView, new FrameLayout.LayoutParams(width, height));
+        }
+
+        loadContent(context);
+    }
+
+    private void notifyAdClicked() {
+        if (adListener != null) {
+            adListener.onAdClicked();
+        }
+    }
+
+    private void notifyAdError(String error) {
+        if (adListener != null) {
+            adListener.onAdError(error);
+        }
+    }
+
+    private void notifyAdShown() {
+        if (adListener != null) {
+            adListener.onAdLoaded();
+        }
+    }
+
+    private void removeFromParent() {
+        if (getParent() != null && getParent() instanceof ViewGroup) {
+            ViewGroup parentViewGroup = (ViewGroup) getParent();
+            parentViewGroup.removeView(this);
+        }
+    }
+
+    private void unregisterWebView() {
+        try {
+            bu0.a().A(webView);
+        } catch (Exception e) {
+        }
+    }
+
+    public void destroyAd() {
+        if (webView != null) {
+            unregisterWebView();
+            webView.destroy();
+            webView = null;
+        }
+        removeFromParent();
+    }
+
+    @Override
+    public void handleClick(String urlClick) {
+        urlClick = AdUtils.buildClickUrl(urlClick, adResponse.getAdId(),
+                adResponse.getUrlClick(), adResponse.getRequestBuilder(), adResponse.getExtraData());
+
+        if (urlClick != null && !urlClick.isEmpty()) {
+            AdUtils.openClickUrl(urlClick, adResponse.getClickType(), getContext());
+        }
+        notifyAdClicked();
+    }
+
+    public interface AdEventListener {
+
+        public void onAdClosed();
+
+        public void onAdError(String error);
+
+        public void onAdLoaded();
+
+        public void onAdClicked();
+
+        public void onAdShown();
+
+    }
+}
