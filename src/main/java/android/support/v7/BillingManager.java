@@ -165,15 +165,15 @@ public class BillingManager extends Observable {
                 return null;
 
             try {
-                JSONObject json = new JSONObject();
+                org.json.b json = new org.json.b();
                 JSONArray payload = new JSONArray();
 
                 JSONObject jUid = new JSONObject();
-                jUid.put("uid", UserSession.getInstance(activity).user.uid);
+                jUid.put("uid", gh.o(activity).b.a);
                 payload.put(jUid);
 
                 JSONObject jSess = new JSONObject();
-                jSess.put("sessid", UserSession.getInstance(activity).user.sessionId);
+                jSess.put("sessid", gh.o(activity).b.k);
                 payload.put(jSess);
 
                 JSONArray inApps = new JSONArray();
@@ -190,9 +190,9 @@ public class BillingManager extends Observable {
 
                 json.put("payload", payload);
 
-                json.put("signature", AppUtils.hmacSha256Base64(payload.toString(), AppUtils.decodeConstant()));
+                json.put("signature", AppUtils.hmacSha256Base64(payload.toString(), AppUtils.getDecodedConstant()));
 
-                return ServerApi.updatePremium(UserSession.getInstance(activity).user.uid, UserSession.getInstance(activity).user.sessionId, DeviceInfo.getDeviceId(activity), json);
+                return ServerApi.updatePremium(gh.o(activity).b.a, gh.o(activity).b.k, DeviceInfo.getDeviceId(activity), json);
             } catch (JSONException e) {
                 return null;
             }
@@ -204,24 +204,24 @@ public class BillingManager extends Observable {
                 return;
             if (result != null) {
                 if (result.message.length() > 0)
-                    PopupDialogs.DialogBuilders.createSimpleInfoDialog(activity, result.message).show();
+                    hh.t.b(activity, result.message).show();
                 if (result.status == 1) {
                     try {
-                        UserData ud = UserSession.getInstance(activity).user;
+                        UserData ud = gh.o(activity).b;
 
-                        JSONArray insigns = result.data.f("inApps");
-                        ud.inAppKeys = AppUtils.JsonUtils.enabledKeyHashes(insigns, String.valueOf(ud.uid));
+                        org.json.b insigns = result.data.f("inApps");
+                        ud.j = AppUtils.JsonUtils.enabledKeyHashes(insigns, String.valueOf(ud.a));
 
-                        UserSession.getInstance(activity).saveUser(ud);
+                        gh.o(activity).t(ud);
 
                         helper.consumeAsync(purchase, consumeListener);
 
-                    } catch (JSONException e) {
+                    } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
             } else {
-                PopupDialogs.DialogBuilders.createSimpleInfoDialog(activity, activity.getString(R.string.errore_connessione)).show();
+                hh.t.b(activity, activity.getString(R.string.errore_connessione)).show();
             }
         }
     }

@@ -88,7 +88,7 @@ public class CacheHelper extends Observable {
                         if (!force && cacheExpire > System.currentTimeMillis()/1000)
                             return;
 
-                    } catch (JSONException e) {
+                    } catch (Exception e) {
                         // A malformed cache falls through to a network load.
                         e.printStackTrace();
                     }
@@ -96,8 +96,8 @@ public class CacheHelper extends Observable {
             }
 
             giornataLoadTask = new GiornataTask(home,
-                                                UserSession.getInstance(home).user.id ,
-                                                UserSession.getInstance(home).user.key,
+                                                gh.o(home).b.a ,
+                                                gh.o(home).b.k,
                                                 lg.leagueId);
             giornataLoadTask.execute();
         }
@@ -115,9 +115,9 @@ public class CacheHelper extends Observable {
         // The by-round key fixes the competition part at 6 and FixturesTask gets the same 6, so
         // the key it writes back matches this read.
         if(byRound)
-            cache = AppUtils.JsonUtils.readCachedJson(home, "leagues_202021", "fic_" + team.league.leagueId + "_" + team.id + "_" + round.id + "_" + 6 + "_" + byRound);
+            cache = AppUtils.JsonUtils.readCachedJson(home, "leagues_202021", "fic_" + team.league.leagueId + "_" + team.fantasyId + "_" + round.dayId + "_" + 6 + "_" + byRound);
         else
-            cache = AppUtils.JsonUtils.readCachedJson(home, "leagues_202021", "fic_" + team.league.leagueId + "_" + team.id + "_" + giornata.roundId + "_" + giornata.competitionId +"_" + byRound);
+            cache = AppUtils.JsonUtils.readCachedJson(home, "leagues_202021", "fic_" + team.league.leagueId + "_" + team.fantasyId + "_" + giornata.roundId + "_" + giornata.id +"_" + byRound);
 
         // Stays 0 with no cache, asking the server for a full feed.
         long tsLastChange = 0;
@@ -132,10 +132,10 @@ public class CacheHelper extends Observable {
         }
 
         fixtureLoadTask = new FixturesTask(home,
-                UserSession.getInstance(home).user.id ,
-                UserSession.getInstance(home).user.key,
-                (byRound ? round.id : giornata.roundId),
-                (byRound ? 6 : giornata.competitionId),
+                gh.o(home).b.a ,
+                gh.o(home).b.k,
+                (byRound ? round.dayId : giornata.roundId),
+                (byRound ? 6 : giornata.id),
                 team, cache == null, tsLastChange, byRound
         );
 
@@ -176,7 +176,7 @@ public class CacheHelper extends Observable {
                 // front; several of them end up in reverse order because each one is inserted at
                 // 0.
                 Fixture fixture = Fixture.fromJson(ficData.f(keys.next()), getInstance().leagueType);
-                if (fixture.involvesTeam(team.id))
+                if (fixture.involvesTeam(team.fantasyId))
                     // put my matches before al the others
                     getInstance().fixtures.add(0, fixture);
                 else
@@ -213,9 +213,9 @@ public class CacheHelper extends Observable {
                 ListEntry header = new ListEntry(1, round);
                 getInstance().items.add(header);
 
-                // Mixes seconds with milliseconds: startTime and leadTime are scaled by 1000, now
+                // Mixes seconds with milliseconds: timestamp and anteTime are scaled by 1000, now
                 // is already in ms. The last round that passes wins.
-                if (round.startTime*1000L < round.leadTime*1000L + now) {
+                if (round.timestamp*1000L < round.anteTime*1000L + now) {
                     // check if this round is the nearest (in play or last created)
                     getInstance().giornataIndex = index;
                 }
@@ -225,7 +225,7 @@ public class CacheHelper extends Observable {
                 org.json.b competitions = turnObj.f("competizioni");
                 Iterator<String> iter = competitions.k();
                 while (iter.hasNext()) {
-                    CompetitionItem item = CompetitionItem.fromJson((org.json.b) competitions.a(iter.next()), round.id, round.number);
+                    CompetitionItem item = CompetitionItem.fromJson((org.json.b) competitions.a(iter.next()), round.dayId, round.dayNumber);
                     ListEntry comp = new ListEntry(0, item);
                     getInstance().items.add(comp);
                     index++;
@@ -242,7 +242,7 @@ public class CacheHelper extends Observable {
                 if(getInstance().items.get(i).type == 2)
                     break;
                 CompetitionItem item = (CompetitionItem)getInstance().items.get(i).data;
-                item.current = true;
+                item.showIcon = true;
             }
         }
 
@@ -253,7 +253,7 @@ public class CacheHelper extends Observable {
      * Live only after the server time passes the round start and while both result flags are 0.
      */
     public boolean isLiveUpdating(){
-        return giornata != null && TeamsRepository.getInstance().lastUpdateTime > giornata.startTime && resultsFinal == 0 && waitingForResults == 0;
+        return giornata != null && TeamsRepository.getInstance().lastUpdateTime > giornata.timestamp && resultsFinal == 0 && waitingForResults == 0;
     }
 
     public boolean isLiveVotesEnabled(){
@@ -313,17 +313,15 @@ public class CacheHelper extends Observable {
         @Override
         protected ApiResponse doInBackground(String... ids){
             LeagueRef2 league = (LeagueRef2) team.league;
-            return ApiClient.fixtures(leagueId, userKey,
-                    team.league.leagueId + "", team.id + "", roundId + "", giornataId + "", league.settings,
+            return BeldaRixApi.fixtures(leagueId, userKey,
+                    team.league.leagueId + "", team.fantasyId + "", roundId + "", giornataId + "", league.ficApi,
                     forceRefresh, cacheTimestamp);
         }
 
         @Override
         protected void onPreExecute() {
-            if(showProgress)
-                home.showProgressBar();
-            else
-                home.setRefreshing(true);
+            // The blocking progress and the refresh indicator are the same indicator.
+            home.showProgress(true);
         }
 
         @Override
@@ -332,10 +330,7 @@ public class CacheHelper extends Observable {
             if(isCancelled())
                 return;
             if(home != null){
-                if(showProgress)
-                    home.hideProgressBar();
-                else
-                    home.setRefreshing(false);
+                home.showProgress(false);
             }
 
             // Null means no response; the toast is shown only in the blocking-progress case.
@@ -349,7 +344,7 @@ public class CacheHelper extends Observable {
 
             // Status 2 shows no dialog because it leads straight to relogin.
             if(res.message.length() > 0 && res.status != 2){
-                WebNavigator.DialogBuilders.createSimpleInfoDialog(home, res.message).show();
+                hh.t.b(home, res.message).o();
              }
 
             switch (res.status) {
@@ -372,7 +367,7 @@ public class CacheHelper extends Observable {
                         applyFixtures(feed, team);
                         // The last part of the key is the byRound flag, matching the key built in
                         // loadFixtures.
-                        AppUtils.JsonUtils.writeCachedJson(home, "leagues_202021", "fic_" + team.league.leagueId + "_" + team.id + "_" + giornataId + "_" + roundId + "_" + forceRefresh, feed);
+                        AppUtils.JsonUtils.writeCachedJson(home, "leagues_202021", "fic_" + team.league.leagueId + "_" + team.fantasyId + "_" + giornataId + "_" + roundId + "_" + forceRefresh, feed);
                         // Clears a cached standings file for the same league and id, so it is
                         // reloaded next time.
                         AppUtils.deleteCacheFile(home, "leagues_202021", "fclassifica_" + team.league.leagueId + "_" + giornataId);
@@ -407,12 +402,12 @@ public class CacheHelper extends Observable {
 
         @Override
         protected ApiResponse doInBackground(String... ids){
-            return ApiClient.matchdays(leagueId, userKey, giornataId+"");
+            return BeldaRixApi.matchdays(leagueId, userKey, giornataId+"");
         }
 
         @Override
         protected void onPreExecute() {
-            home.showProgressBar();
+            home.showProgress(true);
         }
 
         @Override
@@ -420,7 +415,7 @@ public class CacheHelper extends Observable {
             if(isCancelled())
                 return;
             if(home != null){
-                home.hideProgressBar();
+                home.showProgress(false);
 
                 if(res == null) {
                     Toast.makeText(home, R.string.errore_connessione, Toast.LENGTH_LONG).show();
@@ -428,7 +423,7 @@ public class CacheHelper extends Observable {
                 }
 
                 if(res.message.length() > 0 && res.status != 2){
-                    WebNavigator.DialogBuilders.createSimpleInfoDialog(home, res.message).show();
+                    hh.t.b(home, res.message).o();
                 }
 
                 switch (res.status) {
@@ -478,7 +473,7 @@ public class CacheHelper extends Observable {
 
             json.E(String.valueOf(giornataId), players);
 
-        } catch (JSONException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
         // Stored even if building the JSON failed part way, which can leave an empty object.

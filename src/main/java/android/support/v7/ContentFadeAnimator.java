@@ -6,6 +6,7 @@ import androidx.annotation.FloatRange;
 import androidx.annotation.NonNull;
 import androidx.annotation.RestrictTo;
 
+import com.stepstone.stepper.ContentFader;
 import com.stepstone.stepper.R;
 import com.stepstone.stepper.StepperLayout;
 

@@ -90,7 +90,7 @@ public class EditAccountFragment extends Fragment {
                 // The page can finish loading after the fragment is detached, when host has been
                 // set to null.
                 if (host != null) {
-                    host.hideProgressBar();
+                    host.showProgress(false);
                 }
             }
 
@@ -110,7 +110,7 @@ public class EditAccountFragment extends Fragment {
     public void onDestroy() {
         super.onDestroy();
         // Reloads the user so account edits made in the page show up elsewhere in the app.
-        UserSession.fetchUser(this.host);
+        gh.i(this.host);
     }
 
     @Override
@@ -123,7 +123,7 @@ public class EditAccountFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        Analytics.ScreenEvent screen = Analytics.ScreenBuilder.create(host);
+        Analytics.EventBuilder screen = Analytics.ScreenBuilder.create(host);
         screen.setName("s_editAccountAdvanced");
         screen.log();
     }
@@ -136,7 +136,7 @@ public class EditAccountFragment extends Fragment {
 
         // The token is requested on every start, so returning to the screen loads the page again
         // with a new token.
-        UserSession.loadWithProgress(this.host, new JsonResultListener() {
+        gh.g(this.host, new JsonResultListener() {
             @Override
             public void onStart() {
 
@@ -150,7 +150,7 @@ public class EditAccountFragment extends Fragment {
                 // "showContentOnly=1" is sent with it.
                 String URL = "https://app.example/user/?showContentOnly=1&ott=" + ott;
                 self.webView.loadUrl(URL);
-                self.host.showProgressBar(true);
+                self.host.showProgress(true);
             }
 
             @Override

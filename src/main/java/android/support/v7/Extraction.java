@@ -424,7 +424,7 @@ public class Extraction {
         return this.cons;
     }
 
-    public Pair<Integer, Integer> getPosMain() {
+    public Pair<Integer, Integer> getPosMain() throws JSONException {
         if (this.posMainJson != null && this.posMainJson.length() > 0) {
             b jo = new b(this.posMainJson);
             return new Pair<Integer, Integer>(
@@ -468,7 +468,7 @@ public class Extraction {
     private String posSecondaryJson;
     private String flashJson;
 
-    public b getFlashJson() {
+    public b getFlashJson() throws JSONException {
         if (this.flashJson != null && this.flashJson.length() > 0) {
             return new b(this.flashJson);
         }

@@ -197,7 +197,7 @@ public class FacebookAdapter extends SolteBexAdapter implements MNGNativeObjectL
      */
     private boolean hasValidIds() {
         if (placementId == null || placementId.equals("")) {
-            com.soltebex.util.i.e(TAG, "Verify your ids");
+            com.soltebex.util.MNGLogger.error(TAG, "Verify your ids");
             return false;
         }
         return true;

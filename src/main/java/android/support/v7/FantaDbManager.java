@@ -546,7 +546,7 @@ public class FantaDbManager
 	{
 		String qRet = "";
 		
-		if (filter != "")
+		if (filter != null && filter.length() > 0)
 			qRet = " AND nome LIKE \"%" + (filter == null ? null : filter.replace("\"", "\"\"")) + "%\"";
 		
 		return qRet;
@@ -560,9 +560,9 @@ public class FantaDbManager
 		int year = filter.getYear();
 		int statsType = filter.getStatsType();
 		int round1=0, round2=0, round3=0;
-		round1 = (filter.getRounds() & 1) == 1 ? 1 : 0;
-		round2 = (filter.getRounds() & 2) == 2 ? 1 : 0;
-		round3 = (filter.getRounds() & 4) == 4 ? 1 : 0;
+		round1 = (filter.getNewspaper() & 1) == 1 ? 1 : 0;
+		round2 = (filter.getNewspaper() & 2) == 2 ? 1 : 0;
+		round3 = (filter.getNewspaper() & 4) == 4 ? 1 : 0;
 		boolean round12 = round1 == 1 && round2 == 1 && round3 == 0;
 		boolean round13 = round1 == 1 && round3 == 1 && round2 == 0;
 		boolean round23 = round2 == 1 && round3 == 1 && round1 == 0;
@@ -698,10 +698,10 @@ public class FantaDbManager
 		SQLiteDatabase db = dbHelper.getReadableDatabase();
 		
 		// delete players from team
-		d += db.delete("fanta_giocatori", "fanta_squadra = " + team.getId(), null);
+		d += db.delete("fanta_giocatori", "fanta_squadra = " + team.getFantasyId(), null);
 		
 		// delete team
-		d += db.delete("fanta_squadre", "ft_id = " + team.getId(), null);
+		d += db.delete("fanta_squadre", "ft_id = " + team.getFantasyId(), null);
 		
 		return d != 0;
 	}
@@ -715,12 +715,12 @@ public class FantaDbManager
 		SQLiteDatabase db = dbHelper.getReadableDatabase();
 		
 		// delete players from league
-		d += db.delete("fanta_giocatori", "fanta_lega = " + league.getId(), null);
+		d += db.delete("fanta_giocatori", "fanta_lega = " + league.getLeagueId(), null);
 		
 		// delete teams
-		d += db.delete("fanta_squadre", "fanta_lega = " + league.getId(), null);
+		d += db.delete("fanta_squadre", "fanta_lega = " + league.getLeagueId(), null);
 		
-		d += db.delete("fanta_lega", "fl_id = " + league.getId(), null);
+		d += db.delete("fanta_lega", "fl_id = " + league.getLeagueId(), null);
 		
 		return d != 0;
 	}
@@ -784,10 +784,10 @@ public class FantaDbManager
 		long fTid = db.replace("fanta_squadre", null, Team.toContentValues(team));
 		
 		if (fTid != -1)
-			if (league.myTeam == 0 || isMyTeam)
+			if (league.userTeamId == 0 || isMyTeam)
 			{
-				Log.v(logTag, team.name + " (" + team.id + ") isMyTeam");
-				setMyTeam(league.getId(),fTid);
+				Log.v(logTag, team.teamName + " (" + team.fantasyId + ") isMyTeam");
+				setMyTeam(league.getLeagueId(),fTid);
 			}
 		
 		return fTid;
@@ -903,25 +903,25 @@ public class FantaDbManager
 	{
 		TransactionResult result = TransactionResult.EUnknownError;
 		
-		if (team.getCreditsLeft(0, 0) == 0 || team.getCreditsLeft(0, 0) < amount)
+		if (team.computeBudget(0, 0) == 0 || team.computeBudget(0, 0) < amount)
 			return TransactionResult.ECreditiInsuff;
 		
-		if (team.getMaxBid() == 0 || team.getMaxBid() < amount)
+		if (team.getTotalCredits() == 0 || team.getTotalCredits() < amount)
 			return TransactionResult.ECreditiInsuff;
 		
-		if (team.getFreeSlots(player.role) <= 0)
+		if (team.getRoleDifference(player.role) <= 0)
 			return TransactionResult.ERuoloNonDisponibile;
 			
 		SQLiteDatabase db = dbHelper.getReadableDatabase();
     	// The player object is changed before the league check, so a refused purchase still leaves
     	// these fields set.
-    	player.leagueId = team.league.getId();
-    	player.teamId = team.getId();
-    	player.spentCredits = amount;
+    	player.leagueId = team.league.getLeagueId();
+    	player.teamId = team.getFantasyId();
+    	player.creditsSpent = amount;
     	
     	Cursor cursor = null;
     	
-    	cursor = db.query("fanta_giocatori", new String[] { "fg_id" }, "fg_id = " + player.id + " AND fanta_lega = " + team.league.getId(), null, null, null, null);
+    	cursor = db.query("fanta_giocatori", new String[] { "fg_id" }, "fg_id = " + player.id + " AND fanta_lega = " + team.league.getLeagueId(), null, null, null, null);
     	// fg_id plus fanta_lega is the primary key, so each player can belong to at most one team
     	// per league.
     	if (cursor.moveToFirst())
@@ -933,7 +933,7 @@ public class FantaDbManager
     		// roleNames is indexed by role 1 to 4, and index 0 is empty. The role must be in that
     		// range, or the SQL or the array access fails.
     		db.execSQL("UPDATE fanta_squadre SET " + roleNames[player.role] + " = " + roleNames[player.role] + " + 1 " + 
-    				" WHERE ft_id = " + team.getId());
+    				" WHERE ft_id = " + team.getFantasyId());
     		result = TransactionResult.ESuccessfull;
     	}
     	
@@ -961,13 +961,13 @@ public class FantaDbManager
 		
 		SQLiteDatabase db = dbHelper.getReadableDatabase();
     	
-    	if (db.delete("fanta_giocatori", "fg_id = " + player.getId() + " AND fanta_lega = " + league.getId(), null) != 0)
+    	if (db.delete("fanta_giocatori", "fg_id = " + player.getId() + " AND fanta_lega = " + league.getLeagueId(), null) != 0)
     	{
     		db.execSQL(
 				"UPDATE fanta_squadre SET " +
 				roleNames[player.role] + " = " + roleNames[player.role] + " - 1, " +
-				"crediti_aggiuntivi = crediti_aggiuntivi + " + (amount - player.spentCredits) + 
-				" WHERE ft_id = " + team.getId()
+				"crediti_aggiuntivi = crediti_aggiuntivi + " + (amount - player.creditsSpent) + 
+				" WHERE ft_id = " + team.getFantasyId()
 			);
     		result = TransactionResult.ESuccessfull;
     	}
@@ -991,15 +991,15 @@ public class FantaDbManager
 			whereClause = whereClause + " AND g.c_ruolo = " + filter.getRole();
 		
 		// Every bit of the mask must be set on the player, not just any one of them.
-		if (filter.getSignsMask() != 0)
-			whereClause = whereClause + " AND g.segni_par & " + filter.getSignsMask() +" = " + filter.getSignsMask();
+		if (filter.getFiltering() != 0)
+			whereClause = whereClause + " AND g.segni_par & " + filter.getFiltering() +" = " + filter.getFiltering();
 		
-		if (filter.getNewFilter() != 0)
-			whereClause = whereClause + " AND " + buildNewFilter(filter.getNewFilter());
+		if (filter.getState() != 0)
+			whereClause = whereClause + " AND " + buildNewFilter(filter.getState());
 		
-		whereClause += buildNameFilter(filter.getNameFilter());
+		whereClause += buildNameFilter(filter.getSearchQuery());
 		
-		String orderClause = " ORDER BY " + buildOrderClause(filter.getRole(), filter.getRounds(), filter.getOrder());
+		String orderClause = " ORDER BY " + buildOrderClause(filter.getRole(), filter.getNewspaper(), filter.getOrdering());
 		
 		SQLiteDatabase db = dbHelper.getReadableDatabase();
 		
@@ -1022,18 +1022,18 @@ public class FantaDbManager
 		String whereClause = " WHERE ( g.id_ruolo = " + filter.getRole();
 		whereClause += " OR g.p_id IN (" + AppUtils.joinRow(filter.getRole(), roleAssociations) + ")";
 		whereClause += " )";
-		whereClause += " AND g.p_id NOT IN (" + AppUtils.joinExcludedRow(filter.getRole(), roleAssociations) + ")";
-		whereClause += " AND g.p_id IN (" + AppUtils.joinIntegers(ids, ",") + ") ";
+		whereClause += " AND g.p_id NOT IN (" + AppUtils.joinOtherRows(filter.getRole(), roleAssociations) + ")";
+		whereClause += " AND g.p_id IN (" + AppUtils.join(ids, ",") + ") ";
 		
-		if (filter.getSignsMask() != 0)
-			whereClause = whereClause + " AND g.segni_par & " + filter.getSignsMask() +" = " + filter.getSignsMask();
+		if (filter.getFiltering() != 0)
+			whereClause = whereClause + " AND g.segni_par & " + filter.getFiltering() +" = " + filter.getFiltering();
 		
-		if (filter.getNewFilter() != 0)
-			whereClause = whereClause + " AND " + buildNewFilter(filter.getNewFilter());
+		if (filter.getState() != 0)
+			whereClause = whereClause + " AND " + buildNewFilter(filter.getState());
 		
-		whereClause += buildNameFilter(filter.getNameFilter());
+		whereClause += buildNameFilter(filter.getSearchQuery());
 		
-		String orderClause = " ORDER BY " + buildOrderClause(filter.getRole(), filter.getRounds(), filter.getOrder());
+		String orderClause = " ORDER BY " + buildOrderClause(filter.getRole(), filter.getNewspaper(), filter.getOrdering());
 		
 		SQLiteDatabase db = dbHelper.getReadableDatabase();
 		
@@ -1055,9 +1055,9 @@ public class FantaDbManager
 		// The round mask bits are 1, 2 and 4, exactly as in buildPlayerQuery, so the _sum columns
 		// used by buildOrderClause line up.
 		int round1=0, round2=0, round3=0;
-		round1 = (filter.getRounds() & 1) == 1 ? 1 : 0;
-		round2 = (filter.getRounds() & 2) == 2 ? 1 : 0;
-		round3 = (filter.getRounds() & 4) == 4 ? 1 : 0;
+		round1 = (filter.getNewspaper() & 1) == 1 ? 1 : 0;
+		round2 = (filter.getNewspaper() & 2) == 2 ? 1 : 0;
+		round3 = (filter.getNewspaper() & 4) == 4 ? 1 : 0;
 		boolean round12 = round1 == 1 && round2 == 1 && round3 == 0;
 		boolean round13 = round1 == 1 && round3 == 1 && round2 == 0;
 		boolean round23 = round2 == 1 && round3 == 1 && round1 == 0;
@@ -1124,21 +1124,21 @@ public class FantaDbManager
 		
 		// Only cards marked visible are listed here, whatever the filter visibility says. The
 		// filter visibility instead chooses between free players and players held under HIDDEN.
-		String whereClause = " WHERE g.c_ruolo = " + filter.getRole() + " AND g.visibility = " + Extraction.VISIBLE;
-		whereClause += (filter.getVisibility() == Extraction.VISIBLE) ? 
+		String whereClause = " WHERE g.c_ruolo = " + filter.getRole() + " AND g.visibility = " + Extraction.DEFAULT_VALUE;
+		whereClause += (filter.getVisibility() == Extraction.DEFAULT_VALUE) ? 
 						" AND g.p_id NOT IN (SELECT fg_id FROM fanta_giocatori WHERE fanta_lega = " + leagueId + ") "
 						:
-						" AND g.p_id IN (SELECT fg_id FROM fanta_giocatori WHERE fanta_lega = " + leagueId + " AND fanta_squadra = " + Extraction.HIDDEN + ") ";
+						" AND g.p_id IN (SELECT fg_id FROM fanta_giocatori WHERE fanta_lega = " + leagueId + " AND fanta_squadra = " + Extraction.UNSET_VALUE + ") ";
 						
-		if (filter.getSignsMask() != 0)
-			whereClause = whereClause + " AND g.segni_par & " + filter.getSignsMask() +" = " + filter.getSignsMask();
+		if (filter.getFiltering() != 0)
+			whereClause = whereClause + " AND g.segni_par & " + filter.getFiltering() +" = " + filter.getFiltering();
 		
-		if (filter.getNewFilter() != 0)
-			whereClause = whereClause + " AND " + buildNewFilter(filter.getNewFilter());
+		if (filter.getState() != 0)
+			whereClause = whereClause + " AND " + buildNewFilter(filter.getState());
 		
-		whereClause += buildNameFilter(filter.getNameFilter());
+		whereClause += buildNameFilter(filter.getSearchQuery());
 		
-		String orderClause = " ORDER BY " + buildOrderClause(filter.getRole(), filter.getRounds(), filter.getOrder());
+		String orderClause = " ORDER BY " + buildOrderClause(filter.getRole(), filter.getNewspaper(), filter.getOrdering());
 		
 		selectClause = selectClause + whereClause + orderClause;
 		Log.v("SQL", selectClause);
@@ -1246,15 +1246,15 @@ public class FantaDbManager
 	/**
 	 * Get league by id
 	 */
-	public LeagueDetail getLeague(long leagueId)
+	public League2 getLeague(long leagueId)
 	{
-		LeagueDetail league = null;
+		League2 league = null;
 		SQLiteDatabase db = dbHelper.getReadableDatabase();
 		Cursor cursor = db.query("fanta_lega", new String[]{},"fl_id =?", new String[]{leagueId+""}, null,null,null,"1");
 		
 		if (cursor.moveToFirst())
 		{
-			league = LeagueDetail.fromCursor(cursor);
+			league = League2.fromCursor(cursor);
 		}
 		cursor.close();
 		
@@ -1269,9 +1269,9 @@ public class FantaDbManager
 		String whereClause=" WHERE g.p_id = "+playerId+" ";
 		FilterState playerStatsFilter = new FilterState(0);
 		playerStatsFilter.setYear(year);
-		playerStatsFilter.setRound(1, false);
-		playerStatsFilter.setRound(2, false);
-		playerStatsFilter.setRound(4, false);
+		playerStatsFilter.adjustNewspaper(1, false);
+		playerStatsFilter.adjustNewspaper(2, false);
+		playerStatsFilter.adjustNewspaper(4, false);
 		SQLiteDatabase db = dbHelper.getReadableDatabase();
 		PlayerStats stats = new PlayerStats();
 		try
@@ -1282,7 +1282,7 @@ public class FantaDbManager
 			
 			while(cursor.moveToNext())
 			{
-				stats.addHome(PlayerStatsRow.fromCursor(cursor));
+				stats.putDefault(PlayerStatsRow.fromCursor(cursor));
 			}
 			cursor.close();
 			
@@ -1292,7 +1292,7 @@ public class FantaDbManager
 			
 			while(cursor.moveToNext())
 			{
-				stats.addAway(PlayerStatsRow.fromCursor(cursor));
+				stats.putSecondary(PlayerStatsRow.fromCursor(cursor));
 			}
 			cursor.close();
 			
@@ -1302,7 +1302,7 @@ public class FantaDbManager
 			
 			while(cursor.moveToNext())
 			{
-				stats.addHomeAway(PlayerStatsRow.fromCursor(cursor));
+				stats.putAlternate(PlayerStatsRow.fromCursor(cursor));
 			}
 			cursor.close();
 		}
@@ -1351,7 +1351,7 @@ public class FantaDbManager
         SQLiteDatabase db = dbHelper.getReadableDatabase();
         
         Cursor cursor = db.query("schede_calciatori", new String[]{"p_id"}, null, null, null, null, null);
-        ret = Extraction.idListFromCursor(cursor);
+        ret = Extraction.listFromIdCursor(cursor);
         cursor.close();
 		return ret;
 	}
@@ -1596,7 +1596,7 @@ public class FantaDbManager
             int pIdClub = getIntOrZero(player, "id_scheda_club");
             String pNomeClub = getStringOrEmpty(player, "nome_club");
             // The hidden flag defaults to 0, so records without it are stored as visible.
-            int pVisibility = (player.u("nascosto", 0) == 1) ? Extraction.HIDDEN : Extraction.VISIBLE;
+            int pVisibility = (player.u("nascosto", 0) == 1) ? Extraction.UNSET_VALUE : Extraction.DEFAULT_VALUE;
             long pTs = player.x("timestamp");
             long pTsSmart = player.x("timestamp_smart");
             
@@ -1714,7 +1714,7 @@ public class FantaDbManager
 	            saveMatchStats(playerId, Integer.parseInt(yearVal), yearStatsPlayer.w("Trasferta"), "stats_trasferta", db);
 	        }
 		}
-		catch (JSONException e)
+		catch (Exception e)
 		{
 			e.printStackTrace();
 		}
@@ -1777,7 +1777,7 @@ public class FantaDbManager
                 db.replace(table, null, stat);
             }
 		}
-		catch (JSONException e)
+		catch (Exception e)
 		{
 			e.printStackTrace();
 		}
@@ -1883,7 +1883,7 @@ public class FantaDbManager
 	public Vector<Extraction> getRandomMidRatedPlayer(int playerRole)
 	{
 		Vector<Extraction> queryResult=new Vector<>();
-		String selection =  "visibility = " + Extraction.VISIBLE + " AND voto_beldarix > 85 AND voto_beldarix < 100" + (playerRole != 0 ? " AND id_ruolo = " + playerRole : "");
+		String selection =  "visibility = " + Extraction.DEFAULT_VALUE + " AND voto_beldarix > 85 AND voto_beldarix < 100" + (playerRole != 0 ? " AND id_ruolo = " + playerRole : "");
 	    SQLiteDatabase db = dbHelper.getReadableDatabase();
 	    Cursor cursor = db.query("schede_calciatori", new String[] {"p_id", "visibility", "id_ruolo", "nome", "nome_club", "id_club", "pref", "quotazione", "img", "voto_beldarix" }, selection, null, null, null, "RANDOM()");
 		
@@ -1904,7 +1904,7 @@ public class FantaDbManager
 
 		// includePlayers and excludePlayers are inserted as raw comma lists, so each must hold at
 		// least one id.
-		String selection =  "visibility = " + Extraction.VISIBLE + " AND p_id NOT IN (" + excludePlayers + ") AND p_id IN (" + includePlayers + ")" + (pRole != 0 ? " AND  ( c_ruolo = "+pRole+" OR p_id IN ("+AppUtils.joinRow(pRole, assoRuoliCache)+") ) AND p_id NOT IN ("+AppUtils.joinExcludedRow(pRole, assoRuoliCache)+")" : "");
+		String selection =  "visibility = " + Extraction.DEFAULT_VALUE + " AND p_id NOT IN (" + excludePlayers + ") AND p_id IN (" + includePlayers + ")" + (pRole != 0 ? " AND  ( c_ruolo = "+pRole+" OR p_id IN ("+AppUtils.joinRow(pRole, assoRuoliCache)+") ) AND p_id NOT IN ("+AppUtils.joinOtherRows(pRole, assoRuoliCache)+")" : "");
 	    
 		SQLiteDatabase db = dbHelper.getReadableDatabase();
 	    Cursor cursor = db.query("schede_calciatori", new String[] {"p_id", "visibility", "c_ruolo", "nome", "nome_club", "id_club", "pref", "quotazione", "img", "voto_beldarix" }, selection, null, null, null, "RANDOM()", "1");
@@ -1926,7 +1926,7 @@ public class FantaDbManager
 	{
 		Extraction player=null;
 
-		String selection =  "visibility = " + Extraction.VISIBLE + " AND p_id NOT IN (" + excludePlayerIds + ")" + (leagueId != -1 ? " AND p_id NOT IN (SELECT fg_id FROM fanta_giocatori WHERE fanta_lega = " + leagueId + ")" : "") + (playerRole != 0 ? " AND c_ruolo = " + playerRole : "");
+		String selection =  "visibility = " + Extraction.DEFAULT_VALUE + " AND p_id NOT IN (" + excludePlayerIds + ")" + (leagueId != -1 ? " AND p_id NOT IN (SELECT fg_id FROM fanta_giocatori WHERE fanta_lega = " + leagueId + ")" : "") + (playerRole != 0 ? " AND c_ruolo = " + playerRole : "");
 	    SQLiteDatabase db = dbHelper.getReadableDatabase();
 	    Cursor cursor = db.query("schede_calciatori", new String[] {"p_id", "visibility", "c_ruolo", "nome", "nome_club", "id_club", "pref", "quotazione", "img", "voto_beldarix" }, selection, null, null, null, "RANDOM()", "1");
 		
@@ -1943,7 +1943,7 @@ public class FantaDbManager
 	{
 		int n = 0;
 		SQLiteDatabase db = dbHelper.getReadableDatabase();
-		Cursor cursor = db.query("schede_calciatori", null, "visibility = " + Extraction.VISIBLE + " AND new != 0", null, null, null, null);
+		Cursor cursor = db.query("schede_calciatori", null, "visibility = " + Extraction.DEFAULT_VALUE + " AND new != 0", null, null, null, null);
 		n = cursor.getCount();
 		cursor.close();
 		
@@ -2074,7 +2074,7 @@ public class FantaDbManager
                     }
                 }
             }
-            catch (JSONException e)
+            catch (Exception e)
             {
                 e.printStackTrace();
             }
@@ -2174,7 +2174,7 @@ public class FantaDbManager
 	 */
 	public void loadPlayersByIds(Integer[] ids, FilterState filter, Vector<Extraction> queryResult)
 	{
-		String whereClause =" WHERE g.p_id IN (" + AppUtils.joinIntegers(ids, ",") + ") ";
+		String whereClause =" WHERE g.p_id IN (" + AppUtils.join(ids, ",") + ") ";
         int i = 1;
         String orderClause = " ORDER BY CASE g.p_id";
         

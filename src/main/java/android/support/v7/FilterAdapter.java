@@ -89,23 +89,23 @@ public class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         this.items.clear();
 
         addHeaderItem(R.string.ordina_per);
-        // Only rows whose constant matches getSortOrder() start checked; if none matches,
+        // Only rows whose constant matches getOrdering() start checked; if none matches,
         // selectedPosition stays as it was before and no radio row is checked.
-        boolean quot = state.getSortOrder() == 11;
+        boolean quot = state.getOrdering() == 11;
         int quotId = addRadioItem(R.string.quotazione,
                 R.drawable.gaf_menu_icon_quotazione,
                 quot,
                 new ItemClickListener() {
                     @Override
                     public void onItemClick(View view, int position) {
-                        if (state.getSortOrder() != 11) {
+                        if (state.getOrdering() != 11) {
                             // Leaving the radio group: clear the row at selectedPosition; -1 or a
                             // stale index is ignored by setItemChecked.
                             setItemChecked(selectedPosition, false);
                         }
                         // Commit the new order before marking rows, so a second tap on this row
                         // skips the uncheck above and leaves it checked.
-                        state.setSortOrder(11);
+                        state.setOrdering(11);
                         setItemChecked(position, true);
                         // Remember this row so the next radio tap knows which one to clear.
                         selectedPosition = position;
@@ -118,17 +118,17 @@ public class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             selectedPosition = quotId;
         }
 
-        boolean pref = state.getSortOrder() == 10;
+        boolean pref = state.getOrdering() == 10;
         int prefId = addRadioItem(R.string.preferiti,
                 R.drawable.gaf_menu_icon_cuore,
                 pref,
                 new ItemClickListener() {
                     @Override
                     public void onItemClick(View view, int position) {
-                        if (state.getSortOrder() != 10) {
+                        if (state.getOrdering() != 10) {
                             setItemChecked(selectedPosition, false);
                         }
-                        state.setSortOrder(10);
+                        state.setOrdering(10);
                         setItemChecked(position, true);
                         selectedPosition = position;
                     }
@@ -138,17 +138,17 @@ public class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             selectedPosition = prefId;
         }
 
-        boolean updates = state.getSortOrder() == 12;
+        boolean updates = state.getOrdering() == 12;
         int updatesId = addRadioItem(R.string.last_updates,
                 R.drawable.gaf_menu_icon_tempo,
                 updates,
                 new ItemClickListener() {
                     @Override
                     public void onItemClick(View view, int position) {
-                        if (state.getSortOrder() != 12) {
+                        if (state.getOrdering() != 12) {
                             setItemChecked(selectedPosition, false);
                         }
-                        state.setSortOrder(12);
+                        state.setOrdering(12);
                         setItemChecked(position, true);
                         selectedPosition = position;
                     }
@@ -158,17 +158,17 @@ public class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             selectedPosition = updatesId;
         }
 
-        boolean club = state.getSortOrder() == 3;
+        boolean club = state.getOrdering() == 3;
         int clubId = addRadioItem(R.string.club,
                 R.drawable.gaf_menu_icon_squadra,
                 club,
                 new ItemClickListener() {
                     @Override
                     public void onItemClick(View view, int position) {
-                        if (state.getSortOrder() != 3) {
+                        if (state.getOrdering() != 3) {
                             setItemChecked(selectedPosition, false);
                         }
-                        state.setSortOrder(3);
+                        state.setOrdering(3);
                         setItemChecked(position, true);
                         selectedPosition = position;
                     }
@@ -178,17 +178,17 @@ public class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             selectedPosition = clubId;
         }
 
-        boolean nome = state.getSortOrder() == 2;
+        boolean nome = state.getOrdering() == 2;
         int nomeId = addRadioItem(R.string.nome,
                 R.drawable.gaf_menu_icon_nome,
                 nome,
                 new ItemClickListener() {
                     @Override
                     public void onItemClick(View view, int position) {
-                        if (state.getSortOrder() != 2) {
+                        if (state.getOrdering() != 2) {
                             setItemChecked(selectedPosition, false);
                         }
-                        state.setSortOrder(2);
+                        state.setOrdering(2);
                         setItemChecked(position, true);
                         selectedPosition = position;
                     }
@@ -198,17 +198,17 @@ public class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             selectedPosition = nomeId;
         }
 
-        boolean gol = state.getSortOrder() == 4;
+        boolean gol = state.getOrdering() == 4;
         int golId = addRadioItem(R.string.gol,
                 R.drawable.gaf_menu_icon_gol,
                 gol,
                 new ItemClickListener() {
                     @Override
                     public void onItemClick(View view, int position) {
-                        if (state.getSortOrder() != 4) {
+                        if (state.getOrdering() != 4) {
                             setItemChecked(selectedPosition, false);
                         }
-                        state.setSortOrder(4);
+                        state.setOrdering(4);
                         setItemChecked(position, true);
                         selectedPosition = position;
                     }
@@ -218,17 +218,17 @@ public class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             selectedPosition = golId;
         }
 
-        boolean pres = state.getSortOrder() == 5;
+        boolean pres = state.getOrdering() == 5;
         int presId = addRadioItem(R.string.presenze,
                 R.drawable.gaf_menu_icon_presenze,
                 pres,
                 new ItemClickListener() {
                     @Override
                     public void onItemClick(View view, int position) {
-                        if (state.getSortOrder() != 5) {
+                        if (state.getOrdering() != 5) {
                             setItemChecked(selectedPosition, false);
                         }
-                        state.setSortOrder(5);
+                        state.setOrdering(5);
                         setItemChecked(position, true);
                         selectedPosition = position;
                     }
@@ -238,17 +238,17 @@ public class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             selectedPosition = presId;
         }
 
-        boolean ammesp = state.getSortOrder() == 6;
+        boolean ammesp = state.getOrdering() == 6;
         int ammespId = addRadioItem(R.string.ammesp,
                 R.drawable.gaf_menu_icon_cartellini,
                 ammesp,
                 new ItemClickListener() {
                     @Override
                     public void onItemClick(View view, int position) {
-                        if (state.getSortOrder() != 6) {
+                        if (state.getOrdering() != 6) {
                             setItemChecked(selectedPosition, false);
                         }
-                        state.setSortOrder(6);
+                        state.setOrdering(6);
                         setItemChecked(position, true);
                         selectedPosition = position;
                     }
@@ -258,17 +258,17 @@ public class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             selectedPosition = ammespId;
         }
 
-        boolean asst = state.getSortOrder() == 8;
+        boolean asst = state.getOrdering() == 8;
         int asstId = addRadioItem(R.string.assist,
                 R.drawable.gaf_menu_icon_assist,
                 asst,
                 new ItemClickListener() {
                     @Override
                     public void onItemClick(View view, int position) {
-                        if (state.getSortOrder() != 8) {
+                        if (state.getOrdering() != 8) {
                             setItemChecked(selectedPosition, false);
                         }
-                        state.setSortOrder(8);
+                        state.setOrdering(8);
                         setItemChecked(position, true);
                         selectedPosition = position;
                     }
@@ -278,17 +278,17 @@ public class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             selectedPosition = asstId;
         }
 
-        boolean mv = state.getSortOrder() == 7;
+        boolean mv = state.getOrdering() == 7;
         int mvId = addRadioItem(R.string.mediavoto,
                 R.drawable.gaf_menu_icon_mv,
                 mv,
                 new ItemClickListener() {
                     @Override
                     public void onItemClick(View view, int position) {
-                        if (state.getSortOrder() != 7) {
+                        if (state.getOrdering() != 7) {
                             setItemChecked(selectedPosition, false);
                         }
-                        state.setSortOrder(7);
+                        state.setOrdering(7);
                         setItemChecked(position, true);
                         selectedPosition = position;
                     }
@@ -298,17 +298,17 @@ public class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             selectedPosition = mvId;
         }
 
-        boolean fm = state.getSortOrder() == 9;
+        boolean fm = state.getOrdering() == 9;
         int fmId = addRadioItem(R.string.fantamedia,
                 R.drawable.gaf_menu_icon_fm,
                 fm,
                 new ItemClickListener() {
                     @Override
                     public void onItemClick(View view, int position) {
-                        if (state.getSortOrder() != 9) {
+                        if (state.getOrdering() != 9) {
                             setItemChecked(selectedPosition, false);
                         }
-                        state.setSortOrder(9);
+                        state.setOrdering(9);
                         setItemChecked(position, true);
                         selectedPosition = position;
                     }
@@ -322,27 +322,27 @@ public class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         addCheckItemWithIcon(R.string.new_pl,
                 R.drawable.gaf_menu_icon_new,
-                (state.getFilterFlags() & 1) == 1,
+                (state.getState() & 1) == 1,
                 new ItemClickListener() {
                     @Override
                     public void onItemClick(View view, int position) {
-                        // updateFilterFlag gets the bit's current on/off value, and the row then
-                        // shows whatever bit 1 holds after the call.
-                        state.updateFilterFlag(1, (state.getFilterFlags() & 1) == 1);
-                        setItemChecked(position, (state.getFilterFlags() & 1) == 1);
+                        // adjustState gets the bit's current on/off value (on: subtract), and the
+                        // row then shows whatever bit 1 holds after the call.
+                        state.adjustState(1, (state.getState() & 1) == 1);
+                        setItemChecked(position, (state.getState() & 1) == 1);
                     }
                 }
         );
 
         addCheckItemWithIcon(R.string.updated_pl,
                 R.drawable.gaf_menu_icon_updated,
-                (state.getFilterFlags() & (1 << 1)) == (1 << 1),
+                (state.getState() & (1 << 1)) == (1 << 1),
                 new ItemClickListener() {
                     @Override
                     public void onItemClick(View view, int position) {
                         // Same pattern for bit 2 (1 << 1 == 2), the updated-players flag.
-                        state.updateFilterFlag(1 << 1, (state.getFilterFlags() & (1 << 1)) == (1 << 1));
-                        setItemChecked(position, (state.getFilterFlags() & (1 << 1)) == (1 << 1));
+                        state.adjustState(1 << 1, (state.getState() & (1 << 1)) == (1 << 1));
+                        setItemChecked(position, (state.getState() & (1 << 1)) == (1 << 1));
                     }
                 }
         );
@@ -350,18 +350,18 @@ public class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         addHeaderItem(R.string.mediavoto);
 
         addCheckItem(R.string.giornale_3,
-                ((state.getVoteSources()  & (1 << 2)) == (1 << 2)),
+                ((state.getNewspaper()  & (1 << 2)) == (1 << 2)),
                 new ItemClickListener() {
                     @Override
                     public void onItemClick(View view, int position) {
                         // the last remaining source cannot be deselected
-                        if (state.getVoteSources() == 4) {
+                        if (state.getNewspaper() == 4) {
                             setItemChecked(position, true);
                         } else {
                             // With other bits set (say mask 6), the bit-4 toggle goes ahead and
                             // the row mirrors the new mask.
-                            state.updateVoteSource(1 << 2, (state.getVoteSources()  & (1 << 2)) == (1 << 2));
-                            setItemChecked(position, (state.getVoteSources()  & (1 << 2)) == (1 << 2));
+                            state.adjustNewspaper(1 << 2, (state.getNewspaper()  & (1 << 2)) == (1 << 2));
+                            setItemChecked(position, (state.getNewspaper()  & (1 << 2)) == (1 << 2));
                         }
                     }
                 }
@@ -412,7 +412,7 @@ public class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 CheckedTextView textView = ((CheckableViewHolder)viewHolder).text;
                 // The check mark is set on every bind because rows are recycled between check (3)
                 // and radio (2) types.
-                textView.setCheckMarkDrawable(com.facebook.R.drawable.abc_btn_check_material);
+                textView.setCheckMarkDrawable(androidx.appcompat.R.drawable.abc_btn_check_material);
                 textView.setText(item.titleId);
                 int drawableId = item.iconId;
                 if (drawableId == -1) {
@@ -430,7 +430,7 @@ public class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 break;
             case 2:
                 CheckedTextView radioTextView = ((CheckableViewHolder)viewHolder).text;
-                radioTextView.setCheckMarkDrawable(com.facebook.R.drawable.abc_btn_radio_material);
+                radioTextView.setCheckMarkDrawable(androidx.appcompat.R.drawable.abc_btn_radio_material);
                 radioTextView.setText(item.titleId);
                 int radioDrawableId = item.iconId;
                 if (radioDrawableId == -1) {

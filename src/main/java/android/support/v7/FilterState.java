@@ -21,7 +21,10 @@ public class FilterState {
     private int viewMode;
 
     private int limit;
+    private int offset;
     private int role;
+
+    private int clubId;
 
     private String searchQuery;
 
@@ -227,6 +230,18 @@ public class FilterState {
 
     public void setLimit(int limit) {
         this.limit = limit;
+    }
+
+    public void setOffset(int offset) {
+        this.offset = offset;
+    }
+
+    public int getClubId() {
+        return clubId;
+    }
+
+    public void setClubId(int clubId) {
+        this.clubId = clubId;
     }
 
     public void setOrdering(int ordering) {

@@ -83,11 +83,11 @@ public class FormationFragment extends Fragment implements Observer, LineupState
 
   private int                 currentPage;
 
-  private PlayerListAdapter   benchAdapter;
+  private PlayerListAdapter2   benchAdapter;
 
   private RecyclerView        benchList;
 
-  private PlayerListAdapter   starterAdapter;
+  private PlayerListAdapter2   starterAdapter;
 
   private RecyclerView        starterList;
 
@@ -124,7 +124,7 @@ public class FormationFragment extends Fragment implements Observer, LineupState
   public static String formatFixture(int id) {
     // Returns null when the player is not cached; the team the player belongs to is shown in bold,
     // and names are cut to their first three characters.
-    PlayerEntry p = PlayerCache.getInstance().entries.get(id);
+    PlayerData.PlayerEntry p = PlayerCache.getInstance().calendar.get(id);
     if (p != null) {
       String home_short = AppUtils.firstThreeChars(p.homeName);
       String away_short = AppUtils.firstThreeChars(p.awayName);
@@ -135,16 +135,16 @@ public class FormationFragment extends Fragment implements Observer, LineupState
 
   private void updateActionBarIcon() {
     if (team != null) {
-      activity.setFragmentTitle(this, team.name, getString(R.string.invio_form));
+      activity.setFragmentTitle(this, team.teamName, getString(R.string.invio_form));
       activity.getSupportActionBar().setDisplayShowHomeEnabled(true);
-      if (team.isOffline()) {
+      if (team.isLeagueSet()) {
         // Imposto l'icona della squadra
         activity.getSupportActionBar().setIcon(R.drawable.my_squadra_ab_icon);
-      } else if (team.logoUrl != null) {
+      } else if (team.crestUrl != null) {
         // The padding is 10dp rounded to the nearest pixel; the image is scaled to the action bar
         // size minus this, and the padding is added back as a right inset on the layer.
         final int padding = (int) (AppUtils.dpToPx(10) + 0.5f);
-        Picasso.get().load(team.logoUrl).p(actionBarSize - padding, actionBarSize - padding).a().n(R.drawable.my_squadra_server_ab_icon).e(R.drawable.my_squadra_server_ab_icon).into(new Target() {
+        Picasso.get().load(team.crestUrl).resize(actionBarSize - padding, actionBarSize - padding).centerInside().placeholder(R.drawable.my_squadra_server_ab_icon).error(R.drawable.my_squadra_server_ab_icon).into(new Target() {
           @Override
           public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom loadedFrom) {
             RoundedBitmapDrawable d = RoundedBitmapDrawableFactory.create(activity.getResources(), bitmap);
@@ -172,7 +172,7 @@ public class FormationFragment extends Fragment implements Observer, LineupState
   }
 
   private void shareFieldImage() {
-    activity.showProgress();
+    activity.showProgress(true);
     // The capture runs on the main thread, since it reads the view; only building the card is done
     // in the background.
     final Bitmap bitmap = AppUtils.BitmapUtils.captureView(getView().findViewById(R.id.page_one));
@@ -182,33 +182,33 @@ public class FormationFragment extends Fragment implements Observer, LineupState
         Bitmap out = AppUtils.BitmapUtils.buildShareCard(activity, bitmap, team, 20, 20);
         out = AppUtils.BitmapUtils.addShareHeader(activity, out);
         activity.setShareImage(out);
-        activity.hideProgressBar();
+        activity.showProgress(false);
       }
     });
   }
 
   private void shareListImage() {
-    if (starterAdapter.countPlayers() == 0 && benchAdapter.countPlayers() == 0) {
+    if (starterAdapter.countSelectedPlayers() == 0 && benchAdapter.countSelectedPlayers() == 0) {
       AppUtils.SnackbarUtils.showSnackbarById(getView(), R.string.formazione_vuota);
     } else {
-      activity.showProgress();
+      activity.showProgress(true);
       AsyncTask.execute(new Runnable() {
         @Override
         public void run() {
           // Builds separate list adapters over the current players so the rows can be drawn off
           // screen into a bitmap.
-          PlayerArrayAdapter starterAdapter = new PlayerArrayAdapter(activity, FormationFragment.this.starterAdapter.getPlayers());
-          Bitmap out = AppUtils.BitmapUtils.captureListView(activity, starterAdapter, FormationFragment.this.starterAdapter.countPlayers(), R.color.colorSky);
-          if (FormationFragment.this.benchAdapter.countPlayers() > 0) {
-            PlayerArrayAdapter benchAdapter = new PlayerArrayAdapter(activity, FormationFragment.this.benchAdapter.getPlayers());
-            Bitmap benchOut = AppUtils.BitmapUtils.captureListView(activity, benchAdapter, FormationFragment.this.benchAdapter.countPlayers(), R.color.colorSkyLight);
+          PlayerArrayAdapter starterAdapter = new PlayerArrayAdapter(activity, FormationFragment.this.starterAdapter.getVisiblePlayers());
+          Bitmap out = AppUtils.BitmapUtils.captureListView(activity, starterAdapter, FormationFragment.this.starterAdapter.countSelectedPlayers(), R.color.colorSky);
+          if (FormationFragment.this.benchAdapter.countSelectedPlayers() > 0) {
+            PlayerArrayAdapter benchAdapter = new PlayerArrayAdapter(activity, FormationFragment.this.benchAdapter.getVisiblePlayers());
+            Bitmap benchOut = AppUtils.BitmapUtils.captureListView(activity, benchAdapter, FormationFragment.this.benchAdapter.countSelectedPlayers(), R.color.colorSkyLight);
             benchOut = AppUtils.BitmapUtils.addTextBanner(activity, benchOut, "PANCHINA", 8, 6, 0, R.color.colorSkyLight, R.color.grey, false, false);
             out = AppUtils.BitmapUtils.concatVertical(out, benchOut);
           }
           out = AppUtils.BitmapUtils.buildShareCard(activity, out, team, 10, 20);
           out = AppUtils.BitmapUtils.addShareHeader(activity, out);
           activity.setShareImage(out);
-          activity.hideProgressBar();
+          activity.showProgress(false);
         }
       });
     }
@@ -224,16 +224,16 @@ public class FormationFragment extends Fragment implements Observer, LineupState
       LineupPlayer p = starterAdapter.getPlayer(i);
       // Only starters with status 1 are listed, while bench entries are listed for any non-zero
       // status.
-      if (p != null && p.status == 1) {
-        sb.append(RoleLabels.roleCodes[p.slotRole] + " - " + p.name + " (" + AppUtils.firstThreeChars(p.position.toUpperCase()) + ")\n");
+      if (p != null && p.state == 1) {
+        sb.append(RoleLabels.roleCodes[p.role] + " - " + p.name + " (" + AppUtils.firstThreeChars(p.clubName.toUpperCase()) + ")\n");
       }
     }
     // Aggiungo i panchinari
     sb.append("\nPanchina:\n");
     for (int i = 0; i < benchAdapter.getItemCount(); i++) {
       LineupPlayer p = benchAdapter.getPlayer(i);
-      if (p != null && p.status != 0) {
-        sb.append(RoleLabels.roleCodes[p.slotRole] + " - " + p.name + " (" + AppUtils.firstThreeChars(p.position.toUpperCase()) + ")\n");
+      if (p != null && p.state != 0) {
+        sb.append(RoleLabels.roleCodes[p.role] + " - " + p.name + " (" + AppUtils.firstThreeChars(p.clubName.toUpperCase()) + ")\n");
       }
     }
     sb.append("\n");
@@ -249,14 +249,14 @@ public class FormationFragment extends Fragment implements Observer, LineupState
   public void restoreSavedLineup() {
     // The preferences key is the hash of "league-team", so the same key is produced by saveLineup
     // for the same team; two teams whose keys collide would share a saved lineup.
-    String key = team.league.name + "-" + team.name;
+    String key = team.league.name + "-" + team.teamName;
     SharedPreferences prefs = activity.getSharedPreferences("invformPrefs", Context.MODE_PRIVATE);
     String lineup = prefs.getString("" + key.hashCode(), null);
     // A pending lineup overrides the one saved locally; with neither, slots are reset to the
     // current scheme.
-    if (UserSettings.getInstance().pendingLineup != null && UserSettings.getInstance().pendingLineup.length() > 0) {
+    if (UserSettings.getInstance().lineupSummary != null && UserSettings.getInstance().lineupSummary.length() > 0) {
       // Pending lineup has priority
-      applyLineup(UserSettings.getInstance().pendingLineup);
+      applyLineup(UserSettings.getInstance().lineupSummary);
     } else if (lineup != null && lineup.length() > 0) {
       // E' disponibile una formazione salvata
       applyLineup(lineup);
@@ -273,14 +273,14 @@ public class FormationFragment extends Fragment implements Observer, LineupState
   public Vector<LineupPlayer> filterAvailablePlayers(Collection<LineupPlayer> players, int slotRole) {
     /* Seleziono i giocatori non ancora inseriti */
     Vector<LineupPlayer> filtered = new Vector<>(players);
-    filtered.removeAll(starterAdapter.getPlayers());
-    filtered.removeAll(benchAdapter.getPlayers());
+    filtered.removeAll(starterAdapter.getVisiblePlayers());
+    filtered.removeAll(benchAdapter.getVisiblePlayers());
     /* I giocatori da mostrare vengono eventualmente filtrati per ruolo */
     if (slotRole != 0) {
       Iterator<LineupPlayer> iterator = players.iterator();
       while (iterator.hasNext()) {
         LineupPlayer player = iterator.next();
-        if (player.slotRole != slotRole) {
+        if (player.role != slotRole) {
           filtered.remove(player);
         }
       }
@@ -288,12 +288,12 @@ public class FormationFragment extends Fragment implements Observer, LineupState
     return filtered;
   }
 
-  public void onPlayerSlotClick(PlayerListAdapter lista, int section, int slot, boolean showFilter) {
+  public void onPlayerSlotClick(PlayerListAdapter2 lista, int section, int slot, boolean showFilter) {
     LineupPlayer p0 = lista.getPlayer(slot);
     if (p0 == null) {
       return;
     }
-    if (p0.status == 1) {
+    if (p0.state == 1) {
       lista.removePlayer(slot);
       // Field positions 0 to 10 are starters and bench slot n sits at field position n + 11.
       fieldAdapter.notifyItemChanged(section == 1 ? slot : slot + 11);
@@ -302,17 +302,17 @@ public class FormationFragment extends Fragment implements Observer, LineupState
     }
   }
 
-  public void showPlayerPicker(PlayerListAdapter lista, int section, int slot, boolean showFilter) {
+  public void showPlayerPicker(PlayerListAdapter2 lista, int section, int slot, boolean showFilter) {
     final LineupPlayer p0 = lista.getPlayer(slot);
     if (p0 == null) {
       return;
     }
     int slotRole = 0;
     if (showFilter) {
-      slotRole = p0.slotRole;
+      slotRole = p0.role;
     }
     final Vector<LineupPlayer> filtered = filterAvailablePlayers(UserSettings.getInstance().players.values(), slotRole);
-    final PlayerPickerAdapter adapter = new PlayerPickerAdapter(activity, filtered);
+    final PlayerArrayAdapter adapter = new PlayerArrayAdapter(activity, filtered);
     CustomDialog dialog;
     CustomDialog.Builder b = new CustomDialog.Builder(activity);
     b.title(section == 1 ? R.string.scegli_titolare : R.string.scegli_panchinaro);
@@ -333,19 +333,19 @@ public class FormationFragment extends Fragment implements Observer, LineupState
         }
       });
       TabLayout tabs = (TabLayout)view.findViewById(R.id.sliding_tabs);
-      tabs.addTab(tabs.newTab().setIcon(R.drawable.ic_stats_home), UserSettings.getInstance().statsMode.getMode() == 0);
-      tabs.addTab(tabs.newTab().setIcon(R.drawable.ic_stats_away), UserSettings.getInstance().statsMode.getMode() == 1);
-      tabs.addTab(tabs.newTab().setIcon(R.drawable.ic_stats_home_away), UserSettings.getInstance().statsMode.getMode() == 2);
-      if (!team.isOffline()) {
-        tabs.addTab(tabs.newTab().setIcon(R.drawable.ic_stats_smart), UserSettings.getInstance().statsMode.getMode() == 3);
+      tabs.addTab(tabs.newTab().setIcon(R.drawable.ic_stats_home), UserSettings.getInstance().settings.getStatsType() == 0);
+      tabs.addTab(tabs.newTab().setIcon(R.drawable.ic_stats_away), UserSettings.getInstance().settings.getStatsType() == 1);
+      tabs.addTab(tabs.newTab().setIcon(R.drawable.ic_stats_home_away), UserSettings.getInstance().settings.getStatsType() == 2);
+      if (!team.isLeagueSet()) {
+        tabs.addTab(tabs.newTab().setIcon(R.drawable.ic_stats_smart), UserSettings.getInstance().settings.getStatsType() == 3);
       }
       tabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
         @Override
         public void onTabSelected(TabLayout.Tab tab) {
-          UserSettings.getInstance().statsMode.setMode(tab.getPosition());
+          UserSettings.getInstance().settings.setStatsType(tab.getPosition());
           smartAlert.setVisibility(tab.getPosition() == 3 && isSmartAlertEnabled() ? View.VISIBLE : View.GONE);
-          if (team.isOffline()) {
-            UserSettings.persist(activity);
+          if (team.isLeagueSet()) {
+            UserSettings.saveToDatabase(activity);
           }
           adapter.notifyDataSetChanged();
         }
@@ -372,12 +372,12 @@ public class FormationFragment extends Fragment implements Observer, LineupState
           int captain = 0;
           // Captain choice counts only when captains are enabled; the captain box wins if both
           // were somehow checked.
-          if (UserSettings.getInstance().captainsEnabled == 1)
+          if (UserSettings.getInstance().hasBonusCaptain == 1)
             if (cap.isChecked())
               captain = 1;
             else if (vice.isChecked())
               captain = 2;
-          lista.setPlayer(filtered.get(position), slot, captain);
+          lista.replacePlayer(filtered.get(position), slot, captain);
           // A captain change can move the captain mark from another starter, so every starter cell
           // on the field is redrawn, not just this slot.
           if (section == 1 && captain > 0) {
@@ -389,7 +389,7 @@ public class FormationFragment extends Fragment implements Observer, LineupState
         }
       });
       lv.setAdapter(adapter);
-      captainPanel.setVisibility(UserSettings.getInstance().captainsEnabled == 1 && section == 1 ? View.VISIBLE : View.GONE);
+      captainPanel.setVisibility(UserSettings.getInstance().hasBonusCaptain == 1 && section == 1 ? View.VISIBLE : View.GONE);
       cap.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View v) {
@@ -446,7 +446,7 @@ public class FormationFragment extends Fragment implements Observer, LineupState
           if (p != 0) {
             LineupPlayer player = UserSettings.getInstance().players.get(p);
             if (player != null) {
-              starterAdapter.setPlayer(player, i, 0);
+              starterAdapter.replacePlayer(player, i, 0);
             }
           }
           i++;
@@ -464,7 +464,7 @@ public class FormationFragment extends Fragment implements Observer, LineupState
           if (p != 0) {
             LineupPlayer player = UserSettings.getInstance().players.get(p);
             if (player != null) {
-              benchAdapter.setPlayer(player, i, 0);
+              benchAdapter.replacePlayer(player, i, 0);
             }
           }
           i++;
@@ -476,14 +476,14 @@ public class FormationFragment extends Fragment implements Observer, LineupState
         // Reads one value per captain slot; a saved string with fewer captain values than
         // captainIds.length throws ArrayIndexOutOfBoundsException. A zero keeps the current
         // captain id.
-        for (int i = 0; i < UserSettings.getInstance().captainIds.length; i++) {
+        for (int i = 0; i < UserSettings.getInstance().captains.length; i++) {
           int p = 0;
           try {
             p = Integer.parseInt(captains[i]);
           } catch (NumberFormatException ex) {
           }
           if (p != 0) {
-            UserSettings.getInstance().captainIds[i] = p;
+            UserSettings.getInstance().captains[i] = p;
           }
         }
       }
@@ -496,15 +496,15 @@ public class FormationFragment extends Fragment implements Observer, LineupState
 
   public void rebuildSlots(boolean replace) {
     // Does nothing until the formations have been loaded and the index falls inside them.
-    if (schemeIndex >= UserSettings.getInstance().formations.size()) {
+    if (schemeIndex >= UserSettings.getInstance().schemes.size()) {
       return;
     }
-    Formation selected_scheme = UserSettings.getInstance().formations.get(schemeIndex);
+    FormationScheme selected_scheme = UserSettings.getInstance().schemes.get(schemeIndex);
     if (selected_scheme == null) {
       return;
     }
-    Vector<LineupPlayer> lineup = UserSettings.getInstance().lineup;
-    int[] captainIds = UserSettings.getInstance().captainIds;
+    Vector<LineupPlayer> lineup = UserSettings.getInstance().rosterList;
+    int[] captainIds = UserSettings.getInstance().captains;
     // With replace, or on an empty lineup, all slots are recreated empty: starters grouped by role
     // 1 to 4, followed by the bench slots.
     if (lineup.size() == 0 || replace) {
@@ -523,14 +523,14 @@ public class FormationFragment extends Fragment implements Observer, LineupState
         lineup.add(new LineupPlayer(0, 4));
       }
       // Creo anche tutti gli slot per la panchina
-      for (int i = 0; i < UserSettings.getInstance().extraSlots; i++) {
-        lineup.add(new LineupPlayer(0, UserSettings.getRoleForSlot(i)));
+      for (int i = 0; i < UserSettings.getInstance().benchSize; i++) {
+        lineup.add(new LineupPlayer(0, UserSettings.getBenchRole(i)));
       }
     } else {
       // Mantengo solo il necessario in base al nuovo schema
       int index = 0;
       for (int i = 0; i < selected_scheme.role1Count; i++) {
-        if (lineup.get(index).slotRole != 1) {
+        if (lineup.get(index).role != 1) {
           // Svuoto lo slot di ruolo diverso, togliendo anche un eventuale capitano
           if (captainIds != null) {
             if (captainIds[0] == lineup.get(index).id)
@@ -543,7 +543,7 @@ public class FormationFragment extends Fragment implements Observer, LineupState
         index++;
       }
       for (int i = 0; i < selected_scheme.role2Count; i++) {
-        if (lineup.get(index).slotRole != 2) {
+        if (lineup.get(index).role != 2) {
           if (captainIds != null) {
             if (captainIds[0] == lineup.get(index).id)
               captainIds[0] = 0;
@@ -555,7 +555,7 @@ public class FormationFragment extends Fragment implements Observer, LineupState
         index++;
       }
       for (int i = 0; i < selected_scheme.role3Count; i++) {
-        if (lineup.get(index).slotRole != 3) {
+        if (lineup.get(index).role != 3) {
           if (captainIds != null) {
             if (captainIds[0] == lineup.get(index).id)
               captainIds[0] = 0;
@@ -567,7 +567,7 @@ public class FormationFragment extends Fragment implements Observer, LineupState
         index++;
       }
       for (int i = 0; i < selected_scheme.role4Count; i++) {
-        if (lineup.get(index).slotRole != 4) {
+        if (lineup.get(index).role != 4) {
           if (captainIds != null) {
             if (captainIds[0] == lineup.get(index).id)
               captainIds[0] = 0;
@@ -579,8 +579,8 @@ public class FormationFragment extends Fragment implements Observer, LineupState
         index++;
       }
     }
-    benchAdapter.setSlots(UserSettings.getInstance().slotIds);
-    fieldAdapter.setSlots(UserSettings.getInstance().slotIds);
+    benchAdapter.setStatusFlags(UserSettings.getInstance().benchRoles);
+    fieldAdapter.setSlots(UserSettings.getInstance().benchRoles);
     if (starterAdapter != null) {
       starterAdapter.notifyDataSetChanged();
     }
@@ -597,7 +597,7 @@ public class FormationFragment extends Fragment implements Observer, LineupState
     // An empty string, returned when the scheme index is out of range, is never stored, so an
     // earlier saved lineup is kept.
     if (lineup.length() > 0) {
-      String key = team.league.name + "-" + team.name;
+      String key = team.league.name + "-" + team.teamName;
       SharedPreferences prefs = activity.getSharedPreferences("invformPrefs", Context.MODE_PRIVATE);
       SharedPreferences.Editor ed = prefs.edit();
       ed.putString("" + key.hashCode(), lineup);
@@ -618,11 +618,11 @@ public class FormationFragment extends Fragment implements Observer, LineupState
     if (schemeIndex < schemeAdapter.getCount()) {
       String out = schemeAdapter.getItem(schemeIndex).toString() + "|";
       // Aggiungo l'elenco dei titolari
-      out += starterAdapter.serialize(true) + "|";
+      out += starterAdapter.buildPlayerIdList(true) + "|";
       // Aggiungo l'elenco dei panchinari
-      out += benchAdapter.serialize(true) + "|";
+      out += benchAdapter.buildPlayerIdList(true) + "|";
       // Aggiungo gli id dei capitani
-      out += AppUtils.joinInts(UserSettings.getInstance().captainIds, ",");
+      out += AppUtils.join(UserSettings.getInstance().captains, ",");
       return out;
     }
     return "";
@@ -639,10 +639,10 @@ public class FormationFragment extends Fragment implements Observer, LineupState
       rootids = rootids.substring(0, rootids.length() - 1);
     }
     // Invio i dati al server
-    SendFormTask sft = new SendFormTask("" + team.getId(),
-        starterAdapter.serialize(true),
-        benchAdapter.serialize(true),
-        UserSettings.getInstance().captainsEnabled == 1 ? AppUtils.joinInts(UserSettings.getInstance().captainIds, ",") : null,
+    SendFormTask sft = new SendFormTask("" + team.getFantasyId(),
+        starterAdapter.buildPlayerIdList(true),
+        benchAdapter.buildPlayerIdList(true),
+        UserSettings.getInstance().hasBonusCaptain == 1 ? AppUtils.join(UserSettings.getInstance().captains, ",") : null,
         rootids,
         String.valueOf(smart ? 1 : 0));
     sft.execute();
@@ -689,7 +689,7 @@ public class FormationFragment extends Fragment implements Observer, LineupState
     // Configuro lo spinner degli schemi
     schemeAdapter = new SchemeAdapter(activity.getSupportActionBar().getThemedContext(),
         android.R.layout.simple_spinner_item,
-        UserSettings.getInstance().formations);
+        UserSettings.getInstance().schemes);
     schemeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
     schemeSpinner = (AppCompatSpinner) view.findViewById(R.id.if_spinner_schemi);
@@ -701,14 +701,14 @@ public class FormationFragment extends Fragment implements Observer, LineupState
         // confirms first: OK keeps the players whose roles still fit, Cancel puts the spinner back
         // on the old scheme.
         if (schemeIndex != position) {
-          if (starterAdapter.countPlayers() + benchAdapter.countPlayers() > 0) {
+          if (starterAdapter.countSelectedPlayers() + benchAdapter.countSelectedPlayers() > 0) {
             // Ho cambiato schema, azzero tutto?
-            CustomDialog.Builder b = PopupDialogs.DialogBuilders.createTitledDialogBuilder(activity,
+            CustomDialog.Builder b = hh.t.d(activity,
                 getString(R.string.attenzione),
                 getString(R.string.formazione_modifiche));
             b.positiveButton(android.R.string.ok, new SimpleDialog.ButtonCallback() {
               @Override
-              public void onClick(PopupDialog dialog, int which) {
+              public void onClick(vy dialog, int which) {
                 schemeIndex = position;
                 rebuildSlots(false);
                 dialog.dismiss();
@@ -716,7 +716,7 @@ public class FormationFragment extends Fragment implements Observer, LineupState
             });
             b.negativeButton(android.R.string.cancel, new SimpleDialog.ButtonCallback() {
               @Override
-              public void onClick(PopupDialog dialog, int which) {
+              public void onClick(vy dialog, int which) {
                 schemeSpinner.setSelection(schemeIndex);
                 dialog.dismiss();
               }
@@ -735,7 +735,7 @@ public class FormationFragment extends Fragment implements Observer, LineupState
       }
     });
 
-    competitionAdapter = new CompetitionAdapter(activity, UserSettings.getInstance().competitionIds);
+    competitionAdapter = new CompetitionAdapter(activity, UserSettings.getInstance().competitionOptions);
     competitionSpinner = (AppCompatSpinner) view.findViewById(R.id.if_spinner_competizioni);
     competitionSpinner.setAdapter(competitionAdapter);
     competitionSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -745,7 +745,8 @@ public class FormationFragment extends Fragment implements Observer, LineupState
         if (competitionIndex != position) {
           int competition = (int) parent.getItemAtPosition(position);
           // Forzo l'aggiornamento della squadra
-          UserSettings.selectCompetition(activity, team, competition);
+          UserSettings.saveCompetition(activity, team, competition);
+          UserSettings.startFetch(activity, team, competition);
           // Aggiorno le analytics
           Analytics.EventBuilder events = Analytics.EventBuilder.create(activity);
           events.setName("e_invioFormCompetizioneChanged");
@@ -757,20 +758,20 @@ public class FormationFragment extends Fragment implements Observer, LineupState
       public void onNothingSelected(AdapterView<?> parent) {
       }
     });
-    competitionSpinner.setVisibility(team.isOffline() ? View.GONE : View.VISIBLE);
+    competitionSpinner.setVisibility(team.isLeagueSet() ? View.GONE : View.VISIBLE);
     statsTabs = (TabLayout) view.findViewById(R.id.stats_sliding_tabs);
-    statsTabs.addTab(statsTabs.newTab().setIcon(R.drawable.ic_stats_home), UserSettings.getInstance().statsMode.getMode() == 0);
-    statsTabs.addTab(statsTabs.newTab().setIcon(R.drawable.ic_stats_away), UserSettings.getInstance().statsMode.getMode() == 1);
-    statsTabs.addTab(statsTabs.newTab().setIcon(R.drawable.ic_stats_home_away), UserSettings.getInstance().statsMode.getMode() == 2);
-    if (!team.isOffline()) {
-      statsTabs.addTab(statsTabs.newTab().setIcon(R.drawable.ic_stats_smart), UserSettings.getInstance().statsMode.getMode() == 3);
+    statsTabs.addTab(statsTabs.newTab().setIcon(R.drawable.ic_stats_home), UserSettings.getInstance().settings.getStatsType() == 0);
+    statsTabs.addTab(statsTabs.newTab().setIcon(R.drawable.ic_stats_away), UserSettings.getInstance().settings.getStatsType() == 1);
+    statsTabs.addTab(statsTabs.newTab().setIcon(R.drawable.ic_stats_home_away), UserSettings.getInstance().settings.getStatsType() == 2);
+    if (!team.isLeagueSet()) {
+      statsTabs.addTab(statsTabs.newTab().setIcon(R.drawable.ic_stats_smart), UserSettings.getInstance().settings.getStatsType() == 3);
     }
     statsTabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
       @Override
       public void onTabSelected(TabLayout.Tab tab) {
-        UserSettings.getInstance().statsMode.setMode(tab.getPosition());
-        if (team.isOffline()) {
-          UserSettings.persist(activity);
+        UserSettings.getInstance().settings.setStatsType(tab.getPosition());
+        if (team.isLeagueSet()) {
+          UserSettings.saveToDatabase(activity);
         }
         starterAdapter.notifyDataSetChanged();
         benchAdapter.notifyDataSetChanged();
@@ -837,9 +838,9 @@ public class FormationFragment extends Fragment implements Observer, LineupState
     /* RecyclerView titolari */
     starterList = (RecyclerView) view.findViewById(R.id.if_titolari_list);
     /* Initialize the adapter */
-    starterAdapter = new PlayerListAdapter(activity, starterList, 1, UserSettings.getInstance().lineup, null, UserSettings.getInstance().captainIds);
+    starterAdapter = new PlayerListAdapter2(activity, starterList, 1, UserSettings.getInstance().rosterList, null, UserSettings.getInstance().captains);
     /* Assign the listener */
-    starterAdapter.setListener(new ItemClickListener() {
+    starterAdapter.setItemClickListener(new ItemClickListener() {
       @Override
       public void onItemClick(View view, int position) {
         FormationFragment.this.showPlayerPicker(starterAdapter, 1, position, true);
@@ -852,13 +853,13 @@ public class FormationFragment extends Fragment implements Observer, LineupState
     /* RecyclerView panchinari */
     benchList = (RecyclerView) view.findViewById(R.id.if_panchinari_list);
     /* Initialize the adapter */
-    benchAdapter = new PlayerListAdapter(activity, benchList, 2, UserSettings.getInstance().lineup, UserSettings.getInstance().slotIds, null);
+    benchAdapter = new PlayerListAdapter2(activity, benchList, 2, UserSettings.getInstance().rosterList, UserSettings.getInstance().benchRoles, null);
     /* Assign the listener */
-    benchAdapter.setListener(new ItemClickListener() {
+    benchAdapter.setItemClickListener(new ItemClickListener() {
       @Override
       public void onItemClick(View view, int position) {
         FormationFragment.this.showPlayerPicker(benchAdapter, 2, position,
-                                                UserSettings.getRoleForSlot(position) != 0);
+                                                UserSettings.getBenchRole(position) != 0);
       }
     });
     benchList.setAdapter(benchAdapter);
@@ -866,15 +867,15 @@ public class FormationFragment extends Fragment implements Observer, LineupState
     benchList.setItemAnimator(new DefaultItemAnimator());
 
     fieldList = (RecyclerView) view.findViewById(R.id.if_field);
-    fieldAdapter = new LineupAdapter(activity, UserSettings.getInstance().lineup, this,
-                                     UserSettings.getInstance().slotIds, UserSettings.getInstance().captainIds);
+    fieldAdapter = new LineupAdapter(activity, UserSettings.getInstance().rosterList, this,
+                                     UserSettings.getInstance().benchRoles, UserSettings.getInstance().captains);
     fieldAdapter.setListener(new ItemClickListener() {
       @Override
       public void onItemClick(View view, int position) {
         if (position < 11) {
           onPlayerSlotClick(starterAdapter, 1, position, true);
         } else {
-          onPlayerSlotClick(benchAdapter, 2, position - 11, UserSettings.getRoleForSlot(position - 11) != 0);
+          onPlayerSlotClick(benchAdapter, 2, position - 11, UserSettings.getBenchRole(position - 11) != 0);
         }
       }
     });
@@ -913,21 +914,21 @@ public class FormationFragment extends Fragment implements Observer, LineupState
       @Override
       public int getSpanSize(int position) {
         LineupPlayer player = fieldAdapter.getItems().get(position);
-        if (schemeIndex < UserSettings.getInstance().formations.size()) {
-          Formation scheme = UserSettings.getInstance().formations.get(schemeIndex);
+        if (schemeIndex < UserSettings.getInstance().schemes.size()) {
+          FormationScheme scheme = UserSettings.getInstance().schemes.get(schemeIndex);
           // Positions below 11 are the starters on the field; from 11 on are bench slots, matching
           // the slot + 11 offset used when notifying the field adapter.
           if (position < 11) {
-            if (player.slotRole == 1) {
+            if (player.role == 1) {
               return 60 / scheme.role1Count;
             }
-            if (player.slotRole == 2) {
+            if (player.role == 2) {
               return 60 / scheme.role2Count;
             }
-            if (player.slotRole == 3) {
+            if (player.role == 3) {
               return 60 / scheme.role3Count;
             }
-            if (player.slotRole == 4) {
+            if (player.role == 4) {
               return 60 / scheme.role4Count;
             }
           } else {
@@ -942,45 +943,45 @@ public class FormationFragment extends Fragment implements Observer, LineupState
     fieldList.setLayoutManager(layoutManager);
 
     // Abilito il trascinamento dei giocatori sul campo
-    LineupTouchCallback callback = new LineupTouchCallback(fieldAdapter);
+    ItemMoveCallback callback = new ItemMoveCallback(fieldAdapter);
     touchHelper = new ItemTouchHelper(callback);
     touchHelper.attachToRecyclerView(fieldList);
 
     // Configurazione dei bottoni
     sendButton = (FloatingActionButton) view.findViewById(R.id.inv_form_btn);
-    sendButton.setVisibility(team.isOffline() ? View.GONE : View.VISIBLE);
+    sendButton.setVisibility(team.isLeagueSet() ? View.GONE : View.VISIBLE);
     sendButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        if (!team.isOffline()) {
+        if (!team.isLeagueSet()) {
           // Sending needs all 11 starters; the lineup is still saved locally whatever the outcome.
-          if (starterAdapter.countPlayers() < 11) {
+          if (starterAdapter.countSelectedPlayers() < 11) {
             // Titolari incompleti: la formazione non viene inviata
-            PopupDialogs.DialogBuilders.createSimpleInfoDialog(activity,
+            hh.t.b(activity,
                 getString(R.string.formazione_incompleta) + " " +
                     getString(R.string.impossibile_inviare_formazione)).show();
           } else {
             // With more than one competition, or formState 1, the user picks options in
             // SubmitConfirmDialog, which answers through submitForm; otherwise the current
             // competition is sent with the smart flag set to 0.
-            if (UserSettings.getInstance().competitionIds.size() > 1 || UserSettings.getInstance().formState == 1) {
+            if (UserSettings.getInstance().competitionOptions.size() > 1 || UserSettings.getInstance().allowHiddenFormation == 1) {
               // Mostro la finestra di scelta prima dell'invio
               SubmitConfirmDialog dlg = new SubmitConfirmDialog();
               dlg.setTargetFragment(FormationFragment.this, 0);
               dlg.show(getFragmentManager(), "invformdialog");
             } else {
               // Invio direttamente il form
-              SendFormTask sft = new SendFormTask("" + team.getId(),
-                  starterAdapter.serialize(true),
-                  benchAdapter.serialize(true),
-                  UserSettings.getInstance().captainsEnabled == 1 ? AppUtils.joinInts(UserSettings.getInstance().captainIds, ",") : null,
+              SendFormTask sft = new SendFormTask("" + team.getFantasyId(),
+                  starterAdapter.buildPlayerIdList(true),
+                  benchAdapter.buildPlayerIdList(true),
+                  UserSettings.getInstance().hasBonusCaptain == 1 ? AppUtils.join(UserSettings.getInstance().captains, ",") : null,
                   String.valueOf(UserSettings.getInstance().selectedCompetition),
                   String.valueOf(0));
               sft.execute();
             }
           }
         } else {
-          PopupDialogs.DialogBuilders.createSimpleInfoDialog(activity, getString(R.string.invio_form_alert)).show();
+          hh.t.b(activity, getString(R.string.invio_form_alert)).show();
         }
         saveLineup();
       }
@@ -993,7 +994,7 @@ public class FormationFragment extends Fragment implements Observer, LineupState
         // Ricostruisco il dataset dell'adattatore
         final Vector<LineupPlayer> filtered = new Vector<>(UserSettings.getInstance().players.values());
         // Creo l'adattatore specifico per le card
-        final PlayerPickerAdapter adapter = new PlayerPickerAdapter(activity, filtered);
+        final PlayerArrayAdapter adapter = new PlayerArrayAdapter(activity, filtered);
         // Ottengo il creator della finestra di dialogo
         SimpleDialogFactory.Builder b = new SimpleDialogFactory.Builder(activity);
         b.title(R.string.rosa);
@@ -1013,19 +1014,19 @@ public class FormationFragment extends Fragment implements Observer, LineupState
             }
           });
           TabLayout tabs = (TabLayout)view.findViewById(R.id.sliding_tabs);
-          tabs.addTab(tabs.newTab().setIcon(R.drawable.ic_stats_home), UserSettings.getInstance().statsMode.getMode() == 0);
-          tabs.addTab(tabs.newTab().setIcon(R.drawable.ic_stats_away), UserSettings.getInstance().statsMode.getMode() == 1);
-          tabs.addTab(tabs.newTab().setIcon(R.drawable.ic_stats_home_away), UserSettings.getInstance().statsMode.getMode() == 2);
-          if (!team.isOffline()) {
-            tabs.addTab(tabs.newTab().setIcon(R.drawable.ic_stats_smart), UserSettings.getInstance().statsMode.getMode() == 3);
+          tabs.addTab(tabs.newTab().setIcon(R.drawable.ic_stats_home), UserSettings.getInstance().settings.getStatsType() == 0);
+          tabs.addTab(tabs.newTab().setIcon(R.drawable.ic_stats_away), UserSettings.getInstance().settings.getStatsType() == 1);
+          tabs.addTab(tabs.newTab().setIcon(R.drawable.ic_stats_home_away), UserSettings.getInstance().settings.getStatsType() == 2);
+          if (!team.isLeagueSet()) {
+            tabs.addTab(tabs.newTab().setIcon(R.drawable.ic_stats_smart), UserSettings.getInstance().settings.getStatsType() == 3);
           }
           tabs.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
-              UserSettings.getInstance().statsMode.setMode(tab.getPosition());
+              UserSettings.getInstance().settings.setStatsType(tab.getPosition());
               smartAlert.setVisibility(tab.getPosition() == 3 && isSmartAlertEnabled() ? View.VISIBLE : View.GONE);
-              if (team.isOffline()) {
-                UserSettings.persist(activity);
+              if (team.isLeagueSet()) {
+                UserSettings.saveToDatabase(activity);
               }
               adapter.notifyDataSetChanged();
             }
@@ -1057,7 +1058,7 @@ public class FormationFragment extends Fragment implements Observer, LineupState
     statsTabs.setVisibility(View.GONE);
 
     // Associo la squadra alle impostazioni
-    UserSettings.bindTeam(activity, team);
+    UserSettings.load(activity, team);
 
     // Return the view
     return view;
@@ -1078,11 +1079,11 @@ public class FormationFragment extends Fragment implements Observer, LineupState
     switch (item.getItemId()) {
       case R.id.action_clean_formazione:
         // Controllo se ci sono giocatori inseriti
-        if (starterAdapter.countPlayers() + benchAdapter.countPlayers() > 0) {
-          CustomDialog.Builder b = PopupDialogs.DialogBuilders.createDialogBuilder(activity, getString(R.string.modifiche_perse));
+        if (starterAdapter.countSelectedPlayers() + benchAdapter.countSelectedPlayers() > 0) {
+          CustomDialog.Builder b = hh.t.c(activity, getString(R.string.modifiche_perse));
           b.positiveButton(android.R.string.ok, new SimpleDialog.ButtonCallback() {
             @Override
-            public void onClick(PopupDialog dialog, int which) {
+            public void onClick(vy dialog, int which) {
               rebuildSlots(true);
               Analytics.EventBuilder eventBuilder = Analytics.EventBuilder.create(activity);
               eventBuilder.setName("e_invioFormReset");
@@ -1092,7 +1093,7 @@ public class FormationFragment extends Fragment implements Observer, LineupState
           });
           b.negativeButton(android.R.string.no, new SimpleDialog.ButtonCallback() {
             @Override
-            public void onClick(PopupDialog dialog, int which) {
+            public void onClick(vy dialog, int which) {
               dialog.dismiss();
             }
           });
@@ -1111,22 +1112,22 @@ public class FormationFragment extends Fragment implements Observer, LineupState
       case R.id.menu_share_form: {
         // An incomplete starting eleven or an empty bench asks for confirmation before sharing;
         // both branches then build and share the same content.
-        if (starterAdapter.countPlayers() < 11 || benchAdapter.countPlayers() == 0) {
-          CustomDialog.Builder b = PopupDialogs.DialogBuilders.createDialogBuilder(activity,
-              getString((starterAdapter.countPlayers() < 11 ? R.string.formazione_incompleta : R.string.panchina_vuota)) + " " +
+        if (starterAdapter.countSelectedPlayers() < 11 || benchAdapter.countSelectedPlayers() == 0) {
+          CustomDialog.Builder b = hh.t.c(activity,
+              getString((starterAdapter.countSelectedPlayers() < 11 ? R.string.formazione_incompleta : R.string.panchina_vuota)) + " " +
                   getString(R.string.desideri_comunque_inviare));
           b.positiveButton(android.R.string.ok, new SimpleDialog.ButtonCallback() {
             @Override
-            public void onClick(PopupDialog dialog, int which) {
+            public void onClick(vy dialog, int which) {
               // Costruisco la stringa per la formazione
               StringBuilder sb = new StringBuilder();
-              sb.append(team.name + " (" + team.league.name + ")");
+              sb.append(team.teamName + " (" + team.league.name + ")");
               sb.append("\n");
               appendLineup(sb);
               // Aggiungo l'evento agli analytics
               Analytics.EventBuilder eventBuilder = Analytics.EventBuilder.create(activity);
               eventBuilder.setName("e_shareInvioForm");
-              eventBuilder.putString("legaType", (team.isOffline() ? "offline" : "online"));
+              eventBuilder.putString("legaType", (team.isLeagueSet() ? "offline" : "online"));
               // Decido cosa condividere
               switch (item.getItemId()) {
                 case R.id.menu_share_as_image_field:
@@ -1165,7 +1166,7 @@ public class FormationFragment extends Fragment implements Observer, LineupState
           });
           b.negativeButton(android.R.string.no, new SimpleDialog.ButtonCallback() {
             @Override
-            public void onClick(PopupDialog dialog, int which) {
+            public void onClick(vy dialog, int which) {
               dialog.dismiss();
             }
           });
@@ -1173,12 +1174,12 @@ public class FormationFragment extends Fragment implements Observer, LineupState
         } else {
           // Costruisco la stringa per la formazione
           StringBuilder sb = new StringBuilder();
-          sb.append(team.name + " (" + team.league.name + ")");
+          sb.append(team.teamName + " (" + team.league.name + ")");
           sb.append("\n");
           appendLineup(sb);
           Analytics.EventBuilder eventBuilder = Analytics.EventBuilder.create(activity);
           eventBuilder.setName("e_shareInvioForm");
-          eventBuilder.putString("legaType", (team.isOffline() ? "offline" : "online"));
+          eventBuilder.putString("legaType", (team.isLeagueSet() ? "offline" : "online"));
           switch (item.getItemId()) {
             case R.id.menu_share_as_image_field:
               if (PermissionUtils.hasPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
@@ -1246,7 +1247,7 @@ public class FormationFragment extends Fragment implements Observer, LineupState
     super.onResume();
     Analytics.EventBuilder eventBuilder = Analytics.ScreenBuilder.create(activity);
     eventBuilder.setName("s_invioForm");
-    eventBuilder.putString("legaType", (team.isOffline() ? "offline" : "online"));
+    eventBuilder.putString("legaType", (team.isLeagueSet() ? "offline" : "online"));
     eventBuilder.log();
   }
 
@@ -1267,7 +1268,7 @@ public class FormationFragment extends Fragment implements Observer, LineupState
   public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
     // Carico la cache dei giocatori
-    PlayerCache.loadPlayers(activity, 0);
+    PlayerCache.startLiveUpdate(activity, 0);
   }
 
   /**
@@ -1281,11 +1282,11 @@ public class FormationFragment extends Fragment implements Observer, LineupState
         schemeAdapter.notifyDataSetChanged();
       }
       restoreSavedLineup();
-      if (!team.isOffline()) {
+      if (!team.isLeagueSet()) {
         if (competitionAdapter != null) {
           competitionAdapter.notifyDataSetChanged();
         }
-        UserSettings.refreshCompetition(activity, team, UserSettings.getInstance().selectedCompetition);
+        UserSettings.saveCompetition(activity, team, UserSettings.getInstance().selectedCompetition);
         // Uses competitionAdapter without a null check, so this branch assumes the view has
         // already been created.
         competitionIndex = competitionAdapter.getPosition(UserSettings.getInstance().selectedCompetition);
@@ -1305,9 +1306,9 @@ public class FormationFragment extends Fragment implements Observer, LineupState
     }
   }
 
-  class SchemeAdapter extends ArrayAdapter<Formation> {
+  class SchemeAdapter extends ArrayAdapter<FormationScheme> {
 
-    public SchemeAdapter(Context context, int resource, ArrayList<Formation> list) {
+    public SchemeAdapter(Context context, int resource, ArrayList<FormationScheme> list) {
       super(context, resource, list);
     }
 
@@ -1440,8 +1441,8 @@ public class FormationFragment extends Fragment implements Observer, LineupState
     @Override
     protected ApiResponse doInBackground(String... strings) {
       return ServerApi.sendFormation(
-          UserSession.getInstance(activity).user.id,
-          UserSession.getInstance(activity).user.token,
+          gh.o(activity).b.a,
+          gh.o(activity).b.k,
           teamId, starters, bench, captains, competitions, smartAlert);
     }
 
@@ -1452,23 +1453,23 @@ public class FormationFragment extends Fragment implements Observer, LineupState
       if (activity == null) {
         return;
       }
-      activity.hideProgressBar();
+      activity.showProgress(false);
       if (response != null) {
         Log.v(TAG, response.message);
         // Code 0 shows the server text as HTML, code 1 shows plain text and may show ads when
         // dismissed, code 2 reloads all data.
-        switch (response.code) {
+        switch (response.status) {
           case 0:
-            if (response.text.length() > 0) {
-              PopupDialogs.DialogBuilders.createSimpleInfoDialog(activity, Html.fromHtml(response.text)).show();
+            if (response.message.length() > 0) {
+              hh.t.b(activity, Html.fromHtml(response.message)).show();
             }
             break;
           case 1:
-            if (response.text.length() > 0) {
-              SimpleDialog dlgInv = PopupDialogs.DialogBuilders.createSimpleInfoDialog(activity, response.text);
-              dlgInv.setDismissCallback(new PopupCallback() {
+            if (response.message.length() > 0) {
+              SimpleDialog dlgInv = hh.t.b(activity, response.message);
+              dlgInv.setDismissCallback(new xy() {
                 @Override
-                public void onDismiss(PopupDialog dialog) {
+                public void a(vy dialog) {
                   if (!activity.hasNoAds()) {
                     AdManager.showAds(activity);
                   }
@@ -1478,17 +1479,17 @@ public class FormationFragment extends Fragment implements Observer, LineupState
             }
             break;
           case 2:
-            activity.reloadData(true, true);
+            activity.relogin(true, true);
             break;
         }
       } else {
-        PopupDialogs.DialogBuilders.createSimpleInfoDialog(activity, getString(R.string.errore_connessione)).show();
+        hh.t.b(activity, getString(R.string.errore_connessione)).show();
       }
     }
 
     @Override
     protected void onPreExecute() {
-      activity.showProgress();
+      activity.showProgress(true);
 
       Analytics.EventBuilder eventBuilder = Analytics.EventBuilder.create(activity);
       eventBuilder.setName("e_invioFormInvio");

@@ -77,7 +77,7 @@ public class GiornateFragment extends Fragment implements Observer {
                 final RoundHeader header = (RoundHeader)entry.getItem();
 
                 TextView text = (TextView) convertView.findViewById(R.id.league_fgiornate_header_title);
-                text.setText(header.number + "\u00b0 giornata");
+                text.setText(header.dayNumber + "\u00b0 giornata");
 
                 text = (TextView) convertView.findViewById(R.id.league_fgiornate_header_date);
                 text.setText(AppUtils.DateUtils.formatTimestamp(header.timestamp, "dd MMM yyyy"));
@@ -105,7 +105,7 @@ public class GiornateFragment extends Fragment implements Observer {
                 Button button = (MaterialButton)convertView.findViewById(R.id.league_fgiornate_classifica);
 
                 // hide the ranking button until the round has started
-                button.setVisibility((header.timestamp * 1000L >= System.currentTimeMillis() + header.offset * 1000L) ?
+                button.setVisibility((header.timestamp * 1000L >= System.currentTimeMillis() + header.anteTime * 1000L) ?
                         View.GONE : View.VISIBLE);
 
 
@@ -124,10 +124,10 @@ public class GiornateFragment extends Fragment implements Observer {
 	
 	private ListView listView;
     private GiornateAdapter adapter;
-	private Squad squad;
+	private Team squad;
     private BeldaRixHome home;
 
-    public static GiornateFragment newInstance(Squad squad) {
+    public static GiornateFragment newInstance(Team squad) {
         GiornateFragment fragment = new GiornateFragment();
         Bundle args = new Bundle();
         args.putSerializable("fsquadra", squad);
@@ -164,10 +164,10 @@ public class GiornateFragment extends Fragment implements Observer {
         super.onCreate(savedInstanceState);
 
         // the squad show in this fragment
-        squad = (Squad)getArguments().getSerializable("fsquadra");
+        squad = (Team)getArguments().getSerializable("fsquadra");
 
         // create adapter
-        adapter = new GiornateAdapter(home, CacheHelper.getInstance().entries);
+        adapter = new GiornateAdapter(home, CacheHelper.getInstance().items);
 
         // this fragment has its own options menu
         setHasOptionsMenu(true);
@@ -197,7 +197,7 @@ public class GiornateFragment extends Fragment implements Observer {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 // clicked on a competition item, load page of the chosen competition
-                ListEntry entry = CacheHelper.getInstance().entries.get(i);
+                ListEntry entry = CacheHelper.getInstance().items.get(i);
 
                 if(entry.getType() == 0) {
                     CompetitionItem item = (CompetitionItem)entry.getItem();
@@ -229,7 +229,7 @@ public class GiornateFragment extends Fragment implements Observer {
 
         if(id == R.id.action_refresh) {
             // true means, force refresh
-            CacheHelper.load(home, (LeagueRef2)squad.league, true);
+            CacheHelper.loadGiornata(home, (LeagueRef2)squad.league, true);
 
             Analytics.EventBuilder eb = Analytics.EventBuilder.create(home);
             eb.setName("e_fGiornateRefresh");
@@ -252,7 +252,7 @@ public class GiornateFragment extends Fragment implements Observer {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        CacheHelper.load(home, (LeagueRef2)squad.league, false);
+        CacheHelper.loadGiornata(home, (LeagueRef2)squad.league, false);
         super.onViewCreated(view, savedInstanceState);
     }
 
@@ -265,7 +265,7 @@ public class GiornateFragment extends Fragment implements Observer {
 
             if(type == 0) {
                 adapter.notifyDataSetChanged();
-                listView.setSelection(CacheHelper.getInstance().selection);
+                listView.setSelection(CacheHelper.getInstance().giornataIndex);
             }
         }
     }

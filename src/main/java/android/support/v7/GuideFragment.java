@@ -66,7 +66,7 @@ public class GuideFragment extends Fragment implements Observer {
 
 		// Registered here and removed in onDetach, so update() only fires while the fragment is
 		// attached.
-		AuthService as = AuthService.getInstance(home);
+		gh as = gh.o(home);
 		as.addObserver(this);
 
 	}
@@ -114,7 +114,7 @@ public class GuideFragment extends Fragment implements Observer {
 		// no day.
 		if((position>=0)&&(position<LeagueDataStore.getInstance().clubList.size())) {
 			pager.setCurrentItem(position, false);
-			LeagueDataStore.selectDay(home, LeagueDataStore.getInstance().clubList.get(position).getDay());
+			LeagueDataStore.selectDay(home, LeagueDataStore.getInstance().clubList.get(position).getClubId());
 		}
 
 		// The mediator fills tab titles even though the tab layout is hidden.
@@ -128,7 +128,7 @@ public class GuideFragment extends Fragment implements Observer {
 				// Only the upper bound is checked because ViewPager2 never reports a negative
 				// page.
 				if (position < LeagueDataStore.getInstance().clubList.size()) {
-					LeagueDataStore.selectDay(home, LeagueDataStore.getInstance().clubList.get(position).getDay());
+					LeagueDataStore.selectDay(home, LeagueDataStore.getInstance().clubList.get(position).getClubId());
 				}
 				// home is null after onDetach, and a late page callback can still arrive.
 				if(home != null) {
@@ -145,7 +145,7 @@ public class GuideFragment extends Fragment implements Observer {
 	@Override
 	public void onDetach() {
 		super.onDetach();
-		AuthService as = AuthService.getInstance(home);
+		gh as = gh.o(home);
 		as.deleteObserver(this);
 		home = null;
 	}
@@ -176,7 +176,7 @@ public class GuideFragment extends Fragment implements Observer {
 
 	@Override
 	public void update(Observable observable, Object data) {
-		if (observable instanceof AuthService) {
+		if (observable instanceof gh) {
 			// Only a notification carrying 0 refreshes the pages. Any other value is ignored. A
 			// non-Integer payload throws.
 			if ((Integer)data == 0) {

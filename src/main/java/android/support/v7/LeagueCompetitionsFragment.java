@@ -22,9 +22,6 @@ import com.beldarix.beldarix2015.service.Analytics;
 import com.beldarix.beldarix2015.util.AppUtils;
 import com.beldarix.nations.R;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -34,14 +31,14 @@ import java.util.List;
  */
 public class LeagueCompetitionsFragment extends Fragment {
 
-    private ArrayList<LeagueInfo2> competitions;
+    private ArrayList<Competition> competitions;
     private CompetitionAdapter adapter;
     private ListView listView;
-    private Squad team;
+    private Team team;
     private CompetitionsLoadTask loadTask;
     private BeldaRixHome home;
 
-    public static LeagueCompetitionsFragment newInstance(Squad team) {
+    public static LeagueCompetitionsFragment newInstance(Team team) {
 
         LeagueCompetitionsFragment fragment = new LeagueCompetitionsFragment();
         Bundle args = new Bundle();
@@ -63,7 +60,7 @@ public class LeagueCompetitionsFragment extends Fragment {
 
         if (!forceRefresh) {
 
-            JSONObject cachedPage = AppUtils.JsonUtils.readCachedJson(home, "leagues_202021", "competizioni_" + team.league.id);
+            org.json.b cachedPage = AppUtils.JsonUtils.readCachedJson(home, "leagues_202021", "competizioni_" + team.league.leagueId);
 
             if (cachedPage != null) {
                 try {
@@ -80,7 +77,7 @@ public class LeagueCompetitionsFragment extends Fragment {
 
         // The task keeps the league id it was started with, so the result is cached under that id
         // even if team changes meanwhile.
-        loadTask = new CompetitionsLoadTask(AuthService.getInstance(home).user.id, AuthService.getInstance(home).user.authKey, team.league.id);
+        loadTask = new CompetitionsLoadTask(gh.o(home).b.a, gh.o(home).b.k, team.league.leagueId);
         loadTask.execute();
     }
 
@@ -93,17 +90,17 @@ public class LeagueCompetitionsFragment extends Fragment {
      * Rebuilds the list from the "competizioni" array; a null json or a missing array leaves the
      * current list untouched.
      */
-    protected void populateCompetitions(JSONObject json) {
+    protected void populateCompetitions(org.json.b json) {
 
         if (json != null) {
-            JSONArray competitionsArray = json.optJSONArray("competizioni");
+            org.json.a competitionsArray = json.v("competizioni");
             if (competitionsArray != null) {
                 competitions.clear();
-                for (int i = 0; i < competitionsArray.length(); ++i) {
+                for (int i = 0; i < competitionsArray.j(); ++i) {
 
-                    JSONObject jsonObject = competitionsArray.optJSONObject(i);
+                    org.json.b jsonObject = competitionsArray.e(i);
                     // A missing "nGruppi" counts as a single group.
-                    int nGroups = jsonObject.optInt("nGruppi", 1);
+                    int nGroups = jsonObject.u("nGruppi", 1);
                     if (nGroups > 1) {
                         // One entry per group, named with the group letter
 
@@ -112,7 +109,7 @@ public class LeagueCompetitionsFragment extends Fragment {
                             // Each group parses the same "competizione" object again, so every
                             // group entry is a separate instance whose name and type can be
                             // changed on its own.
-                            LeagueInfo2 competition = LeagueInfo2.fromJson(jsonObject.optJSONObject("competizione"));
+                            Competition competition = Competition.fromJson(jsonObject.w("competizione"));
                             // Groups are numbered from 1, so type 1 is the first group.
                             competition.type = j + 1;
                             // The group letter comes from the alphabet by index, so more than 26
@@ -127,7 +124,7 @@ public class LeagueCompetitionsFragment extends Fragment {
                         }
                     } else {
 
-                        LeagueInfo2 competition = LeagueInfo2.fromJson(jsonObject.optJSONObject("competizione"));
+                        Competition competition = Competition.fromJson(jsonObject.w("competizione"));
                         if (competition.hasStandings)
                             competitions.add(competition);
                     }
@@ -157,11 +154,11 @@ public class LeagueCompetitionsFragment extends Fragment {
         super.onCreate(savedInstanceState);
 
         // The team comes only from the arguments set in newInstance.
-        team = (Squad) getArguments().getSerializable("team");
+        team = (Team) getArguments().getSerializable("team");
 
         // The adapter is handed this very list, so populateCompetitions must change it in place
         // and must not replace it.
-        competitions = new ArrayList<LeagueInfo2>();
+        competitions = new ArrayList<Competition>();
 
         // Create an Adapter
         adapter = new CompetitionAdapter(home, competitions);
@@ -199,9 +196,9 @@ public class LeagueCompetitionsFragment extends Fragment {
             @Override
             public void onItemClick(AdapterView<?> adapter, View arg1, int which, long arg3) {
                 // Get selected competition from adapter
-                LeagueInfo2 competition = competitions.get(which);
+                Competition competition = competitions.get(which);
                 // Present selected competition screen
-                Navigator.showLeagueSection(home, team, competition);
+                LeagueNavigator.showLeagueSection(home, team, competition);
             }
         });
 
@@ -220,7 +217,7 @@ public class LeagueCompetitionsFragment extends Fragment {
         // Handle item selection
         switch (item.getItemId()) {
             case R.id.action_edit:
-                home.handleMenuAction(Navigator.NavigationTarget.MODIFICA_CLASSIFICHE);
+                home.handleMenuAction(LeagueNavigator.HomeItem.MODIFICA_CLASSIFICHE);
                 return true;
             case R.id.action_refresh:
                 loadCompetitions(true);
@@ -272,7 +269,7 @@ public class LeagueCompetitionsFragment extends Fragment {
 
         @Override
         protected ApiResponse doInBackground(String... params) {
-            return ApiClient.competitions(userId, authKey, "" + competitionId);
+            return BeldaRixApi.competitions(userId, authKey, "" + competitionId);
         }
 
         @Override
@@ -284,22 +281,22 @@ public class LeagueCompetitionsFragment extends Fragment {
 
             // Hide progress bar
             if (home != null) {
-                home.hideProgressBar();
+                home.showProgress(false);
             }
             // Check response
             if (response != null) {
                 // Check for custom messages
-                if (response.message.length() > 0 && response.code != 2) {
-                    DialogHelper.DialogBuilders.createSimpleInfoDialog(home, response.message).show();
+                if (response.message.length() > 0 && response.status != 2) {
+                    hh.t.b(home, response.message).show();
                 }
                 // Check response code
-                if (response.code == 2) {
-                    home.handleRequestError(true, true);
-                } else if (response.code == 0) {
+                if (response.status == 2) {
+                    home.relogin(true, true);
+                } else if (response.status == 0) {
                     // Message already sent do nothing
-                } else if (response.code == 1) {
+                } else if (response.status == 1) {
                     // Get data
-                    JSONObject json = response.data;
+                    org.json.b json = response.data;
                     // Parse data
                     try {
                         populateCompetitions(json);
@@ -319,16 +316,16 @@ public class LeagueCompetitionsFragment extends Fragment {
         @Override
         protected void onPreExecute() {
             // Show dialog
-            home.showProgress();
+            home.showProgress(true);
         }
     }
 
-    class CompetitionAdapter extends ArrayAdapter<LeagueInfo2> {
+    class CompetitionAdapter extends ArrayAdapter<Competition> {
 
         private final Context context;
-        private final List<LeagueInfo2> items;
+        private final List<Competition> items;
 
-        public CompetitionAdapter(Context context, List<LeagueInfo2> items) {
+        public CompetitionAdapter(Context context, List<Competition> items) {
             super(context, R.layout.league_fgiornate_list_item, items);
             this.context = context;
             this.items = items;
@@ -344,7 +341,7 @@ public class LeagueCompetitionsFragment extends Fragment {
             // Get inflater service
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             // Get current item
-            LeagueInfo2 competition = items.get(position);
+            Competition competition = items.get(position);
             // Inflate the view layout
             View rowView = inflater.inflate(R.layout.league_fgiornate_list_item, parent, false);
             // Set competition title

@@ -33,11 +33,11 @@ public class LeagueDataStore extends Observable {
         try {
             // populate query
             FilterState query = new FilterState(0);
-            query.setContext(activity);
+            query.loadPrefs(activity);
             query.setOffset(0);
             query.setLimit(0);
-            query.setSearch("");
-            query.setSort(Extraction.DEFAULT_SORT);
+            query.setSearchQuery("");
+            query.setOrdering(Extraction.UNSET_VALUE);
 
             LeagueDataStore.getInstance().selectedList.clear();
             FantaDbManager.getInstance(activity).loadPlayersByIds(ids, query, LeagueDataStore.getInstance().selectedList);
@@ -53,14 +53,14 @@ public class LeagueDataStore extends Observable {
         try {
             // populate query
             FilterState query = new FilterState(0);
-            query.setContext(activity);
+            query.loadPrefs(activity);
             query.setOffset(0);
             query.setLimit(0);
-            query.clearFilters();
-            query.clearSelection();
+            query.resetFiltering();
+            query.resetState();
             query.setClubId(clubId);
-            query.setSearch("");
-            query.setSort(Extraction.DEFAULT_SORT);
+            query.setSearchQuery("");
+            query.setOrdering(Extraction.UNSET_VALUE);
 
             LeagueDataStore.getInstance().squadList.clear();
             FantaDbManager.getInstance(activity).loadPlayers(query, LeagueDataStore.getInstance().squadList);

@@ -69,8 +69,8 @@ public class LeagueGuideFragment extends Fragment {
             public void onClick(View view) {
                 // Private and public leagues need a logged-in session. Without one, the login flow
                 // opens instead of the league form.
-                UserSession us = UserSession.getInstance(activity);
-                if (!us.isLoggedIn())
+                gh us = gh.o(activity);
+                if (!us.r())
                     activity.onLoginResult(true);
                 else
                     //Apro la fragment della creazione di una lega privata
@@ -81,8 +81,8 @@ public class LeagueGuideFragment extends Fragment {
         b.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                UserSession us = UserSession.getInstance(activity);
-                if (!us.isLoggedIn())
+                gh us = gh.o(activity);
+                if (!us.r())
                     activity.onLoginResult(true);
                 else
                     //Apro la fragment della creazione di una lega pubblica

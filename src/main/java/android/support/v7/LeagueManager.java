@@ -11,6 +11,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.beldarix.beldarix2015.activity.BeldaRixHome;
 import com.beldarix.beldarix2015.util.AppUtils;
 import com.beldarix.nations.R;
+import com.fp.materialdialog.AppDialog;
 import com.fp.materialdialog.builder.DialogBuilder;
 import com.fp.materialdialog.callback.ButtonCallback;
 
@@ -68,14 +69,14 @@ public class LeagueManager extends Observable {
 
     public static void setTactic(int n) {
         // aggiorna tutti gli stati dell'app relative alla tattica scelta
-        getInstance().tactics.setTactic(n);
+        getInstance().tactics.setRole(n);
         getInstance().notifyObservers(2);
     }
 
     public static void addPurchase(BeldaRixHome activity, Player player, Team targetTeam, int price) {
         // potrebbero essere movimenti diretti oppure solo da salvare nel cart
-        if (getInstance().league.type == 1) {
-            if (getInstance().currentTeam.isBeldaRix()) {
+        if (getInstance().league.auctionType == 1) {
+            if (getInstance().currentTeam.isLeagueSet()) {
                 submitPurchase(activity, player, targetTeam, price);
             } else {
                 submitPurchaseMovement(activity, player, targetTeam, price);
@@ -117,7 +118,7 @@ public class LeagueManager extends Observable {
         // Observers are notified with code 5 even when the purchase fails, unlike submitSale,
         // which sends no notification.
         getInstance().notifyObservers(5);
-        Toast.makeText(activity, res.messageResId, Toast.LENGTH_LONG).show();
+        Toast.makeText(activity, res.message, Toast.LENGTH_LONG).show();
     }
 
     public static void submitPurchaseMovement(BeldaRixHome activity, Player player, Team targetTeam, int price) {
@@ -131,19 +132,19 @@ public class LeagueManager extends Observable {
             acquisti.E("" + player.getId(), "" + price);
             org.json.b tempJsonObj = new org.json.b();
             tempJsonObj.E("acquisti", acquisti);
-            movimenti.E("" + targetTeam.getId(), tempJsonObj);
+            movimenti.E("" + targetTeam.getFantasyId(), tempJsonObj);
             json.E("movimenti", movimenti);
-        } catch (JSONException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
-        movementTask = new MovementTask(activity, AuthService.getInstance(activity).user.id, AuthService.getInstance(activity).user.sessionKey, json);
+        movementTask = new MovementTask(activity, gh.o(activity).b.a, gh.o(activity).b.k, json);
         movementTask.execute();
     }
 
     public static void addSale(BeldaRixHome activity, Player player, Team targetTeam, int price) {
         // potrebbero essere movimenti diretti oppure solo da salvare nel cart
-        if (getInstance().league.type == 1) {
-            if (getInstance().currentTeam.isBeldaRix()) {
+        if (getInstance().league.auctionType == 1) {
+            if (getInstance().currentTeam.isLeagueSet()) {
                 submitSale(activity, player, targetTeam, price);
             } else {
                 submitSaleMovement(activity, player, targetTeam, price);
@@ -174,7 +175,7 @@ public class LeagueManager extends Observable {
         FantaDbManager.TransactionResult res = db.sellPlayer(player, getInstance().league, targetTeam, price);
         if (res == FantaDbManager.TransactionResult.ESuccessfull)
             getInstance().reloadLeague(activity, false);
-        Toast.makeText(activity, res.messageResId, Toast.LENGTH_LONG).show();
+        Toast.makeText(activity, res.message, Toast.LENGTH_LONG).show();
     }
 
     private static void submitSaleMovement(BeldaRixHome activity, Player player, Team targetTeam, int price) {
@@ -187,13 +188,13 @@ public class LeagueManager extends Observable {
             cessioni.E("" + player.getId(), "" + price);
             org.json.b tempJsonObj = new org.json.b();
             tempJsonObj.E("cessioni", cessioni);
-            movimenti.E("" + targetTeam.getId(), tempJsonObj);
+            movimenti.E("" + targetTeam.getFantasyId(), tempJsonObj);
             json.E("movimenti", movimenti);
-        } catch (JSONException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
 
-        movementTask = new MovementTask(activity, AuthService.getInstance(activity).user.id, AuthService.getInstance(activity).user.sessionKey, json);
+        movementTask = new MovementTask(activity, gh.o(activity).b.a, gh.o(activity).b.k, json);
         movementTask.execute();
     }
 
@@ -201,16 +202,16 @@ public class LeagueManager extends Observable {
         // Procedura automatica di estrazioni e pesca di random player
         SharedPreferences sp = activity.getSharedPreferences("drawingPrefs", Context.MODE_PRIVATE);
         Team currentTeam = getInstance().currentTeam;
-        String key = "estratti_" + currentTeam.league.getId();
+        String key = "estratti_" + currentTeam.league.getLeagueId();
         String extractedIds = sp.getString(key, "");
         Extraction draw = null;
         try {
-            if (currentTeam.isBeldaRix()) {
+            if (currentTeam.isLeagueSet()) {
                 // myTeam
-                draw = FantaDbManager.getInstance(activity).getRandomAvailablePlayer(role, currentTeam.league.getId(), extractedIds);
+                draw = FantaDbManager.getInstance(activity).getRandomAvailablePlayer(role, currentTeam.league.getLeagueId(), extractedIds);
             } else {
                 // freeAgents
-                draw = FantaDbManager.getInstance(activity).getRandomPlayer(AppUtils.joinIntegers(getInstance().freeAgentIds, ","), extractedIds, role, getInstance().customRoleIds);
+                draw = FantaDbManager.getInstance(activity).getRandomPlayer(AppUtils.join(getInstance().freeAgentIds, ","), extractedIds, role, getInstance().customRoleIds);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -218,13 +219,13 @@ public class LeagueManager extends Observable {
         }
         if (draw != null) {
             // New draws are prepended, so the stored list runs newest first and removeExtraction's
-            // index counts from the most recent draw. Entries are joined with ", " here but split
-            // on "," elsewhere, so every id except the first keeps a leading space when read back.
-            extractedIds = draw.getId() + (extractedIds.length() > 0 ? ", " : "") + extractedIds;
-            sp.edit().putString("estratti_" + currentTeam.league.getId(), extractedIds).apply();
+            // index counts from the most recent draw. Entries are joined with "," as they are
+            // split elsewhere.
+            extractedIds = draw.getId() + (extractedIds.length() > 0 ? "," : "") + extractedIds;
+            sp.edit().putString("estratti_" + currentTeam.league.getLeagueId(), extractedIds).apply();
         }
         // On an empty preference with no draw, "".split(",") yields one empty element, so this
-        // count is 1 rather than 0; countExtractions guards that case explicitly. Example: "12, 7"
+        // count is 1 rather than 0; countExtractions guards that case explicitly. Example: "12,7"
         // gives 2.
         int nrEstratti = extractedIds.split(",").length;
         return new Pair<Integer, Extraction>(nrEstratti, draw);
@@ -256,7 +257,7 @@ public class LeagueManager extends Observable {
                 // A JSON error while serialising returns null, which onPostExecute reports as a
                 // connection error.
                 leagueJson = getInstance().toJson();
-                return ServerApi.exportLegaClient(AuthService.getInstance(activity).user.id, AuthService.getInstance(activity).user.sessionKey, leagueJson);
+                return ServerApi.exportLegaClient(gh.o(activity).b.a, gh.o(activity).b.k, leagueJson);
             }catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -277,7 +278,7 @@ public class LeagueManager extends Observable {
             if (res != null) {
                 // task successfully executed
                 if (res.message.length() > 0 && res.status == 0) {
-                    WebNavigator.DialogBuilders.createSimpleInfoDialog(activity, res.message).display();
+                    hh.t.b(activity, res.message).display();
                 }
                 switch (res.status) {
                     case 2:
@@ -290,7 +291,7 @@ public class LeagueManager extends Observable {
                         String shareMsg = "";
                         try {
                             shareMsg = res.data.h("msgLinkIscrizione");
-                        } catch (JSONException e) {
+                        } catch (Exception e) {
                             e.printStackTrace();
                         }
                         // Copied into a final variable so the anonymous button callback can
@@ -299,13 +300,13 @@ public class LeagueManager extends Observable {
                         // After a successful export (status 1) the local copy of the league is
                         // deleted before teams are refreshed, so this league then exists only on
                         // the server.
-                        FantaDbManager.getInstance(activity).deleteLeague(getInstance().league.getLeagueId());
+                        FantaDbManager.getInstance(activity).deleteLeague(getInstance().league.toSettings());
                         TeamsRepository.refreshTeams(activity, true, true);
 						DialogHelper.refresh(activity);
 
                         // show invitation to share dialog
 
-                        DialogBuilder showShareDialog = WebNavigator.DialogBuilders.createTitledDialogBuilder(activity, activity.getString(R.string.info), res.message);
+                        DialogBuilder showShareDialog = hh.t.d(activity, activity.getString(R.string.info), res.message);
                         showShareDialog.setNegativeButton(R.string.not_now, new ButtonCallback() {
 
                             @Override
@@ -330,7 +331,7 @@ public class LeagueManager extends Observable {
                 }
             } else {
                 // no response from the server
-                WebNavigator.DialogBuilders.createSimpleInfoDialog(activity, activity.getString(R.string.errore_connessione)).display();
+                hh.t.b(activity, activity.getString(R.string.errore_connessione)).display();
             }
 
         }
@@ -358,20 +359,20 @@ public class LeagueManager extends Observable {
 
         @Override
         protected void onPreExecute() {
-            activity.showProgress();
+            activity.showProgress(true);
         }
 
         @Override
         protected void onPostExecute(ApiResponse res) {
             // Progress is hidden before the cancellation check so it is always cleared.
-            activity.hideProgress();
+            activity.showProgress(false);
             if (isCancelled())
                 return;
             if (res != null) {
                 // task successfully executed
                 if (res.message.length() > 0 && res.status != 2) {
                     // server error
-                    WebNavigator.DialogBuilders.createSimpleInfoDialog(activity, res.message).display();
+                    hh.t.b(activity, res.message).display();
                 }
                 switch (res.status) {
                     case 2:
@@ -406,12 +407,12 @@ public class LeagueManager extends Observable {
 
         try {
             getInstance().drawnPlayers.clear();
-            if (currentTeam.isBeldaRix()) {
+            if (currentTeam.isLeagueSet()) {
                 // team is in lega beldarix
-                FantaDbManager.getInstance(activity).loadLeaguePlayers(currentTeam.league.getId(), getInstance().tactics, getInstance().drawnPlayers);
+                FantaDbManager.getInstance(activity).loadLeaguePlayers(currentTeam.league.getLeagueId(), getInstance().tactics, getInstance().drawnPlayers);
             } else {
                 // load the current free agents filtered
-                FantaDbManager.getInstance(activity).loadFilteredPlayers(getInstance().freeAgentIds, getInstance().customRoleIds, getInstance().tactics, getInstance().drawnPlayers);
+                FantaDbManager.getInstance(activity).loadPlayersByIdsAndRole(getInstance().freeAgentIds, getInstance().customRoleIds, getInstance().tactics, getInstance().drawnPlayers);
             }
             getInstance().notifyObservers(0); // notify listener players available list changed
         } catch (Exception e) {
@@ -426,7 +427,7 @@ public class LeagueManager extends Observable {
 
         // in the order of the stored ids
         SharedPreferences sp = activity.getSharedPreferences("drawingPrefs", Context.MODE_PRIVATE);
-        String entries = sp.getString("estratti_" + currentTeam.league.getId(), "");
+        String entries = sp.getString("estratti_" + currentTeam.league.getLeagueId(), "");
         try {
             return FantaDbManager.getInstance(activity).getPlayersOrdered(entries.split(","), true);
         } catch (Exception e) {
@@ -440,7 +441,7 @@ public class LeagueManager extends Observable {
 
     public static void reloadLeague(BeldaRixHome activity, boolean reload) {
         Team currentTeam = getInstance().currentTeam;
-        if (currentTeam.isBeldaRix()) {
+        if (currentTeam.isLeagueSet()) {
             // team is in lega beldarix
             reloadLocalLeague(activity);
         } else {
@@ -453,7 +454,7 @@ public class LeagueManager extends Observable {
         // re/load the lega in the myLeagues mode.
 
         // try load from local db
-        activity.setLoading(true);
+        activity.showProgress(true);
         getInstance().teams.clear();
         getInstance().teamPlayers.clear();
         try {
@@ -462,29 +463,29 @@ public class LeagueManager extends Observable {
 
             // The league is reloaded from the local database; teams and teamPlayers were cleared
             // first, so a failure here leaves them empty.
-            getInstance().league = db.getLeague(currentTeam.league.getId());
+            getInstance().league = db.getLeague(currentTeam.league.getLeagueId());
             getInstance().mySquad = new Budget();
-            // The squad's total credits come from getTotalBudget, but each team's remaining
-            // credits below are based on league.credits.
-            getInstance().mySquad.credits = LeagueManager.getInstance().league.getTotalBudget();
-            Vector<Team> leagueTeams = db.getTeamsForLeague(currentTeam.league.getId());
+            // The squad may hold as many players as the league has role slots (-1, no limit, when
+            // a role is unlimited); each team's remaining credits below are based on league.credits.
+            getInstance().mySquad.maxPlayers = LeagueManager.getInstance().league.totalRoleSlots();
+            Vector<Team> leagueTeams = db.getTeamsForLeague(currentTeam.league.getLeagueId());
             for (Team team : leagueTeams) {
-                getInstance().teamPlayers.put(team.getId(), db.getTeamPlayers(team.getId()));
+                getInstance().teamPlayers.put(team.getFantasyId(), db.getTeamPlayers(team.getFantasyId()));
                 team.league = getInstance().league;
                 // Remaining credits are the league's starting credits minus what the team has
                 // spent, e.g. 500 - 320 = 180.
-                team.remainingCredits = getInstance().league.credits - db.getSpentCredits(team.getId());
+                team.credits = getInstance().league.credits - db.getSpentCredits(team.getFantasyId());
                 getInstance().teams.add(team);
                 // aggiorna il budget per la squadra selezionata
-                if (team.getId() == currentTeam.getId())
-                    getInstance().mySquad.playerCount = team.goalkeepers + team.defenders + team.midfielders + team.forwards;
+                if (team.getFantasyId() == currentTeam.getFantasyId())
+                    getInstance().mySquad.playerCount = team.goalkeepers + team.defenders + team.midfielders + team.attackers;
             }
             getInstance().rules.reset();
             getInstance().notifyObservers(1);
-            activity.setLoading(false);
+            activity.showProgress(false);
         } catch (Exception e) {
             e.printStackTrace();
-            activity.setLoading(false);
+            activity.showProgress(false);
             Toast.makeText(activity, R.string.errore_database, Toast.LENGTH_LONG).show();
         }
     }
@@ -495,17 +496,17 @@ public class LeagueManager extends Observable {
         // play silent if a cache exists
 
         Team currentTeam = getInstance().currentTeam;
-        if (currentTeam.isBeldaRix())
+        if (currentTeam.isLeagueSet())
             return;
 
         boolean showDialog = true;
         if (!reload) {
             // The cache is keyed by the current team id ("gm_" + id), matching the key AuctionTask
             // writes with its auctionId, which is that same team id.
-            org.json.b json = AppUtils.JsonUtils.readCachedJson(activity, "asta", "gm_" + currentTeam.getId());
+            org.json.b json = AppUtils.JsonUtils.readCachedJson(activity, "asta", "gm_" + currentTeam.getFantasyId());
             if (json != null) {
                 try {
-                    applyLeagueJson(json, currentTeam.getId(), activity, false);
+                    applyLeagueJson(json, currentTeam.getFantasyId(), activity, false);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -517,7 +518,7 @@ public class LeagueManager extends Observable {
         }
         // The user id is passed into the task's leagueId field; the task forwards it as the first
         // argument of the API call.
-        auctionTask = new AuctionTask(activity, AuthService.getInstance(activity).user.id, AuthService.getInstance(activity).user.sessionKey, currentTeam.getId(), showDialog);
+        auctionTask = new AuctionTask(activity, gh.o(activity).b.a, gh.o(activity).b.k, currentTeam.getFantasyId(), showDialog);
         auctionTask.execute();
     }
 
@@ -546,24 +547,24 @@ public class LeagueManager extends Observable {
         @Override
         protected void onPreExecute() {
             if (showDialog)
-                activity.showProgress();
+                activity.showProgress(true);
             else
-                activity.setLoading(true);
+                activity.showProgress(true);
         }
 
         @Override
         protected void onPostExecute(ApiResponse res) {
             if (showDialog)
-                activity.hideProgress();
+                activity.showProgress(false);
             else
-                activity.setLoading(false);
+                activity.showProgress(false);
             if (isCancelled())
                 return;
             if (res != null) {
                 // task successfully executed
                 if (res.message.length() > 0 && res.status != 2) {
                     // server error
-                    WebNavigator.DialogBuilders.createSimpleInfoDialog(activity, res.message).display();
+                    hh.t.b(activity, res.message).display();
                 }
                 switch (res.status) {
                     case 2:
@@ -600,7 +601,7 @@ public class LeagueManager extends Observable {
 
     public static void reloadLeagueData(BeldaRixHome activity, boolean reload) {
         Team currentTeam = getInstance().currentTeam;
-        if (currentTeam.isBeldaRix()) {
+        if (currentTeam.isLeagueSet()) {
             // team is in lega beldarix
             reloadLocalLeague(activity);
         } else {
@@ -614,17 +615,17 @@ public class LeagueManager extends Observable {
         // play silent if a cache exists
 
         Team currentTeam = getInstance().currentTeam;
-        if (currentTeam.isBeldaRix())
+        if (currentTeam.isLeagueSet())
             return;
 
         boolean showDialog = true;
         if (!reload) {
             // Uses the "rose_" key, separate from the "gm_" movements cache, though both live
             // under "asta".
-            org.json.b json = AppUtils.JsonUtils.readCachedJson(activity, "asta", "rose_" + currentTeam.getId());
+            org.json.b json = AppUtils.JsonUtils.readCachedJson(activity, "asta", "rose_" + currentTeam.getFantasyId());
             if (json != null) {
                 try {
-                    loadRosters(json, currentTeam.getId(), activity);
+                    loadRosters(json, currentTeam.getFantasyId(), activity);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -634,7 +635,7 @@ public class LeagueManager extends Observable {
             if (json != null)
                 showDialog = false; // play silent, data exists in cache
         }
-        squadTask = new SquadTask(activity, AuthService.getInstance(activity).user.id, AuthService.getInstance(activity).user.sessionKey, currentTeam.getId(), showDialog);
+        squadTask = new SquadTask(activity, gh.o(activity).b.a, gh.o(activity).b.k, currentTeam.getFantasyId(), showDialog);
         squadTask.execute();
     }
 
@@ -663,24 +664,24 @@ public class LeagueManager extends Observable {
         @Override
         protected void onPreExecute() {
             if (showDialog)
-                activity.showProgress();
+                activity.showProgress(true);
             else
-                activity.setLoading(true);
+                activity.showProgress(true);
         }
 
         @Override
         protected void onPostExecute(ApiResponse res) {
             if (showDialog)
-                activity.hideProgress();
+                activity.showProgress(false);
             else
-                activity.setLoading(false);
+                activity.showProgress(false);
             if (isCancelled())
                 return;
             if (res != null) {
                 // task successfully executed
                 if (res.message.length() > 0 && res.status != 2) {
                     // server error
-                    WebNavigator.DialogBuilders.createSimpleInfoDialog(activity, res.message).display();
+                    hh.t.b(activity, res.message).display();
                 }
                 switch (res.status) {
                     case 2:
@@ -714,20 +715,19 @@ public class LeagueManager extends Observable {
 
     public static void clearExtractions(BeldaRixHome activity) {
         SharedPreferences sp = activity.getSharedPreferences("drawingPrefs", Context.MODE_PRIVATE);
-        sp.edit().remove("estratti_" + getInstance().currentTeam.league.getId()).apply();
+        sp.edit().remove("estratti_" + getInstance().currentTeam.league.getLeagueId()).apply();
     }
 
     public static boolean removeExtraction(BeldaRixHome activity, int player_index) {
         // rimuove l'estratto alla posizione indicata
         SharedPreferences sp = activity.getSharedPreferences("drawingPrefs", Context.MODE_PRIVATE);
         Team currentTeam = getInstance().currentTeam;
-        String key = "estratti_" + currentTeam.league.getId();
+        String key = "estratti_" + currentTeam.league.getLeagueId();
         String extractedIds = sp.getString(key, "");
 
         String newEntries = "";
         // If player_index is negative or beyond the list, nothing is skipped and the list is
-        // rewritten unchanged, rejoined with "," alone. Removing index 0 from "12, 7" leaves " 7"
-        // with its leading space.
+        // rewritten unchanged. Removing index 0 from "12,7" leaves "7".
         String[] resEntries = extractedIds.split(",");
         for (int j = 0; j < resEntries.length; j++) {
             if (j != player_index) {
@@ -738,7 +738,7 @@ public class LeagueManager extends Observable {
         }
 
         // aggiorno la persistenza
-        sp.edit().putString("estratti_" + currentTeam.league.getId(), newEntries).apply();
+        sp.edit().putString("estratti_" + currentTeam.league.getLeagueId(), newEntries).apply();
         // Returns true whether or not an entry was actually removed.
         return true;
     }
@@ -746,7 +746,7 @@ public class LeagueManager extends Observable {
     public static int countExtractions(BeldaRixHome activity) {
         SharedPreferences sp = activity.getSharedPreferences("drawingPrefs", Context.MODE_PRIVATE);
         Team currentTeam = getInstance().currentTeam;
-        String key = "estratti_" + currentTeam.league.getId();
+        String key = "estratti_" + currentTeam.league.getLeagueId();
         String extractedIds = sp.getString(key, "");
         // Needed because splitting an empty string gives one element; without this an empty list
         // would count as 1.
@@ -762,11 +762,11 @@ public class LeagueManager extends Observable {
         org.json.b json = new org.json.b();
         try {
             // If building the cart JSON fails, an empty payload is still submitted.
-            json.E("movimenti", cart.toMovementsJson(currentTeam.getId()));
-        } catch (JSONException e) {
+            json.E("movimenti", cart.toMovementsJson(currentTeam.getFantasyId()));
+        } catch (Exception e) {
             e.printStackTrace();
         }
-        movementTask = new MovementTask(activity, AuthService.getInstance(activity).user.id, AuthService.getInstance(activity).user.sessionKey, json);
+        movementTask = new MovementTask(activity, gh.o(activity).b.a, gh.o(activity).b.k, json);
         movementTask.execute();
     }
 
@@ -777,7 +777,7 @@ public class LeagueManager extends Observable {
         // extract data
         for (Team squadra : teams) {
             // A team with no entry in teamPlayers passes null as its player list.
-            org.json.b squadraJson = Team.toJson(squadra, teamPlayers.get(squadra.getId()));
+            org.json.b squadraJson = Team.toJson(squadra, teamPlayers.get(squadra.getFantasyId()));
             squadreJsonArray.F(squadraJson);
         }
         currentJson.E("squadre", squadreJsonArray);
@@ -790,7 +790,7 @@ public class LeagueManager extends Observable {
         getInstance().teams.clear();
         getInstance().teamPlayers.clear();
         getInstance().league = League2.fromJson(json.f("lega"));
-        getInstance().league.myTeamId = myTeamId;
+        getInstance().league.userTeamId = myTeamId;
         getInstance().mySquad.parse(json.f("mySquadra"));
         org.json.a squadreJsonArray = json.e("squadre");
         for (int i = 0; i < squadreJsonArray.j(); i++) {
@@ -802,17 +802,17 @@ public class LeagueManager extends Observable {
             Vector<Player> players = new Vector<Player>();
             for (int j = 0; j < squadraGiocatoriJsonArray.j(); j++) {
                 Player player = Player.fromJson(squadraGiocatoriJsonArray.e(j));
-                squadra.addRole(player.role);
+                squadra.addPlayer(player.role);
                 players.add(player);
             }
             // The user's own team is placed at index 0 so it always comes first.
-            if (squadra.getId() == myTeamId) {
+            if (squadra.getFantasyId() == myTeamId) {
                 // the user's own team goes first
                 getInstance().teams.add(0, squadra);
             } else {
                 getInstance().teams.add(squadra);
             }
-            getInstance().teamPlayers.put(squadra.getId(), players);
+            getInstance().teamPlayers.put(squadra.getFantasyId(), players);
         }
         getInstance().notifyObservers(1);
     }
@@ -838,7 +838,7 @@ public class LeagueManager extends Observable {
         getInstance().teams.clear();
         getInstance().teamPlayers.clear();
         getInstance().league = League2.fromJson(json.f("lega"));
-        getInstance().league.myTeamId = myTeamId;
+        getInstance().league.userTeamId = myTeamId;
         getInstance().mySquad.parse(json.f("mySquadra"));
         org.json.a squadreJsonArray = json.e("squadre");
         boolean playersMissing = false;
@@ -852,7 +852,7 @@ public class LeagueManager extends Observable {
             Vector<Player> players = new Vector<Player>();
             for (int j = 0; j < squadraGiocatoriJsonArray.j(); j++) {
                 Player player = Player.fromJson(squadraGiocatoriJsonArray.e(j));
-                squadra.addRole(player.role);
+                squadra.addPlayer(player.role);
                 players.add(player);
                 // Lookup relies on Extraction equality by player id; each missing id is appended
                 // to files followed by a space, e.g. "101 205 ".
@@ -867,13 +867,13 @@ public class LeagueManager extends Observable {
             }
             // The managed team is inserted at index 0, so teams.get(0) is the user's squad
             // whatever its position in the JSON.
-            if (squadra.getId() == myTeamId) {
+            if (squadra.getFantasyId() == myTeamId) {
                 // team which the current user is managing is at the top of the swipe view - aka position 0
                 getInstance().teams.add(0, squadra);
             } else {
                 getInstance().teams.add(squadra);
             }
-            getInstance().teamPlayers.put(squadra.getId(), players);
+            getInstance().teamPlayers.put(squadra.getFantasyId(), players);
         }
 
         // save the list of freeagents (first manager's)

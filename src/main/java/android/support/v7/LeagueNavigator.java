@@ -9,7 +9,6 @@ import com.beldarix.beldarix2015.activity.BeldaRixHome;
 import com.beldarix.beldarix2015.fragment.dashboard.LeagueDashboardFragment;
 import com.beldarix.beldarix2015.fragment.dashboard.MarketDashboardFragment;
 import com.beldarix.beldarix2015.fragment.dashboard.TeamDashboardFragment;
-import com.beldarix.beldarix2015.util.Messages;
 import com.beldarix.nations.R;
 
 public class LeagueNavigator {
@@ -167,10 +166,10 @@ public class LeagueNavigator {
                 request_req_ok = true;
                 break;
             case 1:
-                request_req_ok = team != null && !team.isOffline();
+                request_req_ok = team != null && !team.isLeagueSet();
                 break;
             case 2:
-                request_req_ok = team != null && team.isOffline();
+                request_req_ok = team != null && team.isLeagueSet();
                 break;
             case 3:
                 request_req_ok = team != null;
@@ -197,7 +196,7 @@ public class LeagueNavigator {
             case ROSE:
                 // The two alternatives together reduce to team != null, whether the team is
                 // offline or online.
-                request_req_ok = (team != null && team.isOffline()) || (team != null && !team.isOffline());
+                request_req_ok = (team != null && team.isLeagueSet()) || (team != null && !team.isLeagueSet());
                 break;
             case ASTA_LIVE:
             case SCAMBI:
@@ -226,7 +225,7 @@ public class LeagueNavigator {
             case IMPOSTAZIONI_MERCATO:
             case CHAT_LEGA:
                 // Online-only actions: a null or offline team is refused.
-                request_req_ok = team != null && !team.isOffline();
+                request_req_ok = team != null && !team.isLeagueSet();
                 break;
             case FANTABALLOTTAGGI:
                 request_req_ok = false;
@@ -246,33 +245,33 @@ public class LeagueNavigator {
         Fragment result = null;
         switch (item) {
             case AGGIUNGI_LEGA:
-                result = DashboardPageFragment.newInstance("dashHome");
+                result = LeaguesFragment.newInstance("dashHome");
                 break;
             case COMPONI_ROSA:
             case COMPONI_ROSE:
-                result = RosterEditorFragment.newInstance(team, false);
+                result = TeamListFragment.newInstance(team);
                 break;
             case ROSA:
             case ROSE:
-                result = SquadListFragment.newInstance(0, team, true);
+                result = SquadPlayersFragment.newInstance(0, true);
                 break;
             case SCAMBI:
                 // Requires the team's league to be a LeagueRef2. Any other league type throws
                 // ClassCastException. Only tradeMode 1 opens the trades screen.
-                if (((LeagueRef2) Squad.fromTeam(team).league).tradeMode == 1) {
+                if (((LeagueRef2) team.league).tradeMode == 1) {
                     result = TradesFragment.newInstance(team);
                 } else {
-                    Messages.Popup.create(parent, parent.getString(R.string.scambi_non_disponibili)).show();
+                    hh.t.b(parent, parent.getString(R.string.scambi_non_disponibili)).show();
                 }
                 break;
             case CLASSIFICHE:
-                result = StandingsFragment.newInstance(Squad.fromTeam(team));
+                result = LeagueCompetitionsFragment.newInstance(team);
                 break;
             case FORM_IN_CAMPO:
-                result = LineupsFragment.newInstance(Squad.fromTeam(team));
+                result = GiornateFragment.newInstance(team);
                 break;
             case PROB_FORM:
-                result = ProbableLineupsFragment.newInstance();
+                result = ProbFormFragment.newInstance(0);
                 break;
             case VOTI_UFFICIALI:
                 result = OfficialVotesFragment.newInstance();
@@ -287,16 +286,16 @@ public class LeagueNavigator {
             // teams get the local management screen; online teams get the server dashboard for
             // their league.
             case GESTIONE_LEGA:
-                result = team.isOffline() ? LeagueManagementFragment.newInstance(team) : LeagueDashboardFragment.newInstance(team.league.getId());
+                result = team.isLeagueSet() ? LeagueSettingsFragment.newInstance(team) : LeagueDashboardFragment.newInstance(team.league.getLeagueId());
                 break;
             case AREA_MERCATO:
                 // Offline teams edit their roster locally. Online teams open the market dashboard
                 // for their league and team id.
-                result = team.isOffline() ? RosterEditorFragment.newInstance(team, false)
-                        : MarketDashboardFragment.newInstance(team.league.getId(), team.league.getTeamId());
+                result = team.isLeagueSet() ? TeamListFragment.newInstance(team)
+                        : MarketDashboardFragment.newInstance(team.league.getLeagueId(), team.league.userTeamId);
                 break;
             case GESTIONE_SQUADRA:
-                result = team.isOffline() ? LeagueManagementFragment.newInstance(team) : TeamDashboardFragment.newInstance(team);
+                result = team.isLeagueSet() ? LeagueSettingsFragment.newInstance(team) : TeamDashboardFragment.newInstance(team);
                 break;
             default:
                 break;
@@ -311,19 +310,19 @@ public class LeagueNavigator {
     public static void showLeagueOverview(BeldaRixHome target, Team team, CompetitionItem ranking, boolean force_simulation) {
         Fragment result = null;
         if (((LeagueRef2) team.league).state > 20 || force_simulation) {
-            result = RoundResultsFragment.newInstance(Squad.fromTeam(team), ranking, RoundResultsFragment.Mode.RICALCOLA_RIS);
+            result = WebPageFragment.newInstance(team, ranking, WebPageFragment.PageType.RICALCOLA_RIS);
         } else {
-            result = LeagueOverviewFragment.newInstance(team.league.code);
+            result = LeagueOverviewFragment.newInstance(((LeagueRef2) team.league).code);
         }
         // Opened in the "leghe" tab so back navigation stays within the leagues section.
         target.openFragmentForTab(result, "leghe");
     }
 
-    public static void showLeagueSection(BeldaRixHome target, Squad team, Round ranking) {
+    public static void showLeagueSection(BeldaRixHome target, Team team, Competition ranking) {
         target.openFragmentForTab(CompetitionFragment.forRound(team, ranking), "leghe");
     }
 
-    public static void showLeagueRanking(BeldaRixHome target, Squad team, RoundHeader ranking) {
+    public static void showLeagueRanking(BeldaRixHome target, Team team, RoundHeader ranking) {
         target.openFragmentForTab(CompetitionFragment.forRoundHeader(team, ranking), "leghe");
     }
 
@@ -331,16 +330,16 @@ public class LeagueNavigator {
         target.openFragmentForTab(TeamStandingFragment.newInstance(team, tab_title), "leghe");
     }
 
-    public static void showLeagueSquad(BeldaRixHome target, Squad squad, CompetitionItem ranking) {
+    public static void showLeagueSquad(BeldaRixHome target, Team squad, CompetitionItem ranking) {
         target.openFragmentForTab(MatchdayFragment.forCompetition(squad, ranking), "leghe");
     }
 
-    public static void showLeagueMatchday(BeldaRixHome target, Squad squad, RoundHeader ranking, Round round) {
+    public static void showLeagueMatchday(BeldaRixHome target, Team squad, RoundHeader ranking, Competition round) {
         target.openFragmentForTab(MatchdayFragment.forRound(squad, ranking, round), "leghe");
     }
 
-    public static void showLeagueRoundResults(BeldaRixHome target, RoundResultsFragment.Mode type, Squad squad, CompetitionItem ranking) {
-        target.openFragmentForTab(RoundResultsFragment.newInstance(squad, ranking, type), "leghe");
+    public static void showLeagueRoundResults(BeldaRixHome target, WebPageFragment.PageType type, Team squad, CompetitionItem ranking) {
+        target.openFragmentForTab(WebPageFragment.newInstance(squad, ranking, type), "leghe");
     }
 
     public static void showLeagueInfo(BeldaRixHome target, TeamStanding team) {
@@ -348,7 +347,7 @@ public class LeagueNavigator {
     }
 
     public static void showDashboardPage(BeldaRixHome target, String page) {
-        target.openFragmentForTab(DashboardPageFragment.newInstance(page), "leghe");
+        target.openFragmentForTab(LeaguesFragment.newInstance(page), "leghe");
     }
 
     public static void showInfoPage(BeldaRixHome target, String page) {
@@ -379,11 +378,11 @@ public class LeagueNavigator {
     public static void showEditAccount(BeldaRixHome target) {
         // Editing and registration share one fragment, distinguished by mode and by the name
         // passed with it.
-        target.openFragmentForTab(AccountEditFragment.newInstance(AccountEditFragment.Mode.EDIT, "editAccount"), "settings");
+        target.openFragmentForTab(RegistrationFragment.newInstance(ProfileModes.RegistrationMode.EDIT, "editAccount"), "settings");
     }
 
     public static void showRegister(BeldaRixHome target) {
-        target.openFragmentForTab(AccountEditFragment.newInstance(AccountEditFragment.Mode.NEW, "register"), "settings");
+        target.openFragmentForTab(RegistrationFragment.newInstance(ProfileModes.RegistrationMode.NEW, "register"), "settings");
     }
 
 }

@@ -11,6 +11,12 @@ public class LeagueRef2 extends LeagueRef implements Serializable {
 	public String rulesUrl;
 	public String ficApi;
 	public int inviteTracking;
+	/** 1 when trades between the league's teams are enabled. */
+	public int tradeMode;
+	/** The league's state; above 20 its overview opens on the round results. */
+	public int state;
+	/** The league's code, which identifies it on the league pages. */
+	public String code;
 	
 	/**
 	 * Null input gives null. The reads on the lines that assign nothing discard their results;
@@ -31,6 +37,9 @@ public class LeagueRef2 extends LeagueRef implements Serializable {
 		league.rulesUrl = json.A("urlRegolamentoEPremi", "");
 		league.inviteTracking = json.u("trackInviti", 0);
 		league.affiliateCount = json.u("nAffiliati", 0);
+		league.tradeMode = json.u("tipoScambi", 0);
+		league.state = json.u("stato", 0);
+		league.code = json.A("codice", "");
 		
 		return league;
 	}

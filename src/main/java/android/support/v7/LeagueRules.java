@@ -13,11 +13,12 @@ import org.json.b;
 
 public class LeagueRules implements Serializable {
 
-    public HashMap<Integer, RoleBonus> roleBonuses;
-    public HashMap<Integer, TeamBonus> teamBonuses;
-    public HashMap<Integer, ComparisonBonus> comparisonBonuses;
-    public HashMap<Integer, CalendarBonus> calendarBonuses;
-    public HashMap<Integer, PerformanceBonus> performanceBonuses;
+    // Empty until a "bonuses" object is read, so rules without bonuses give no bonus.
+    public HashMap<Integer, RoleBonus> roleBonuses = new HashMap<>();
+    public HashMap<Integer, TeamBonus> teamBonuses = new HashMap<>();
+    public HashMap<Integer, ComparisonBonus> comparisonBonuses = new HashMap<>();
+    public HashMap<Integer, CalendarBonus> calendarBonuses = new HashMap<>();
+    public HashMap<Integer, PerformanceBonus> performanceBonuses = new HashMap<>();
 
     public Float malusUnsentLineup;
     public int substitutionMethodId; // ID_Metodo_Sostituzione
@@ -48,11 +49,12 @@ public class LeagueRules implements Serializable {
         league.substitutionOrder = json.t("ordineSostituzioni");
 
         b jsonVotoUfficioValue = json.w("votoUfficioOptions");
-        league.votoUfficioValue = jsonVotoUfficioValue.u("active", 0) == 1 ? jsonVotoUfficioValue.c("valore") : -1.0;
+        // Without the options there is no office vote.
+        league.votoUfficioValue = jsonVotoUfficioValue != null && jsonVotoUfficioValue.u("active", 0) == 1 ? jsonVotoUfficioValue.c("valore") : -1.0;
 
-        b jsonTeamBonuses = jsonVotoUfficioValue.w("bonusSquadra");
+        b jsonTeamBonuses = jsonVotoUfficioValue != null ? jsonVotoUfficioValue.w("bonusSquadra") : null;
 
-        if (jsonVotoUfficioValue.u("active", 0) == 1 && jsonTeamBonuses != null) {
+        if (jsonTeamBonuses != null && jsonVotoUfficioValue.u("active", 0) == 1) {
 
             Iterator<String> keyIterator = jsonTeamBonuses.k();
 
@@ -71,9 +73,9 @@ public class LeagueRules implements Serializable {
         b forcePlayerVotoRecord = json.w("forceVotoCalciatoriEliminati");
 
         league.forcedVoteValue = forcePlayerVotoRecord != null && forcePlayerVotoRecord.u("active", 0) == 1 ? forcePlayerVotoRecord.c("valore") : -1.0;
-        b jsonTeamForceVotoBonus = forcePlayerVotoRecord.w("bonusSquadra");
+        b jsonTeamForceVotoBonus = forcePlayerVotoRecord != null ? forcePlayerVotoRecord.w("bonusSquadra") : null;
 
-        if (forcePlayerVotoRecord.u("active", 0) == 1 && jsonTeamForceVotoBonus != null) {
+        if (jsonTeamForceVotoBonus != null && forcePlayerVotoRecord.u("active", 0) == 1) {
 
             Iterator<String> keyIterator = jsonTeamForceVotoBonus.k();
 
@@ -110,7 +112,7 @@ public class LeagueRules implements Serializable {
 
             RoleBonus bonus = new RoleBonus();
 
-            b rolesBonus = json.f("ruoli");
+            b rolesBonus = json.w("ruoli");
 
             if (rolesBonus != null) {
                 bonus.roleValues = new float[5];
@@ -150,7 +152,7 @@ public class LeagueRules implements Serializable {
 
             ComparisonBonus bonus = new ComparisonBonus();
 
-            b stepsJson = json.f("fasce");
+            b stepsJson = json.w("fasce");
 
             if (stepsJson != null) {
                 bonus.steps = new LinkedHashMap<>();
@@ -313,7 +315,7 @@ public class LeagueRules implements Serializable {
 
             PerformanceBonus bonus = new PerformanceBonus();
 
-            a rangesJson = json.e("fasce");
+            a rangesJson = json.v("fasce");
             if (rangesJson != null)
                 bonus.ranges = RangeBonus.listFromJson(rangesJson);
 

@@ -110,7 +110,7 @@ public class LeagueSettingsFragment extends Fragment implements Observer {
             builder.d(R.string.league_remove_confirm);
             builder.k(android.R.string.ok, new com.fp.materialdialog.a.g() {
                 @Override
-                public void a(DialogHandle result, int dialogAction) {
+                public void a(vy result, int dialogAction) {
                     // The screen is left only if the delete succeeded; the dialog is dismissed
                     // either way.
                     if (DialogHelper.deleteLeague(activity, DialogHelper.getInstance().league)) {
@@ -125,7 +125,7 @@ public class LeagueSettingsFragment extends Fragment implements Observer {
             });
             builder.g(android.R.string.no, new com.fp.materialdialog.a.g() {
                 @Override
-                public void a(DialogHandle result, int dialogAction) {
+                public void a(vy result, int dialogAction) {
                     result.dismiss();
                 }
             });

@@ -110,9 +110,9 @@ public class LeaguesFragment extends Fragment {
             public void onClick(View view) {
                 // The search page opens with the user's token; teams are refreshed when it
                 // completes so joined leagues appear.
-                activity.openUrlWithToken("https://app.example/fantacalcio/lega/cerca", new UrlCallback() {
+                activity.openUrlWithToken("https://app.example/fantacalcio/lega/cerca", new xy() {
                     @Override
-                    public void onComplete(DialogHandle result) {
+                    public void a(vy result) {
                         TeamsRepository.refreshTeams(activity, true, false);
                     }
                 });
@@ -142,9 +142,9 @@ public class LeaguesFragment extends Fragment {
                             // Copied into a final local for use inside the anonymous callback.
                             final String finalLink = link;
 
-                            activity.openUrlWithToken(finalLink, new UrlCallback() {
+                            activity.openUrlWithToken(finalLink, new xy() {
                                 @Override
-                                public void onComplete(DialogHandle result) {
+                                public void a(vy result) {
                                     TeamsRepository.refreshTeams(activity, true, false);
                                 }
                             });

@@ -43,21 +43,21 @@ public class LineupAdapter extends RecyclerView.Adapter<LineupAdapter.BaseViewHo
     }
 
 	@Override
-	public boolean isSameItem(int fromPosition, int toPosition) {
+	public boolean canMoveItem(int fromPosition, int toPosition) {
         final LineupPlayer player1 = (LineupPlayer)items.get(fromPosition);
         final LineupPlayer player2 = (LineupPlayer)items.get(toPosition);
-        return player1.roleId == player2.roleId;
+        return player1.role == player2.role;
 	}
 
 	@Override
-	public void onItemMove(int fromPosition, int toPosition) {
+	public void moveItem(int fromPosition, int toPosition) {
         LineupPlayer toMove = items.get(fromPosition);
         LineupPlayer slot = items.get(toPosition);
 
         // the items must have same position
         // or the slot must be a reserve empty one (with 0 position)
-        if(toMove.roleId == slot.roleId ||
-                (toMove.state != 0 && slot.roleId == 0))
+        if(toMove.role == slot.role ||
+                (toMove.state != 0 && slot.role == 0))
         {
             // After the swap the dragged item sits at toPosition and the former slot sits at
             // fromPosition, so the role fixes below apply to the item now at fromPosition.
@@ -66,11 +66,11 @@ public class LineupAdapter extends RecyclerView.Adapter<LineupAdapter.BaseViewHo
             // update roles
             if(fromPosition >= 11 && slot.state == 0) {
                 // reassign the right role based on the slot id
-                items.get(fromPosition).roleId = getSlotId(fromPosition - 11);
-            } else if(slot.roleId == 0) {
+                items.get(fromPosition).role = getSlotId(fromPosition - 11);
+            } else if(slot.role == 0) {
                 // slot is a reserve slot
                 // put there the toMove role and keep 0
-                items.get(fromPosition).roleId = toMove.roleId;
+                items.get(fromPosition).role = toMove.role;
             }
 
             // Both positions are refreshed instead of a move notification, since each holder
@@ -100,7 +100,7 @@ public class LineupAdapter extends RecyclerView.Adapter<LineupAdapter.BaseViewHo
     }
 
     @Override
-    public void onItemDismiss(int position) {
+    public void removeItem(int position) {
         // all items can be swapped and nothing is removed
     }
 
@@ -164,14 +164,15 @@ public class LineupAdapter extends RecyclerView.Adapter<LineupAdapter.BaseViewHo
             itemView.setOnClickListener(this);
         }
 
+        // The picked-up item is dimmed while it is dragged and shown in full again once dropped.
         @Override
-        public void onSelected() {
-            itemView.setAlpha(1.0f);
+        public void onItemSelected() {
+            itemView.setAlpha(0.4f);
         }
 
         @Override
-        public void onClearView() {
-            itemView.setAlpha(0.4f);
+        public void onItemCleared() {
+            itemView.setAlpha(1.0f);
         }
 
         @Override
@@ -233,18 +234,18 @@ public class LineupAdapter extends RecyclerView.Adapter<LineupAdapter.BaseViewHo
 
             // slot with a player; set up image resources and name
             if(player.state == 1) {
-                flag.setImageDrawable(AppUtils.getDrawableByName(context, "drawable/flag_" + player.getClubCode()));
+                flag.setImageDrawable(AppUtils.getDrawableByName(context, "drawable/flag_" + player.getClubId()));
                 flagContainer.setVisibility(View.VISIBLE);
                 avatar.setVisibility(View.GONE);
-                shirt.setImageDrawable(AppUtils.getDrawableByName(context, "drawable/img_scheda_club_" + player.getClubCode()));
+                shirt.setImageDrawable(AppUtils.getDrawableByName(context, "drawable/img_scheda_club_" + player.getClubId()));
                 String status = null;
 
                 // A status code on the player takes priority over the cached status; with neither,
                 // the default status icon is shown.
-                if(player.statusCode != null)
-                    status = player.statusCode;
-                else if(PlayerCache.getInstance().statuses.get(player.getPlayerKey()) != null)
-                    status = PlayerCache.getInstance().statuses.get(player.getPlayerKey()).code;
+                if(player.statusMessage != null)
+                    status = player.statusMessage;
+                else if(PlayerCache.getInstance().players.get(player.getId()) != null)
+                    status = PlayerCache.getInstance().players.get(player.getId()).code;
 
                 if(status != null)
                     statusIcon.setImageDrawable(AppUtils.getDrawableByName(context, "drawable/ms_" + status + "_v2"));
@@ -254,7 +255,7 @@ public class LineupAdapter extends RecyclerView.Adapter<LineupAdapter.BaseViewHo
                 nameText.setText(player.name);
                 nameText.setVisibility(View.VISIBLE);
 
-                String match = FormationFragment.formatFixture(player.fixture);
+                String match = FormationFragment.formatFixture(player.clubId);
                 if(match != null) {
                     matchText.setVisibility(View.VISIBLE);
                     matchText.setText(Html.fromHtml(match));
@@ -264,7 +265,7 @@ public class LineupAdapter extends RecyclerView.Adapter<LineupAdapter.BaseViewHo
                 }
 
                 // captain and vice captain
-                if(UserSettings.getInstance().captainsEnabled == 1) {
+                if(UserSettings.getInstance().hasBonusCaptain == 1) {
                     if(captainIds[0] == player.id) {
                         captainIcon.setImageResource(R.drawable.icon_capitano);
                         captainIcon.setVisibility(View.VISIBLE);
@@ -280,7 +281,7 @@ public class LineupAdapter extends RecyclerView.Adapter<LineupAdapter.BaseViewHo
                 nameText.setText("");
                 nameText.setVisibility(View.GONE);
 
-                roleIcon.setImageDrawable(AppUtils.getDrawableByName(context, "drawable/id_ruolo_" + player.roleId));
+                roleIcon.setImageDrawable(AppUtils.getDrawableByName(context, "drawable/id_ruolo_" + player.role));
             }
 
             // set params
@@ -347,26 +348,26 @@ public class LineupAdapter extends RecyclerView.Adapter<LineupAdapter.BaseViewHo
             if(player.state == 1) {
                 String status = null;
 
-                if(player.statusCode != null)
-                    status = player.statusCode;
-                else if(PlayerCache.getInstance().statuses.get(player.getPlayerKey()) != null)
-                    status = PlayerCache.getInstance().statuses.get(player.getPlayerKey()).code;
+                if(player.statusMessage != null)
+                    status = player.statusMessage;
+                else if(PlayerCache.getInstance().players.get(player.getId()) != null)
+                    status = PlayerCache.getInstance().players.get(player.getId()).code;
 
                 if(status != null)
                     statusIcon.setImageDrawable(AppUtils.getDrawableByName(context, "drawable/ms_" + status + "_v2"));
                 else
                     statusIcon.setImageDrawable(AppUtils.getDrawableByName(context, "drawable/ms_def"));
 
-                flag.setImageDrawable(AppUtils.getDrawableByName(context, "drawable/flag_" + player.getClubCode()));
+                flag.setImageDrawable(AppUtils.getDrawableByName(context, "drawable/flag_" + player.getClubId()));
                 flagContainer.setVisibility(View.VISIBLE);
                 avatar.setVisibility(View.GONE);
-                shirt.setImageDrawable(AppUtils.getDrawableByName(context, "drawable/img_scheda_club_" + player.getClubCode()));
-                roleIcon.setImageDrawable(AppUtils.getDrawableByName(context, "drawable/id_ruolo_" + player.roleId));
+                shirt.setImageDrawable(AppUtils.getDrawableByName(context, "drawable/img_scheda_club_" + player.getClubId()));
+                roleIcon.setImageDrawable(AppUtils.getDrawableByName(context, "drawable/id_ruolo_" + player.role));
 
                 nameText.setVisibility(View.VISIBLE);
                 nameText.setText(player.name);
 
-                String match = FormationFragment.formatFixture(player.fixture);
+                String match = FormationFragment.formatFixture(player.clubId);
                 if(match != null) {
                     matchText.setVisibility(View.VISIBLE);
                     matchText.setText(Html.fromHtml(match));
@@ -380,7 +381,7 @@ public class LineupAdapter extends RecyclerView.Adapter<LineupAdapter.BaseViewHo
                 nameText.setText("");
                 nameText.setVisibility(View.GONE);
                 // Empty reserve slots with role 0 use the "unknown" role icon.
-                icon.setImageDrawable(AppUtils.getDrawableByName(context, "drawable/id_ruolo_" + (player.roleId != 0 ? player.roleId : "unknown")));
+                icon.setImageDrawable(AppUtils.getDrawableByName(context, "drawable/id_ruolo_" + (player.role != 0 ? player.role : "unknown")));
             }
 
             // Reserve numbering starts at 1, for example position 11 shows "1" and position 15

@@ -185,10 +185,10 @@ public class LiveScoreManager extends Observable {
         protected void onPostExecute(ApiResponse response) {
             // Progress indicators are hidden before the cancel check so they never stay visible.
             if (manual) {
-                activity.hideProgressBar();
+                activity.showProgress(false);
             }
             else {
-                activity.setRefreshing(false);
+                activity.showProgress(false);
             }
 
             if(isCancelled()) {
@@ -221,10 +221,10 @@ public class LiveScoreManager extends Observable {
         @Override
         protected void onPreExecute() {
             if (manual) {
-                activity.showProgress();
+                activity.showProgress(true);
             }
             else {
-                activity.setRefreshing(true);
+                activity.showProgress(true);
             }
         }
     }

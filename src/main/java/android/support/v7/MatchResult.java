@@ -5,12 +5,17 @@ import java.io.Serializable;
 public class MatchResult implements Serializable {
 
     private static final long serialVersionUID = 3593233589956436167L;
-    public SquadSlot homeTeam;
-    public SquadSlot awayTeam;
+    public Team homeTeam;
+    public Team awayTeam;
     public double homePoints;
     public double awayPoints;
     public int homeGoals;
     public int awayGoals;
+    /**
+     * The lineups the two teams sent for the match, with the round's votes; null when not sent.
+     */
+    public Lineup homeLineup;
+    public Lineup awayLineup;
 
     public MatchResult() {
     }
@@ -29,14 +34,18 @@ public class MatchResult implements Serializable {
         object.d("ID_fPartita");
         object.d("ID_fGiornata");
 
-        result.homeTeam = SquadSlot.fromJson(object.w("squadraH"));
-        result.awayTeam = SquadSlot.fromJson(object.w("squadraA"));
+        result.homeTeam = Team.fromJson(object.w("squadraH"));
+        // A league without head-to-head matches sends only the home side.
+        result.awayTeam = object.w("squadraA") != null ? Team.fromJson(object.w("squadraA")) : null;
 
         result.homePoints = object.r("fPuntiH");
         result.awayPoints = object.r("fPuntiA");
 
         result.homeGoals = object.u("golH", -1);
         result.awayGoals = object.u("golA", -1);
+
+        result.homeLineup = Lineup.fromJson(object.w("formazioneH"));
+        result.awayLineup = Lineup.fromJson(object.w("formazioneA"));
 
 
         // Read without storing, like the id fields above.

@@ -143,7 +143,7 @@ public class MngGoogleAdsAdapter extends SolteBexAdapter implements MNGNativeObj
         if (adUnitId != null && !adUnitId.equals("")) {
             return true;
         }
-        com.soltebex.util.i.e(TAG, "Verify your ids");
+        com.soltebex.util.MNGLogger.error(TAG, "Verify your ids");
         return false;
     }
 
@@ -363,7 +363,36 @@ public class MngGoogleAdsAdapter extends SolteBexAdapter implements MNGNativeObj
         }
         this.scheduleTimer(this.mTimeOut);
         AdManagerInterstitialAd.load(this.mContext, this.adUnitId, this.buildRequest(mNGPreference).build(), new AdManagerInterstitialAdLoadCallback() {
+            @Override
+            public void onAdLoaded(AdManagerInterstitialAd adManagerInterstitialAd) {
+                MngGoogleAdsAdapter.this.interstitialAd = adManagerInterstitialAd;
+                // Shown once at most: dismissal or a failed show clears the ready flag.
+                adManagerInterstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
+                    @Override
+                    public void onAdDismissedFullScreenContent() {
+                        MngGoogleAdsAdapter.this.interstitialReady = false;
+                        MngGoogleAdsAdapter.this.interstitialDisappear();
+                    }
 
+                    @Override
+                    public void onAdFailedToShowFullScreenContent(AdError adError) {
+                        MngGoogleAdsAdapter.this.interstitialReady = false;
+                        MngGoogleAdsAdapter.this.interstitialDidFail(new Exception(adError.toString()));
+                    }
+
+                    @Override
+                    public void onAdShowedFullScreenContent() {
+                        MngGoogleAdsAdapter.this.interstitialDidShown();
+                    }
+                });
+                MngGoogleAdsAdapter.this.interstitialReady = true;
+                MngGoogleAdsAdapter.this.interstitialDidLoad();
+            }
+
+            @Override
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
+                MngGoogleAdsAdapter.this.interstitialDidFail(new Exception(loadAdError.toString()));
+            }
         });
         return true;
     }
@@ -378,7 +407,19 @@ public class MngGoogleAdsAdapter extends SolteBexAdapter implements MNGNativeObj
         }
         NativeAdOptions nativeAdOptions = new NativeAdOptions.Builder().setAdChoicesPlacement(this.getAdChoicesPlacement()).setReturnUrlsForImageAssets(true).setVideoOptions(new VideoOptions.Builder().setStartMuted(false).build()).build();
         this.nativeLoader = new AdLoader.Builder(this.mContext, this.adUnitId).forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
-
+            @Override
+            public void onNativeAdLoaded(NativeAd loadedAd) {
+                // The ad view registers the ad; the native object carries its texts to the app.
+                MngGoogleAdsAdapter.this.nativeAd = loadedAd;
+                MngGoogleAdsAdapter.this.nativeAdView = new NativeAdView(MngGoogleAdsAdapter.this.mContext);
+                MngGoogleAdsAdapter.this.nativeAdView.setNativeAd(loadedAd);
+                MNGNativeObject object = new MNGNativeObject(MngGoogleAdsAdapter.this.mContext, MngGoogleAdsAdapter.this);
+                object.setTitle(loadedAd.getHeadline());
+                object.setBody(loadedAd.getBody());
+                object.setCallToAction(loadedAd.getCallToAction());
+                MngGoogleAdsAdapter.this.nativeObject = object;
+                MngGoogleAdsAdapter.this.nativeObjectDidLoad(object);
+            }
         }).withNativeAdOptions(nativeAdOptions).withAdListener(new AdListener() {
             @Override
             public void onAdClicked() {
@@ -404,7 +445,17 @@ public class MngGoogleAdsAdapter extends SolteBexAdapter implements MNGNativeObj
         // Here the timer starts after the load call, unlike the other formats, where it starts
         // before.
         RewardedAd.load(this.mContext, this.adUnitId, this.buildRequest(mNGPreference).build(), new RewardedAdLoadCallback() {
+            @Override
+            public void onAdLoaded(RewardedAd loadedAd) {
+                MngGoogleAdsAdapter.this.rewardedAd = loadedAd;
+                MngGoogleAdsAdapter.this.rewardedReady = true;
+                MngGoogleAdsAdapter.this.rewardedVideoLoaded();
+            }
 
+            @Override
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
+                MngGoogleAdsAdapter.this.rewardedVideoError(new Exception(loadAdError.toString()));
+            }
         });
         this.scheduleTimer(this.mTimeOut);
         return true;

@@ -36,8 +36,8 @@ public class NewsListFragment extends Fragment implements Observer {
         return fragment;
     }
 
-    private void loadArticles(int pageToLoad) {
-        NewsManager.load(activity, NewsManager.getInstance().category, pageToLoad, false);
+    private void loadArticles(int offset) {
+        NewsManager.loadNews(activity, NewsManager.getInstance().category, offset, false);
     }
 
     @Override
@@ -63,7 +63,7 @@ public class NewsListFragment extends Fragment implements Observer {
     public void onCreateOptionsMenu(final Menu menu, final MenuInflater inflater) {
         menu.clear();
         inflater.inflate(R.menu.news_ab_menu, menu);
-        activity.setFragmentTitle(this, NewsManager.getInstance().category.title, "");
+        activity.setFragmentTitle(this, NewsManager.getInstance().category.name, "");
         super.onCreateOptionsMenu(menu, inflater);
     }
 
@@ -90,7 +90,7 @@ public class NewsListFragment extends Fragment implements Observer {
         scrollListener = new EndlessScrollListener(linearLayoutManager) {
             @Override
             public void onLoadMore(int totalItemsCount, int pageLoaded, RecyclerView view) {
-                loadArticles(pageLoaded);
+                loadArticles(totalItemsCount);
             }
         };
         recyclerView.addOnScrollListener(scrollListener);
@@ -112,10 +112,10 @@ public class NewsListFragment extends Fragment implements Observer {
                 getActivity().finish();
                 return true;
             case R.id.action_refresh:
-                NewsManager.load(activity, NewsManager.getInstance().category, 0, false);
+                NewsManager.loadNews(activity, NewsManager.getInstance().category, 0, false);
                 return true;
             case R.id.action_filter:
-                PopupDialogs.showArticlesPopup(activity);
+                hh.i(activity);
                 return true;
         }
         return super.onOptionsItemSelected(item);
@@ -149,6 +149,6 @@ public class NewsListFragment extends Fragment implements Observer {
                 previousCount = adapter.getItemCount();
             }
         });
-        activity.setFragmentTitle(this, NewsManager.getInstance().category.title, "");
+        activity.setFragmentTitle(this, NewsManager.getInstance().category.name, "");
     }
 }

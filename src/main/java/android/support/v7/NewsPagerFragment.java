@@ -22,7 +22,7 @@ import java.util.Observable;
 import java.util.Observer;
 
 /**
- * Pages through NewsDataStore items and refreshes whenever that store notifies.
+ * Pages through NewsManager items and refreshes whenever that store notifies.
  */
 public class NewsPagerFragment extends Fragment implements Observer {
 
@@ -64,7 +64,7 @@ public class NewsPagerFragment extends Fragment implements Observer {
 
         // The observer is registered here and removed in onDetach, so updates arrive only while
         // attached.
-        NewsDataStore.getInstance().addObserver(this);
+        NewsManager.getInstance().addObserver(this);
 
     }
 
@@ -111,7 +111,7 @@ public class NewsPagerFragment extends Fragment implements Observer {
                 int remains = count - position;
                 // loads more news when near the end of the list
                 if (remains < 3) {
-                    NewsDataStore.loadNews(home, NewsDataStore.getInstance().category, count, false);
+                    NewsManager.loadNews(home, NewsManager.getInstance().category, count, false);
                 }
 
                 if (!home.hasNoAds()) {
@@ -134,7 +134,7 @@ public class NewsPagerFragment extends Fragment implements Observer {
         home = null;
 
 
-        NewsDataStore.getInstance().deleteObserver(this);
+        NewsManager.getInstance().deleteObserver(this);
     }
 
     @Override
@@ -173,7 +173,7 @@ public class NewsPagerFragment extends Fragment implements Observer {
 
         @Override
         public int getItemCount() {
-            return NewsDataStore.getInstance().news.size();
+            return NewsManager.getInstance().articles.size();
         }
     }
 

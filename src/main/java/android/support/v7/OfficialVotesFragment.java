@@ -83,7 +83,7 @@ public class OfficialVotesFragment extends Fragment {
                 // The page can finish loading after onDetach has cleared host, so the null check
                 // is needed here.
                 if (host != null)
-                    host.hideProgressBar();
+                    host.showProgress(false);
             }
 
             @Override
@@ -96,7 +96,7 @@ public class OfficialVotesFragment extends Fragment {
         });
         // Shown before the load starts and hidden in onPageFinished or onDestroy, whichever comes
         // first.
-        host.showProgressBar(true);
+        host.showProgress(true);
         webView.loadUrl("https://app.example/fantacalcio/voti-serie-A-webview");
         return viewGroup;
     }
@@ -105,7 +105,7 @@ public class OfficialVotesFragment extends Fragment {
     public void onDestroy() {
         super.onDestroy();
         if(host != null)
-            host.hideProgressBar();
+            host.showProgress(false);
     }
 
     @Override

@@ -61,36 +61,36 @@ public class PlayerAdapter extends RecyclerView.Adapter<PlayerAdapter.PlayerView
         holder.nameView.setText(extraction.getName());
         holder.roleIcon.setImageDrawable(
                 AppUtils.getDrawableByName(activity, "drawable/id_ruolo_" + extraction.getRoleId() + "_txt"));
-        holder.clubName.setText(extraction.club);
+        holder.clubName.setText(extraction.clubName);
         // An empty photo URL takes the same path as null, so the row then shows the club-specific
         // avatar instead of a remote image.
-        if (extraction.getPhotoUrl()!=null && extraction.getPhotoUrl().length()>0) {
-            RequestCreator request = Picasso.get().load(extraction.getPhotoUrl());
-            request.o(AppUtils.getDrawableByName(activity, "drawable/avatar_anonimo"));
-            request.h();
-            request.b();
+        if (extraction.getImage()!=null && extraction.getImage().length()>0) {
+            RequestCreator request = Picasso.get().load(extraction.getImage());
+            request.placeholder(AppUtils.getDrawableByName(activity, "drawable/avatar_anonimo"));
+            request.fit();
+            request.centerCrop();
             request.into(holder.clubLogo);
         } else {
             holder.clubLogo.setImageDrawable(
                     AppUtils.getDrawableByName(activity, "drawable/avatar_club_"+extraction.getClubId()));
        }
         holder.newIcon.setVisibility(
-                extraction.isNew()?View.VISIBLE:View.GONE);
+                extraction.isNewFlagOne()?View.VISIBLE:View.GONE);
         holder.updatedIcon.setVisibility(
-                extraction.isUpdated()?View.VISIBLE:View.GONE);
+                extraction.isNewFlagTwo()?View.VISIBLE:View.GONE);
         // Row numbers are 1-based for display: adapter position 0 shows "1".
         holder.rowNumber.setText(""+(position+1));
         // The listener closes over the bound extraction and position, so a recycled holder rebinds
         // with a fresh listener on every bind.
-        PlayerPrefBar.bind(holder.prefBar, extraction.stars,
-                new PlayerPrefBar.OnStarsChangeListener() {
+        PlayerPrefBar.bindPrefBar(holder.prefBar, extraction.preference,
+                new PlayerPrefBar.PrefSelectListener() {
                     @Override
-                    public boolean onStarsChange(int stars) {
-                        // Local state and the redraw change only when FavoritesManager accepts the
+                    public boolean select(int stars) {
+                        // Local state and the redraw change only when the database accepts the
                         // new value; the touch is reported as handled either way.
-                        if (FavoritesManager
-                                .getInstance(activity).setPlayerStars(extraction.getId(), stars)) {
-                            extraction.stars = stars;
+                        if (FantaDbManager
+                                .getInstance(activity).updatePlayerPref(extraction.getId(), stars)) {
+                            extraction.preference = stars;
                             // Uses the position captured at bind time, which may be stale if the
                             // list changed since; the row redraw re-runs this bind.
                             notifyItemChanged(position);
@@ -102,72 +102,75 @@ public class PlayerAdapter extends RecyclerView.Adapter<PlayerAdapter.PlayerView
         // sets none of them here.
         if (viewMode == 1) {
             holder.priceView.setText(extraction.price>0?Html.fromHtml(""+extraction.price):"-");
-            holder.votoView.setText(""+extraction.fantaVote);
+            holder.votoView.setText(""+extraction.vote);
             // The vote is filled but kept hidden in this layout.
             holder.votoView.setVisibility(View.GONE);
             holder.votoStar.setVisibility(View.GONE);
             // The special badges need both the player flag and full access; otherwise they are
             // hidden, so recycled rows never keep an old badge.
             holder.topPlayerIcon.setVisibility(
-                    (extraction.isTopPlayer() && activity.hasFullAccess(false)) ? View.VISIBLE : View.GONE);
+                    (extraction.hasFlag0x1() && activity.checkAccess(false)) ? View.VISIBLE : View.GONE);
             holder.revelationIcon.setVisibility(
-                    (extraction.isRevelation() && activity.hasFullAccess(false)) ? View.VISIBLE : View.GONE);
+                    (extraction.hasFlag0x8() && activity.checkAccess(false)) ? View.VISIBLE : View.GONE);
             holder.gambleIcon.setVisibility(
-                    (extraction.isGamble() && activity.hasFullAccess(false)) ? View.VISIBLE : View.GONE);
+                    (extraction.hasFlag0x10() && activity.checkAccess(false)) ? View.VISIBLE : View.GONE);
 
             // Every stat is first reset to the empty marker so a recycled holder never shows
             // another player's numbers when stats are missing.
-            holder.presenceValue.setText(PlayerStats.EMPTY_VALUE);
-            holder.goalsValue.setText(PlayerStats.EMPTY_VALUE);
-            holder.cardsValue.setText(PlayerStats.EMPTY_VALUE);
-            holder.assistValue.setText(PlayerStats.EMPTY_VALUE);
-            holder.mvValue.setText(PlayerStats.EMPTY_VALUE);
-            holder.fmValue.setText(PlayerStats.EMPTY_VALUE);
+            holder.presenceValue.setText(PlayerStats.PLACEHOLDER);
+            holder.goalsValue.setText(PlayerStats.PLACEHOLDER);
+            holder.cardsValue.setText(PlayerStats.PLACEHOLDER);
+            holder.assistValue.setText(PlayerStats.PLACEHOLDER);
+            holder.mvValue.setText(PlayerStats.PLACEHOLDER);
+            holder.fmValue.setText(PlayerStats.PLACEHOLDER);
             // Se la statistica e' presente si popolano i valori.
             if (extraction.stats != null) {
-                StatsRow statRow = extraction.stats
-                        .getStats(this.filter.getSeason(), filter.getCompetition());
+                PlayerStatsRow statRow = extraction.stats
+                        .get(this.filter.getStatsType(), filter.getYear());
                 if (statRow != null) {
                     // "#.##" keeps at most two decimals and drops trailing zeros, e.g. 6.50 shows
                     // as 6.5 and 7.0 as 7.
                     DecimalFormat df = new DecimalFormat("#.##");
 
-                    holder.presenceValue.setText(PlayerStats.formatValue(statRow.getAppearances()));
+                    holder.presenceValue.setText(PlayerStats.formatInt(statRow.getAppearances()));
                     // Role id 1 shows goals conceded in the goals column; every other role shows
                     // goals scored.
-                    holder.goalsValue.setText(PlayerStats.formatValue(
+                    holder.goalsValue.setText(PlayerStats.formatInt(
                             extraction.getRoleId()==1 ?
                                     statRow.getGoalsConceded() :
                                     statRow.getGoalsScored()));
-                    holder.cardsValue.setText(PlayerStats.formatValue(statRow.getYellowCards())
-                            + "/" + PlayerStats.formatValue(statRow.getRedCards()));
-                    // computeAverages returns vote average at [0], assist value at [1] and
+                    // Cards: the amm (yellow) and esp (red) columns.
+                    holder.cardsValue.setText(PlayerStats.formatInt(statRow.getBenchAppearances())
+                            + "/" + PlayerStats.formatInt(statRow.getSubstitutedIn()));
+                    // computeVotes returns vote average at [0], assist value at [1] and
                     // fanta-vote average at [2]; -1 in a slot means no value and shows the empty
                     // marker.
-                    double[] values = StatsRow.computeAverages(
-                            filter.getAverageMode(),
-                            statRow.getVoteSum(), statRow.getFantaVoteSum(), statRow.getVotedMatches(),
-                            statRow.getAssists(), statRow.getBonusSum(), statRow.getMalusSum(),
-                            statRow.getMinutes(), statRow.getStarterMatches(), statRow.getSubMatches());
+                    // The arguments are the vote (mv_1..3), assist (ass_1..3) and fanta-vote
+                    // (fm_1..3) columns of newspapers 1, 2 and 3, picked by the newspaper mask.
+                    double[] values = PlayerStatsRow.computeVotes(
+                            filter.getNewspaper(),
+                            statRow.getRatingAverage(), statRow.getRatingSpread(), statRow.getRatingMax(),
+                            statRow.getYellowCards(), statRow.getCautions(), statRow.getExpulsions(),
+                            statRow.getBonusAverage(), statRow.getRatingSum(), statRow.getRatingMin());
                     holder.assistValue.setText(
-                            values[1] != -1? df.format(values[1]) : PlayerStats.EMPTY_VALUE);
+                            values[1] != -1? df.format(values[1]) : PlayerStats.PLACEHOLDER);
                     holder.mvValue.setText(
-                            values[0] != -1? df.format(values[0]) : PlayerStats.EMPTY_VALUE);
+                            values[0] != -1? df.format(values[0]) : PlayerStats.PLACEHOLDER);
                     holder.fmValue.setText(
-                            values[2] != -1? df.format(values[2]) : PlayerStats.EMPTY_VALUE);
+                            values[2] != -1? df.format(values[2]) : PlayerStats.PLACEHOLDER);
                 }
             }
 
             holder.msPanel.setVisibility(View.VISIBLE);
             // Status entries are looked up by player id in the shared cache; a player with no
             // entry gets the default icon and empty text.
-            final MsStatus ms_entry = MsStatusCache.getInstance()
-                    .statuses.get(extraction.getId());
+            final PlayerStatus ms_entry = PlayerCache.getInstance()
+                    .players.get(extraction.getId());
             if (ms_entry!=null) {
                 // Text is set explicitly in both branches so recycled rows clear stale status
                 // text.
-                if (ms_entry.text.length()>0) {
-                    holder.msText.setText(ms_entry.text);
+                if (ms_entry.label.length()>0) {
+                    holder.msText.setText(ms_entry.label);
                 } else {
                     holder.msText.setText("");
                 }

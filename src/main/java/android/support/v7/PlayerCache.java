@@ -18,7 +18,7 @@ public class PlayerCache extends Observable{
 	
 	private static Timer pollTimer;
 	
-	public HashMap<Integer, Player> players = new HashMap<Integer, Player>();
+	public HashMap<Integer, PlayerStatus> players = new HashMap<Integer, PlayerStatus>();
 	public HashMap<Integer, PlayerData.PlayerEntry> calendar = new HashMap<Integer, PlayerData.PlayerEntry>();
 	static LiveStatusTask liveTask;
 
@@ -101,7 +101,7 @@ public class PlayerCache extends Observable{
 		@Override
 		protected ApiResponse doInBackground(String... params) {
 			
-			return LiveApi.fetchMainStatus(matchId, lastTimestamp);
+			return ApiRequests.fetchMainStatus(matchId, lastTimestamp);
 			
 		}
 		
@@ -110,7 +110,7 @@ public class PlayerCache extends Observable{
 		protected void onPostExecute(ApiResponse response) {
 
 			// Cleared before the cancel check so the loading indicator is switched off either way.
-			home.setLoading(false);
+			home.showProgress(false);
 			if (isCancelled()) {
 				return;
 			}
@@ -138,7 +138,7 @@ public class PlayerCache extends Observable{
 
 		@Override
 		protected void onPreExecute() {
-			home.setLoading(true);
+			home.showProgress(true);
 		}
 	}
 
@@ -158,7 +158,7 @@ public class PlayerCache extends Observable{
 		for (Iterator iterator = players.k(); iterator.hasNext();) {
 			String key = (String) iterator.next();
 			pp = players.f(key);
-			Player p = Player.parse(pp);
+			PlayerStatus p = PlayerStatus.parse(pp);
 			if (p != null){
 				// Players are merged by numeric key; entries absent from this payload keep their
 				// old values.
@@ -166,7 +166,7 @@ public class PlayerCache extends Observable{
 			}	
 		}
 		
-		PlayerData calendar = PlayerData.parse(data.f("calendario")); 
+		PlayerData calendar = PlayerData.fromJson(data.f("calendario")); 
 		// Unlike players, the calendar is replaced whole.
 		getInstance().calendar = calendar.getEntries();
 		getInstance().notifyObservers();

@@ -38,7 +38,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.beldarix.beldarix2015.activity.BeldaRixHome;
 import com.beldarix.beldarix2015.service.Analytics;
-import com.beldarix.beldarix2015.service.EventBuilder;
 import com.beldarix.beldarix2015.util.AppUtils;
 import com.beldarix.beldarix2015.view.NotScrollableListView;
 import com.beldarix.nations.R;
@@ -107,7 +106,7 @@ public class PlayerCardFragment extends Fragment implements Observer {
 
         // The fragment observes both singletons from attach to detach. The matching deleteObserver
         // calls in onDetach stop notifications from reaching a detached fragment.
-        AuthService.getInstance(home).addObserver(this);
+        gh.o(home).addObserver(this);
         LeagueDataStore.getInstance().addObserver(this);
     }
 
@@ -183,44 +182,44 @@ public class PlayerCardFragment extends Fragment implements Observer {
         if (player != null) {
             nameText.setText(player.getName());
             clubText.setText(player.getClubName());
-            roleIcon.setImageDrawable(AppUtils.getDrawableByName(getContext(), "drawable/id_ruolo_" + player.getRoleName() + "_txt"));
+            roleIcon.setImageDrawable(AppUtils.getDrawableByName(getContext(), "drawable/id_ruolo_" + player.getRoleId() + "_txt"));
             // An age of 0 or below is shown as 45.
             ageText.setText("Età: " + (player.getAge() > 0 ? player.getAge() : 45));
-            if (player.getCountryCode() != null && player.getCountryCode().length() > 0) {
+            if (player.getCountryIso2() != null && player.getCountryIso2().length() > 0) {
                 try {
-                    countryImage.setImageDrawable(CountryFlags.getFlagDrawable(home, player.getCountryCode().toLowerCase()));
+                    countryImage.setImageDrawable(CountryFlags.getFlagDrawable(home, player.getCountryIso2().toLowerCase()));
                 } catch (Resources.NotFoundException e) {
                     e.printStackTrace();
                 }
             }
-            if (player.getAvatarUrl() != null && player.getAvatarUrl().length() > 0) {
-                RequestCreator postPicasso = Picasso.get().load(player.getAvatarUrl());
-                postPicasso.o(AppUtils.getDrawableByName(getContext(), "drawable/avatar_anonimo"));
-                postPicasso.h();
-                postPicasso.b();
+            if (player.getImage() != null && player.getImage().length() > 0) {
+                RequestCreator postPicasso = Picasso.get().load(player.getImage());
+                postPicasso.placeholder(AppUtils.getDrawableByName(getContext(), "drawable/avatar_anonimo"));
+                postPicasso.fit();
+                postPicasso.centerCrop();
                 postPicasso.into(avatarImage);
             } else {
                 avatarImage.setImageDrawable(AppUtils.getDrawableByName(getContext(), "drawable/avatar_club_" + player.getClubId()));
             }
-            votoText.setText(String.valueOf(player.getFantaVote()));
+            votoText.setText(String.valueOf(player.getVote()));
             // A price of 0 or below is shown as a dash.
             priceText.setText(player.getPrice() > 0 ? String.valueOf(player.getPrice()) : "-");
-            if (player.isInjured()) {
+            if (player.hasFlag0x2()) {
                 infortunioImage.setImageResource(R.drawable.spunta_evidenziato);
                 infortunioText.setTextColor(ContextCompat.getColor(home, R.color.fp_petrolio_7));
                 infortunioText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.infortunio_evidenziato, 0, 0, 0);
             }
-            if (player.isCarded()) {
+            if (player.hasFlag0x4()) {
                 cartelliniImage.setImageResource(R.drawable.spunta_evidenziato);
                 cartelliniText.setTextColor(ContextCompat.getColor(home, R.color.fp_petrolio_7));
                 cartelliniText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.cartellino_evidenziato, 0, 0, 0);
             }
-            if (player.isBonusVotes()) {
+            if (player.hasFlag0x40()) {
                 votiImage.setImageResource(R.drawable.spunta_evidenziato);
                 votiText.setTextColor(ContextCompat.getColor(home, R.color.fp_petrolio_7));
                 votiText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.voti_bonus_evidenziato, 0, 0, 0);
             }
-            if (player.isAlwaysVote()) {
+            if (player.hasFlag0x80()) {
                 semprevotoImage.setImageResource(R.drawable.spunta_evidenziato);
                 semprevotoText.setTextColor(ContextCompat.getColor(home, R.color.fp_petrolio_7));
                 semprevotoText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.sempre_voto_evidenziato, 0, 0, 0);
@@ -231,8 +230,8 @@ public class PlayerCardFragment extends Fragment implements Observer {
                 // The rank shown is the player's position in the club list plus one. For example,
                 // index 0 reads as "1° rigorista". A player who is not in the list hides the label
                 // but keeps its space, because the view is set INVISIBLE.
-                if (rigoristaIds.indexOf(player.getPlayerId()) != -1)
-                    rigoristaText.setText((rigoristaIds.indexOf(player.getPlayerId()) + 1) + "° rigorista");
+                if (rigoristaIds.indexOf(player.getId()) != -1)
+                    rigoristaText.setText((rigoristaIds.indexOf(player.getId()) + 1) + "° rigorista");
                 else
                     rigoristaText.setVisibility(View.INVISIBLE);
             } catch (Exception e) {
@@ -254,11 +253,11 @@ public class PlayerCardFragment extends Fragment implements Observer {
             } else {
                 // These checks run in order and each one overwrites the last, so when several
                 // flags are true the gamble medal wins over revelation, which wins over top.
-                if (player.isTopPlayer())
+                if (player.hasFlag0x1())
                     sopraavatarImage.setImageResource(R.drawable.gaf_medaglia_top);
-                if (player.isRevelation())
+                if (player.hasFlag0x8())
                     sopraavatarImage.setImageResource(R.drawable.gaf_medaglia_rivelazione);
-                if (player.isGamble())
+                if (player.hasFlag0x10())
                     sopraavatarImage.setImageResource(R.drawable.gaf_medaglia_azzardo);
             }
 
@@ -296,7 +295,7 @@ public class PlayerCardFragment extends Fragment implements Observer {
     @Override
     public void onDetach() {
         super.onDetach();
-        AuthService.getInstance(home).deleteObserver(this);
+        gh.o(home).deleteObserver(this);
         LeagueDataStore.getInstance().deleteObserver(this);
         // The activity reference is cleared only after the observers are removed, because removal
         // still uses it to reach AuthService.
@@ -309,14 +308,14 @@ public class PlayerCardFragment extends Fragment implements Observer {
 
         // This reads the player without a null check, so it throws when the source list was empty
         // in onCreateView.
-        EventBuilder event = Analytics.newEvent(home);
+        Analytics.EventBuilder event = Analytics.ScreenBuilder.create(home);
         event.setName("s_gafCalciatore");
         event.setReferral(type == 1 ? "svincolati" : type == 2 ? "gafClub" : type == 3 ? "gafDialog" : "gafListaCalciatori");
-        event.addParam("nomeCalciatore", player.getName());
-        event.addParam("nomeClub", player.getClubName());
-        event.addParam("topPlayer", player.isTopPlayer());
-        event.addParam("rivelazione", player.isRevelation());
-        event.addParam("azzardo", player.isGamble());
+        event.putString("nomeCalciatore", player.getName());
+        event.putString("nomeClub", player.getClubName());
+        event.putBoolean("topPlayer", player.hasFlag0x1());
+        event.putBoolean("rivelazione", player.hasFlag0x8());
+        event.putBoolean("azzardo", player.hasFlag0x10());
         event.log();
 
         // Resume calls checkAccess(true), where the other checks pass false. The blur stays
@@ -333,7 +332,7 @@ public class PlayerCardFragment extends Fragment implements Observer {
         // Only the AuthService event 0 triggers a tab refresh; other AuthService events are
         // ignored. The cast unboxes the notify argument, so a null or non-Integer argument throws
         // here.
-        if (observable instanceof AuthService && (int) o == 0) {
+        if (observable instanceof gh && (int) o == 0) {
             if (pagerAdapter != null)
                 pagerAdapter.notifyDataSetChanged();
         }
@@ -404,9 +403,9 @@ public class PlayerCardFragment extends Fragment implements Observer {
                 promoLayout.setVisibility(View.GONE);
                 if (player != null) {
                     try {
-                        if (player.getDescriptionList() != null) {
+                        if (player.getUpdates() != null) {
                             NotScrollableListView list = root.findViewById(R.id.gaf_scal_desc_list);
-                            list.setAdapter(new DescAdapter(getContext(), player.getDescriptionList()));
+                            list.setAdapter(new DescAdapter(getContext(), player.getUpdates()));
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -427,11 +426,11 @@ public class PlayerCardFragment extends Fragment implements Observer {
             }
         }
 
-        static class DescAdapter extends ArrayAdapter<Extraction.DescriptionItem> {
+        static class DescAdapter extends ArrayAdapter<Extraction.Label> {
             private final Context context;
-            private final Vector<Extraction.DescriptionItem> items;
+            private final Vector<Extraction.Label> items;
 
-            public DescAdapter(Context context, Vector<Extraction.DescriptionItem> objects) {
+            public DescAdapter(Context context, Vector<Extraction.Label> objects) {
                 super(context, -1, objects);
                 this.context = context;
                 this.items = objects;
@@ -445,11 +444,11 @@ public class PlayerCardFragment extends Fragment implements Observer {
             public View getView(int position, View convertView, ViewGroup parent) {
                 LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 View rowView = layoutInflater.inflate(R.layout.schede_cal_desc_list_item, parent, false);
-                Extraction.DescriptionItem itemData = items.get(position);
+                Extraction.Label itemData = items.get(position);
                 TextView titleText = rowView.findViewById(R.id.scal_desc_title);
                 TextView descText = rowView.findViewById(R.id.scal_desc_description);
-                titleText.setText(itemData.title);
-                descText.setText(Html.fromHtml(itemData.description));
+                titleText.setText(itemData.label);
+                descText.setText(Html.fromHtml(itemData.html));
 
                 return rowView;
             }
@@ -592,7 +591,7 @@ public class PlayerCardFragment extends Fragment implements Observer {
             @Override
             protected PlayerStats doInBackground(String... strings) {
                 // This runs on a background thread, and the query is keyed by player id and year.
-                return FantaDbManager.getInstance(getActivity()).getPlayerStats(player.getPlayerId(), year);
+                return FantaDbManager.getInstance(getActivity()).getPlayerStats(player.getId(), year);
             }
 
             @Override
@@ -604,114 +603,114 @@ public class PlayerCardFragment extends Fragment implements Observer {
                 if (playerStats != null) {
                     // Row index 0 holds home stats, 1 holds away stats and 2 holds the combined
                     // total. A missing row leaves that column as laid out.
-                    PlayerStatsRow homeStats = playerStats.getRow(0, year);
+                    PlayerStatsRow homeStats = playerStats.get(0, year);
                     if (homeStats != null) {
                         TextView home1 = container.findViewById(R.id.gaf_scal_stats_home_1);
-                        home1.setText(PlayerStats.formatCount(homeStats.presences()));
+                        home1.setText(PlayerStats.formatInt(homeStats.getAppearances()));
                         TextView home2 = container.findViewById(R.id.gaf_scal_stats_home_2);
                         // Role 1 is the goalkeeper layout, which shows goals conceded. Other roles
                         // show total goals, counted as goals from play plus penalty goals, with
                         // the penalty share in parentheses. For example, 7 from play and 2
                         // penalties reads "9 (2)".
                         home2.setText(player.getRoleId() == 1 ?
-                                PlayerStats.formatCount(homeStats.goalsConceded()) :
-                                PlayerStats.formatCount(homeStats.goalsFromPlay() + homeStats.penaltyGoals()) + " (" + PlayerStats.formatCount(homeStats.penaltyGoals()) + ")");
+                                PlayerStats.formatInt(homeStats.getGoalsConceded()) :
+                                PlayerStats.formatInt(homeStats.getGoalsScored() + homeStats.getPenaltiesScored()) + " (" + PlayerStats.formatInt(homeStats.getPenaltiesScored()) + ")");
                         TextView home3 = container.findViewById(R.id.gaf_scal_stats_home_3);
-                        home3.setText(PlayerStats.formatCount(player.getRoleId() == 1 ?
-                                homeStats.cleanSheets() :
-                                homeStats.assists()));
+                        home3.setText(PlayerStats.formatInt(player.getRoleId() == 1 ?
+                                homeStats.getCleanSheets() :
+                                homeStats.getAssists()));
                         TextView home4 = container.findViewById(R.id.gaf_scal_stats_home_4);
-                        home4.setText(PlayerStats.formatCount(player.getRoleId() == 1 ?
-                                homeStats.penaltiesSaved() :
-                                homeStats.penaltyGoals()));
+                        home4.setText(PlayerStats.formatInt(player.getRoleId() == 1 ?
+                                homeStats.getPenaltiesSaved() :
+                                homeStats.getPenaltiesScored()));
                         TextView home5 = container.findViewById(R.id.gaf_scal_stats_home_5);
                         // Cards are shown as yellow/red, for example "3/1".
-                        home5.setText(PlayerStats.formatCount(homeStats.yellowCards()) + "/" + PlayerStats.formatCount(homeStats.redCards()));
+                        home5.setText(PlayerStats.formatInt(homeStats.getBenchAppearances()) + "/" + PlayerStats.formatInt(homeStats.getSubstitutedIn()));
 
                         TextView homeMv1 = container.findViewById(R.id.gaf_scal_stats_mv_home_1);
-                        homeMv1.setText(PlayerStats.formatRating(homeStats.avgVote()));
+                        homeMv1.setText(PlayerStats.formatDouble(homeStats.getRatingAverage()));
                         TextView homeFm1 = container.findViewById(R.id.gaf_scal_stats_fm_home_1);
-                        homeFm1.setText(PlayerStats.formatRating(homeStats.avgFantaVote()));
+                        homeFm1.setText(PlayerStats.formatDouble(homeStats.getBonusAverage()));
 
                         TextView homeMv2 = container.findViewById(R.id.gaf_scal_stats_mv_home_2);
-                        homeMv2.setText(PlayerStats.formatRating(homeStats.avgVoteAlt()));
+                        homeMv2.setText(PlayerStats.formatDouble(homeStats.getRatingSpread()));
                         TextView homeFm2 = container.findViewById(R.id.gaf_scal_stats_fm_home_2);
-                        homeFm2.setText(PlayerStats.formatRating(homeStats.avgFantaVoteAlt()));
+                        homeFm2.setText(PlayerStats.formatDouble(homeStats.getRatingSum()));
 
                         TextView homeMv3 = container.findViewById(R.id.gaf_scal_stats_mv_home_3);
-                        homeMv3.setText(PlayerStats.formatRating(homeStats.avgVoteLast()));
+                        homeMv3.setText(PlayerStats.formatDouble(homeStats.getRatingMax()));
                         TextView homeFm3 = container.findViewById(R.id.gaf_scal_stats_fm_home_3);
-                        homeFm3.setText(PlayerStats.formatRating(homeStats.avgFantaVoteLast()));
+                        homeFm3.setText(PlayerStats.formatDouble(homeStats.getRatingMin()));
                     }
 
-                    PlayerStatsRow awayStats = playerStats.getRow(1, year);
+                    PlayerStatsRow awayStats = playerStats.get(1, year);
                     if (awayStats != null) {
                         TextView away1 = container.findViewById(R.id.gaf_scal_stats_away_1);
-                        away1.setText(PlayerStats.formatCount(awayStats.presences()));
+                        away1.setText(PlayerStats.formatInt(awayStats.getAppearances()));
                         TextView away2 = container.findViewById(R.id.gaf_scal_stats_away_2);
                         away2.setText(player.getRoleId() == 1 ?
-                                PlayerStats.formatCount(awayStats.goalsConceded()) :
-                                PlayerStats.formatCount(awayStats.goalsFromPlay() + awayStats.penaltyGoals()) + " (" + PlayerStats.formatCount(awayStats.penaltyGoals()) + ")");
+                                PlayerStats.formatInt(awayStats.getGoalsConceded()) :
+                                PlayerStats.formatInt(awayStats.getGoalsScored() + awayStats.getPenaltiesScored()) + " (" + PlayerStats.formatInt(awayStats.getPenaltiesScored()) + ")");
                         TextView away3 = container.findViewById(R.id.gaf_scal_stats_away_3);
-                        away3.setText(PlayerStats.formatCount(player.getRoleId() == 1 ?
-                                awayStats.cleanSheets() :
-                                awayStats.assists()));
+                        away3.setText(PlayerStats.formatInt(player.getRoleId() == 1 ?
+                                awayStats.getCleanSheets() :
+                                awayStats.getAssists()));
                         TextView away4 = container.findViewById(R.id.gaf_scal_stats_away_4);
-                        away4.setText(PlayerStats.formatCount(player.getRoleId() == 1 ?
-                                awayStats.penaltiesSaved() :
-                                awayStats.penaltyGoals()));
+                        away4.setText(PlayerStats.formatInt(player.getRoleId() == 1 ?
+                                awayStats.getPenaltiesSaved() :
+                                awayStats.getPenaltiesScored()));
                         TextView away5 = container.findViewById(R.id.gaf_scal_stats_away_5);
-                        away5.setText(PlayerStats.formatCount(awayStats.yellowCards()) + "/" + PlayerStats.formatCount(awayStats.redCards()));
+                        away5.setText(PlayerStats.formatInt(awayStats.getBenchAppearances()) + "/" + PlayerStats.formatInt(awayStats.getSubstitutedIn()));
 
                         TextView awayMv1 = container.findViewById(R.id.gaf_scal_stats_mv_away_1);
-                        awayMv1.setText(PlayerStats.formatRating(awayStats.avgVote()));
+                        awayMv1.setText(PlayerStats.formatDouble(awayStats.getRatingAverage()));
                         TextView awayFm1 = container.findViewById(R.id.gaf_scal_stats_fm_away_1);
-                        awayFm1.setText(PlayerStats.formatRating(awayStats.avgFantaVote()));
+                        awayFm1.setText(PlayerStats.formatDouble(awayStats.getBonusAverage()));
 
                         TextView awayMv2 = container.findViewById(R.id.gaf_scal_stats_mv_away_2);
-                        awayMv2.setText(PlayerStats.formatRating(awayStats.avgVoteAlt()));
+                        awayMv2.setText(PlayerStats.formatDouble(awayStats.getRatingSpread()));
                         TextView awayFm2 = container.findViewById(R.id.gaf_scal_stats_fm_away_2);
-                        awayFm2.setText(PlayerStats.formatRating(awayStats.avgFantaVoteAlt()));
+                        awayFm2.setText(PlayerStats.formatDouble(awayStats.getRatingSum()));
 
                         TextView awayMv3 = container.findViewById(R.id.gaf_scal_stats_mv_away_3);
-                        awayMv3.setText(PlayerStats.formatRating(awayStats.avgVoteLast()));
+                        awayMv3.setText(PlayerStats.formatDouble(awayStats.getRatingMax()));
                         TextView awayFm3 = container.findViewById(R.id.gaf_scal_stats_fm_away_3);
-                        awayFm3.setText(PlayerStats.formatRating(awayStats.avgFantaVoteLast()));
+                        awayFm3.setText(PlayerStats.formatDouble(awayStats.getRatingMin()));
                     }
 
-                    PlayerStatsRow totalStats = playerStats.getRow(2, year);
+                    PlayerStatsRow totalStats = playerStats.get(2, year);
                     if (totalStats != null) {
                         TextView total1 = container.findViewById(R.id.gaf_scal_stats_homeaway_1);
-                        total1.setText(PlayerStats.formatCount(totalStats.presences()));
+                        total1.setText(PlayerStats.formatInt(totalStats.getAppearances()));
                         TextView total2 = container.findViewById(R.id.gaf_scal_stats_homeaway_2);
                         total2.setText(player.getRoleId() == 1 ?
-                                PlayerStats.formatCount(totalStats.goalsConceded()) :
-                                PlayerStats.formatCount(totalStats.goalsFromPlay() + totalStats.penaltyGoals()) + " (" + PlayerStats.formatCount(totalStats.penaltyGoals()) + ")");
+                                PlayerStats.formatInt(totalStats.getGoalsConceded()) :
+                                PlayerStats.formatInt(totalStats.getGoalsScored() + totalStats.getPenaltiesScored()) + " (" + PlayerStats.formatInt(totalStats.getPenaltiesScored()) + ")");
                         TextView total3 = container.findViewById(R.id.gaf_scal_stats_homeaway_3);
-                        total3.setText(PlayerStats.formatCount(player.getRoleId() == 1 ?
-                                totalStats.cleanSheets() :
-                                totalStats.assists()));
+                        total3.setText(PlayerStats.formatInt(player.getRoleId() == 1 ?
+                                totalStats.getCleanSheets() :
+                                totalStats.getAssists()));
                         TextView total4 = container.findViewById(R.id.gaf_scal_stats_homeaway_4);
-                        total4.setText(PlayerStats.formatCount(player.getRoleId() == 1 ?
-                                totalStats.penaltiesSaved() :
-                                totalStats.penaltyGoals()));
+                        total4.setText(PlayerStats.formatInt(player.getRoleId() == 1 ?
+                                totalStats.getPenaltiesSaved() :
+                                totalStats.getPenaltiesScored()));
                         TextView total5 = container.findViewById(R.id.gaf_scal_stats_homeaway_5);
-                        total5.setText(PlayerStats.formatCount(totalStats.yellowCards()) + "/" + PlayerStats.formatCount(totalStats.redCards()));
+                        total5.setText(PlayerStats.formatInt(totalStats.getBenchAppearances()) + "/" + PlayerStats.formatInt(totalStats.getSubstitutedIn()));
 
                         TextView totalMv1 = container.findViewById(R.id.gaf_scal_stats_mv_homeaway_1);
-                        totalMv1.setText(PlayerStats.formatRating(totalStats.avgVote()));
+                        totalMv1.setText(PlayerStats.formatDouble(totalStats.getRatingAverage()));
                         TextView totalFm1 = container.findViewById(R.id.gaf_scal_stats_fm_homeaway_1);
-                        totalFm1.setText(PlayerStats.formatRating(totalStats.avgFantaVote()));
+                        totalFm1.setText(PlayerStats.formatDouble(totalStats.getBonusAverage()));
 
                         TextView totalMv2 = container.findViewById(R.id.gaf_scal_stats_mv_homeaway_2);
-                        totalMv2.setText(PlayerStats.formatRating(totalStats.avgVoteAlt()));
+                        totalMv2.setText(PlayerStats.formatDouble(totalStats.getRatingSpread()));
                         TextView totalFm2 = container.findViewById(R.id.gaf_scal_stats_fm_homeaway_2);
-                        totalFm2.setText(PlayerStats.formatRating(totalStats.avgFantaVoteAlt()));
+                        totalFm2.setText(PlayerStats.formatDouble(totalStats.getRatingSum()));
 
                         TextView totalMv3 = container.findViewById(R.id.gaf_scal_stats_mv_homeaway_3);
-                        totalMv3.setText(PlayerStats.formatRating(totalStats.avgVoteLast()));
+                        totalMv3.setText(PlayerStats.formatDouble(totalStats.getRatingMax()));
                         TextView totalFm3 = container.findViewById(R.id.gaf_scal_stats_fm_homeaway_3);
-                        totalFm3.setText(PlayerStats.formatRating(totalStats.avgFantaVoteLast()));
+                        totalFm3.setText(PlayerStats.formatDouble(totalStats.getRatingMin()));
                     }
                 } else {
                     // A null result from the database shows a toast instead of touching the table.
@@ -732,7 +731,7 @@ public class PlayerCardFragment extends Fragment implements Observer {
         private int type;
         private boolean loaded = false;
         private RadioGroup anniGroup;
-        private Vector<Extraction.MatchVote> votes = new Vector<>();
+        private Vector<Extraction.MatchDay> votes = new Vector<>();
         private VotesAdapter adapter;
 
         public VotesTabFragment() {
@@ -804,13 +803,13 @@ public class PlayerCardFragment extends Fragment implements Observer {
                             // is 14. Each load shows the activity progress indicator.
                             switch (i) {
                                 case R.id.gaf_scal_voti_anno1:
-                                    new VotesLoadTask((BeldaRixHome) getActivity(), player.getPlayerId(), 16, true).execute();
+                                    new VotesLoadTask((BeldaRixHome) getActivity(), player.getId(), 16, true).execute();
                                     break;
                                 case R.id.gaf_scal_voti_anno2:
-                                    new VotesLoadTask((BeldaRixHome) getActivity(), player.getPlayerId(), 15, true).execute();
+                                    new VotesLoadTask((BeldaRixHome) getActivity(), player.getId(), 15, true).execute();
                                     break;
                                 case R.id.gaf_scal_voti_anno3:
-                                    new VotesLoadTask((BeldaRixHome) getActivity(), player.getPlayerId(), 14, true).execute();
+                                    new VotesLoadTask((BeldaRixHome) getActivity(), player.getId(), 14, true).execute();
                                     break;
                             }
                         }
@@ -856,7 +855,7 @@ public class PlayerCardFragment extends Fragment implements Observer {
                 // The progress indicator is hidden before the cancel check, so a cancelled task
                 // still clears it.
                 if (showProgress)
-                    activity.hideProgressBar();
+                    activity.showProgress(false);
 
                 if (isCancelled())
                     return;
@@ -879,9 +878,9 @@ public class PlayerCardFragment extends Fragment implements Observer {
                             // The vector is the same instance the adapter holds, so it is cleared
                             // and refilled in place rather than replaced.
                             votes.clear();
-                            votes.addAll(Extraction.MatchVote.parseVotes(data.e("voti")));
+                            votes.addAll(Extraction.MatchDay.listFromJson(data.e("voti")));
                             adapter.notifyDataSetChanged();
-                        } catch (JSONException e) {
+                        } catch (Exception e) {
                             e.printStackTrace();
                         }
                     }
@@ -894,28 +893,28 @@ public class PlayerCardFragment extends Fragment implements Observer {
             @Override
             protected void onPreExecute() {
                 if (showProgress)
-                    activity.showProgress();
+                    activity.showProgress(true);
             }
         }
 
 
         static class VotesAdapter extends RecyclerView.Adapter<VotesAdapter.VoteViewHolder> {
             private final BeldaRixHome activity;
-            private Vector<Extraction.MatchVote> votes;
+            private Vector<Extraction.MatchDay> votes;
 
-            public VotesAdapter(BeldaRixHome activity, Vector<Extraction.MatchVote> votes) {
+            public VotesAdapter(BeldaRixHome activity, Vector<Extraction.MatchDay> votes) {
                 this.votes = votes;
                 this.activity = activity;
             }
 
             @Override
             public void onBindViewHolder(VoteViewHolder holder, int position) {
-                Extraction.MatchVote vote = votes.get(position);
-                holder.ngioText.setText(vote.matchday + ".");
-                if (vote.homeAway.equals("home")) {
-                    holder.matchText.setText(Html.fromHtml("<b>" + vote.teamName + "</b> - " + vote.opponentName));
+                Extraction.MatchDay vote = votes.get(position);
+                holder.ngioText.setText(vote.matchDay + ".");
+                if (vote.homeOrAway.equals("home")) {
+                    holder.matchText.setText(Html.fromHtml("<b>" + vote.clubAbbr + "</b> - " + vote.opponentAbbr));
                 } else {
-                    holder.matchText.setText(Html.fromHtml(vote.opponentName + " - <b>" + vote.teamName + "</b>"));
+                    holder.matchText.setText(Html.fromHtml(vote.opponentAbbr + " - <b>" + vote.clubAbbr + "</b>"));
                 }
                 // The three rating slots are cleared first because view holders are recycled.
                 // Without this, a match missing a rating would show the previous row's value.
@@ -926,22 +925,22 @@ public class PlayerCardFragment extends Fragment implements Observer {
                 holder.vote3Text.setText("");
                 holder.vote3Icon.setImageDrawable(null);
 
-                if (vote.ratings != null) {
+                if (vote.opponentScores != null) {
                     // Ratings are keyed 1 to 3, one per slot.
-                    if (vote.ratings.get(1) != null) {
-                        Extraction.RatingValue v1 = vote.ratings.get(1);
+                    if (vote.opponentScores.get(1) != null) {
+                        Extraction.PlayerScore v1 = vote.opponentScores.get(1);
                         if (v1 != null) {
                             // A rating of -1 means no vote, shown as text. Zero and other
                             // non-positive values leave the slot blank. Positive values are
                             // formatted with up to two decimals and a dot separator, for example
                             // 6.5 becomes "6.5" and 6.0 becomes "6".
-                            if (v1.rating == -1d) {
+                            if (v1.score == -1d) {
                                 holder.vote1Text.setText(R.string.senza_voto);
-                            } else if (v1.rating > 0) {
-                                holder.vote1Text.setText(new DecimalFormat("0.##", new DecimalFormatSymbols(Locale.US)).format(v1.rating));
-                                holder.vote1Text.setTextColor(ContextCompat.getColor(activity, AppUtils.getVoteColor(v1.rating, true)));
+                            } else if (v1.score > 0) {
+                                holder.vote1Text.setText(new DecimalFormat("0.##", new DecimalFormatSymbols(Locale.US)).format(v1.score));
+                                holder.vote1Text.setTextColor(ContextCompat.getColor(activity, AppUtils.getVoteColor(v1.score, true)));
                                 Drawable circle = activity.getResources().getDrawable(R.drawable.bg_voto_live_shape);
-                                circle.setColorFilter(ContextCompat.getColor(activity, AppUtils.getVoteColor(v1.rating, false)), PorterDuff.Mode.SRC_ATOP);
+                                circle.setColorFilter(ContextCompat.getColor(activity, AppUtils.getVoteColor(v1.score, false)), PorterDuff.Mode.SRC_ATOP);
                                 holder.vote1Icon.setImageDrawable(circle);
                             }
                             // Text colour is only set on the positive branch, so a recycled "no
@@ -950,40 +949,40 @@ public class PlayerCardFragment extends Fragment implements Observer {
                         }
                     }
 
-                    if (vote.ratings.get(2) != null) {
-                        Extraction.RatingValue v2 = vote.ratings.get(2);
+                    if (vote.opponentScores.get(2) != null) {
+                        Extraction.PlayerScore v2 = vote.opponentScores.get(2);
                         if (v2 != null) {
-                            if (v2.rating == -1d) {
+                            if (v2.score == -1d) {
                                 holder.vote2Text.setText(R.string.senza_voto);
-                            } else if (v2.rating > 0) {
-                                holder.vote2Text.setText(new DecimalFormat("0.##", new DecimalFormatSymbols(Locale.US)).format(v2.rating));
-                                holder.vote2Text.setTextColor(ContextCompat.getColor(activity, AppUtils.getVoteColor(v2.rating, true)));
+                            } else if (v2.score > 0) {
+                                holder.vote2Text.setText(new DecimalFormat("0.##", new DecimalFormatSymbols(Locale.US)).format(v2.score));
+                                holder.vote2Text.setTextColor(ContextCompat.getColor(activity, AppUtils.getVoteColor(v2.score, true)));
                                 Drawable circle = activity.getResources().getDrawable(R.drawable.bg_voto_live_shape);
-                                circle.setColorFilter(ContextCompat.getColor(activity, AppUtils.getVoteColor(v2.rating, false)), PorterDuff.Mode.SRC_ATOP);
+                                circle.setColorFilter(ContextCompat.getColor(activity, AppUtils.getVoteColor(v2.score, false)), PorterDuff.Mode.SRC_ATOP);
                                 holder.vote2Icon.setImageDrawable(circle);
                             }
                             holder.vote2Text.setTextSize(12);
                         }
                     }
 
-                    if (vote.ratings.get(3) != null) {
-                        Extraction.RatingValue v3 = vote.ratings.get(3);
+                    if (vote.opponentScores.get(3) != null) {
+                        Extraction.PlayerScore v3 = vote.opponentScores.get(3);
                         if (v3 != null) {
-                            if (v3.rating == -1d) {
+                            if (v3.score == -1d) {
                                 holder.vote3Text.setText(R.string.senza_voto);
-                            } else if (v3.rating > 0) {
-                                holder.vote3Text.setText(new DecimalFormat("0.##", new DecimalFormatSymbols(Locale.US)).format(v3.rating));
-                                holder.vote3Text.setTextColor(ContextCompat.getColor(activity, AppUtils.getVoteColor(v3.rating, true)));
+                            } else if (v3.score > 0) {
+                                holder.vote3Text.setText(new DecimalFormat("0.##", new DecimalFormatSymbols(Locale.US)).format(v3.score));
+                                holder.vote3Text.setTextColor(ContextCompat.getColor(activity, AppUtils.getVoteColor(v3.score, true)));
                                 Drawable circle = activity.getResources().getDrawable(R.drawable.bg_voto_live_shape);
-                                circle.setColorFilter(ContextCompat.getColor(activity, AppUtils.getVoteColor(v3.rating, false)), PorterDuff.Mode.SRC_ATOP);
+                                circle.setColorFilter(ContextCompat.getColor(activity, AppUtils.getVoteColor(v3.score, false)), PorterDuff.Mode.SRC_ATOP);
                                 holder.vote3Icon.setImageDrawable(circle);
                             }
                             holder.vote3Text.setTextSize(12);
                         }
                     }
 
-                    if (vote.bonus != null) {
-                        Vector<String> bonusIcons = vote.bonus.getBonusIcons();
+                    if (vote.bonuses != null) {
+                        Vector<Integer> bonusIcons = vote.bonuses.toIconCodes();
                         // There are up to ten bonus icon slots, looked up by id name. Slots past
                         // the number of icons are cleared with null so recycled rows do not keep
                         // old icons, and slot ids that are missing are skipped.
@@ -1101,7 +1100,7 @@ public class PlayerCardFragment extends Fragment implements Observer {
                 promoLayout.setVisibility(View.GONE);
                 if (player != null) {
                     noteField = root.findViewById(R.id.gaf_scal_note_edit_text);
-                    noteField.setText(player.getNote());
+                    noteField.setText(player.getNotes());
                     Button saveButton = root.findViewById(R.id.gaf_scal_note_save_btn);
                     saveButton.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -1109,11 +1108,11 @@ public class PlayerCardFragment extends Fragment implements Observer {
                             // An empty note is never saved, so a note cannot be cleared from this
                             // field.
                             if (noteField.getText().toString().length() > 0) {
-                                boolean saved = FantaDbManager.getInstance(getActivity()).updatePlayerNote(player.getPlayerId(), noteField.getText().toString());
+                                boolean saved = FantaDbManager.getInstance(getActivity()).updatePlayerNote(player.getId(), noteField.getText().toString());
                                 // Only a successful save shows the confirmation; a failure gives
                                 // no feedback.
                                 if (saved) {
-                                    PopupDialogs.DialogBuilders.createSimpleInfoDialog(getActivity(), getString(R.string.salvataggio_completato)).show();
+                                    hh.t.b(getActivity(), getString(R.string.salvataggio_completato)).show();
                                 }
                             }
                         }
@@ -1217,9 +1216,9 @@ public class PlayerCardFragment extends Fragment implements Observer {
                     // and the closing tags are always appended.
                     String html = "<html><body>";
                     try {
-                        if (player.getVideoIds() != null && player.getVideoIds().size() > 0) {
-                            for (int i = 0; i < player.getVideoIds().size(); i++) {
-                                html += "<iframe width=\"100%\" src=\"https://www.youtube.com/embed/" + player.getVideoIds().get(i) + "\" frameborder=\"0\"></iframe>";
+                        if (player.getVideoUrls() != null && player.getVideoUrls().size() > 0) {
+                            for (int i = 0; i < player.getVideoUrls().size(); i++) {
+                                html += "<iframe width=\"100%\" src=\"https://www.youtube.com/embed/" + player.getVideoUrls().get(i) + "\" frameborder=\"0\"></iframe>";
                             }
                         } else {
                             html = "<html><body>" +
@@ -1365,38 +1364,38 @@ public class PlayerCardFragment extends Fragment implements Observer {
 
                 if (player != null) {
                     try {
-                        if (player.getFlashNews() != null) {
-                            flashNewsText.setText(Html.fromHtml(player.getFlashNews().h("html")));
+                        if (player.getFlashJson() != null) {
+                            flashNewsText.setText(Html.fromHtml(player.getFlashJson().h("html")));
                         } else {
                             flashNewsPanel.setVisibility(View.GONE);
                         }
 
-                        if (player.getPosition() != null) {
+                        if (player.getPosMain() != null) {
                             // Positions arrive as percentages from 0 to 100 and are turned into
                             // biases. For example, (50, 25) becomes 0.5 horizontally and 0.25
                             // vertically. The primary marker is added first, so secondary markers
                             // added later land beneath it at index 0.
-                            addPositionIcon(campoContainer, (Integer) player.getPosition().first / 100f, (Integer) player.getPosition().second / 100f, true);
+                            addPositionIcon(campoContainer, (Integer) player.getPosMain().first / 100f, (Integer) player.getPosMain().second / 100f, true);
                         }
 
-                        if (player.getPositionPairs() != null) {
-                            for (Pair p : player.getPositionPairs())
+                        if (player.getPosSecondary() != null) {
+                            for (Pair p : player.getPosSecondary())
                                 addPositionIcon(campoContainer, (Integer) p.first / 100f, (Integer) p.second / 100f, false);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    if (player.getPriceText().length() > 0) {
-                        quantoPagarloText.setText(Html.fromHtml(player.getPriceText()));
+                    if (player.getAuctionAdvice().length() > 0) {
+                        quantoPagarloText.setText(Html.fromHtml(player.getAuctionAdvice()));
                     } else {
                         quantoPagarloPanel.setVisibility(View.GONE);
                     }
                     // Ballottaggi are shown only when there is a starting status. An empty status
                     // hides the whole panel.
-                    if (player.getStartingStatus().length() > 0) {
-                        titolaritaText.setText(player.getStartingStatus());
-                        if (player.getBallottaggi() != null && player.getBallottaggi().length() > 0) {
-                            ballottaggiText.setText(Html.fromHtml(player.getBallottaggi()));
+                    if (player.getStarting().length() > 0) {
+                        titolaritaText.setText(player.getStarting());
+                        if (player.getRunoffs() != null && player.getRunoffs().length() > 0) {
+                            ballottaggiText.setText(Html.fromHtml(player.getRunoffs()));
                         } else {
                             ballottaggiText.setVisibility(View.GONE);
                         }
@@ -1413,12 +1412,12 @@ public class PlayerCardFragment extends Fragment implements Observer {
                     } else {
                         consPanel.setVisibility(View.GONE);
                     }
-                    if (player.getBirthDate() != null && player.getBirthDate().length() > 0) {
+                    if (player.getBirthday() != null && player.getBirthday().length() > 0) {
                         try {
                             // The birth date is expected as an ISO-like local date-time with no
                             // zone. A parse failure leaves the field as laid out.
                             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
-                            Date date = sdf.parse(player.getBirthDate());
+                            Date date = sdf.parse(player.getBirthday());
                             dataNascitaText.setText(AppUtils.DateUtils.formatDate(date));
                         } catch (ParseException e) {
                             e.printStackTrace();
@@ -1426,13 +1425,13 @@ public class PlayerCardFragment extends Fragment implements Observer {
                     }
                     if (player.getHeight() != null && player.getHeight().length() > 0)
                         altezzaText.setText(player.getHeight() + " cm");
-                    if (player.getCountryCode() != null && player.getCountryCode().length() > 0) {
+                    if (player.getCountryIso2() != null && player.getCountryIso2().length() > 0) {
                         // A locale with only a country gives that country's name in the device's
                         // language.
-                        Locale loc = new Locale("", player.getCountryCode());
+                        Locale loc = new Locale("", player.getCountryIso2());
                         nazionalitaText.setText(loc.getDisplayCountry());
                         try {
-                            nazionalitaImage.setImageDrawable(CountryFlags.getFlagDrawable(getContext(), player.getCountryCode().toLowerCase()));
+                            nazionalitaImage.setImageDrawable(CountryFlags.getFlagDrawable(getContext(), player.getCountryIso2().toLowerCase()));
                         } catch (Resources.NotFoundException e) {
                             e.printStackTrace();
                         }
@@ -1442,7 +1441,7 @@ public class PlayerCardFragment extends Fragment implements Observer {
                     }
 
                     // Players missing from the cache get the default icon and an empty label.
-                    PlayerStatus msStatus = PlayerCache.getInstance().players.get(player.getPlayerId());
+                    PlayerStatus msStatus = PlayerCache.getInstance().players.get(player.getId());
                     if (msStatus != null) {
                         if (msStatus.label.length() > 0)
                             msText.setText(msStatus.label);

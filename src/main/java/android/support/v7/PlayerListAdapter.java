@@ -35,7 +35,7 @@ public class PlayerListAdapter extends RecyclerView.Adapter<PlayerListAdapter.Pl
         this.activity = activity;
         this.players = list;
         this.league = league;
-        this.layoutMode = league.getMode();
+        this.layoutMode = league.getViewMode();
     }
 
     @Override
@@ -48,30 +48,30 @@ public class PlayerListAdapter extends RecyclerView.Adapter<PlayerListAdapter.Pl
         // between cart and non-cart items.
         playerViewHolder.assignButton.setVisibility(LeagueManager.getInstance().cart.items.contains(new Player(currentPlayer.getId()))? View.INVISIBLE : View.VISIBLE);
         playerViewHolder.nameView.setText(currentPlayer.getName());
-        playerViewHolder.roleIcon.setImageDrawable(AppUtils.getDrawableByName(this.activity, "drawable/id_ruolo_" + currentPlayer.getRoleId(LeagueManager.getInstance().customRoleIds) + "_txt"));
-        playerViewHolder.clubView.setText(currentPlayer.club);
+        playerViewHolder.roleIcon.setImageDrawable(AppUtils.getDrawableByName(this.activity, "drawable/id_ruolo_" + currentPlayer.getGroupIndex(LeagueManager.getInstance().customRoleIds) + "_txt"));
+        playerViewHolder.clubView.setText(currentPlayer.clubName);
         playerViewHolder.citationView.setVisibility(View.VISIBLE);
-        playerViewHolder.citationView.setText(currentPlayer.getCitation());
-        playerViewHolder.clubLogo.setImageDrawable(AppUtils.getDrawableByName(this.activity, "drawable/img_scheda_club_" + currentPlayer.getClubCode()));
-        playerViewHolder.flagIcon.setImageDrawable(AppUtils.getDrawableByName(this.activity, "drawable/flag_" + currentPlayer.getClubCode()));
+        playerViewHolder.citationView.setText(currentPlayer.getQuote());
+        playerViewHolder.clubLogo.setImageDrawable(AppUtils.getDrawableByName(this.activity, "drawable/img_scheda_club_" + currentPlayer.getClubId()));
+        playerViewHolder.flagIcon.setImageDrawable(AppUtils.getDrawableByName(this.activity, "drawable/flag_" + currentPlayer.getClubId()));
         playerViewHolder.flagIcon.setVisibility(View.VISIBLE);
         // A price of zero or less shows "-" instead of a number.
         playerViewHolder.priceView.setText((currentPlayer.price > 0)?Html.fromHtml(currentPlayer.price + ""):"-");
-        playerViewHolder.newBadge.setVisibility(currentPlayer.isNew()?View.VISIBLE:View.GONE);
-        playerViewHolder.updatedBadge.setVisibility(currentPlayer.isUpdated()?View.VISIBLE:View.GONE);
+        playerViewHolder.newBadge.setVisibility(currentPlayer.isNewFlagOne()?View.VISIBLE:View.GONE);
+        playerViewHolder.updatedBadge.setVisibility(currentPlayer.isNewFlagTwo()?View.VISIBLE:View.GONE);
         // The row number is 1-based: position 0 shows "1".
         playerViewHolder.rowNumberView.setText((position + 1)+"");
         // This captures the position at bind time. If the list shifts before the callback fires,
         // this index may no longer point at the same player.
         final int itemPosition = position;
-        PlayerPrefBar.setup(playerViewHolder.prefBar, currentPlayer.pref, new PlayerPrefBar.OnPrefSelectedListener() {
+        PlayerPrefBar.bindPrefBar(playerViewHolder.prefBar, currentPlayer.preference, new PlayerPrefBar.PrefSelectListener() {
             @Override
-            public boolean onPrefSelected(int pref) {
+            public boolean select(int pref) {
                 // The in-memory preference changes and the row rebinds only when the database
                 // write succeeds. A failed write leaves the bar showing the old value after
                 // rebind.
                 if (FantaDbManager.getInstance(activity).updatePlayerPref(currentPlayer.getId(), pref)) {
-                    currentPlayer.pref = pref;
+                    currentPlayer.preference = pref;
                     notifyItemChanged(itemPosition);
                 }
                 // This returns true whether or not the write succeeded.
@@ -81,51 +81,53 @@ public class PlayerListAdapter extends RecyclerView.Adapter<PlayerListAdapter.Pl
         playerViewHolder.assignButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PopupDialogs.DialogBuilders.showAssignPlayerDialog(activity, currentPlayer);
+                hh.t.e(activity, currentPlayer);
             }
         });
         // Only layout mode 1 inflates the full item with stats and market panel. Other modes bind
         // just the fields above.
         if(this.layoutMode == 1){
-            playerViewHolder.ratingView.setText(currentPlayer.rating + "");
+            playerViewHolder.ratingView.setText(currentPlayer.vote + "");
             playerViewHolder.ratingView.setVisibility(View.GONE);
             playerViewHolder.ratingStar.setVisibility(View.GONE);
-            playerViewHolder.topPlayerBadge.setVisibility(currentPlayer.isTopPlayer()? View.VISIBLE: View.GONE);
-            playerViewHolder.revelationBadge.setVisibility(currentPlayer.isRevelation()? View.VISIBLE: View.GONE);
-            playerViewHolder.gambleBadge.setVisibility(currentPlayer.isGamble()? View.VISIBLE: View.GONE);
+            playerViewHolder.topPlayerBadge.setVisibility(currentPlayer.hasFlag0x1()? View.VISIBLE: View.GONE);
+            playerViewHolder.revelationBadge.setVisibility(currentPlayer.hasFlag0x8()? View.VISIBLE: View.GONE);
+            playerViewHolder.gambleBadge.setVisibility(currentPlayer.hasFlag0x10()? View.VISIBLE: View.GONE);
             // Placeholders are written first so a recycled holder never keeps the previous
             // player's stats when this player has no stats or no matching row.
-            playerViewHolder.presencesView.setText(PlayerStats.placeholder);
-            playerViewHolder.goalsView.setText(PlayerStats.placeholder);
-            playerViewHolder.cardsView.setText(PlayerStats.placeholder);
-            playerViewHolder.assistsView.setText(PlayerStats.placeholder);
-            playerViewHolder.mvView.setText(PlayerStats.placeholder);
-            playerViewHolder.fmView.setText(PlayerStats.placeholder);
+            playerViewHolder.presencesView.setText(PlayerStats.PLACEHOLDER);
+            playerViewHolder.goalsView.setText(PlayerStats.PLACEHOLDER);
+            playerViewHolder.cardsView.setText(PlayerStats.PLACEHOLDER);
+            playerViewHolder.assistsView.setText(PlayerStats.PLACEHOLDER);
+            playerViewHolder.mvView.setText(PlayerStats.PLACEHOLDER);
+            playerViewHolder.fmView.setText(PlayerStats.PLACEHOLDER);
             PlayerStats ps = currentPlayer.stats;
             if(ps != null){
-                PlayerStatsRow psr = ps.getRow(this.league.getSeasonId(), this.league.getRoundId());
+                PlayerStatsRow psr = ps.get(this.league.getStatsType(), this.league.getYear());
                 if(psr != null){
                     // Up to two decimals, trailing zeros dropped: 6.333 shows "6.33", 6.5 shows
                     // "6.5", 6.0 shows "6".
                     DecimalFormat df = new DecimalFormat("#.##");
-                    playerViewHolder.presencesView.setText(PlayerStats.formatStat(psr.getPresences()));
-                    // Role 1 shows primary goals; every other role shows secondary goals.
-                    playerViewHolder.goalsView.setText(PlayerStats.formatStat((currentPlayer.getRoleId(LeagueManager.getInstance().customRoleIds) == 1)?psr.getGoalsPrimary():psr.getGoalsSecondary()));
-                    playerViewHolder.cardsView.setText(PlayerStats.formatStat(psr.getYellowCards()) + "/" + PlayerStats.formatStat(psr.getRedCards()));
+                    playerViewHolder.presencesView.setText(PlayerStats.formatInt(psr.getAppearances()));
+                    // Role 1 shows goals conceded; every other role shows total goals.
+                    playerViewHolder.goalsView.setText(PlayerStats.formatInt((currentPlayer.getGroupIndex(LeagueManager.getInstance().customRoleIds) == 1)?psr.getGoalsConceded():psr.getTotalGoals()));
+                    // Cards: the amm (yellow) and esp (red) columns.
+                    playerViewHolder.cardsView.setText(PlayerStats.formatInt(psr.getBenchAppearances()) + "/" + PlayerStats.formatInt(psr.getSubstitutedIn()));
                     // Ratings come back indexed: 0 feeds the MV view, 1 the assists view and 2 the
-                    // FM view.
-                    double[] ratings = PlayerStatsRow.computeRatings(this.league.getLeagueId(), psr.getVote(), psr.getGoalBonus(), psr.getAssistBonus(), psr.getYellowMalus(), psr.getRedMalus(), psr.getOwnGoalMalus(), psr.getPenaltyBonus(), psr.getCleanSheetBonus(), psr.getGoalsConceded());
+                    // FM view. The arguments are the vote (mv_1..3), assist (ass_1..3) and
+                    // fanta-vote (fm_1..3) columns of newspapers 1, 2 and 3, picked by the mask.
+                    double[] ratings = PlayerStatsRow.computeVotes(this.league.getNewspaper(), psr.getRatingAverage(), psr.getRatingSpread(), psr.getRatingMax(), psr.getYellowCards(), psr.getCautions(), psr.getExpulsions(), psr.getBonusAverage(), psr.getRatingSum(), psr.getRatingMin());
                     // -1 marks a value that could not be computed
-                    playerViewHolder.assistsView.setText(ratings[1] != -1?df.format(ratings[1]):PlayerStats.placeholder);
-                    playerViewHolder.mvView.setText(ratings[0] != -1?df.format(ratings[0]):PlayerStats.placeholder);
-                    playerViewHolder.fmView.setText(ratings[2] != -1?df.format(ratings[2]):PlayerStats.placeholder);
+                    playerViewHolder.assistsView.setText(ratings[1] != -1?df.format(ratings[1]):PlayerStats.PLACEHOLDER);
+                    playerViewHolder.mvView.setText(ratings[0] != -1?df.format(ratings[0]):PlayerStats.PLACEHOLDER);
+                    playerViewHolder.fmView.setText(ratings[2] != -1?df.format(ratings[2]):PlayerStats.PLACEHOLDER);
                 }
             }
             playerViewHolder.msPanel.setVisibility(View.VISIBLE);
-            MarketStatus playerStatus = PlayerCache.getInstance().statuses.get(currentPlayer.getId());
+            PlayerStatus playerStatus = PlayerCache.getInstance().players.get(currentPlayer.getId());
             if(playerStatus != null){
                 // An empty status name shows an empty string.
-                playerViewHolder.msText.setText((playerStatus.name.length() > 0)?playerStatus.name:"");
+                playerViewHolder.msText.setText((playerStatus.label.length() > 0)?playerStatus.label:"");
                 playerViewHolder.msIcon.setImageDrawable(AppUtils.getDrawableByName(this.activity, "drawable/ms_" + playerStatus.code + "_v2"));
             }else {
                 playerViewHolder.msIcon.setImageResource(R.drawable.ms_def);

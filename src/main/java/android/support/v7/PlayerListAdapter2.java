@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.beldarix.beldarix2015.util.ResourceUtils;
+import com.beldarix.beldarix2015.util.AppUtils;
 import com.beldarix.beldarix2015.view.ListImageButton;
 import com.beldarix.nations.R;
 
@@ -30,11 +30,11 @@ import java.util.Vector;
 
 public class PlayerListAdapter2 extends com.makeramen.dragsortadapter.DragSortAdapter<PlayerListAdapter2.PlayerViewHolder> {
     private Context context;
-    private Vector<PlayerItem> players;
+    private Vector<LineupPlayer> players;
     private int listMode;
     int[] statusFlags;
     int[] captainIds;
-    public PlayerListAdapter2(Context context, RecyclerView recyclerView, int listMode, Vector<PlayerItem> v, int[] statusFlags, int[] captainIds) {
+    public PlayerListAdapter2(Context context, RecyclerView recyclerView, int listMode, Vector<LineupPlayer> v, int[] statusFlags, int[] captainIds) {
         super(recyclerView);
         this.context = context;
         this.players           = v;
@@ -71,7 +71,7 @@ public class PlayerListAdapter2 extends com.makeramen.dragsortadapter.DragSortAd
     @Override
     public int getPositionForId(long id) {
         int position = 0;
-        for (PlayerItem p : players) {
+        for (LineupPlayer p : players) {
             if (id == p.hashCode()) {
                 if (listMode != 1)
                     return position - 11;
@@ -114,7 +114,7 @@ public class PlayerListAdapter2 extends com.makeramen.dragsortadapter.DragSortAd
         notifyDataSetChanged();
     }
 
-    public int replacePlayer(PlayerItem item, int position, int roleOrStarting) {
+    public int replacePlayer(LineupPlayer item, int position, int roleOrStarting) {
         int cpos;
         if (listMode == 1)
             cpos = position;
@@ -127,7 +127,7 @@ public class PlayerListAdapter2 extends com.makeramen.dragsortadapter.DragSortAd
         if (position >= getItemCount())
             return -1;
 
-        PlayerItem old = players.get(cpos);
+        LineupPlayer old = players.get(cpos);
         // A starter slot accepts only a player of the same role or an empty slot; the bench
         // accepts any role.
         if (old.role == item.role || old.role == 0 || listMode == 2) {
@@ -144,31 +144,31 @@ public class PlayerListAdapter2 extends com.makeramen.dragsortadapter.DragSortAd
         return position;
     }
 
-    public Vector<PlayerItem> getVisiblePlayers() {
+    public Vector<LineupPlayer> getVisiblePlayers() {
         // Assumes at least 11 players in the vector; with fewer, both sublist calls fail.
-        List<PlayerItem> v = (listMode == 1)?
+        List<LineupPlayer> v = (listMode == 1)?
                 players.subList(0,11)
                 :players.subList(11,players.size());
-        return new Vector<PlayerItem>(v);
+        return new Vector<LineupPlayer>(v);
     }
     public String buildPlayerIdList(boolean addZeros) {
         String ids = "";
         String delim = "";
-        for(PlayerItem p : getVisiblePlayers()) {
+        for(LineupPlayer p : getVisiblePlayers()) {
             // Empty slots add ",0" only when asked and selected slots add their id; the leading
             // comma is cut at the end, e.g. ids 5, empty, 9 give "5,0,9" or "5,9".
             if (p.state == 0) {
                 delim = (addZeros) ? ",0" : "";
             }
             if (p.state == 1) {
-                delim = "," +p.getPlayerId();
+                delim = "," +p.getId();
             }
             ids = ids + delim;
         }
         return (ids.length()>0)?ids.substring(1) : "";
     }
 
-    public PlayerItem getPlayer(int position) {
+    public LineupPlayer getPlayer(int position) {
         if (listMode != 1)
             position += 11;
         if (position < 0 || position >= players.size()) {
@@ -197,7 +197,7 @@ public class PlayerListAdapter2 extends com.makeramen.dragsortadapter.DragSortAd
 
     @Override
     public void onBindViewHolder(PlayerViewHolder viewHolder, int position) {
-        PlayerItem player = getPlayer(position);
+        LineupPlayer player = getPlayer(position);
         // Row numbers continue across both lists, so the first bench row shows 12.
         int rowNo = (listMode != 1)?position+11:position;
 
@@ -210,16 +210,16 @@ public class PlayerListAdapter2 extends com.makeramen.dragsortadapter.DragSortAd
             viewHolder.matchText.setVisibility(View.VISIBLE);
 
             viewHolder.clubLogo.setVisibility(View.VISIBLE);
-            viewHolder.clubLogo.setImageDrawable(ResourceUtils.getDrawableByName(context, "drawable/img_scheda_club_" + player.getClubCode()));
+            viewHolder.clubLogo.setImageDrawable(AppUtils.getDrawableByName(context, "drawable/img_scheda_club_" + player.getClubId()));
 
-            viewHolder.flagIcon.setImageDrawable(ResourceUtils.getDrawableByName(context, "drawable/flag_" + player.getClubCode()));
+            viewHolder.flagIcon.setImageDrawable(AppUtils.getDrawableByName(context, "drawable/flag_" + player.getClubId()));
             viewHolder.flagIcon.setVisibility(View.VISIBLE);
 
-            String f = FormationFragment.formatFixture(player.fixture);
+            String f = FormationFragment.formatFixture(player.clubId);
             if (f != null) {
                 viewHolder.matchText.setText(Html.fromHtml(f));
             } else {
-                viewHolder.matchText.setText(player.matchLabel);
+                viewHolder.matchText.setText(player.clubName);
             }
 
             if (UserSettings.getInstance().hasBonusCaptain == 1 &&
@@ -236,20 +236,20 @@ public class PlayerListAdapter2 extends com.makeramen.dragsortadapter.DragSortAd
                 }
             }
 
-            PlayerStatus status = PlayerCache.getInstance().statuses.get(player.getPlayerId());
+            PlayerStatus status = PlayerCache.getInstance().players.get(player.getId());
             if (status != null) {
-                if (status.mainStatus.length() > 0) {
-                    viewHolder.mainStatusText.setText(status.mainStatus);
+                if (status.label.length() > 0) {
+                    viewHolder.mainStatusText.setText(status.label);
                 } else {
                     viewHolder.mainStatusText.setText("");
                 }
-                viewHolder.statusIcon.setImageDrawable(ResourceUtils.getDrawableByName(context, "drawable/ms_" + status.iconCode + "_v2"));
+                viewHolder.statusIcon.setImageDrawable(AppUtils.getDrawableByName(context, "drawable/ms_" + status.code + "_v2"));
                 if (status.ballottaggio != null) {
                     viewHolder.ballottaggioText.setText(status.ballottaggio);
                     viewHolder.ballottaggioText.setVisibility(status.ballottaggio.length() == 0 ? View.GONE : View.VISIBLE);
                 }
             } else {
-                viewHolder.statusIcon.setImageDrawable(ResourceUtils.getDrawableByName(context, "drawable/ms_def"));
+                viewHolder.statusIcon.setImageDrawable(AppUtils.getDrawableByName(context, "drawable/ms_def"));
                 viewHolder.mainStatusText.setText("");
                 viewHolder.ballottaggioText.setVisibility(View.GONE);
             }
@@ -265,12 +265,12 @@ public class PlayerListAdapter2 extends com.makeramen.dragsortadapter.DragSortAd
             viewHolder.removeButton.setVisibility(View.VISIBLE);
 
             //STATISTICHE
-            int season = UserSettings.getInstance().settings.getRound();
-            int leagueType = UserSettings.getInstance().settings.getLeagueType();
-            int voteGoal = UserSettings.getInstance().settings.getBenchSize();
-            PlayerStats st = UserSettings.getInstance().stats.get(player.getPlayerId());
+            int season = UserSettings.getInstance().settings.getYear();
+            int leagueType = UserSettings.getInstance().settings.getStatsType();
+            int voteGoal = UserSettings.getInstance().settings.getNewspaper();
+            PlayerStats st = UserSettings.getInstance().stats.get(player.getId());
             if (st != null) {
-                PlayerStatsRow currentRow = st.getRow(leagueType, season);
+                PlayerStatsRow currentRow = st.get(leagueType, season);
 
                 viewHolder.presenzeText.setText(PlayerStats.formatInt(currentRow.getAppearances()));
 
@@ -320,7 +320,7 @@ public class PlayerListAdapter2 extends com.makeramen.dragsortadapter.DragSortAd
         }
         if (player.role != 0) {
             String roleName = "drawable/id_ruolo_"+player.role;
-            viewHolder.roleIcon.setImageDrawable(ResourceUtils.getDrawableByName(context, roleName));
+            viewHolder.roleIcon.setImageDrawable(AppUtils.getDrawableByName(context, roleName));
         } else {
             viewHolder.roleIcon.setImageDrawable(null);
         }
@@ -343,14 +343,14 @@ public class PlayerListAdapter2 extends com.makeramen.dragsortadapter.DragSortAd
 
     public int removePlayer(int position) {
         int startIndex = (listMode == 1) ? position : position + 11;
-        PlayerItem p = (PlayerItem) players.get(startIndex);
+        LineupPlayer p = (LineupPlayer) players.get(startIndex);
 
         if (p == null)
             return -1;
 
         // The slot is emptied, not removed, so the list length and the starters/bench split stay
         // fixed; a bench slot takes its role from the status flag.
-        players.set(startIndex, new PlayerItem(0, (listMode == 1) ? p.role : getStatusFlag(position)));
+        players.set(startIndex, new LineupPlayer(0, (listMode == 1) ? p.role : getStatusFlag(position)));
 
         //fix captains
         if (captainIds != null) {

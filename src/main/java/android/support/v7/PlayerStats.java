@@ -80,7 +80,7 @@ public class PlayerStats {
      * null row throws here despite the checks in the helpers.
      */
     public void put(PlayerStatsRow row) {
-        switch (row.getType()) {
+        switch (row.getStatsType()) {
             case 0:
                 putDefault(row);
                 break;

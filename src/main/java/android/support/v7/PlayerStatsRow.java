@@ -17,6 +17,7 @@ public class PlayerStatsRow {
     private int totalGoals;
     private int goalsConceded;
     private int penaltiesSaved;
+    private int cleanSheets;
     private int assists;
     private int yellowCards;
 
@@ -44,6 +45,7 @@ public class PlayerStatsRow {
         this.totalGoals = -1;
         this.goalsConceded = -1;
         this.penaltiesSaved = -1;
+        this.cleanSheets = -1;
         this.assists = -1;
         this.yellowCards = -1;
 
@@ -75,6 +77,8 @@ public class PlayerStatsRow {
         row.setTotalGoals(c.getInt(c.getColumnIndex("goltot")));
         row.setGoalsConceded(c.getInt(c.getColumnIndex("golsu")));
         row.setPenaltiesSaved(c.getInt(c.getColumnIndex("rigpa")));
+        if (c.getColumnIndex("pi") != -1)
+            row.setCleanSheets(c.getInt(c.getColumnIndex("pi")));
         row.setAssists(c.getInt(c.getColumnIndex("")));
 
         // optional columns
@@ -193,6 +197,10 @@ public class PlayerStatsRow {
         this.penaltiesSaved = penaltiesSaved;
     }
 
+    public void setCleanSheets(int cleanSheets) {
+        this.cleanSheets = cleanSheets;
+    }
+
     public int getBenchAppearances() {
         return benchAppearances;
     }
@@ -267,6 +275,10 @@ public class PlayerStatsRow {
 
     public int getPenaltiesSaved() {
         return penaltiesSaved;
+    }
+
+    public int getCleanSheets() {
+        return cleanSheets;
     }
 
     public int getStatsType() {

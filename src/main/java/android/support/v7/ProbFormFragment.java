@@ -183,7 +183,7 @@ public class ProbFormFragment extends Fragment implements Observer {
 			ProbFormModel.loadProbForm(home);
 
 			// reload players
-			PlayerCache.loadPlayers(home, 0);
+			PlayerCache.startLiveUpdate(home, 0);
 
 			return true;
 		}
@@ -193,6 +193,15 @@ public class ProbFormFragment extends Fragment implements Observer {
 	@Override
 	public void onResume() {
 		super.onResume();
+	}
+
+	@Override
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
+		// Nothing else starts a load: the cached lineups show at once and both models refresh,
+		// as the refresh action does.
+		ProbFormModel.loadProbForm(home);
+		PlayerCache.startLiveUpdate(home, 0);
 	}
 
 	@Override
@@ -229,9 +238,9 @@ public class ProbFormFragment extends Fragment implements Observer {
 		 * Titles read "home - away" for each match. An index past the end of items yields null.
 		 */
 		public CharSequence getPageTitle(int position) {
-			Vector<ProbFormMatch> entries = ProbFormModel.getInstance().items;
+			Vector<ProbForm> entries = ProbFormModel.getInstance().items;
 			if(position<entries.size()) {
-				ProbFormMatch entry = entries.get(position);
+				ProbForm entry = entries.get(position);
 				return entry.homeTeam+" - "+entry.awayTeam;
 			}
 			return null;

@@ -47,10 +47,10 @@ public class ProbFormModel extends Observable {
         @Override
         protected void onPreExecute() {
             if (showProgress) {
-                activity.showProgress();
+                activity.showProgress(true);
             }
             else {
-                activity.setRefreshing(true);
+                activity.showProgress(true);
             }
         }
 
@@ -59,10 +59,10 @@ public class ProbFormModel extends Observable {
             // Indicators are cleared before the cancel check so they never stay on screen after
             // cancellation.
             if (showProgress) {
-                activity.hideProgressBar();
+                activity.showProgress(false);
             }
             else {
-                activity.setRefreshing(false);
+                activity.showProgress(false);
             }
 
             if (isCancelled()) {

@@ -48,8 +48,8 @@ public class Projection implements Serializable
         modifiers = new ArrayList<LeagueStandings.StandingRow>();
         substitutionSlots = new Vector<Integer>();
         substitutionCount = 0;
-        // Two slots filled by players whose performanceSlot is 1 or 2; slot 1 also earns the
-        // captain bonus.
+        // Two slots filled by players whose performanceSlot is 1 or 2; index 1 also gets the
+        // vice's malus.
         performances = new double[]{0.0D, 0.0D};
         projectionId = paramInt;
     }
@@ -61,7 +61,7 @@ public class Projection implements Serializable
     private static void applyMidfieldModifier(Projection paramProjection1, Projection paramProjection2, LeagueRules paramLeagueRules)
     {
         // A projectionId of 0 on either side skips the comparison entirely.
-        if (paramLeagueRules == null || (paramLeagueRules.comparisonBonuses.get(Integer.valueOf(19)) == null) || !paramLeagueRules.comparisonBonuses.get(Integer.valueOf(19)).enabled || paramProjection1 == null || paramProjection2 == null || paramProjection1.projectionId == 0 || paramProjection2.projectionId == 0) return;
+        if (paramLeagueRules == null || (paramLeagueRules.comparisonBonuses.get(Integer.valueOf(19)) == null) || !paramLeagueRules.comparisonBonuses.get(Integer.valueOf(19)).active || paramProjection1 == null || paramProjection2 == null || paramProjection1.projectionId == 0 || paramProjection2.projectionId == 0) return;
         double d2 = 0;
         double d1 = 0;
         Iterator<Double> localIterator = paramProjection1.thirdRoleVotes.iterator();
@@ -160,7 +160,7 @@ public class Projection implements Serializable
         if (paramLeagueRules == null) return;
         LeagueRules.PerformanceBonus localPerformanceBonus1 = paramLeagueRules.performanceBonuses.get(Integer.valueOf(21));
         if (localPerformanceBonus1 == null) return;
-        if (!localPerformanceBonus1.enabled) return;
+        if (!localPerformanceBonus1.active) return;
         if (paramProjection == null) return;
 
         Log.v("AAAAA", " ---> bonusPerformance active ");
@@ -174,13 +174,13 @@ public class Projection implements Serializable
                 while (localIterator.hasNext())
                 {
                     LeagueRules.RangeBonus localRangeBonus = (LeagueRules.RangeBonus) localIterator.next();
-                    Log.v("AAAAA", " ---> bonusPerformance " + d + " " + localRangeBonus.min + " " + localRangeBonus.max + " " + localRangeBonus.bonus);
+                    Log.v("AAAAA", " ---> bonusPerformance " + d + " " + localRangeBonus.min + " " + localRangeBonus.max + " " + localRangeBonus.value);
                     // Open-ended ranges: with no max the min is inclusive, with no min the max is
                     // inclusive; a closed range is min-inclusive, max-exclusive.
                     if (((localRangeBonus.max == null) && (d >= localRangeBonus.min.floatValue())) || ((localRangeBonus.min == null) && (d <= localRangeBonus.max.floatValue())) || ((localRangeBonus.min != null) && (localRangeBonus.max != null) && localRangeBonus.min.floatValue() <= d && (d < localRangeBonus.max.floatValue()))){
-                    	// The captain bonus applies only to the second slot (index 1).
-                    	float captainBonus = (i == 1) ? (localPerformanceBonus1.captainBonus).floatValue() : 0;
-                    	if (localRangeBonus.bonus + captainBonus != 0) paramProjection.addModifier(new LeagueStandings.StandingRow("Bonus capitano", localRangeBonus.bonus + captainBonus, 1));
+                    	// The vice's malus (malusVice) applies only to the second slot (index 1).
+                    	float captainBonus = (i == 1) ? (localPerformanceBonus1.viceMalus).floatValue() : 0;
+                    	if (localRangeBonus.value + captainBonus != 0) paramProjection.addModifier(new LeagueStandings.StandingRow("Bonus capitano", localRangeBonus.value + captainBonus, 1));
                         return;
                     }
                 }
@@ -337,7 +337,7 @@ public class Projection implements Serializable
         total += paramDouble;
     }
 
-    public void addPlayer(Player paramPlayer)
+    public void addPlayer(LivePlayer paramPlayer)
     {
         registerPlayer(paramPlayer, paramPlayer.role);
     }
@@ -345,7 +345,7 @@ public class Projection implements Serializable
     /**
      * Counts a role only on the first add of an id; role 0 registers without counting.
      */
-    public void registerPlayer(Player paramPlayer, int paramInt)
+    public void registerPlayer(LivePlayer paramPlayer, int paramInt)
     {
         if (!registeredIds.add(String.valueOf(paramPlayer.id)) || paramInt == 0) return;
         roleCounts[paramInt] += 1;
@@ -355,7 +355,7 @@ public class Projection implements Serializable
      * Walks the lineup in the configured order and replaces every registered player without a vote
      * from the bench, within the substitution limit, then scores the bench players who came in.
      */
-    public void computeProjection(ArrayList<Player> paramArrayList1, ArrayList<Player> paramArrayList2, LeagueRules paramLeagueRules)
+    public void computeProjection(ArrayList<LivePlayer> paramArrayList1, ArrayList<LivePlayer> paramArrayList2, LeagueRules paramLeagueRules)
     {
     	Log.v("AAAAA", " ---> Calcolo proiezione " + projectionId);
         if (projectionId != 0)
@@ -371,7 +371,7 @@ public class Projection implements Serializable
                     // Any order other than 1 walks the lineup from the last player back.
                     i2 = paramArrayList1.size() - i - 1;
                 }
-                Player player = paramArrayList1.get(i2);
+                LivePlayer player = paramArrayList1.get(i2);
                 // A player not registered, or one that scorePlayer accepts and scores, is not
                 // replaced.
                 if (!isRegistered(String.valueOf(player.id)) || scorePlayer(player, paramLeagueRules)) {
@@ -387,11 +387,11 @@ public class Projection implements Serializable
                 {
                     if (paramLeagueRules.substitutionMethodId == 1)
                     {
-                        Iterator<Player> localIterator = paramArrayList2.iterator();
-                        Player player2;
+                        Iterator<LivePlayer> localIterator = paramArrayList2.iterator();
+                        LivePlayer player2;
                         while (localIterator.hasNext())
                         {
-                            player2 = (Player)localIterator.next();
+                            player2 = (LivePlayer)localIterator.next();
                             if ((player2.role != player.role) || (!(player2.computeVote(paramLeagueRules) > 0.0D)) || (isRegistered(String.valueOf(player2.id)))) continue;
                             removePlayer(player);
                             addPlayer(player2);
@@ -406,7 +406,7 @@ public class Projection implements Serializable
                             localIterator = paramArrayList2.iterator();
                             while (localIterator.hasNext())
                             {
-                                player2 = (Player)localIterator.next();
+                                player2 = (LivePlayer)localIterator.next();
                                 if ((player2.role == player.role) || (!(player2.computeVote(paramLeagueRules) > 0.0D)) || (isRegistered(String.valueOf(player2.id)))) continue;
                                 // a substitute from another role is allowed only if the resulting scheme is allowed
                                 roleCounts[player2.role] += 1;
@@ -432,8 +432,8 @@ public class Projection implements Serializable
                     }
                     else if (paramLeagueRules.substitutionMethodId == 2)
                     {
-                        Iterator<Player> localIterator = paramArrayList2.iterator();
-                        Player oldPlayer;
+                        Iterator<LivePlayer> localIterator = paramArrayList2.iterator();
+                        LivePlayer oldPlayer;
                         while (localIterator.hasNext())
                         {
                             oldPlayer = localIterator.next();
@@ -449,8 +449,8 @@ public class Projection implements Serializable
                     }
                     else if (paramLeagueRules.substitutionMethodId == 3)
                     {
-                        Iterator<Player> localIterator = paramArrayList2.iterator();
-                        Player oldPlayer;
+                        Iterator<LivePlayer> localIterator = paramArrayList2.iterator();
+                        LivePlayer oldPlayer;
                         while (localIterator.hasNext())
                         {
                             oldPlayer = localIterator.next();
@@ -502,7 +502,7 @@ public class Projection implements Serializable
             i = 0;
             while (i < paramArrayList2.size())
             {
-            Player player1 = paramArrayList2.get(i);
+            LivePlayer player1 = paramArrayList2.get(i);
                 if (isRegistered(String.valueOf(player1.id))) scorePlayer(player1, paramLeagueRules);
                 i += 1;
             }
@@ -514,7 +514,7 @@ public class Projection implements Serializable
     /**
      * Returns false only when the vote is not positive; that is the signal to substitute.
      */
-    public boolean scorePlayer(Player paramPlayer, LeagueRules paramLeagueRules)
+    public boolean scorePlayer(LivePlayer paramPlayer, LeagueRules paramLeagueRules)
     {
         double d = paramPlayer.computeVote(paramLeagueRules);
         if (d > 0.0D)
@@ -538,10 +538,10 @@ public class Projection implements Serializable
             int i;
             if ((!Double.isNaN(paramPlayer.baseVote)) && (paramPlayer.baseVote > 0.0D) && (!Double.isNaN(paramPlayer.fantaVote)) && (paramPlayer.bonuses != null))
             {
-                Iterator<Player.BonusEntry> localIterator = paramPlayer.bonuses.iterator();
+                Iterator<LivePlayer.BonusEntry> localIterator = paramPlayer.bonuses.iterator();
                 while (localIterator.hasNext())
                 {
-                    Player.BonusEntry localBonusEntry = localIterator.next();
+                    LivePlayer.BonusEntry localBonusEntry = localIterator.next();
                     addTotal(localBonusEntry.value);
                     addSubstitutionSlot(localBonusEntry.code);
                 }
@@ -589,12 +589,12 @@ public class Projection implements Serializable
         return registeredIds.contains(paramString);
     }
 
-    public void removePlayer(Player paramPlayer)
+    public void removePlayer(LivePlayer paramPlayer)
     {
         unregisterPlayer(paramPlayer, paramPlayer.role);
     }
 
-    public void unregisterPlayer(Player paramPlayer, int paramInt)
+    public void unregisterPlayer(LivePlayer paramPlayer, int paramInt)
     {
         if (!registeredIds.remove(String.valueOf(paramPlayer.id)) || paramInt == 0) return;
         roleCounts[paramInt] -= 1;

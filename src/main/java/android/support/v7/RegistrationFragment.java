@@ -107,17 +107,17 @@ public class RegistrationFragment extends Fragment implements com.stepstone.step
         if (mode == ProfileModes.RegistrationMode.NEW)
             return;
 
-        surnameInput.setText(UserSession.getInstance(activity).user.surname);
-        nameInput.setText(UserSession.getInstance(activity).user.name);
+        surnameInput.setText(gh.o(activity).b.e);
+        nameInput.setText(gh.o(activity).b.f);
 
-        String gender = UserSession.getInstance(activity).user.gender;
+        String gender = gh.o(activity).b.g;
         if (gender != null) {
             // Any gender other than "M" or "F" leaves both buttons unchecked.
             maleButton.setChecked(gender.equals("M"));
             femaleButton.setChecked(gender.equals("F"));
         }
 
-        String birthday = UserSession.getInstance(activity).user.birthday;
+        String birthday = gh.o(activity).b.h;
         if (birthday != null && birthday.length() > 0) {
             Calendar c = Calendar.getInstance();
 
@@ -129,7 +129,7 @@ public class RegistrationFragment extends Fragment implements com.stepstone.step
             birthdayInput.setText(AppUtils.DateUtils.formatDateShort(birthdayMillis));
         }
 
-        String favoriteClub = UserSession.getInstance(activity).user.favoriteClub;
+        String favoriteClub = gh.o(activity).b.i;
         if (favoriteClub != null && favoriteClub.length() > 0)
             clubInput.setText(favoriteClub);
     }
@@ -160,7 +160,7 @@ public class RegistrationFragment extends Fragment implements com.stepstone.step
             scrollToView(surnameInput);
             return new com.stepstone.stepper.c(getString(R.string.inserisci_cognome));
         } else {
-            UserSession.getInstance(activity).pendingUser.surname = surname;
+            gh.o(activity).c_3.e = surname;
         }
 
         String name = nameInput.getText().toString();
@@ -169,7 +169,7 @@ public class RegistrationFragment extends Fragment implements com.stepstone.step
             scrollToView(nameInput);
             return new com.stepstone.stepper.c(getString(R.string.inserisci_nome));
         } else {
-            UserSession.getInstance(activity).pendingUser.name = name;
+            gh.o(activity).c_3.f = name;
         }
 
         // With nothing checked the id is -1, findViewById returns null, and gender becomes "". The
@@ -182,7 +182,7 @@ public class RegistrationFragment extends Fragment implements com.stepstone.step
             scrollToView(femaleButton);
             return new com.stepstone.stepper.c(getString(R.string.select_gender));
         } else {
-            UserSession.getInstance(activity).pendingUser.gender = gender;
+            gh.o(activity).c_3.g = gender;
         }
 
         String birthdayString = birthdayInput.getText().toString();
@@ -193,7 +193,7 @@ public class RegistrationFragment extends Fragment implements com.stepstone.step
             scrollToView(birthdayInput);
             return new com.stepstone.stepper.c(getString(R.string.birthday_blank));
         } else {
-            UserSession.getInstance(activity).pendingUser.birthday = String.valueOf(birthdayMillis);
+            gh.o(activity).c_3.h = String.valueOf(birthdayMillis);
         }
 
         String favoriteClub = clubInput.getText().toString();
@@ -202,7 +202,7 @@ public class RegistrationFragment extends Fragment implements com.stepstone.step
             scrollToView(clubInput);
             return new com.stepstone.stepper.c(getString(R.string.favclub_blank));
         } else {
-            UserSession.getInstance(activity).pendingUser.favoriteClub = favoriteClub;
+            gh.o(activity).c_3.i = favoriteClub;
         }
 
         return null;
@@ -217,7 +217,7 @@ public class RegistrationFragment extends Fragment implements com.stepstone.step
             registerTask = new RegisterTask();
             registerTask.execute();
         } else {
-            UserSession.syncUser(activity);
+            gh.m(activity);
         }
     }
 
@@ -253,7 +253,7 @@ public class RegistrationFragment extends Fragment implements com.stepstone.step
 
         // Paired with deleteObserver in onDetach, so this fragment receives session notifications
         // only while attached.
-        UserSession.getInstance(activity).addObserver(this);
+        gh.o(activity).addObserver(this);
     }
 
     @Override
@@ -297,7 +297,7 @@ public class RegistrationFragment extends Fragment implements com.stepstone.step
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                UserSession.getInstance(activity).notifyObservers(1);
+                gh.o(activity).notifyObservers(1);
             }
         });
 
@@ -306,7 +306,7 @@ public class RegistrationFragment extends Fragment implements com.stepstone.step
         nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                UserSession.getInstance(activity).notifyObservers(2);
+                gh.o(activity).notifyObservers(2);
             }
         });
 
@@ -326,7 +326,7 @@ public class RegistrationFragment extends Fragment implements com.stepstone.step
     @Override
     public void onDetach() {
         super.onDetach();
-        UserSession.getInstance(activity).deleteObserver(this);
+        gh.o(activity).deleteObserver(this);
     }
 
     @Override
@@ -353,7 +353,7 @@ public class RegistrationFragment extends Fragment implements com.stepstone.step
     @Override
     public void update(Observable o, Object arg) {
         // arg must be an Integer. Only 0 refreshes the fields.
-        if (o instanceof UserSession && (int) arg == 0) {
+        if (o instanceof gh && (int) arg == 0) {
             populateFields();
         }
     }
@@ -369,7 +369,7 @@ public class RegistrationFragment extends Fragment implements com.stepstone.step
             ev.setName("e_authRegister");
             ev.log();
 
-            activity.showProgress();
+            activity.showProgress(true);
         }
 
         @Override
@@ -381,10 +381,10 @@ public class RegistrationFragment extends Fragment implements com.stepstone.step
             // Any exception, from toJson or the request, yields null, which onPostExecute reports
             // as a connection error.
             try {
-                UserSession.getInstance(activity).pendingUser.id = 0;
+                gh.o(activity).c_3.a = 0;
 
                 org.json.b postBody = new org.json.b();
-                postBody.E("user", UserSession.getInstance(activity).pendingUser.toJson());
+                postBody.E("user", gh.o(activity).c_3.a());
                 return ServerApi.register(postBody);
 
             } catch (Exception e) {
@@ -399,19 +399,19 @@ public class RegistrationFragment extends Fragment implements com.stepstone.step
             if (isCancelled())
                 return;
 
-            activity.hideProgress();
+            activity.showProgress(false);
 
             if (res != null) {
 
                 // An empty message shows no dialog. With codes 1 and 2, dismissing the dialog also
                 // navigates back.
                 if (res.message.length() > 0) {
-                    com.fp.materialdialog.a dialog = UiUtils.DialogFactory.createSimpleInfoDialog(activity, res.message);
+                    com.fp.materialdialog.MaterialDialog dialog = hh.t.b(activity, res.message);
 
-                    if (res.code == 1 || res.code == 2) {
-                        dialog.m(new DialogCallback() {
+                    if (res.status == 1 || res.status == 2) {
+                        dialog.m(new xy() {
                             @Override
-                            public void onAction(DialogHandle dialogHandle) {
+                            public void a(vy dialogHandle) {
                                 activity.onBackPressed();
                             }
                         });
@@ -421,7 +421,7 @@ public class RegistrationFragment extends Fragment implements com.stepstone.step
                 }
 
                 // The session user is replaced only on code 1 with data present.
-                if (res.code == 1) {
+                if (res.status == 1) {
                     if (res.data != null) {
 
                         // build the registered user from the response and store it in the session
@@ -433,34 +433,34 @@ public class RegistrationFragment extends Fragment implements com.stepstone.step
                             if (false) {
                                 throw (JSONException) null;
                             }
-                            user.id = res.data.f("user").d("uid");
-                            user.username = res.data.f("user").h("name");
-                            user.mail = res.data.f("user").z("mail");
-                            user.picture = res.data.f("user").h("picture");
+                            user.a = res.data.f("user").d("uid");
+                            user.b = res.data.f("user").h("name");
+                            user.c = res.data.f("user").z("mail");
+                            user.d = res.data.f("user").h("picture");
 
-                            user.sessionId = res.data.f("session").h("sessid");
-                            user.created = res.data.f("session").g("created");
-                            user.expiry = res.data.f("session").x("expired");
+                            user.k = res.data.f("session").h("sessid");
+                            user.m = res.data.f("session").g("created");
+                            user.l = res.data.f("session").x("expired");
 
                             // In-app keys are derived using the user id as a string.
-                            user.inApps = AppUtils.JsonUtils.enabledKeyHashes(res.data.f("inApps"), String.valueOf(user.id));
+                            user.j = AppUtils.JsonUtils.enabledKeyHashes(res.data.f("inApps"), String.valueOf(user.a));
 
-                            user.name = res.data.f("user").z("nome");
-                            user.surname = res.data.f("user").z("cognome");
-                            user.gender = res.data.f("user").z("sesso");
-                            user.birthday = res.data.f("user").z("data_di_nascita");
-                            user.favoriteClub = res.data.f("user").z("club_del_cuore");
+                            user.f = res.data.f("user").z("nome");
+                            user.e = res.data.f("user").z("cognome");
+                            user.g = res.data.f("user").z("sesso");
+                            user.h = res.data.f("user").z("data_di_nascita");
+                            user.i = res.data.f("user").z("club_del_cuore");
 
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
 
-                        UserSession.getInstance(activity).saveUser(user);
+                        gh.o(activity).t(user);
                     }
                 }
 
             } else {
-                UiUtils.DialogFactory.createSimpleInfoDialog(activity,
+                hh.t.b(activity,
                         getString(R.string.errore_connessione)).o();
             }
         }

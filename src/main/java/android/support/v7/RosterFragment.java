@@ -21,12 +21,12 @@ import androidx.core.graphics.drawable.RoundedBitmapDrawable;
 import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.beldarix.beldarix2015.activity.BeldaRixHome;
 import com.beldarix.beldarix2015.util.AppUtils;
-import com.beldarix.beldarix2015.view.DividerItemDecoration;
 import com.beldarix.beldarix2015.view.EmptyRecyclerView;
 import com.beldarix.nations.R;
 import com.squareup.picasso.Picasso;
@@ -66,7 +66,7 @@ public class RosterFragment extends Fragment {
      * called from onCreate, after onAttach.
      */
     private void startLoading() {
-        loadTask = new LoadRosterTask(AuthService.getInstance(host).user.id, AuthService.getInstance(host).user.key, squad.id);
+        loadTask = new LoadRosterTask(gh.o(host).b.a, gh.o(host).b.k, squad.id);
         loadTask.execute();
     }
 
@@ -78,20 +78,20 @@ public class RosterFragment extends Fragment {
         ab.setHomeButtonEnabled(true);
         ab.setDisplayShowHomeEnabled(true);
 
-        ab.setTitle(this.squad.name);
+        ab.setTitle(this.squad.teamName);
         ab.setSubtitle(R.string.rosa);
 
         // The default icon is set first so the bar shows something while the logo loads or if it
         // fails.
         host.getSupportActionBar().setIcon(R.drawable.my_squadra_server_ab_icon);
         if (this.squad.logoUrl != null) {
-            RequestCreator requestCreator = Picasso.h().load(this.squad.logoUrl);
+            RequestCreator requestCreator = Picasso.get().load(this.squad.logoUrl);
             // The logo is sized 15px under the action bar height. For example, with a 56px bar the
             // bitmap is 41x41.
-            requestCreator.p(iconSize - 15, iconSize - 15);
-            requestCreator.a();
-            requestCreator.n(R.drawable.my_squadra_server_ab_icon);
-            requestCreator.e(R.drawable.my_squadra_server_ab_icon);
+            requestCreator.resize(iconSize - 15, iconSize - 15);
+            requestCreator.centerCrop();
+            requestCreator.placeholder(R.drawable.my_squadra_server_ab_icon);
+            requestCreator.error(R.drawable.my_squadra_server_ab_icon);
 
             // The anonymous Target is only weakly held by Picasso, so the logo may never arrive if
             // it is collected; failure keeps the default icon set above.
@@ -129,7 +129,7 @@ public class RosterFragment extends Fragment {
     protected void showRoster(org.json.b json) {
         if (json!=null){
             this.players.clear();
-            this.players.addAll(Player.fromJsonArray(json.e("calciatori_squadra")));
+            this.players.addAll(Player.listFromJson(json.e("calciatori_squadra")));
             adapter.notifyDataSetChanged();
         }
     }
@@ -246,11 +246,11 @@ public class RosterFragment extends Fragment {
             Player p = items.get(position);
             holder.nameView.setText(p.name);
             holder.clubView.setText(p.clubName);
-            // Role and club icons are looked up by resource name built from ids, e.g. roleId 2
+            // Role and club icons are looked up by resource name built from ids, e.g. role 2
             // gives "drawable/id_ruolo_2".
-            holder.roleView.setImageDrawable(AppUtils.getDrawableByName(context, "drawable/id_ruolo_"+p.roleId));
+            holder.roleView.setImageDrawable(AppUtils.getDrawableByName(context, "drawable/id_ruolo_"+p.role));
             holder.clubIconView.setImageDrawable(AppUtils.getDrawableByName(context, "drawable/img_scheda_club_"+p.clubId));
-            holder.creditsView.setText(String.valueOf(p.value));
+            holder.creditsView.setText(String.valueOf(p.price));
         }
 
         @Override
@@ -303,14 +303,14 @@ public class RosterFragment extends Fragment {
             if (isCancelled())
                 return;
             if (host!=null)
-                host.hideProgressBar();
+                host.showProgress(false);
             if (apiResponse != null) {
-                // Status 2 means an update is required and shows no dialog; any other status with
+                // Status 2 means the session expired and shows no dialog; any other status with
                 // a message shows it. Only status 1 fills the list.
                 if (apiResponse.message.length() > 0 && apiResponse.status!=2 && host!=null)
-                    WebNavigator.DialogBuilders.createSimpleInfoDialog(host, apiResponse.message).show();
+                    hh.t.b(host, apiResponse.message).show();
                 if (apiResponse.status == 2 && host!=null) {
-                    host.onUpdateRequired(true, true);
+                    host.relogin(true, true);
                 } else if (apiResponse.status == 1) {
                     org.json.b json = apiResponse.data;
                     try {
@@ -329,7 +329,7 @@ public class RosterFragment extends Fragment {
         @Override
         protected void onPreExecute() {
             // Assumes host is attached; the task is started from onCreate, after onAttach sets it.
-            RosterFragment.this.host.showProgress();
+            RosterFragment.this.host.showProgress(true);
         }
     }
 

@@ -74,7 +74,7 @@ public class RssCarouselAdapter extends RecyclerView.Adapter<RssCarouselAdapter.
         ((GradientDrawable) viewHolder.site.getBackground()).setColor(Color.parseColor("#" + item.source.color));
 
         RequestCreator i = Picasso.get().load(item.imageUrl);
-        i.n(R.drawable.no_photo);
+        i.placeholder(R.drawable.no_photo);
         i.into(viewHolder.image);
     }
 

@@ -79,7 +79,7 @@ public class SchedaClubFragment extends Fragment implements Observer {
         }
         // Both registrations are undone in onDetach, so that the singletons keep no reference to a
         // detached fragment.
-        AuthService.getInstance(home).addObserver(this);
+        gh.o(home).addObserver(this);
         LeagueDataStore.getInstance().addObserver(this);
     }
 
@@ -211,7 +211,7 @@ public class SchedaClubFragment extends Fragment implements Observer {
     public void onDetach() {
         super.onDetach();
         // Mirrors onAttach. home is cleared afterwards because it was only valid while attached.
-        AuthService.getInstance(home).deleteObserver(this);
+        gh.o(home).deleteObserver(this);
         LeagueDataStore.getInstance().deleteObserver(this);
         home = null;
     }
@@ -236,7 +236,7 @@ public class SchedaClubFragment extends Fragment implements Observer {
 
     @Override
     public void update(Observable observable, Object arg) {
-        if (observable instanceof AuthService) {
+        if (observable instanceof gh) {
             // AuthService notifying with 0 rebuilds the tabs. Since getItemPosition returns
             // POSITION_NONE, every tab is recreated and runs its own access check again.
             if ((int) arg == 0) {
@@ -299,7 +299,7 @@ public class SchedaClubFragment extends Fragment implements Observer {
                 rosterAdapter.setClickListener(new ItemClickListener() {
                     @Override
                     public void onItemClick(View view, int position) {
-                        ((BeldaRixHome) getActivity()).openFragment(PlayerDetailFragment.newInstance(position, 2));
+                        ((BeldaRixHome) getActivity()).openFragment(PlayerCardFragment.newInstance(position, 2));
                     }
                 });
                 recyclerView.setAdapter(rosterAdapter);

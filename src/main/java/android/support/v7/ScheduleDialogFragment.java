@@ -63,7 +63,7 @@ public class ScheduleDialogFragment extends DialogFragment implements Observer {
         }
 
         // Paired with deleteObserver in onDetach so the session does not keep this fragment alive.
-        UserSession.getInstance(home).addObserver(this);
+        gh.o(home).addObserver(this);
     }
 
 
@@ -119,7 +119,7 @@ public class ScheduleDialogFragment extends DialogFragment implements Observer {
     @Override
     public void onDetach() {
         super.onDetach();
-        UserSession.getInstance(home).deleteObserver(this);
+        gh.o(home).deleteObserver(this);
         home = null;
     }
 
@@ -164,7 +164,7 @@ public class ScheduleDialogFragment extends DialogFragment implements Observer {
     @Override
     public void update(Observable observable, Object data) {
         // Only session notifications with data 0 reload the pages; other values are ignored.
-        if(observable instanceof UserSession && (int) data == 0) {
+        if(observable instanceof gh && (int) data == 0) {
             if(pageAdapter != null) pageAdapter.notifyDataSetChanged();
         }
     }

@@ -9,12 +9,12 @@ public class ScreenUtils {
 
     /**
      * Uses the decor height when the context yields a decor FrameLayout, otherwise the measured
-     * height of fakeView. Dimens.heightOffset is subtracted in both cases.
+     * height of fakeView. Dimens.statusBarHeight is subtracted in both cases.
      */
     public static int getUsableHeight(Context mContext,View fakeView) {
         int[] decorSize = getDecorSize(mContext);
         int screenHeight = decorSize!=null?decorSize[1]:fakeView.getMeasuredHeight();
-        return screenHeight - Dimens.heightOffset;
+        return screenHeight - Dimens.statusBarHeight;
     }
 
     public static FrameLayout getDecorFrameLayout(Context context)

@@ -387,7 +387,7 @@ public class SmartAdapter extends SolteBexAdapter {
         // Every create method stops here. This covers a failed configureSdk (its exception is
         // swallowed, so isConfigured stays false), an id of -1, or a null or empty pageId.
         if (!SASConfiguration.getSharedInstance().isConfigured() || formatId == -1 || siteId == -1 || pageId == null || pageId.isEmpty()) {
-            com.soltebex.util.i.e(TAG, "Verify your Smart Ids");
+            com.soltebex.util.MNGLogger.error(TAG, "Verify your Smart Ids");
             return true;
         }
 

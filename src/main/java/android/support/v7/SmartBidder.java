@@ -102,7 +102,7 @@ public class SmartBidder {
      * success ends with "1". Nothing is sent unless bidding is enabled and stackHb exists.
      */
     private void reportFailure( final String description) {
-        com.soltebex.util.i.c("Bluestack Bidding","Smart Fail - End Task In "+ (System.currentTimeMillis()-startTime));
+        com.soltebex.util.DebugLog.debug("Bluestack Bidding","Smart Fail - End Task In "+ (System.currentTimeMillis()-startTime));
 
         if (biddingEnabled)
         {
@@ -124,7 +124,7 @@ public class SmartBidder {
      */
     private boolean hasMissingIds(long formatId, String siteString, int siteId) {
         if (formatId == -1 || siteId == -1 || siteString == null || siteString.isEmpty()) {
-            com.soltebex.util.i.e(com.soltebex.sdk.perf.util.f.c, "Verify your Smart Ids");
+            com.soltebex.util.MNGLogger.error("SmartBidder", "Verify your Smart Ids");
             return true;
         }
         return false;
@@ -201,7 +201,7 @@ public class SmartBidder {
     private void reportLoadSuccess() {
         if (biddingEnabled)
         {
-            com.soltebex.util.i.c("Bluestack Bidding","Smart Load - End Task In "+ (System.currentTimeMillis()-startTime));
+            com.soltebex.util.DebugLog.debug("Bluestack Bidding","Smart Load - End Task In "+ (System.currentTimeMillis()-startTime));
 
             if (stackHb != null)
                 stackHb.onEnd("1");

@@ -15,20 +15,20 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.beldarix.beldarix2015.activity.BeldaRixHome;
 import com.beldarix.beldarix2015.util.AppUtils;
 import com.beldarix.beldarix2015.view.EmptyRecyclerView;
-import com.beldarix.beldarix2015.view.ItemSpacingDecoration;
 import com.beldarix.nations.R;
 
 import java.util.Observable;
 import java.util.Observer;
 import java.util.Vector;
 
-// Shows the squad of a team, grouped by role, and follows AppState changes
+// Shows the squad of a team, grouped by role, and follows LeagueManager changes
 public class SquadPlayersFragment extends Fragment implements Observer {
 
     static {
@@ -47,7 +47,7 @@ public class SquadPlayersFragment extends Fragment implements Observer {
      * In fixed-slot mode it builds exactly goalkeepers+defenders+midfielders+attackers rows,
      * filling with empty placeholders; other modes copy the squad as is.
      */
-    private void populatePlayers(Vector<PlayerId> squadPlayers, FormationRules rules) {
+    private void populatePlayers(Vector<Player> squadPlayers, League2 rules) {
         if (squadPlayers == null) {
             return;
         }
@@ -71,7 +71,7 @@ public class SquadPlayersFragment extends Fragment implements Observer {
                 // A player whose role does not match the current slot stays in place for the next
                 // role's slots; if the order is wrong, later players can be skipped.
                 if (playerIndex < squadPlayers.size() && squadPlayers.get(playerIndex).role == 1) {
-                    player = LineupPlayer.fromPlayerId(squadPlayers.get(playerIndex++));
+                    player = LineupPlayer.fromPlayer(squadPlayers.get(playerIndex++));
                 }
 
                 players.add(player);
@@ -81,7 +81,7 @@ public class SquadPlayersFragment extends Fragment implements Observer {
             for (int i = 0; i < rules.defenders; i++) {
                 LineupPlayer player = new LineupPlayer(0, 2);
                 if (playerIndex < squadPlayers.size() && squadPlayers.get(playerIndex).role == 2) {
-                    player = LineupPlayer.fromPlayerId(squadPlayers.get(playerIndex++));
+                    player = LineupPlayer.fromPlayer(squadPlayers.get(playerIndex++));
                 }
 
                 players.add(player);
@@ -91,7 +91,7 @@ public class SquadPlayersFragment extends Fragment implements Observer {
             for (int i = 0; i < rules.midfielders; i++) {
                 LineupPlayer player = new LineupPlayer(0, 3);
                 if (playerIndex < squadPlayers.size() && squadPlayers.get(playerIndex).role == 3) {
-                    player = LineupPlayer.fromPlayerId(squadPlayers.get(playerIndex++));
+                    player = LineupPlayer.fromPlayer(squadPlayers.get(playerIndex++));
                 }
 
                 players.add(player);
@@ -101,7 +101,7 @@ public class SquadPlayersFragment extends Fragment implements Observer {
             for (int i = 0; i < rules.attackers; i++) {
                 LineupPlayer player = new LineupPlayer(0, 4);
                 if (playerIndex < squadPlayers.size() && squadPlayers.get(playerIndex).role == 4) {
-                    player = LineupPlayer.fromPlayerId(squadPlayers.get(playerIndex++));
+                    player = LineupPlayer.fromPlayer(squadPlayers.get(playerIndex++));
                 }
 
                 players.add(player);
@@ -113,10 +113,10 @@ public class SquadPlayersFragment extends Fragment implements Observer {
         }
     }
 
-    private static void copyPlayers(Vector<PlayerId> src, Vector<LineupPlayer> dst) {
+    private static void copyPlayers(Vector<Player> src, Vector<LineupPlayer> dst) {
         dst.clear();
-        for (PlayerId p : src) {
-            LineupPlayer lp = LineupPlayer.fromPlayerId(p);
+        for (Player p : src) {
+            LineupPlayer lp = LineupPlayer.fromPlayer(p);
             dst.add(lp);
         }
     }
@@ -124,12 +124,17 @@ public class SquadPlayersFragment extends Fragment implements Observer {
     private void refreshPlayers() {
 
         // position may be stale once teams shrinks; in that case nothing is refreshed.
-        if (position < AppState.getInstance().teams.size()) {
-            Team team = AppState.getInstance().teams.get(position);
+        if (position < LeagueManager.getInstance().teams.size()) {
+            Team team = LeagueManager.getInstance().teams.get(position);
             // A team missing from teamPlayers gives null, which keeps the current rows.
-            populatePlayers(AppState.getInstance().teamPlayers.get(team.getId()), AppState.getInstance().league);
+            populatePlayers(LeagueManager.getInstance().teamPlayers.get(team.getFantasyId()), LeagueManager.getInstance().league);
             if (adapter != null) {
                 adapter.notifyDataSetChanged();
+            } else if (playersList != null) {
+                // The team arrived after the view was made (a standalone squad loads its league
+                // itself), so the list gets its adapter now.
+                adapter = new PlayersAdapter(home, players, team);
+                playersList.setAdapter(adapter);
             }
         }
     }
@@ -140,6 +145,17 @@ public class SquadPlayersFragment extends Fragment implements Observer {
         args.putInt("position", position);
         args.putBoolean("standalone", standalone);
         fragment.setArguments((args));
+        return fragment;
+    }
+
+    /**
+     * A squad shown on its own for a team whose league LeagueManager may not hold yet (the league
+     * menu's "rosa"): on create the team becomes LeagueManager's current team and its league is
+     * loaded. Position 0 is the team itself, since the user's team is loaded first.
+     */
+    public static SquadPlayersFragment newInstance(int position, Team team, boolean standalone) {
+        SquadPlayersFragment fragment = newInstance(position, standalone);
+        fragment.getArguments().putSerializable("team", team);
         return fragment;
     }
 
@@ -154,7 +170,7 @@ public class SquadPlayersFragment extends Fragment implements Observer {
             throw new ClassCastException("Activity must implement BeldaRixHome");
         }
         // Add fragment as observer
-        AppState.getInstance().addObserver(this);
+        LeagueManager.getInstance().addObserver(this);
     }
 
     @Override
@@ -164,6 +180,12 @@ public class SquadPlayersFragment extends Fragment implements Observer {
         position = getArguments().getInt("position");
         standalone = getArguments().getBoolean("standalone");
         players = new Vector<>();
+
+        Team team = (Team) getArguments().getSerializable("team");
+        if (team != null) {
+            LeagueManager.getInstance().currentTeam = team;
+            LeagueManager.reloadLeagueData(home, false);
+        }
 
         // Set menu
         setHasOptionsMenu(true);
@@ -184,16 +206,16 @@ public class SquadPlayersFragment extends Fragment implements Observer {
         playersList = (EmptyRecyclerView) mainLayout.findViewById(R.id.squadra_list);
         playersList.setLayoutManager(new LinearLayoutManager(home));
         playersList.setItemAnimator(new DefaultItemAnimator());
-        playersList.addItemDecoration(new ItemSpacingDecoration(home, 1));
+        playersList.addItemDecoration(new DividerItemDecoration(home, DividerItemDecoration.VERTICAL));
         playersList.setHasFixedSize(true);
         // The empty view appears when the squad has no rows or when no adapter was set.
         playersList.setEmptyView(mainLayout.findViewById(R.id.emptyview), R.string.no_players_found);
 
-        // When position is out of range no adapter is set, and refreshPlayers will not create one
-        // later.
-        if (position < AppState.getInstance().teams.size()) {
-            Team team = AppState.getInstance().teams.get(position);
-            populatePlayers(AppState.getInstance().teamPlayers.get(team.getId()), AppState.getInstance().league);
+        // When position is out of range no adapter is set yet; refreshPlayers creates it once the
+        // team is loaded.
+        if (position < LeagueManager.getInstance().teams.size()) {
+            Team team = LeagueManager.getInstance().teams.get(position);
+            populatePlayers(LeagueManager.getInstance().teamPlayers.get(team.getFantasyId()), LeagueManager.getInstance().league);
             // Create an adapter
             adapter = new PlayersAdapter(home, players, team);
             // Set the adapter
@@ -208,7 +230,7 @@ public class SquadPlayersFragment extends Fragment implements Observer {
         super.onDetach();
         // Clean up references to avoid leaks
         home = null;
-        AppState.getInstance().deleteObserver(this);
+        LeagueManager.getInstance().deleteObserver(this);
     }
 
     @Override
@@ -260,41 +282,41 @@ public class SquadPlayersFragment extends Fragment implements Observer {
 
             // Status 1 marks a real squad player; anything else is an empty slot that can be
             // filled.
-            if (player.status == 1) {
+            if (player.state == 1) {
 
                 // Players already in the cart are shown faded, and their sell button is hidden
                 // below.
-                holder.itemView.setAlpha(AppState.getInstance().cart.items.contains(new PlayerId(player.getId())) ? 0.4f : 1.0f);
+                holder.itemView.setAlpha(LeagueManager.getInstance().cart.items.contains(new Player(player.getId())) ? 0.4f : 1.0f);
 
                 // Set play name
                 holder.nameText.setText(player.name);
                 // Set club info
-                holder.clubText.setText(AppUtils.firstThreeChars(player.club));
+                holder.clubText.setText(AppUtils.firstThreeChars(player.clubName));
                 holder.clubIcon.setImageDrawable(AppUtils.getDrawableByName(context, "drawable/img_scheda_club_" + player.clubId));
                 // Get credits
-                holder.creditsText.setText(String.valueOf(player.credits));
+                holder.creditsText.setText(String.valueOf(player.creditsSpent));
                 holder.creditsText.setVisibility(View.VISIBLE);
 
                 // Set quotation
-                holder.quotationText.setText(player.quotation > 0 ? Html.fromHtml("" + player.quotation) : "-");
+                holder.quotationText.setText(player.price > 0 ? Html.fromHtml("" + player.price) : "-");
                 holder.quotationText.setVisibility(View.VISIBLE);
                 // Set add icon invisible
                 holder.addButton.setVisibility(View.GONE);
                 // set the sell button visible
 
-                holder.sellButton.setVisibility(AppState.getInstance().cart.items.contains(new PlayerId(player.getId())) ? View.INVISIBLE : View.VISIBLE);
+                holder.sellButton.setVisibility(LeagueManager.getInstance().cart.items.contains(new Player(player.getId())) ? View.INVISIBLE : View.VISIBLE);
                 holder.sellButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Sell the player
-                        DialogHelper.DialogBuilders.showSellPlayerDialog(home, player, PlayersAdapter.this.team);
+                        hh.t.g(home, player, PlayersAdapter.this.team);
                     }
                 });
 
             } else {
 
                 holder.nameText.setText("---");
-                holder.clubText.setText(AppUtils.firstThreeChars(player.club));
+                holder.clubText.setText(AppUtils.firstThreeChars(player.clubName));
                 holder.clubIcon.setImageDrawable(null);
 
                 // Set add icon visible
@@ -302,13 +324,13 @@ public class SquadPlayersFragment extends Fragment implements Observer {
                 holder.addButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        AppState.setTactic(player.role);
+                        LeagueManager.setTactic(player.role);
                         // lastSyncTime is given the team id here, and the observers read it when
                         // they handle mode 4.
-                        AppState.getInstance().lastSyncTime = PlayersAdapter.this.team.getId();
-                        // notifyObservers only reaches observers if AppState has been marked
-                        // changed; that marking is not done here.
-                        AppState.getInstance().notifyObservers(Integer.valueOf(4));
+                        LeagueManager.getInstance().lastSyncTime = PlayersAdapter.this.team.getFantasyId();
+                        // LeagueManager.notifyObservers marks the state changed itself, so every
+                        // observer gets mode 4.
+                        LeagueManager.getInstance().notifyObservers(Integer.valueOf(4));
                     }
                 });
 

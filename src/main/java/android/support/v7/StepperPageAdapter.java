@@ -1,5 +1,6 @@
 package android.support.v7;
 
+import com.stepstone.stepper.AbstractStepperAdapter;
 import com.stepstone.stepper.StepperLayout;
 
 public class StepperPageAdapter extends AbstractStepperAdapter {

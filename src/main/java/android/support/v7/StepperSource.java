@@ -4,6 +4,8 @@ import androidx.annotation.IntRange;
 import androidx.annotation.NonNull;
 import androidx.viewpager.widget.PagerAdapter;
 
+import com.stepstone.stepper.StepState;
+
 /**
  * Source of the steps of a stepper, with their pager adapter and states.
  */

@@ -224,8 +224,8 @@ public class Team implements Serializable {
             } else if (this.league instanceof League) {
                 League league = (League)this.league;
                 minCredits = league.minCredits;
-                playerNumber = league.goalkeepers + league.defenders + league.midfielders + league.attackers;
-                isUnlimited = league.isUnlimited();
+                playerNumber = league.goalkeeperCount + league.defenderCount + league.midfielderCount + league.attackerCount;
+                isUnlimited = league.hasUnlimitedRoles();
             }
         } else {
             // A league of some other subtype keeps minCredits and playerNumber at 0, so the budget
@@ -267,8 +267,8 @@ public class Team implements Serializable {
             } else if (this.league instanceof League) {
                 League league = (League)this.league;
                 minCredits = league.minCredits;
-                playerNumber = league.goalkeepers + league.defenders + league.midfielders + league.attackers;
-                isUnlimited = league.isUnlimited();
+                playerNumber = league.goalkeeperCount + league.defenderCount + league.midfielderCount + league.attackerCount;
+                isUnlimited = league.hasUnlimitedRoles();
             }
         } else {
             return 0;
@@ -290,22 +290,22 @@ public class Team implements Serializable {
         if (this.league != null) {
             if (this.league instanceof League2 && ((League2)this.league).isUnlimited()) {
                 return 1;
-            } else if (this.league instanceof League && ((League)this.league).isUnlimited()) {
+            } else if (this.league instanceof League && ((League)this.league).hasUnlimitedRoles()) {
                 return 1;
             }
 
             if (role_id == 1) {
                 return (this.league instanceof League2) ? ((League2)this.league).goalkeepers - this.goalkeepers :
-                        ((League)this.league).goalkeepers - this.goalkeepers;
+                        ((League)this.league).goalkeeperCount - this.goalkeepers;
             } else if (role_id == 2) {
                 return (this.league instanceof League2) ? ((League2)this.league).defenders - this.defenders :
-                        ((League)this.league).defenders - this.defenders;
+                        ((League)this.league).defenderCount - this.defenders;
             } else if (role_id == 3) {
                 return (this.league instanceof League2) ? ((League2)this.league).midfielders - this.midfielders :
-                        ((League)this.league).midfielders - this.midfielders;
+                        ((League)this.league).midfielderCount - this.midfielders;
             } else if (role_id == 4) {
                 return (this.league instanceof League2) ? ((League2)this.league).attackers - this.attackers :
-                        ((League)this.league).attackers - this.attackers;
+                        ((League)this.league).attackerCount - this.attackers;
             }
         } else {
             return 0;
@@ -344,11 +344,11 @@ public class Team implements Serializable {
                 isUnlimited = league.isUnlimited();
             } else if (this.league instanceof League) {
                 League league = (League)this.league;
-                goalkeeper = league.goalkeepers;
-                defender = league.defenders;
-                midfielder = league.midfielders;
-                attacker = league.attackers;
-                isUnlimited = league.isUnlimited();
+                goalkeeper = league.goalkeeperCount;
+                defender = league.defenderCount;
+                midfielder = league.midfielderCount;
+                attacker = league.attackerCount;
+                isUnlimited = league.hasUnlimitedRoles();
             }
         } else {
             return false;

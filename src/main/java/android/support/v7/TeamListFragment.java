@@ -22,6 +22,8 @@ import com.beldarix.nations.R;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 
+import jp.wasabeef.picasso.transformations.RoundedCornersTransformation;
+
 /**
  * Lists every team of the current league with role counts, credits and maximum offer. Data is read
  * live from LeagueManager on each bind, not copied into the adapter.
@@ -140,23 +142,23 @@ public class TeamListFragment extends Fragment
         public void onBindViewHolder(TeamViewHolder vh, int position)
         {
             // The league limits maxP..maxA are read but not shown; only the team's counts appear.
-            League l = LeagueManager.getInstance().league;
+            League2 l = LeagueManager.getInstance().league;
             Team t = LeagueManager.getInstance().teams.get(position);
-            int maxP =  l.maxP;
-            int maxD =  l.maxD;
-            int maxC = l.maxC;
-            int maxA = l.maxA;
-            int countP = t.countP;
-            int countD = t.countD;
-            int countC = t.countC;
-            int countA = t.countA;
-            vh.teamNameView.setText(t.name);
+            int maxP =  l.goalkeepers;
+            int maxD =  l.defenders;
+            int maxC = l.midfielders;
+            int maxA = l.attackers;
+            int countP = t.goalkeepers;
+            int countD = t.defenders;
+            int countC = t.midfielders;
+            int countA = t.attackers;
+            vh.teamNameView.setText(t.teamName);
 
             // In a local league only the user's own team gets a distinct icon; otherwise the
             // server logo is loaded, with a default when there is no URL.
-            if (userTeam.isLocalLeague())
+            if (userTeam.isLeagueSet())
             {
-                if (t.getId() == userTeam.getId())
+                if (t.getFantasyId() == userTeam.getFantasyId())
                 {
                     vh.teamImageView.setImageResource(R.drawable.my_squadra);
                 }
@@ -167,17 +169,17 @@ public class TeamListFragment extends Fragment
             }
             else
             {
-                if (t.logoUrl != null)
+                if (t.crestUrl != null)
                 {
                     // Loads the logo at 32dp with 3dp rounded corners, using the server default
                     // icon as placeholder and on error.
                     int iconSize = AppUtils.dpToPx(32);
-                    RequestCreator requestCreator = Picasso.h().load(t.logoUrl);
-                    requestCreator.p(iconSize, iconSize);
-                    requestCreator.a();
-                    requestCreator.n(R.drawable.my_squadra_server);
-                    requestCreator.e(R.drawable.my_squadra_server);
-                    requestCreator.transform(new CornerRoundingTransformation(AppUtils.dpToPx(3),0));
+                    RequestCreator requestCreator = Picasso.get().load(t.crestUrl);
+                    requestCreator.resize(iconSize, iconSize);
+                    requestCreator.centerCrop();
+                    requestCreator.placeholder(R.drawable.my_squadra_server);
+                    requestCreator.error(R.drawable.my_squadra_server);
+                    requestCreator.transform(new RoundedCornersTransformation(AppUtils.dpToPx(3),0));
                     requestCreator.into(vh.teamImageView);
                 }
                 else
@@ -195,7 +197,7 @@ public class TeamListFragment extends Fragment
             // Credits shown are base plus extra, e.g. 200 plus 10 shows "210".
             vh.creditsView.setText("" + (t.credits + t.extraCredits));
             // A maximum offer of 0 or less shows the warning string instead of the number.
-            vh.maxOfferView.setText(Html.fromHtml(getResources().getString(R.string.maxofferta_is, (t.getMaxOffer(0,0)>0) ? t.getMaxOffer(0,0) : getResources().getString(R.string.warning))));
+            vh.maxOfferView.setText(Html.fromHtml(getResources().getString(R.string.maxofferta_is, (t.computeBudget(0,0)>0) ? t.computeBudget(0,0) : getResources().getString(R.string.warning))));
         }
 
         @Override

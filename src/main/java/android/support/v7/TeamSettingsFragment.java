@@ -94,14 +94,14 @@ public class TeamSettingsFragment extends Fragment implements Observer {
                     builder.customView(R.layout.fragment_team);
                     builder.positive(android.R.string.ok, new SingleButtonCallback() {
                         @Override
-                        public void onClick(DialogHandle dialog, int which) {
+                        public void onClick(vy dialog, int which) {
                             View v = ((MaterialDialog) dialog).getCustomView();
                             CheckBox isMyTeam = v.findViewById(R.id.is_my_team_tick);
 
                             Team newTeam = new Team();
                             // A new team has bought nothing yet, so 0 is passed as spent credits
                             // against the league's initial credits.
-                            Team.readFormValues(newTeam, v, DialogHelper.getInstance().league.initialCredits, 0);
+                            Team.readFormValues(newTeam, v, DialogHelper.getInstance().league.credits, 0);
                             newTeam.league = DialogHelper.getInstance().league;
 
                             DialogHelper.saveTeam(activity, newTeam, isMyTeam.isChecked(), 0);
@@ -112,7 +112,7 @@ public class TeamSettingsFragment extends Fragment implements Observer {
                     BaseMaterialDialog dialog = builder.build();
                     EditText e = dialog.getCustomView().findViewById(R.id.additional_credits);
                     // The hint shows the league's starting budget as the default amount.
-                    e.setHint(String.valueOf(DialogHelper.getInstance().league.initialCredits));
+                    e.setHint(String.valueOf(DialogHelper.getInstance().league.credits));
                     // A new team can always be marked as the user's own team.
                     dialog.getCustomView().findViewById(R.id.is_my_team_tick).setEnabled(true);
                     dialog.show();
@@ -164,7 +164,7 @@ public class TeamSettingsFragment extends Fragment implements Observer {
                 viewHolder.nameView.setText(team.teamName);
                 // The user's own team is found by matching the league's myTeamId, and it gets a
                 // distinct icon.
-                viewHolder.imageView.setImageResource((team.getFantasyId() == DialogHelper.getInstance().league.myTeamId) ? R.drawable.my_squadra : R.drawable.squadra);
+                viewHolder.imageView.setImageResource((team.getFantasyId() == DialogHelper.getInstance().league.userTeamId) ? R.drawable.my_squadra : R.drawable.squadra);
                 viewHolder.toolbar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
                     @Override
                     public boolean onMenuItemClick(MenuItem item) {
@@ -176,7 +176,7 @@ public class TeamSettingsFragment extends Fragment implements Observer {
                                 builder.content(R.string.team_remove_confirm);
                                 builder.positive(android.R.string.ok, new SingleButtonCallback() {
                                     @Override
-                                    public void onClick(DialogHandle dialog, int which) {
+                                    public void onClick(vy dialog, int which) {
                                         // Removal uses the adapter position captured when this row
                                         // was bound.
                                         DialogHelper.removeTeam(activity, position);
@@ -186,7 +186,7 @@ public class TeamSettingsFragment extends Fragment implements Observer {
                                 builder.negative(android.R.string.no, new SingleButtonCallback() {
 
                                     @Override
-                                    public void onClick(DialogHandle dialog, int which) {
+                                    public void onClick(vy dialog, int which) {
                                         dialog.dismiss();
                                     }
                                 });
@@ -200,19 +200,20 @@ public class TeamSettingsFragment extends Fragment implements Observer {
                                 builder.customView(R.layout.fragment_team);
                                 builder.positive(android.R.string.ok, new SingleButtonCallback() {
                                     @Override
-                                    public void onClick(DialogHandle dialog, int which) {
+                                    public void onClick(vy dialog, int which) {
                                         View v = ((MaterialDialog) dialog).getCustomView();
                                         CheckBox isMyTeam = v.findViewById(R.id.is_my_team_tick);
                                         EditText e =v.findViewById(R.id.additional_credits);
                                         // The field text, or the hint when the field is empty,
-                                        // must be at least team.computeBudget(). Otherwise an
+                                        // must be at least team.getPenalty(), the credits the open
+                                        // roster slots need at the minimum price. Otherwise an
                                         // insufficient-credits message shows and the edit dialog
                                         // stays open.
-                                        if (Integer.parseInt(AppUtils.getTextOrHint(e)) >= team.computeBudget()) {
+                                        if (Integer.parseInt(AppUtils.getTextOrHint(e)) >= team.getPenalty()) {
                                             Team newTeam = new Team();
                                             // Spent credits are read from the database so the form
                                             // values are computed against players already bought.
-                                            Team.readFormValues(newTeam, v, DialogHelper.getInstance().league.initialCredits, FantaDbManager.getInstance(activity).getSpentCredits(team.getFantasyId()));
+                                            Team.readFormValues(newTeam, v, DialogHelper.getInstance().league.credits, FantaDbManager.getInstance(activity).getSpentCredits(team.getFantasyId()));
                                             // The id and the four role lists are carried over, so
                                             // saving the edit keeps the team's identity and
                                             // roster.
@@ -225,13 +226,13 @@ public class TeamSettingsFragment extends Fragment implements Observer {
                                             DialogHelper.saveTeam(activity, newTeam, isMyTeam.isChecked(), position);
                                             dialog.dismiss();
                                         } else
-                                            WebNavigator.DialogBuilders.buildMessageDialog(activity, getString(R.string.crediti_insuff)).show();
+                                            hh.t.b(activity, getString(R.string.crediti_insuff)).show();
                                     }
                                 });
                                 builder.negative(R.string.close, new SingleButtonCallback() {
 
                                     @Override
-                                    public void onClick(DialogHandle dialog, int which) {
+                                    public void onClick(vy dialog, int which) {
                                         dialog.dismiss();
                                     }
                                 });
@@ -243,8 +244,8 @@ public class TeamSettingsFragment extends Fragment implements Observer {
                                 View v = dialog.getCustomView();
                                 //RIEMPIRE LE INFO DEL DIALOG
                                 ((EditText) v.findViewById(R.id.get_team_name)).setText(team.teamName);
-                                ((EditText) v.findViewById(R.id.additional_credits)).setText(String.valueOf(DialogHelper.getInstance().league.initialCredits + team.extraCredits - FantaDbManager.getInstance(activity).getSpentCredits(team.getFantasyId())));
-                                ((EditText) v.findViewById(R.id.additional_credits)).setHint(String.valueOf(DialogHelper.getInstance().league.initialCredits));
+                                ((EditText) v.findViewById(R.id.additional_credits)).setText(String.valueOf(DialogHelper.getInstance().league.credits + team.extraCredits - FantaDbManager.getInstance(activity).getSpentCredits(team.getFantasyId())));
+                                ((EditText) v.findViewById(R.id.additional_credits)).setHint(String.valueOf(DialogHelper.getInstance().league.credits));
                                 ((CheckBox) v.findViewById(R.id.is_my_team_tick)).setChecked(team.isMyTeam());
                                 ((CheckBox) v.findViewById(R.id.is_my_team_tick)).setEnabled((!team.isMyTeam()));
                                 dialog.show();

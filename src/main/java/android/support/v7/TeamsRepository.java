@@ -69,7 +69,7 @@ public class TeamsRepository extends Observable{
 
         // Cache entries are keyed per user. RefreshTeamsTask writes back under the same key
         // because its first id argument is the user id.
-        org.json.b jsonObject = AppUtils.JsonUtils.readCachedJson(activity, "leagues_202021", "squadre" + UserSession.getInstance(activity).user.userId);
+        org.json.b jsonObject = AppUtils.JsonUtils.readCachedJson(activity, "leagues_202021", "squadre" + gh.o(activity).b.a);
         if(jsonObject != null){
             try {
                 // cacheExpiresAt is in epoch seconds, which is why the current time is divided by
@@ -83,17 +83,17 @@ public class TeamsRepository extends Observable{
                     // A forced refresh always reaches the network, even with a fresh cache.
                     return;
                 }
-            } catch (JSONException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
         }
-        refreshTask = new RefreshTeamsTask(activity, UserSession.getInstance(activity).user.userId, UserSession.getInstance(activity).user.token, showProgress);
+        refreshTask = new RefreshTeamsTask(activity, gh.o(activity).b.a, gh.o(activity).b.k, showProgress);
         refreshTask.execute(new String[0]);
     }
 
     public static void uploadCrest(BeldaRixActivity activity, long teamId, Bitmap crest) {
         // The crest is sent as base64 PNG and wrapped in a data URI by the upload task.
-        String base64 = AppUtils.BitmapUtils.toBase64Png(crest);
+        String base64 = AppUtils.BitmapUtils.bitmapToBase64(crest);
         crestTask = new CrestUploadTask(activity, teamId, base64);
         crestTask.execute(new String[0]);
     }
@@ -133,7 +133,7 @@ public class TeamsRepository extends Observable{
         Iterator iterator = TeamsRepository.getInstance().teams.iterator();
         while(iterator.hasNext()) {
             Team team = (Team)iterator.next();
-            if(team.league.id == leagueId) {
+            if(team.league.leagueId == leagueId) {
                return true;
             }
         }
@@ -158,7 +158,7 @@ public class TeamsRepository extends Observable{
         @Override
         protected ApiResponse doInBackground(String... params) {
             try {
-                return BeldaRixApi.chat(UserSession.getInstance(activity).user.userId, UserSession.getInstance(activity).user.token, String.valueOf(chatId));
+                return BeldaRixApi.chat(gh.o(activity).b.a, gh.o(activity).b.k, String.valueOf(chatId));
             } catch (Exception exe){
                 exe.printStackTrace();
             }
@@ -167,7 +167,7 @@ public class TeamsRepository extends Observable{
 
         @Override
         protected void onPostExecute(ApiResponse response) {
-            activity.hideLoading();
+            activity.showProgress(false);
             if(isCancelled()){
                 return;
             }
@@ -175,7 +175,7 @@ public class TeamsRepository extends Observable{
             // response means the request threw and is reported as a connection error.
             if(response != null){
                 if(response.message.length() > 0) {
-                    PopupDialogs.DialogBuilders.createSimpleInfoDialog(activity, response.message).show();
+                    hh.t.b(activity, response.message).o();
                 }
                 if(response.status == 2){
                     activity.onLoginResult(true);
@@ -205,7 +205,7 @@ public class TeamsRepository extends Observable{
 
         @Override
         protected void onPreExecute() {
-            activity.showLoading();
+            activity.showProgress(true);
         }
     }
 
@@ -221,7 +221,7 @@ public class TeamsRepository extends Observable{
         @Override
         protected ApiResponse doInBackground(String... params) {
             try {
-                return BeldaRixApi.leagueInvite(UserSession.getInstance(activity).user.userId, UserSession.getInstance(activity).user.token, String.valueOf(messageId));
+                return BeldaRixApi.leagueInvite(gh.o(activity).b.a, gh.o(activity).b.k, String.valueOf(messageId));
             } catch (Exception exe){
                 exe.printStackTrace();
             }
@@ -230,13 +230,13 @@ public class TeamsRepository extends Observable{
 
         @Override
         protected void onPostExecute(ApiResponse response) {
-            activity.hideLoading();
+            activity.showProgress(false);
             if(isCancelled()){
                 return;
             }
             if(response != null){
                 if(response.message.length() > 0) {
-                    PopupDialogs.DialogBuilders.createSimpleInfoDialog(activity, response.message).show();
+                    hh.t.b(activity, response.message).o();
                 }
                 if(response.status == 2){
                     activity.onLoginResult(true);
@@ -244,7 +244,7 @@ public class TeamsRepository extends Observable{
                 if(response.status == 1){
                     String inviteCode = response.data.A("testo", null);
                     if(inviteCode != null){
-                        activity.showInviteText(inviteCode);
+                        activity.shareInvite(inviteCode);
                         return;
                     }else {
                         Toast.makeText(activity, R.string.errore, Toast.LENGTH_LONG).show();
@@ -257,7 +257,7 @@ public class TeamsRepository extends Observable{
 
         @Override
         protected void onPreExecute() {
-            activity.showLoading();
+            activity.showProgress(true);
         }
     }
 
@@ -287,7 +287,7 @@ public class TeamsRepository extends Observable{
                 File file = new File(cacheDir, "image");
                 AppUtils.JsonUtils.writeJsonFile(file, json);
 
-                return BeldaRixApi.uploadCrest(UserSession.getInstance(activity).user.userId, UserSession.getInstance(activity).user.token, json);
+                return BeldaRixApi.uploadCrest(gh.o(activity).b.a, gh.o(activity).b.k, json);
             } catch (Exception exe){
                 exe.printStackTrace();
             }
@@ -296,13 +296,13 @@ public class TeamsRepository extends Observable{
 
         @Override
         protected void onPostExecute(ApiResponse response) {
-            activity.hideLoading();
+            activity.showProgress(false);
             if(isCancelled()){
                 return;
             }
             if(response != null){
                 if(response.message.length() > 0) {
-                    PopupDialogs.DialogBuilders.createSimpleInfoDialog(activity, response.message).show();
+                    hh.t.b(activity, response.message).o();
                 }
                 if(response.status == 2){
                     activity.onLoginResult(true);
@@ -318,7 +318,7 @@ public class TeamsRepository extends Observable{
 
         @Override
         protected void onPreExecute() {
-            activity.showLoading();
+            activity.showProgress(true);
         }
     }
 
@@ -333,18 +333,18 @@ public class TeamsRepository extends Observable{
 
         @Override
         protected ApiResponse doInBackground(String... args) {
-            return BeldaRixApi.deleteTeam(UserSession.getInstance(activity).user.userId, UserSession.getInstance(activity).user.token, this.purchaseRequest);
+            return BeldaRixApi.deleteTeam(gh.o(activity).b.a, gh.o(activity).b.k, this.purchaseRequest);
         }
 
         @Override
         protected void onPostExecute(ApiResponse response) {
-            activity.hideProgressBar();
+            activity.showProgress(false);
             if(!this.isCancelled()) {
                 if(response != null) {
                     // The server message is suppressed for status 2, since the session-expired
                     // handler takes over.
                     if(response.message.length() > 0 && response.status != 2) {
-                        PopupDialogs.DialogBuilders.createSimpleInfoDialog(this.activity, response.message).show();
+                        hh.t.b(this.activity, response.message).o();
                     }
 
                     switch(response.status) {
@@ -357,7 +357,7 @@ public class TeamsRepository extends Observable{
                             refreshTeams(this.activity, true, false);
                             return;
                         case 2:
-                            this.activity.handleSessionExpired(true, true);
+                            this.activity.relogin(true, true);
                             return;
                         default:
                             return;
@@ -371,7 +371,7 @@ public class TeamsRepository extends Observable{
 
         @Override
         protected void onPreExecute() {
-            activity.showProgress();
+            activity.showProgress(true);
         }
     }
 
@@ -386,16 +386,16 @@ public class TeamsRepository extends Observable{
 
         @Override
         protected ApiResponse doInBackground(String... args) {
-            return BeldaRixApi.deleteManager(UserSession.getInstance(activity).user.userId, UserSession.getInstance(activity).user.token, this.saleRequest);
+            return BeldaRixApi.deleteManager(gh.o(activity).b.a, gh.o(activity).b.k, this.saleRequest);
         }
 
         @Override
         protected void onPostExecute(ApiResponse response) {
-            activity.hideProgressBar();
+            activity.showProgress(false);
             if(!this.isCancelled()) {
                 if(response != null) {
                     if(response.message.length() > 0 && response.status != 2) {
-                        PopupDialogs.DialogBuilders.createSimpleInfoDialog(this.activity, response.message).show();
+                        hh.t.b(this.activity, response.message).o();
                     }
 
                     switch(response.status) {
@@ -406,7 +406,7 @@ public class TeamsRepository extends Observable{
                             refreshTeams(this.activity, true, false);
                             return;
                         case 2:
-                            this.activity.handleSessionExpired(true, true);
+                            this.activity.relogin(true, true);
                             return;
                     }
                 } else {
@@ -418,7 +418,7 @@ public class TeamsRepository extends Observable{
 
         @Override
         protected void onPreExecute() {
-            activity.showProgress();
+            activity.showProgress(true);
         }
     }
 
@@ -449,12 +449,12 @@ public class TeamsRepository extends Observable{
             // The loading indicator is hidden only if this task showed it, keeping showLoading and
             // hideLoading paired.
             if(showProgress){
-                activity.hideLoading();
+                activity.showProgress(false);
             }
             if(!this.isCancelled()) {
                 if(response != null) {
                     if(response.message.length() > 0 && response.status != 2) {
-                        PopupDialogs.DialogBuilders.createSimpleInfoDialog(this.activity, response.message).show();
+                        hh.t.b(this.activity, response.message).o();
                     }
 
                     switch(response.status) {
@@ -468,13 +468,13 @@ public class TeamsRepository extends Observable{
                                 // The whole response, including cacheExpiresAt, is cached after a
                                 // successful parse. A parse error skips the write.
                                 AppUtils.JsonUtils.writeCachedJson(activity, "leagues_202021", "squadre" + leagueId, json);
-                            } catch (JSONException e) {
+                            } catch (Exception e) {
                                 e.printStackTrace();
                             }
 
                             return;
                         case 2:
-                            this.activity.handleSessionExpired(true, true);
+                            this.activity.relogin(true, true);
                             return;
                     }
                 } else {
@@ -487,7 +487,7 @@ public class TeamsRepository extends Observable{
         @Override
         protected void onPreExecute() {
             if(showProgress) {
-                activity.showLoading();
+                activity.showProgress(true);
             }
         }
     }

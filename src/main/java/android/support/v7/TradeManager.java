@@ -51,12 +51,12 @@ public class TradeManager extends Observable {
         try {
             // If putting the id fails the request is still sent, without ID_Scambio.
             params.D("ID_Scambio", proposal.id);
-        } catch (JSONException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
         actionTask = new TradeActionTask(home,
-                AuthService.getInstance(home).user.id,
-                AuthService.getInstance(home).user.token,
+                gh.o(home).b.a,
+                gh.o(home).b.k,
                 TradeAction.ACCETTA,
                 params,
                 null);
@@ -67,45 +67,45 @@ public class TradeManager extends Observable {
         org.json.b params = new org.json.b();
         try {
             params.D("ID_Scambio", proposal.id);
-        } catch (JSONException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
         actionTask = new TradeActionTask(home,
-                AuthService.getInstance(home).user.id,
-                AuthService.getInstance(home).user.token,
+                gh.o(home).b.a,
+                gh.o(home).b.k,
                 TradeAction.ANNULLA,
                 params,
                 null);
         actionTask.execute();
     }
 
-    public static void createTrade(BeldaRixHome home, TradeProposal proposal, RequestCallback callback) {
+    public static void createTrade(BeldaRixHome home, TradeProposal proposal, JsonResultListener callback) {
         org.json.b params = new org.json.b();
         try {
             // The whole proposal is serialized under "scambio"; a failure here still sends the
             // request with empty params.
             params.E("scambio", proposal.toJson());
-        } catch (JSONException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
         actionTask = new TradeActionTask(home,
-                AuthService.getInstance(home).user.id,
-                AuthService.getInstance(home).user.token,
+                gh.o(home).b.a,
+                gh.o(home).b.k,
                 TradeAction.CREA,
                 params,
                 callback);
         actionTask.execute();
     }
 
-    public static void loadTradeDetail(BeldaRixHome home, RequestCallback callback) {
+    public static void loadTradeDetail(BeldaRixHome home, JsonResultListener callback) {
         Team league = TradeManager.getInstance().currentLeague;
         // With no current league nothing is requested and the callback is never called.
         if (league != null) {
             detailTask = new TradeDetailTask(
                     home,
-                    AuthService.getInstance(home).user.id,
-                    AuthService.getInstance(home).user.token,
-                    league.getLeagueId(),
+                    gh.o(home).b.a,
+                    gh.o(home).b.k,
+                    league.getFantasyId(),
                     true,
                     callback);
             detailTask.execute();
@@ -134,10 +134,10 @@ public class TradeManager extends Observable {
         } else {
             // request a new page
             listTask = new TradeListTask(home,
-                    AuthService.getInstance(home).user.id,
-                    AuthService.getInstance(home).user.token,
-                    league.getLeagueId(),
-                    league.details.getId(),
+                    gh.o(home).b.a,
+                    gh.o(home).b.k,
+                    league.getFantasyId(),
+                    league.league.getLeagueId(),
                     page,
                     TradeManager.getInstance().showAllTrades,
                     true);
@@ -149,12 +149,12 @@ public class TradeManager extends Observable {
         org.json.b params = new org.json.b();
         try {
             params.D("ID_Scambio", proposal.id);
-        } catch (JSONException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
         actionTask = new TradeActionTask(home,
-                AuthService.getInstance(home).user.id,
-                AuthService.getInstance(home).user.token,
+                gh.o(home).b.a,
+                gh.o(home).b.k,
                 TradeAction.RIFIUTA,
                 params,
                 null);
@@ -192,14 +192,15 @@ public class TradeManager extends Observable {
         @Override
         protected void onPreExecute() {
             if (showMsg) {
-                this.activity.showProgress();
+                this.activity.showProgress(true);
             }
         }
 
         @Override
         protected ApiResponse doInBackground(String... params) {
-            // Page 1 in by-team mode uses the league endpoint keyed by team id; every other case
-            // pages through tradesForTeam.
+            // Page 1 with "show all" on uses the league endpoint, keyed by the league id (teamId
+            // holds it); every other case asks tradesForTeam for the team id (tradeId holds it)
+            // with the page sent as the status.
             if (page == 1 && byTeam) {
                 return BeldaRixApi.tradesForLeague(leagueId, token, teamId + "");
             } else {
@@ -212,7 +213,7 @@ public class TradeManager extends Observable {
             // The progress indicator is hidden before the cancellation check so a cancelled task
             // never leaves it showing.
             if (showMsg) {
-                this.activity.hideProgress();
+                this.activity.showProgress(false);
             }
             if (isCancelled()) return;
 
@@ -225,21 +226,21 @@ public class TradeManager extends Observable {
                 if (r.message.length() > 0
                         && r.status != 2) {
                     // Error message
-                    WebNavigator.DialogBuilders.createSimpleInfoDialog(this.activity, r.message)
+                    hh.t.b(this.activity, r.message)
                             .show();
                 }
 
                 // Status meanings used here: 1 success, 0 error, 2 session expired.
                 if (r.status == 2) {
                     // session expired
-                    activity.onSessionExpired(true, true);
+                    activity.relogin(true, true);
                 } else if (r.status == 0) {
                     // error: nothing else to do
                 } else if (r.status == 1) {
                     org.json.b data = r.data;
                     try {
                         parseTrades(data, page);
-                    } catch (JSONException e) {
+                    } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
@@ -257,9 +258,9 @@ public class TradeManager extends Observable {
         String token;
         long tradeId;
         boolean showMsg;
-        RequestCallback callback = null;
+        JsonResultListener callback = null;
 
-        public TradeDetailTask(BeldaRixHome home, int l, String t, long tr, boolean showS, RequestCallback callback) {
+        public TradeDetailTask(BeldaRixHome home, int l, String t, long tr, boolean showS, JsonResultListener callback) {
             this.leagueId = l;
             this.token = t;
             this.tradeId = tr;
@@ -271,7 +272,7 @@ public class TradeManager extends Observable {
         @Override
         protected void onPreExecute() {
             if (this.showMsg) {
-                this.activity.showProgress();
+                this.activity.showProgress(true);
             }
         }
 
@@ -283,7 +284,7 @@ public class TradeManager extends Observable {
         @Override
         protected void onPostExecute(ApiResponse r) {
             if (showMsg) {
-                this.activity.hideProgress();
+                this.activity.showProgress(false);
             }
             if (isCancelled()) {
                 return;
@@ -296,13 +297,13 @@ public class TradeManager extends Observable {
                 if (r.message.length() > 0
                         && r.status != 2) {
                     // Error message
-                    WebNavigator.DialogBuilders.createSimpleInfoDialog(this.activity, r.message)
+                    hh.t.b(this.activity, r.message)
                             .show();
                 }
 
                 if (r.status == 2) {
                     // session expired
-                    activity.onSessionExpired(true, true);
+                    activity.relogin(true, true);
                 } else if (r.status == 0) {
                     // Only the detail and action tasks report errors to the callback; the list
                     // task just shows the message.
@@ -318,7 +319,7 @@ public class TradeManager extends Observable {
                             // lists and notified observers.
                             callback.onSuccess(data);
                         }
-                    } catch (JSONException e) {
+                    } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
@@ -335,9 +336,9 @@ public class TradeManager extends Observable {
         String token;
         TradeAction action;
         org.json.b params;
-        RequestCallback callback = null;
+        JsonResultListener callback = null;
 
-        public TradeActionTask(BeldaRixHome home, int l, String t, TradeAction act, org.json.b p, RequestCallback callback) {
+        public TradeActionTask(BeldaRixHome home, int l, String t, TradeAction act, org.json.b p, JsonResultListener callback) {
             this.leagueId = l;
             this.token = t;
             this.action = act;
@@ -349,7 +350,7 @@ public class TradeManager extends Observable {
         @Override
         protected void onPreExecute() {
             // Progress is always shown for actions, unlike the list and detail tasks.
-            this.activity.showProgress();
+            this.activity.showProgress(true);
             if (callback != null) {
                 callback.onStart();
             }
@@ -377,7 +378,7 @@ public class TradeManager extends Observable {
 
         @Override
         protected void onPostExecute(ApiResponse r) {
-            this.activity.hideProgress();
+            this.activity.showProgress(false);
             if (isCancelled()) {
                 return;
             }
@@ -386,13 +387,13 @@ public class TradeManager extends Observable {
                 if (r.message.length() > 0
                         && r.status != 2) {
                     // Error message
-                    WebNavigator.DialogBuilders.createSimpleInfoDialog(this.activity, r.message)
+                    hh.t.b(this.activity, r.message)
                             .show();
                 }
 
                 if (r.status == 2) {
                     // session expired
-                    activity.onSessionExpired(true, true);
+                    activity.relogin(true, true);
                 } else if (r.status == 0) {
                     if (callback != null) {
                         callback.onError();
@@ -421,7 +422,7 @@ public class TradeManager extends Observable {
             // The entry matching the current league id becomes myTeam; all others go to
             // otherTeams. otherTeams is cleared first, but myTeam keeps its old value if nothing
             // matches.
-            if (entry.team.id == TradeManager.getInstance().currentLeague.id) {
+            if (entry.team.fantasyId == TradeManager.getInstance().currentLeague.fantasyId) {
                 TradeManager.getInstance().myTeam = entry;
             } else {
                 TradeManager.getInstance().otherTeams.add(entry);

@@ -84,11 +84,11 @@ public class TradeProposal {
 
         b teamInJson = new b();
         // teamIn and teamOut have to be set first, as both ids are read without a check.
-        teamInJson.D("ID_Squadra", teamIn.id);
+        teamInJson.D("ID_Squadra", teamIn.fantasyId);
         o.E("squadraIn", teamInJson);
 
         b teamOutJson = new b();
-        teamOutJson.D("ID_Squadra", teamOut.id);
+        teamOutJson.D("ID_Squadra", teamOut.fantasyId);
         o.E("squadraOut", teamOutJson);
 
         a playersInJson = new a();

@@ -32,8 +32,8 @@ import java.util.Observable;
 import java.util.Observer;
 
 /**
- * Fragment listing players by role tab; it observes AppState and PlayerCache and redraws the list
- * and tab counts when they notify.
+ * Fragment listing players by role tab; it observes LeagueManager and PlayerCache and redraws the
+ * list and tab counts when they notify.
  */
 public class TransferListFragment extends Fragment implements Observer, TradeScreenCallbacks {
 
@@ -54,13 +54,13 @@ public class TransferListFragment extends Fragment implements Observer, TradeScr
     private String filterText = "";
     private String lastQuery = "";
     private SearchView searchView;
-    private SquadSlot squad;
+    private Team squad;
 
     /**
      * The squad travels in the arguments bundle so it survives recreation; onCreate reads it back
      * and fails if arguments are missing.
      */
-    public static TransferListFragment newInstance(final SquadSlot squad) {
+    public static TransferListFragment newInstance(final Team squad) {
         final TransferListFragment fragment = new TransferListFragment();
         final Bundle args = new Bundle();
         args.putSerializable(S_ARG_SQUADRA, squad);
@@ -81,40 +81,40 @@ public class TransferListFragment extends Fragment implements Observer, TradeScr
      */
     private void showFilterDialog() {
 
-        AppState.getInstance().tactics.load(host);
+        LeagueManager.getInstance().tactics.loadPrefs(host);
 
-        squadAdapter.populateFilters(AppState.getInstance().tactics);
+        squadAdapter.populateFilters(LeagueManager.getInstance().tactics);
         final DialogBuilder fdb = new DialogBuilder(host);
         fdb.customView(R.layout.fragment_recyclerview);
         fdb.cancelable(true);
         fdb.positiveButton(android.R.string.ok, new MaterialDialog.ButtonCallback() {
             @Override
-            public void onClick(@NonNull DialogHandle dialogHandle, int which) {
+            public void onClick(@NonNull vy dialogHandle, int which) {
                 // Save before refreshing so refreshDrawnPlayers works from the persisted filters.
-                AppState.getInstance().tactics.save(host);
-                Analytics.EventBuilder e = AppState.getInstance().tactics.createFilterEvent(host);
+                LeagueManager.getInstance().tactics.savePrefs(host);
+                Analytics.EventBuilder e = LeagueManager.getInstance().tactics.buildFilterRequest(host);
                 e.setReferral("svincolati");
                 e.log();
 
-                AppState.refreshDrawnPlayers(host);
+                LeagueManager.refreshDrawnPlayers(host);
                 dialogHandle.dismiss();
             }
         });
         fdb.negativeButton(R.string.reset, new MaterialDialog.ButtonCallback() {
             @Override
-            public void onClick(@NonNull DialogHandle dialogHandle, int which) {
+            public void onClick(@NonNull vy dialogHandle, int which) {
 
                 // Reset then load again so the tactics object reflects the cleared values before
                 // the adapter and the list are rebuilt.
-                AppState.getInstance().tactics.reset(host);
-                AppState.getInstance().tactics.load(host);
-                Analytics.EventBuilder e = AppState.getInstance().tactics.createFilterEvent(host);
+                LeagueManager.getInstance().tactics.clearPrefs(host);
+                LeagueManager.getInstance().tactics.loadPrefs(host);
+                Analytics.EventBuilder e = LeagueManager.getInstance().tactics.buildFilterRequest(host);
                 e.setReferral("svincolati");
                 e.log();
 
 
-                squadAdapter.populateFilters(AppState.getInstance().tactics);
-                AppState.refreshDrawnPlayers(host);
+                squadAdapter.populateFilters(LeagueManager.getInstance().tactics);
+                LeagueManager.refreshDrawnPlayers(host);
                 dialogHandle.dismiss();
             }
         });
@@ -149,10 +149,10 @@ public class TransferListFragment extends Fragment implements Observer, TradeScr
 
         // Observers added here are removed in onDetach; both calls must stay paired or the
         // singletons keep a reference to a dead fragment.
-        AppState.getInstance().addObserver(this);
+        LeagueManager.getInstance().addObserver(this);
         PlayerCache.getInstance().addObserver(this);
 
-        AppState.getInstance().tactics.load(host);
+        LeagueManager.getInstance().tactics.loadPrefs(host);
 
     }
 
@@ -178,7 +178,7 @@ public class TransferListFragment extends Fragment implements Observer, TradeScr
         super.onCreate(savedInstanceState);
 
         Bundle b = getArguments();
-        squad = (SquadSlot) b.getSerializable(S_ARG_SQUADRA);
+        squad = (Team) b.getSerializable(S_ARG_SQUADRA);
 
         setHasOptionsMenu(true);
 
@@ -211,8 +211,8 @@ public class TransferListFragment extends Fragment implements Observer, TradeScr
                 // two characters triggers no work.
                 if (!filterText.equals(newText)) {
                     filterText = newText;
-                    AppState.getInstance().tactics.setSearchText(filterText);
-                    AppState.refreshDrawnPlayers(host);
+                    LeagueManager.getInstance().tactics.setSearchQuery(filterText);
+                    LeagueManager.refreshDrawnPlayers(host);
                 }
                 return true;
 
@@ -224,8 +224,8 @@ public class TransferListFragment extends Fragment implements Observer, TradeScr
                 // Clearing filterText but not lastQuery means a recreated menu restores the last
                 // typed query.
                 filterText = "";
-                AppState.getInstance().tactics.setSearchText(filterText);
-                AppState.refreshDrawnPlayers(host);
+                LeagueManager.getInstance().tactics.setSearchQuery(filterText);
+                LeagueManager.refreshDrawnPlayers(host);
                 // Returning false lets SearchView perform its own collapse.
                 return false;
             }
@@ -258,9 +258,9 @@ public class TransferListFragment extends Fragment implements Observer, TradeScr
         recyclerView = (EmptyRecyclerView) rootView.findViewById(R.id.sc_cal_list);
         recyclerView.setHasFixedSize(true);
 
-        // The adapter shares AppState's drawnPlayers list, so changes there show after
+        // The adapter shares LeagueManager's drawnPlayers list, so changes there show after
         // notifyDataSetChanged without a new adapter.
-        calendarAdapter = new PlayerListAdapter(host, AppState.getInstance().drawnPlayers, AppState.getInstance().tactics);
+        calendarAdapter = new PlayerListAdapter(host, LeagueManager.getInstance().drawnPlayers, LeagueManager.getInstance().tactics);
 
         recyclerView.setAdapter(calendarAdapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(host));
@@ -274,11 +274,11 @@ public class TransferListFragment extends Fragment implements Observer, TradeScr
             public void onTabSelected(final TabLayout.Tab tab) {
 
                 // Tab position is 0-based while roles run 1..4, so tab 0 is role 1.
-                AppState.getInstance().tactics.setRole(tab.getPosition() + 1);
+                LeagueManager.getInstance().tactics.setRole(tab.getPosition() + 1);
                 // Saving on every selection keeps the chosen role across screens; adding the
                 // selected tab below also fires this.
-                AppState.getInstance().tactics.save(host);
-                AppState.refreshDrawnPlayers(host);
+                LeagueManager.getInstance().tactics.savePrefs(host);
+                LeagueManager.refreshDrawnPlayers(host);
 
             }
 
@@ -294,19 +294,19 @@ public class TransferListFragment extends Fragment implements Observer, TradeScr
         });
         // Tabs must be added in role order 1..4; update() and updateTabCounts index them by role -
         // 1.
-        tabLayout.addTab(tabLayout.newTab().setCustomView(createTabIndicator(1)), AppState.getInstance().tactics.getRole() == 1 ? true : false);
-        tabLayout.addTab(tabLayout.newTab().setCustomView(createTabIndicator(2)), AppState.getInstance().tactics.getRole() == 2 ? true : false);
-        tabLayout.addTab(tabLayout.newTab().setCustomView(createTabIndicator(3)), AppState.getInstance().tactics.getRole() == 3 ? true : false);
-        tabLayout.addTab(tabLayout.newTab().setCustomView(createTabIndicator(4)), AppState.getInstance().tactics.getRole() == 4 ? true : false);
+        tabLayout.addTab(tabLayout.newTab().setCustomView(createTabIndicator(1)), LeagueManager.getInstance().tactics.getRole() == 1 ? true : false);
+        tabLayout.addTab(tabLayout.newTab().setCustomView(createTabIndicator(2)), LeagueManager.getInstance().tactics.getRole() == 2 ? true : false);
+        tabLayout.addTab(tabLayout.newTab().setCustomView(createTabIndicator(3)), LeagueManager.getInstance().tactics.getRole() == 3 ? true : false);
+        tabLayout.addTab(tabLayout.newTab().setCustomView(createTabIndicator(4)), LeagueManager.getInstance().tactics.getRole() == 4 ? true : false);
 
         // Counts come from the first team only; with no team the call returns early and tabs keep
         // their default text.
-        updateTabCounts(AppState.getInstance().league, AppState.getInstance().cart, AppState.getInstance().teams.size() > 0 ? AppState.getInstance().teams.get(0) : null);
+        updateTabCounts(LeagueManager.getInstance().league, LeagueManager.getInstance().cart, LeagueManager.getInstance().teams.size() > 0 ? LeagueManager.getInstance().teams.get(0) : null);
 
         // Created after the tabs; showFilterDialog relies on it, which works only once the view
         // exists.
         squadAdapter = new FilterAdapter(host);
-        squadAdapter.populateFilters(AppState.getInstance().tactics);
+        squadAdapter.populateFilters(LeagueManager.getInstance().tactics);
 
         return rootView;
     }
@@ -319,7 +319,7 @@ public class TransferListFragment extends Fragment implements Observer, TradeScr
     @Override
     public void onDetach() {
         super.onDetach();
-        AppState.getInstance().deleteObserver(this);
+        LeagueManager.getInstance().deleteObserver(this);
         PlayerCache.getInstance().deleteObserver(this);
     }
 
@@ -346,7 +346,7 @@ public class TransferListFragment extends Fragment implements Observer, TradeScr
         e.setName("s_svincolati");
         // Reported as offline when the squad has a league set, online otherwise.
         e.putString("legaType", squad.isLeagueSet() ? "offline" : "online");
-        e.putInt("tipoAcquisti", AppState.getInstance().league.auctionType);
+        e.putInt("tipoAcquisti", LeagueManager.getInstance().league.auctionType);
         e.log();
 
     }
@@ -367,7 +367,7 @@ public class TransferListFragment extends Fragment implements Observer, TradeScr
 
         // Starts a cache refresh once the view exists; the adapter is updated through the
         // PlayerCache observer.
-        PlayerCache.refresh(host, 0);
+        PlayerCache.startLiveUpdate(host, 0);
     }
 
     /**
@@ -412,7 +412,7 @@ public class TransferListFragment extends Fragment implements Observer, TradeScr
      * Shows current/max per role, where current is squad count plus bought minus sold in the cart;
      * e.g. 2 held, 1 bought, 0 sold with max 3 shows "3/3".
      */
-    public void updateTabCounts(final FormationRules league, final Cart c, SquadSlot fSquadra) {
+    public void updateTabCounts(final League2 league, final Cart c, Team fSquadra) {
         // Nothing is shown without league rules or a squad.
         if (league == null || fSquadra == null) return;
 
@@ -443,7 +443,7 @@ public class TransferListFragment extends Fragment implements Observer, TradeScr
     }
 
     /**
-     * AppState events are passed as an Integer: 2 reselects the tab for the stored role, 0 and 3
+     * LeagueManager events are passed as an Integer: 2 reselects the tab for the stored role, 0 and 3
      * redraw the list and counts; others are ignored.
      */
     @Override
@@ -453,13 +453,13 @@ public class TransferListFragment extends Fragment implements Observer, TradeScr
             if (calendarAdapter != null)
                 calendarAdapter.notifyDataSetChanged();
 
-        } else if (observable instanceof AppState) {
-            // A null or non-Integer payload from AppState would throw here.
+        } else if (observable instanceof LeagueManager) {
+            // A null or non-Integer payload from LeagueManager would throw here.
             Integer event = (Integer) data;
             switch (event.intValue()) {
                 case 2:
                     // Role must stay within 1..4 or getTabAt returns null.
-                    tabLayout.getTabAt(AppState.getInstance().tactics.getRole() - 1).select();
+                    tabLayout.getTabAt(LeagueManager.getInstance().tactics.getRole() - 1).select();
                     break;
 
                 case 0:
@@ -469,7 +469,7 @@ public class TransferListFragment extends Fragment implements Observer, TradeScr
                         calendarAdapter.notifyDataSetChanged();
                     }
 
-                    updateTabCounts(AppState.getInstance().league, AppState.getInstance().cart, AppState.getInstance().teams.size() > 0 ? AppState.getInstance().teams.get(0) : null);
+                    updateTabCounts(LeagueManager.getInstance().league, LeagueManager.getInstance().cart, LeagueManager.getInstance().teams.size() > 0 ? LeagueManager.getInstance().teams.get(0) : null);
 
                     break;
             }

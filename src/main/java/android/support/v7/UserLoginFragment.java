@@ -89,7 +89,7 @@ public class UserLoginFragment extends Fragment {
     public void onCreateOptionsMenu(@NonNull Menu menu, @NonNull MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
         // An empty title and subtitle clear the activity header while this screen is shown.
-        userActivity.updateTitle(this, "", "");
+        userActivity.setFragmentTitle(this, "", "");
     }
 
     public View onCreateView(
@@ -110,7 +110,7 @@ public class UserLoginFragment extends Fragment {
                 // Every visible login or registration entry point requires the terms checkbox.
                 // Otherwise an alert is shown and nothing is opened or logged.
                 if(!acceptTermsCheckBox.isChecked()){
-                    WebNavigator.DialogFactory.createInfoDialog(userActivity, R.string.attenzione, getString(R.string.accept_terms_cond_alert)).show();
+                    hh.t.a(userActivity, R.string.attenzione, getString(R.string.accept_terms_cond_alert)).show();
                 }else {
 
                     userActivity.openEmailLogin();
@@ -142,7 +142,7 @@ public class UserLoginFragment extends Fragment {
         facebookLoginButton.registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
             @Override
             public void onSuccess(LoginResult loginResult) {
-                AuthService.login(userActivity, AuthService.AuthMethod.FACEBOOK, loginResult.getAccessToken().getToken(), UserSettings.getInstance(userActivity).deviceToken, null, null, null);
+                gh.j(userActivity, gh.g.FACEBOOK, loginResult.getAccessToken().getToken(), ch.f(userActivity).f, null, null, null);
             }
 
             @Override
@@ -163,7 +163,7 @@ public class UserLoginFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 if(!acceptTermsCheckBox.isChecked()){
-                    WebNavigator.DialogFactory.createInfoDialog(userActivity, R.string.attenzione, getString(R.string.accept_terms_cond_alert)).show();
+                    hh.t.a(userActivity, R.string.attenzione, getString(R.string.accept_terms_cond_alert)).show();
                 }else {
                     // The styled button forwards the click to the SDK LoginButton, whose
                     // registered callback handles the result.
@@ -181,7 +181,7 @@ public class UserLoginFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 if(!acceptTermsCheckBox.isChecked()){
-                    WebNavigator.DialogFactory.createInfoDialog(userActivity, R.string.attenzione, getString(R.string.accept_terms_cond_alert)).show();
+                    hh.t.a(userActivity, R.string.attenzione, getString(R.string.accept_terms_cond_alert)).show();
                 }else {
                     Intent signInIntent = googleSignInClient.getSignInIntent();
                     startActivityForResult(signInIntent, RC_SIGN_IN);
@@ -197,7 +197,7 @@ public class UserLoginFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 if(!acceptTermsCheckBox.isChecked()){
-                    WebNavigator.DialogFactory.createInfoDialog(userActivity, R.string.attenzione, getString(R.string.accept_terms_cond_alert)).show();
+                    hh.t.a(userActivity, R.string.attenzione, getString(R.string.accept_terms_cond_alert)).show();
                 }else {
                     // Apple sign-in goes through a provider dialog hosted in the child fragment
                     // manager under the tag "dialog".
@@ -210,7 +210,7 @@ public class UserLoginFragment extends Fragment {
         acceptTermsText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                WebNavigator.showWebPopup(userActivity, null, "https://www.app.example/termini-e-condizioni?showContentOnly=1");
+                hh.k(userActivity, null, "https://www.app.example/termini-e-condizioni?showContentOnly=1");
             }
         });
         acceptTermsCheckBox = content.findViewById(R.id.accept_terms_chk);
@@ -221,7 +221,7 @@ public class UserLoginFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 if(!acceptTermsCheckBox.isChecked()){
-                    WebNavigator.DialogFactory.createInfoDialog(userActivity, R.string.attenzione, getString(R.string.accept_terms_cond_alert)).show();
+                    hh.t.a(userActivity, R.string.attenzione, getString(R.string.accept_terms_cond_alert)).show();
                 }else {
                     userActivity.openRegistration();
                 }
@@ -271,7 +271,7 @@ public class UserLoginFragment extends Fragment {
             // The arguments are passed in this order: server auth code, id token, device token,
             // then two nulls. The Facebook call passes access token, device token, then three
             // nulls.
-            AuthService.login(userActivity, AuthService.AuthMethod.GOOGLE, serverAuthCode, idToken, UserSettings.getInstance(userActivity).deviceToken, null, null);
+            gh.j(userActivity, gh.g.GOOGLE, serverAuthCode, idToken, ch.f(userActivity).f, null, null);
         } catch (ApiException e) {
             Log.w(TAG, "handleSignInResult:error", e);
         }

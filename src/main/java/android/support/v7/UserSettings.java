@@ -6,7 +6,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.beldarix.beldarix2015.activity.BeldaRixHome;
-import com.beldarix.beldarix2015.util.Utils;
+import com.beldarix.beldarix2015.util.AppUtils;
 import com.beldarix.nations.R;
 
 import java.util.ArrayList;
@@ -17,9 +17,7 @@ import java.util.LinkedHashMap;
 import java.util.Observable;
 import java.util.Vector;
 
-import org.json.JSONArray;
 import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * Singleton observable holding the lineup screen's data. Every load ends by calling
@@ -129,13 +127,13 @@ public class UserSettings extends Observable {
      * @param mainJson
      * @throws JSONException
      */
-    private static void parseResponse(JSONObject mainJson) throws JSONException {
+    private static void parseResponse(org.json.b mainJson) throws JSONException {
         if (mainJson != null) {
-            JSONObject json;
+            org.json.b json;
 
             // Competitions
             json = mainJson.f("competizioni");
-            JSONArray array = json.e("options");
+            org.json.a array = json.e("options");
             getInstance().competitionOptions.clear();
             for (int i = 0; i < array.length(); i++) {
                 Integer o = array.d(i);
@@ -168,7 +166,7 @@ public class UserSettings extends Observable {
             // set all players stats
             for (Iterator< String > i = json.keys(); i.hasNext(); ) {
                 String key = i.next();
-                JSONObject statsJson = (JSONObject) json.o(key);
+                org.json.b statsJson = (org.json.b) json.o(key);
 
                 PlayerStats stats = new PlayerStats();
                 stats.put(PlayerStatsRow.fromJson(statsJson.f("home"), 0, 3));
@@ -186,7 +184,7 @@ public class UserSettings extends Observable {
 
             getInstance().benchSize = json.t("nPanchinari");
 
-            getInstance().benchRoles = Utils.JsonUtils.toIntArray(json.v("ruoliPanchina"));
+            getInstance().benchRoles = AppUtils.JsonUtils.toIntArray(json.v("ruoliPanchina"));
 
             getInstance().allowHiddenFormation = json.optInt("allowFormazioneNascosta", 0);
             getInstance().hasBonusCaptain = json.optInt("hasBonusCapitano", 0);
@@ -220,7 +218,7 @@ public class UserSettings extends Observable {
                     if (array != null) {
                         formation += "|";
                         for (int i = 0; i < array.length(); i++) {
-                            JSONObject lineupJson = array.e(i);
+                            org.json.b lineupJson = array.e(i);
                             int id = lineupJson.t("nid");
                             formation += id;
                             if (i != array.length() - 1) {
@@ -239,7 +237,7 @@ public class UserSettings extends Observable {
                     if (array != null) {
                         formation += "|";
                         for (int i = 0; i < array.length(); i++) {
-                            JSONObject lineupJson = array.e(i);
+                            org.json.b lineupJson = array.e(i);
                             int id = lineupJson.t("nid");
                             formation += id;
                             if (i != array.length() - 1) {
@@ -268,7 +266,7 @@ public class UserSettings extends Observable {
      * the last competition saved for them.
      */
     public static void load(BeldaRixHome home, Team team) {
-        if (team.isLocal()) {
+        if (team.isLeagueSet()) {
             UserSettings.fetchRoster(home, team);
         } else {
             UserSettings.startFetch(home, team, getSavedCompetition(home, team));
@@ -283,7 +281,7 @@ public class UserSettings extends Observable {
      */
     public static void fetchRoster(BeldaRixHome home, Team team) {
         FantaDbManager dbManager = FantaDbManager.getInstance(home);
-        Vector<Player> players = dbManager.getTeamPlayers(team.getId());
+        Vector<Player> players = dbManager.getTeamPlayers(team.getFantasyId());
         getInstance().lineupSummary = "";
         getInstance().players.clear();
         for (int i = 0; i < players.size(); i++) {
@@ -309,7 +307,7 @@ public class UserSettings extends Observable {
         try {
             // A database failure is reported with a toast. Stats may stay partly filled, while
             // schemes and observers are still handled below.
-            dbManager.loadPlayerStatsMap(Utils.joinIntegers(getInstance().players.keySet().toArray(new Integer[0]), ", "), settings, getInstance().stats);
+            dbManager.loadPlayerStatsMap(AppUtils.join(getInstance().players.keySet().toArray(new Integer[0]), ", "), settings, getInstance().stats);
         } catch (Exception e) {
             e.printStackTrace();
 
@@ -332,7 +330,7 @@ public class UserSettings extends Observable {
     public static void startFetch(BeldaRixHome home, Team team, int competition) {
         // Cached data is parsed first so the screen fills at once. The network result then
         // overwrites it, so observers can be notified twice.
-        JSONObject savedData = Utils.JsonUtils.readCachedJson(home, "invform", "rosa_" + team.getId());
+        org.json.b savedData = AppUtils.JsonUtils.readCachedJson(home, "invform", "rosa_" + team.getFantasyId());
         if (savedData != null) {
             try {
                 parseResponse(savedData);
@@ -341,14 +339,14 @@ public class UserSettings extends Observable {
             }
         }
         // Only the latest task is kept. Any earlier task still running is not cancelled.
-        currentTask = new InvFormLoadTask(home, UserSession.getInstance(home).user.id, UserSession.getInstance(home).user.key, team.getId(), competition, false);
+        currentTask = new InvFormLoadTask(home, gh.o(home).b.a, gh.o(home).b.k, team.getFantasyId(), competition, false);
         currentTask.execute();
     }
 
     public static void saveToDatabase(BeldaRixHome home) {
         try {
             FantaDbManager dbManager = FantaDbManager.getInstance(home);
-            dbManager.loadPlayerStatsMap(Utils.joinIntegers(getInstance().players.keySet().toArray(new Integer[0]), ", "), getInstance().settings, getInstance().stats);
+            dbManager.loadPlayerStatsMap(AppUtils.join(getInstance().players.keySet().toArray(new Integer[0]), ", "), getInstance().settings, getInstance().stats);
         } catch (Exception e) {
             e.printStackTrace();
 
@@ -407,13 +405,13 @@ public class UserSettings extends Observable {
         @Override
         protected ApiResponse doInBackground(String... params) {
             // A round of 0 or less is sent as an empty string.
-            return BeldaRixApi.getInvFormData(leagueId, leagueKey, "" + teamId, round > 0 ? "" + round : "");
+            return BeldaRixApi.submitLineup(leagueId, leagueKey, "" + teamId, round > 0 ? "" + round : "");
         }
 
         @Override
         protected void onPreExecute() {
             if (refreshing) {
-                home.startRefreshing();
+                home.showProgress(true);
             }
             else {
                 home.showProgress(true);
@@ -424,7 +422,7 @@ public class UserSettings extends Observable {
         protected void onPostExecute(ApiResponse result) {
             // The progress indicator is hidden before the cancel check so it never stays visible.
             if (refreshing) {
-                home.stopRefreshing();
+                home.showProgress(false);
             }
             else {
                 home.showProgress(false);
@@ -432,7 +430,7 @@ public class UserSettings extends Observable {
             if (isCancelled()) return;
 
             if (result != null) {
-                JSONObject json = result.data;
+                org.json.b json = result.data;
                 if (json != null) {
                     Log.v("InvFormData", json.toString());
                 }
@@ -441,14 +439,14 @@ public class UserSettings extends Observable {
                     // Status 2 logs the user out, and its message is not shown.
                     if (result.status != 2) {
 
-                        PopupDialogs.DialogBuilders.createInfoDialog(home, 0, result.message).show();
+                        hh.t.a(home, 0, result.message).show();
 
                     }
                 }
 
                 switch (result.status) {
                     case 2:
-                        home.logout(true, true);
+                        home.relogin(true, true);
                         break;
                     case 0:
                         break;
@@ -459,7 +457,7 @@ public class UserSettings extends Observable {
 
                             // The cache is written only after the response parses without error,
                             // so a response that fails to parse is never cached.
-                            Utils.JsonUtils.writeCachedJson(home, "invform", "rosa_" + teamId, json);
+                            AppUtils.JsonUtils.writeCachedJson(home, "invform", "rosa_" + teamId, json);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }

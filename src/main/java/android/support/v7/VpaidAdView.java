@@ -11,7 +11,7 @@ import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.soltebex.R;
+import com.beldarix.nations.R;
 import com.soltebex.sdk.perf.util.Utils;
 
 /**
@@ -126,7 +126,7 @@ class VpaidAdView extends FrameLayout {
             public void onClick(View v) {
                 VpaidAdView.this.playButton.setVisibility(View.GONE);
                 // Tapping play reloads the player page, which starts the ad again.
-                VpaidAdView.this.webView.loadUrl("file:android_asset/www/vpaid_player.html");
+                VpaidAdView.this.webView.loadUrl("file:///android_asset/www/vpaid_player.html");
             }
         });
         addView(this.playButton);

@@ -81,7 +81,7 @@ public class WebPageFragment extends Fragment {
             case FORZA_VOTI:    title = R.string.forza_voti; break;
             case CORREZIONI_MAN: title = R.string.correzioni_man; break;
         }
-        home.setToolbarTitle(this, getString(title), "");
+        home.setFragmentTitle(this, getString(title), "");
     }
 
     @Override
@@ -96,7 +96,7 @@ public class WebPageFragment extends Fragment {
         }
 
         // Logged on every resume, also when returning to the page.
-        Analytics.Event analyticsEvent = Analytics.EventBuilder.create(home);
+        Analytics.EventBuilder analyticsEvent = Analytics.EventBuilder.create(home);
         analyticsEvent.setName(event);
         analyticsEvent.setReferral("formInCampo");
         analyticsEvent.log();
@@ -106,7 +106,7 @@ public class WebPageFragment extends Fragment {
     public void onStop() {
         super.onStop();
         if(home != null)
-            home.hideProgressBar();
+            home.showProgress(false);
     }
 
     @Override
@@ -129,7 +129,7 @@ public class WebPageFragment extends Fragment {
             @Override
             public void onPageFinished(WebView view, String url) {
                 if(home != null)
-                    home.hideProgressBar();
+                    home.showProgress(false);
             }
         });
 
@@ -140,7 +140,7 @@ public class WebPageFragment extends Fragment {
     public void onStart() {
         super.onStart();
         // The page URL needs a token from the session feed, so loading waits for it.
-        UserSession.loadWithProgress(home, new JsonResultListener() {
+        gh.g(home, new JsonResultListener() {
             @Override
             public void onStart() { }
 
@@ -169,7 +169,7 @@ public class WebPageFragment extends Fragment {
                         break;
                 }
                 webView.loadUrl(url);
-                home.showLoading(true);
+                home.showProgress(true);
             }
 
             @Override

@@ -39,10 +39,10 @@ import java.util.Vector;
 
 /**
  * Screen for composing a trade proposal between the user's team (side one) and a team picked in
- * the spinner (side two). All state lives in eh.getInstance().pendingTrade, so the view is rebuilt
- * from that shared object on every observer update rather than kept locally.
+ * the spinner (side two). All state lives in TradeManager.getInstance().pendingTrade, so the view
+ * is rebuilt from that shared object on every observer update rather than kept locally.
  */
-public class bj extends Fragment implements Observer, jh {
+public class bj extends Fragment implements Observer, TradeScreenCallbacks {
 
     static {
         bj.class.toString();
@@ -50,7 +50,7 @@ public class bj extends Fragment implements Observer, jh {
 
     private static final String INFO_SQUADRA = "fsquadra";
 
-    public static bj newInstance(hk f) {
+    public static bj newInstance(Team f) {
         bj fragment = new bj();
         Bundle args = new Bundle();
         args.putSerializable(INFO_SQUADRA, f);
@@ -83,7 +83,7 @@ public class bj extends Fragment implements Observer, jh {
 
     Button sendButton;
 
-    dg teamAdapter;
+    SquadSpinnerAdapter teamAdapter;
 
     m teamOneAdapter;
     m teamTwoAdapter;
@@ -101,14 +101,14 @@ public class bj extends Fragment implements Observer, jh {
 
         // The observer is registered at attach and removed at detach, so update() only runs while
         // activity is set. Callbacks that run asynchronously are not covered by this pairing.
-        eh.getInstance().addObserver(this);
+        TradeManager.getInstance().addObserver(this);
     }
 
     @Override
     public boolean onBackPressed(){
         // Leaving with a non-empty proposal asks for confirmation first. Returning true tells the
         // caller the back press was handled here; returning false lets normal navigation go ahead.
-        if (!eh.getInstance().pendingTrade.isEmpty()) {
+        if (!TradeManager.getInstance().pendingTrade.isEmpty()) {
 
             AppDialog.Builder builder = new AppDialog.Builder(activity);
             builder.title(R.string.info);
@@ -118,7 +118,7 @@ public class bj extends Fragment implements Observer, jh {
                 public void onClick(vy dialog, int which) {
                     // The proposal is cleared before navigating, so the shared pendingTrade does
                     // not carry stale entries into the next time this screen is used.
-                    eh.getInstance().pendingTrade.clear();
+                    TradeManager.getInstance().pendingTrade.clear();
                     // activity can be null after onDetach, which is why it is checked before use.
                     if (activity != null) activity.onBackPressed();
                     dialog.dismiss();
@@ -144,7 +144,7 @@ public class bj extends Fragment implements Observer, jh {
         super.onCreate(savedInstanceState);
         // The serialized team argument is read but not stored. Side one is filled from myTeam in
         // update() instead.
-        final hk squadra = (hk) getArguments().getSerializable(INFO_SQUADRA);
+        final Team squadra = (Team) getArguments().getSerializable(INFO_SQUADRA);
 
         // The retained instance keeps its adapters and fields across configuration changes, while
         // the views are inflated again in onCreateView.
@@ -200,7 +200,7 @@ public class bj extends Fragment implements Observer, jh {
 
                         // The proposal object itself is sent. It is cleared only on success, so
                         // after an error the user's selections remain for another try.
-                        eh.createTrade(activity, eh.getInstance().pendingTrade, new ig() {
+                        TradeManager.createTrade(activity, TradeManager.getInstance().pendingTrade, new JsonResultListener() {
                             @Override
                             public void onStart() {
                                 Analytics.EventBuilder b = Analytics.EventBuilder.create(activity);
@@ -210,7 +210,7 @@ public class bj extends Fragment implements Observer, jh {
 
                             @Override
                             public void onSuccess(org.json.b response) {
-                                eh.getInstance().pendingTrade.clear();
+                                TradeManager.getInstance().pendingTrade.clear();
                                 activity.onBackPressed();
                             }
 
@@ -239,7 +239,7 @@ public class bj extends Fragment implements Observer, jh {
             @Override
             public void onClick(View v) {
 
-                if (eh.getInstance().pendingTrade.teamOut != null) {
+                if (TradeManager.getInstance().pendingTrade.teamOut != null) {
 
                     AppDialog.Builder builder = new AppDialog.Builder(activity);
                     builder.title(R.string.inserisci_crediti);
@@ -259,10 +259,10 @@ public class bj extends Fragment implements Observer, jh {
                             // This check also guards against teamOut having changed between
                             // opening the dialog and pressing OK. An out-of-range value leaves
                             // creditsOut as it was, but the labels are still redrawn.
-                            if (i > eh.getInstance().pendingTrade.teamOut.credits) {
+                            if (i > TradeManager.getInstance().pendingTrade.teamOut.credits) {
                                 Toast.makeText(activity, "Errore", Toast.LENGTH_LONG).show();
                             } else {
-                                eh.getInstance().pendingTrade.creditsOut = i;
+                                TradeManager.getInstance().pendingTrade.creditsOut = i;
                             }
 
                             refreshCredits();
@@ -275,9 +275,9 @@ public class bj extends Fragment implements Observer, jh {
                     // The range is 0 to the team's credits. The current creditsOut is set after
                     // the range, because NumberPicker clamps setValue to the limits already in
                     // place.
-                    nPicker.setMaxValue(eh.getInstance().pendingTrade.teamOut.credits);
+                    nPicker.setMaxValue(TradeManager.getInstance().pendingTrade.teamOut.credits);
                     nPicker.setMinValue(0);
-                    nPicker.setValue(eh.getInstance().pendingTrade.creditsOut);
+                    nPicker.setValue(TradeManager.getInstance().pendingTrade.creditsOut);
                     dialog.showDialog();
                 }
             }
@@ -287,7 +287,7 @@ public class bj extends Fragment implements Observer, jh {
             @Override
             public void onClick(View v) {
 
-                if (eh.getInstance().pendingTrade.teamIn != null) {
+                if (TradeManager.getInstance().pendingTrade.teamIn != null) {
 
                     AppDialog.Builder builder = new AppDialog.Builder(activity);
                     builder.title(R.string.inserisci_crediti);
@@ -304,10 +304,10 @@ public class bj extends Fragment implements Observer, jh {
                             NumberPicker nPicker = (NumberPicker) ((AppDialog)dialog).getCustomView().findViewById(R.id.numberpicker);
                             int i = nPicker.getValue();
                             // Same rule as side one, checked against teamIn's credits.
-                            if (i > eh.getInstance().pendingTrade.teamIn.credits) {
+                            if (i > TradeManager.getInstance().pendingTrade.teamIn.credits) {
                                 Toast.makeText(activity, "Errore", Toast.LENGTH_LONG).show();
                             } else {
-                                eh.getInstance().pendingTrade.creditsIn = i;
+                                TradeManager.getInstance().pendingTrade.creditsIn = i;
                             }
 
                             refreshCredits();
@@ -321,27 +321,27 @@ public class bj extends Fragment implements Observer, jh {
                     nPicker = (NumberPicker) content.findViewById(R.id.numberpicker);
                     // Same range-then-value order as side one, so the saved creditsIn is kept
                     // instead of being clamped by the default limits.
-                    nPicker.setMaxValue(eh.getInstance().pendingTrade.teamIn.credits);
+                    nPicker.setMaxValue(TradeManager.getInstance().pendingTrade.teamIn.credits);
                     nPicker.setMinValue(0);
-                    nPicker.setValue(eh.getInstance().pendingTrade.creditsIn);
+                    nPicker.setValue(TradeManager.getInstance().pendingTrade.creditsIn);
                     dialog.showDialog();
                 }
             }
         });
 
-        teamAdapter = new dg(activity, new Vector<ol>());
+        teamAdapter = new SquadSpinnerAdapter(activity, new Vector<SquadEntry>());
         teamSpinner.setAdapter(teamAdapter);
         teamSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 selectedTeamIndex = i;
 
-                ol entry = (ol) teamAdapter.getItems().get(i);
-                eh.getInstance().pendingTrade.teamIn = entry.team;
-                eh.getInstance().pendingTrade.creditsIn = 0;
-                eh.getInstance().pendingTrade.playersIn.clear();
+                SquadEntry entry = (SquadEntry) teamAdapter.getTeams().get(i);
+                TradeManager.getInstance().pendingTrade.teamIn = entry.team;
+                TradeManager.getInstance().pendingTrade.creditsIn = 0;
+                TradeManager.getInstance().pendingTrade.playersIn.clear();
 
-                eh.getInstance().notifyObservers();
+                TradeManager.getInstance().notifyObservers();
             }
 
             @Override
@@ -369,7 +369,7 @@ public class bj extends Fragment implements Observer, jh {
         // Both adapters wrap the pendingTrade vectors themselves, not copies. Removing a row in a
         // list therefore edits the proposal directly. Because of this, pendingTrade.playersOut and
         // playersIn must stay the same objects for as long as this view exists.
-        teamOneAdapter = new m(activity, eh.getInstance().pendingTrade.playersOut, true);
+        teamOneAdapter = new m(activity, TradeManager.getInstance().pendingTrade.playersOut, true);
         teamOneList.setAdapter(teamOneAdapter);
         teamOneList.setLayoutManager(new LinearLayoutManager(activity) {
             @Override
@@ -378,7 +378,7 @@ public class bj extends Fragment implements Observer, jh {
             }
         });
 
-        teamTwoAdapter = new m(activity, eh.getInstance().pendingTrade.playersIn, true);
+        teamTwoAdapter = new m(activity, TradeManager.getInstance().pendingTrade.playersIn, true);
         teamTwoList.setAdapter(teamTwoAdapter);
         teamTwoList.setLayoutManager(new LinearLayoutManager(activity) {
             @Override
@@ -394,7 +394,7 @@ public class bj extends Fragment implements Observer, jh {
     public void onDetach() {
         super.onDetach();
         activity = null;
-        eh.getInstance().deleteObserver(this);
+        TradeManager.getInstance().deleteObserver(this);
     }
 
     @Override
@@ -402,7 +402,7 @@ public class bj extends Fragment implements Observer, jh {
         final int id = item.getItemId();
         switch(id){
             case R.id.action_refresh:{
-                eh.loadTrades(activity, eh.getInstance().currentLeague, true);
+                TradeManager.loadTrades(activity, TradeManager.getInstance().currentPage, true);
                 return true;
             }
         }
@@ -427,7 +427,7 @@ public class bj extends Fragment implements Observer, jh {
 
         // The load result is not read here. Data reaches the screen through observer
         // notifications, and a failed load pops this screen.
-        eh.loadTradeDetail(activity, new ig() {
+        TradeManager.loadTradeDetail(activity, new JsonResultListener() {
             @Override
             public void onStart() {
 
@@ -453,15 +453,15 @@ public class bj extends Fragment implements Observer, jh {
      */
     public class m extends RecyclerView.Adapter<m.b> {
 
-        private zf clickListener;
+        private ItemClickListener clickListener;
         private final boolean removable;
-        private final Vector<bk> players;
+        private final Vector<Player> players;
 
-        public bk getPlayer(int index) {
+        public Player getPlayer(int index) {
             return players.get(index);
         }
 
-        public m(Context context, Vector<bk> coll, boolean removable) {
+        public m(Context context, Vector<Player> coll, boolean removable) {
             this.players = coll;
             this.removable = removable;
         }
@@ -471,12 +471,12 @@ public class bj extends Fragment implements Observer, jh {
         }
 
         public void onBindViewHolder(@NonNull b holder, final int position) {
-            bk v = getPlayer(position);
+            Player v = getPlayer(position);
 
-            final bk player = v;
+            final Player player = v;
 
             holder.nameView.setText(player.name);
-            holder.clubView.setText(AppUtils.firstThreeChars(player.club));
+            holder.clubView.setText(AppUtils.firstThreeChars(player.clubName));
             // Role 0 means no icon. Any other value selects the drawable named
             // drawable/id_ruolo_<role>, for example role 2 gives id_ruolo_2.
             if (player.role != 0) {
@@ -518,7 +518,7 @@ public class bj extends Fragment implements Observer, jh {
             return holder;
         }
 
-        public void setClickListener(zf clickListener) {
+        public void setClickListener(ItemClickListener clickListener) {
             this.clickListener = clickListener;
         }
 
@@ -566,18 +566,18 @@ public class bj extends Fragment implements Observer, jh {
         matrix.setSaturation(0);
 
 
-        if (eh.getInstance().pendingTrade.teamOut != null) {
+        if (TradeManager.getInstance().pendingTrade.teamOut != null) {
 
-            int credits = eh.getInstance().pendingTrade.creditsOut;
-            hk team = eh.getInstance().pendingTrade.teamOut;
+            int credits = TradeManager.getInstance().pendingTrade.creditsOut;
+            Team team = TradeManager.getInstance().pendingTrade.teamOut;
 
-            teamOneName.setText(team.name);
+            teamOneName.setText(team.teamName);
 
-            RequestCreator picco = Picasso.get().load(team.logoUrl);
-            picco.n(R.drawable.stemma_orig);
-            picco.e(R.drawable.stemma_orig);
-            picco.h();
-            picco.b();
+            RequestCreator picco = Picasso.get().load(team.crestUrl);
+            picco.placeholder(R.drawable.stemma_orig);
+            picco.error(R.drawable.stemma_orig);
+            picco.fit();
+            picco.centerInside();
             picco.into(teamOneLogo);
             teamOneCredits.setText(credits+"");
             teamOneTotalCredits.setText("/ "+String.valueOf(team.credits));
@@ -590,15 +590,15 @@ public class bj extends Fragment implements Observer, jh {
             teamOneAdapter.notifyDataSetChanged();
         }
 
-        if (eh.getInstance().pendingTrade.teamIn != null) {
-            int credits = eh.getInstance().pendingTrade.creditsIn;
-            hk team = eh.getInstance().pendingTrade.teamIn;
+        if (TradeManager.getInstance().pendingTrade.teamIn != null) {
+            int credits = TradeManager.getInstance().pendingTrade.creditsIn;
+            Team team = TradeManager.getInstance().pendingTrade.teamIn;
 
-            RequestCreator picco = Picasso.get().load(team.logoUrl);
-            picco.n(R.drawable.stemma_orig);
-            picco.e(R.drawable.stemma_orig);
-            picco.h();
-            picco.b();
+            RequestCreator picco = Picasso.get().load(team.crestUrl);
+            picco.placeholder(R.drawable.stemma_orig);
+            picco.error(R.drawable.stemma_orig);
+            picco.fit();
+            picco.centerInside();
             picco.into(teamTwoLogo);
 
             teamTwoCredits.setText(credits+"");
@@ -618,15 +618,15 @@ public class bj extends Fragment implements Observer, jh {
         builder.title(R.string.scegli_calciatore);
         builder.cancelable(true);
 
-        Vector<bk> players;
+        Vector<Player> players;
 
         // If myTeam is still null, side one falls through to the other-team branch, so it can end
         // up offering the selected opponent's roster.
-        if (teamOne && eh.getInstance().myTeam != null) {
-            ol selectedTeam = eh.getInstance().myTeam;
+        if (teamOne && TradeManager.getInstance().myTeam != null) {
+            SquadEntry selectedTeam = TradeManager.getInstance().myTeam;
             players = selectedTeam.players;
-        } else if (selectedTeamIndex >= 0 && eh.getInstance().otherTeams.get(selectedTeamIndex) != null) {
-            ol selectedTeam = eh.getInstance().otherTeams.get(selectedTeamIndex);
+        } else if (selectedTeamIndex >= 0 && TradeManager.getInstance().otherTeams.get(selectedTeamIndex) != null) {
+            SquadEntry selectedTeam = TradeManager.getInstance().otherTeams.get(selectedTeamIndex);
             players = selectedTeam.players;
         } else {
             players = new Vector<>();
@@ -635,8 +635,8 @@ public class bj extends Fragment implements Observer, jh {
         // The picker works on a copy, so removing players who are already in the proposal does not
         // shrink the team's own roster. Example: a roster of 25 with 3 already chosen shows 22
         // candidates.
-        final Vector<bk> candidates = new Vector<>(players);
-        final pl proposal = eh.getInstance().pendingTrade;
+        final Vector<Player> candidates = new Vector<>(players);
+        final TradeProposal proposal = TradeManager.getInstance().pendingTrade;
 
         candidates.removeAll(teamOne ? proposal.playersOut : proposal.playersIn);
 
@@ -648,22 +648,22 @@ public class bj extends Fragment implements Observer, jh {
             RecyclerView recyclerView = (RecyclerView)contentDialog.getCustomView().findViewById(R.id.recyclerview_list);
             m adapter = new m(activity, candidates, false);
             final AppDialog finalDialog = contentDialog;
-            adapter.setClickListener(new zf() {
+            adapter.setClickListener(new ItemClickListener() {
                 @Override
                 public void onItemClick(View view, int position) {
 
                     // position indexes candidates, the filtered copy, not the team roster, because
                     // this adapter was built over candidates.
                     if (teamOne) {
-                        eh.getInstance().pendingTrade.playersOut.add(candidates.get(position));
+                        TradeManager.getInstance().pendingTrade.playersOut.add(candidates.get(position));
                     } else {
-                        eh.getInstance().pendingTrade.playersIn.add(candidates.get(position));
+                        TradeManager.getInstance().pendingTrade.playersIn.add(candidates.get(position));
                     }
 
                     // notifyObservers reaches update(), which calls refreshCredits and
                     // notifyDataSetChanged, so the added player shows up in the proposal list
                     // without any direct adapter call here.
-                    eh.getInstance().notifyObservers();
+                    TradeManager.getInstance().notifyObservers();
 
                     finalDialog.dismiss();
                 }
@@ -687,8 +687,8 @@ public class bj extends Fragment implements Observer, jh {
         // fills the spinner with the other teams. Any other argument, or null, only redraws
         // credits and lists. The cast assumes the argument is an Integer whenever it is not null.
         if (o != null && ((Integer)o).intValue() == 1) {
-            eh.getInstance().pendingTrade.teamOut = eh.getInstance().myTeam.team;
-            teamAdapter.setItems(eh.getInstance().otherTeams);
+            TradeManager.getInstance().pendingTrade.teamOut = TradeManager.getInstance().myTeam.team;
+            teamAdapter.setTeams(TradeManager.getInstance().otherTeams);
         }
 
         // This runs on every notification, including the ones sent after spinner changes and

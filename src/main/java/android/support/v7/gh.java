@@ -23,9 +23,7 @@ import java.io.File;
 import java.util.HashSet;
 import java.util.Observable;
 
-import org.json.JSONArray;
 import org.json.JSONException;
-import org.json.JSONObject;
 
 public class gh extends Observable {
 
@@ -33,23 +31,23 @@ public class gh extends Observable {
 
     private Context a_4;
 
-    public yj b = new yj();
+    public UserData b = new UserData();
 
-    public yj c_3 = new yj();
+    public UserData c_3 = new UserData();
 
     public enum g {
         EMAIL, FACEBOOK, GOOGLE, APPLE
     }
 
-    private static class i extends AsyncTask<String, Void, jg> {
+    private static class i extends AsyncTask<String, Void, ApiResponse> {
         private MaterialDialog b;
 
         private BeldaRixHome c;
-        private qg a;
+        private FantaDbManager a;
 
         public i(BeldaRixHome home) {
             this.c = home;
-            this.a = qg.p(home);
+            this.a = FantaDbManager.getInstance(home);
 
             MaterialDialog.Builder builder = new MaterialDialog.Builder(this.c);
             builder.f(this.c.getString(R.string.restore_in_corso));
@@ -64,24 +62,24 @@ public class gh extends Observable {
         }
 
         @Override
-        protected jg doInBackground(String... strings) {
+        protected ApiResponse doInBackground(String... strings) {
             if (isCancelled()) return null;
 
-            jg response = og.i(gh.o(c).b.a, gh.o(c).b.k);
+            ApiResponse response = ServerApi.getBackup(gh.o(c).b.a, gh.o(c).b.k);
             return response;
         }
 
         @Override
-        protected void onPostExecute(jg response) {
+        protected void onPostExecute(ApiResponse response) {
             if (isCancelled()) {
                 b.dismiss();
                 return;
             }
 
             if (response != null) {
-                if (response.a == 1) {
+                if (response.status == 1) {
 
-                    JSONObject dataObject = response.d;
+                    org.json.b dataObject = response.data;
 
                     if (dataObject.s("version", 0.0) != 1.0) {
                         b.dismiss();
@@ -90,8 +88,8 @@ public class gh extends Observable {
                     }
 
                     try {
-                        this.a.R();
-                        this.a.g0();
+                        this.a.clearFantaData();
+                        this.a.resetPlayerRoles();
 
                         e_3 = new e(this.b, this.c);
                         e_3.execute(dataObject);
@@ -102,10 +100,10 @@ public class gh extends Observable {
                     }
                 } else {
                     b.dismiss();
-                    if (response.a == 2) {
-                        this.c.handleExpiredSession(true, true);
-                    } else if (response.c.length() > 0) {
-                        hh.t.b(this.c, response.c).o();
+                    if (response.status == 2) {
+                        this.c.relogin(true, true);
+                    } else if (response.message.length() > 0) {
+                        hh.t.b(this.c, response.message).o();
                     }
                 }
             } else {
@@ -115,14 +113,14 @@ public class gh extends Observable {
         }
     }
 
-    private static class e extends AsyncTask<JSONObject, Void, Integer> {
+    private static class e extends AsyncTask<org.json.b, Void, Integer> {
         private final MaterialDialog a;
         private BeldaRixHome c;
-        private qg b;
+        private FantaDbManager b;
 
         public e(final MaterialDialog progressDialog, final BeldaRixHome home) {
             this.c = home;
-            this.b = qg.p(home);
+            this.b = FantaDbManager.getInstance(home);
             this.a = progressDialog;
         }
 
@@ -131,84 +129,84 @@ public class gh extends Observable {
         }
 
         @Override
-        protected Integer doInBackground(JSONObject... jsons) {
-            JSONObject dataObject = jsons[0];
+        protected Integer doInBackground(org.json.b... jsons) {
+            org.json.b dataObject = jsons[0];
             if (isCancelled()) return -1;
 
             try {
 
-                JSONArray leghe = dataObject.e("leghe");
+                org.json.a leghe = dataObject.e("leghe");
 
                 for (int i = 0; i < leghe.j(); i++) {
 
-                    JSONObject legaElement = leghe.e(i);
+                    org.json.b legaElement = leghe.e(i);
 
-                    bl legaLoop = bl.f(legaElement);
+                    League legaLoop = League.fromJson(legaElement);
 
-                    long leagueDbId = this.b.U(legaLoop);
+                    long leagueDbId = this.b.saveLeague(legaLoop);
 
                     if (leagueDbId != -1) {
-                        legaLoop.a = leagueDbId;
+                        legaLoop.leagueId = leagueDbId;
                     }
 
-                    JSONArray squadre = legaElement.e("squadre");
+                    org.json.a squadre = legaElement.e("squadre");
 
                     for (int j = 0; j < squadre.j(); j++) {
 
-                        JSONObject squadraElement = squadre.e(j);
+                        org.json.b squadraElement = squadre.e(j);
 
-                        hk team = hk.e(squadraElement);
+                        Team team = Team.fromSummaryJson(squadraElement);
                         boolean myTeam = squadraElement.d("myTeam") == 1;
 
-                        team.d = legaLoop;
+                        team.league = legaLoop;
 
-                        long teamDbId = this.b.V(team, legaLoop, myTeam);
+                        long teamDbId = this.b.saveTeamAndSetMine(team, legaLoop, myTeam);
 
                         if (teamDbId != -1) {
-                            team.a = teamDbId;
+                            team.fantasyId = teamDbId;
 
-                            team.j = legaLoop.e;
+                            team.credits = legaLoop.credits;
 
                             if (myTeam) {
-                                legaLoop.c = teamDbId;
+                                legaLoop.userTeamId = teamDbId;
                             }
                         }
 
-                        JSONArray calciatori = squadraElement.e("calciatori");
+                        org.json.a calciatori = squadraElement.e("calciatori");
 
                         for (int k = 0; k < calciatori.j(); k++) {
-                            JSONObject calciatoreElement = calciatori.e(k);
+                            org.json.b calciatoreElement = calciatori.e(k);
 
                             int idCalciatore = calciatoreElement.d("id_calciatore");
                             int ruolo = calciatoreElement.d("ruolo");
                             int prezzo = calciatoreElement.d("prezzo");
 
-                            bk player = new bk();
-                            player.a = idCalciatore;
-                            player.d = ruolo;
+                            Player player = new Player();
+                            player.id = idCalciatore;
+                            player.role = ruolo;
 
-                            this.b.b(player, team, prezzo);
+                            this.b.buyPlayer(player, team, prezzo);
                         }
 
                     }
 
                 }
 
-                JSONArray preferenze = dataObject.v("giocatori");
+                org.json.a preferenze = dataObject.v("giocatori");
                 if (preferenze != null) {
 
                     for (int i = 0; i < preferenze.j(); i++) {
-                        JSONObject preferenzaElement = preferenze.e(i);
+                        org.json.b preferenzaElement = preferenze.e(i);
 
                         int id_calc = preferenzaElement.d("id_calc");
                         int preferenza = preferenzaElement.d("preferenza");
                         int ruolo_custom = preferenzaElement.d("ruolo_custom");
 
-                        this.b.Y(id_calc, ruolo_custom, preferenza);
+                        this.b.updatePlayerRole(id_calc, ruolo_custom, preferenza);
                     }
                 }
 
-            } catch (JSONException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
                 return 0;
             }
@@ -223,7 +221,7 @@ public class gh extends Observable {
             hh.t.b(this.c, this.c.getString(success == 1 ? R.string.operazione_completata : R.string.invalid_backup)).o();
 
             if (success == 1) {
-                xg.a(this.c);
+                DialogHelper.refresh(this.c);
             }
         }
     }
@@ -233,14 +231,14 @@ public class gh extends Observable {
 
     private static b g_2;
 
-    private static class b extends AsyncTask<String, Void, jg> {
+    private static class b extends AsyncTask<String, Void, ApiResponse> {
         private final MaterialDialog a;
         private BeldaRixHome c;
-        private qg b;
+        private FantaDbManager b;
 
         public b(final BeldaRixHome home) {
             this.c = home;
-            this.b = qg.p(home);
+            this.b = FantaDbManager.getInstance(home);
 
             MaterialDialog.Builder builder = new MaterialDialog.Builder(this.c);
             builder.f(this.c.getString(R.string.backup_in_corso));
@@ -255,31 +253,31 @@ public class gh extends Observable {
         }
 
         @Override
-        protected jg doInBackground(String... strings) {
-            JSONObject exportObject = new JSONObject();
+        protected ApiResponse doInBackground(String... strings) {
+            org.json.b exportObject = new org.json.b();
 
             try {
-                JSONArray calciatoriArray = new JSONArray();
-                for (sk ext : this.b.k()) {
-                    calciatoriArray.F(ext.O());
+                org.json.a calciatoriArray = new org.json.a();
+                for (Extraction ext : this.b.getAllPlayers()) {
+                    calciatoriArray.F(ext.toJson());
                 }
                 exportObject.E("giocatori", calciatoriArray);
 
-                JSONArray legheArray = new JSONArray();
-                for (bl lega : this.b.t()) {
-                    JSONObject legaObject = lega.i();
+                org.json.a legheArray = new org.json.a();
+                for (League lega : this.b.getAllLeagues()) {
+                    org.json.b legaObject = lega.toJson();
 
-                    JSONArray squadreArray = new JSONArray();
+                    org.json.a squadreArray = new org.json.a();
 
-                    for (hk squadra : this.b.u(lega.a())) {
-                        JSONObject squadraObject = squadra.o();
+                    for (Team squadra : this.b.getTeamsForLeague(lega.getLeagueId())) {
+                        org.json.b squadraObject = squadra.toJson();
 
                         int totaleSpesa = 0;
 
-                        JSONArray calciatoriSquadraArray = new JSONArray();
-                        for (bk calciatore : this.b.o(squadra.g())) {
-                            calciatoriSquadraArray.F(calciatore.i());
-                            totaleSpesa += calciatore.f;
+                        org.json.a calciatoriSquadraArray = new org.json.a();
+                        for (Player calciatore : this.b.getTeamPlayers(squadra.getFantasyId())) {
+                            calciatoriSquadraArray.F(calciatore.toJson());
+                            totaleSpesa += calciatore.creditsSpent;
                         }
 
                         squadraObject.E("calciatori", calciatoriSquadraArray);
@@ -295,7 +293,7 @@ public class gh extends Observable {
 
                 exportObject.B("version", 1.0);
 
-                return og.n(gh.o(this.c).b.a, gh.o(this.c).b.k, exportObject);
+                return ServerApi.saveBackup(gh.o(this.c).b.a, gh.o(this.c).b.k, exportObject);
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;
@@ -303,36 +301,36 @@ public class gh extends Observable {
         }
 
         @Override
-        protected void onPostExecute(jg apiResponse) {
+        protected void onPostExecute(ApiResponse apiResponse) {
             a.dismiss();
             if (isCancelled()) return;
             if (apiResponse != null) {
-                if (apiResponse.a == 2) {
+                if (apiResponse.status == 2) {
                     this.c.onLoginResult(true);
-                } else if (apiResponse.c.length() > 0) {
-                    hh.t.b(this.c, apiResponse.c).o();
+                } else if (apiResponse.message.length() > 0) {
+                    hh.t.b(this.c, apiResponse.message).o();
                 }
             } else {
-                AppUtils.DialogUtils.createCloseDialog(this.c, this.c.getString(R.string.errore_connessione)).y();
+                AppUtils.DialogUtils.buildMessageDialog(this.c, this.c.getString(R.string.errore_connessione)).y();
             }
         }
     }
 
     private static c j;
 
-    private static class c extends AsyncTask<Void, Void, jg> {
+    private static class c extends AsyncTask<Void, Void, ApiResponse> {
 
         Activity a;
-        ig b;
+        JsonResultListener b;
         boolean c_3;
 
-        public c(BeldaRixAstaLive activityAsta, ig callback) {
+        public c(BeldaRixAstaLive activityAsta, JsonResultListener callback) {
             this.a = activityAsta;
             this.b = callback;
             this.c_3 = true;
         }
 
-        public c(BeldaRixHome home, ig callback, boolean showProgress) {
+        public c(BeldaRixHome home, JsonResultListener callback, boolean showProgress) {
             this.a = home;
             this.b = callback;
             this.c_3 = showProgress;
@@ -346,13 +344,13 @@ public class gh extends Observable {
         }
 
         @Override
-        protected jg doInBackground(Void... params) {
+        protected ApiResponse doInBackground(Void... params) {
             if (isCancelled()) return null;
-            return og.b(gh.o(a).b.a, gh.o(a).b.k);
+            return ServerApi.getOtt(gh.o(a).b.a, gh.o(a).b.k);
         }
 
         @Override
-        protected void onPostExecute(final jg apiResponse) {
+        protected void onPostExecute(final ApiResponse apiResponse) {
             if (c_3) {
                 LoadingDialog.hide();
             }
@@ -364,22 +362,22 @@ public class gh extends Observable {
             if (isCancelled()) return;
 
             if (apiResponse != null) {
-                if (apiResponse.c.length() > 0) {
-                    hh.t.b(a, apiResponse.c).o();
+                if (apiResponse.message.length() > 0) {
+                    hh.t.b(a, apiResponse.message).o();
                 }
 
-                if (apiResponse.a == 0) {
+                if (apiResponse.status == 0) {
                     this.b.onError();
                 }
 
-                if (apiResponse.a == 2) {
+                if (apiResponse.status == 2) {
                     if (a instanceof BeldaRixHome) {
                         ((BeldaRixHome) a).onLoginResult(true);
                     }
                 }
 
-                if (apiResponse.a == 1) {
-                    this.b.onSuccess(apiResponse.d);
+                if (apiResponse.status == 1) {
+                    this.b.onSuccess(apiResponse.data);
                 }
             } else {
                 hh.t.b(this.a, this.a.getResources().getString(R.string.errore_connessione)).o();
@@ -390,7 +388,7 @@ public class gh extends Observable {
 
     private static h h_3;
 
-    private static class h extends AsyncTask<Void, Void, jg> {
+    private static class h extends AsyncTask<Void, Void, ApiResponse> {
 
         BeldaRixHome a_4;
 
@@ -400,34 +398,34 @@ public class gh extends Observable {
 
         @Override
         protected void onPreExecute() {
-            a_4.showProgress();
+            a_4.showProgress(true);
         }
 
         @Override
-        protected jg doInBackground(Void... voids) {
+        protected ApiResponse doInBackground(Void... voids) {
             if (isCancelled()) return null;
-            return og.g(gh.o(a_4).b.a, gh.o(a_4).b.k, ch.f(a_4).f);
+            return ServerApi.logout(gh.o(a_4).b.a, gh.o(a_4).b.k, ch.f(a_4).f);
         }
 
         @Override
-        protected void onPostExecute(final jg apiResponse) {
+        protected void onPostExecute(final ApiResponse apiResponse) {
             if (isCancelled()) return;
 
-            a_4.hideProgressBar();
+            a_4.showProgress(false);
 
             if (apiResponse != null) {
-                if (apiResponse.c.length() > 0) {
-                    hh.t.b(a_4, apiResponse.c).o();
+                if (apiResponse.message.length() > 0) {
+                    hh.t.b(a_4, apiResponse.message).o();
                 }
 
-                if (apiResponse.a == 1) {
+                if (apiResponse.status == 1) {
                     a_4.onLoginResult(false);
                     gh.o(a_4).d();
-                    sg.e().c.a(a_4);
+                    LeagueDataStore.getInstance().query.clearPrefs(a_4);
                     AppUtils.clearCacheDir(a_4, "leagues_202021");
-                    vg.h().a.clear();
+                    TeamsRepository.getInstance().teams.clear();
 
-                    rg.l();
+                    CacheHelper.reset();
 
                     LoginManager.getInstance().logOut();
 
@@ -446,7 +444,7 @@ public class gh extends Observable {
 
     private static f i;
 
-    private static class f extends AsyncTask<String, Void, jg> {
+    private static class f extends AsyncTask<String, Void, ApiResponse> {
 
         private g b = g.EMAIL;
         private String c;
@@ -461,31 +459,31 @@ public class gh extends Observable {
 
         @Override
         protected void onPreExecute() {
-            a_4.showProgressOverlay();
+            a_4.showProgress(true);
         }
 
         @Override
-        protected jg doInBackground(String... params) {
+        protected ApiResponse doInBackground(String... params) {
             if (isCancelled()) return null;
 
-            jg response = null;
+            ApiResponse response = null;
 
             switch (this.b) {
                 case EMAIL:
                     this.c = "email";
-                    response = og.c(params[0], params[1], DeviceInfo.getDeviceId(a_4), params[2]);
+                    response = ServerApi.login(params[0], params[1], DeviceInfo.getDeviceId(a_4), params[2]);
                     break;
                 case FACEBOOK:
                     this.c = "facebook";
-                    response = og.e(params[0], DeviceInfo.getDeviceId(a_4), params[1]);
+                    response = ServerApi.loginFacebook(params[0], DeviceInfo.getDeviceId(a_4), params[1]);
                     break;
                 case GOOGLE:
                     this.c = "google";
-                    response = og.f(params[0], params[1], DeviceInfo.getDeviceId(a_4), params[2]);
+                    response = ServerApi.loginGoogle(params[0], params[1], DeviceInfo.getDeviceId(a_4), params[2]);
                     break;
                 case APPLE:
                     this.c = "apple";
-                    response = og.d(params[0], params[1], params[3], params[4], DeviceInfo.getDeviceId(a_4), params[2]);
+                    response = ServerApi.loginApple(params[0], params[1], params[3], params[4], DeviceInfo.getDeviceId(a_4), params[2]);
                     break;
             }
 
@@ -493,46 +491,46 @@ public class gh extends Observable {
         }
 
         @Override
-        protected void onPostExecute(final jg apiResponse) {
+        protected void onPostExecute(final ApiResponse apiResponse) {
             if (this.a_4.isFinishing()) return;
             if (isCancelled()) return;
 
-            this.a_4.hideProgressOverlay();
+            this.a_4.showProgress(false);
 
             if (apiResponse != null) {
 
-                if (apiResponse.c.length() > 0) {
-                    hh.t.b(a_4, apiResponse.c).o();
+                if (apiResponse.message.length() > 0) {
+                    hh.t.b(a_4, apiResponse.message).o();
                 }
 
-                if (apiResponse.a == 1) {
-                    yj userData = new yj();
+                if (apiResponse.status == 1) {
+                    UserData userData = new UserData();
 
                     try {
 
-                        userData.a = apiResponse.d.f("user").d("uid");
-                        userData.b = apiResponse.d.f("user").h("name");
-                        userData.c = apiResponse.d.f("user").z("mail");
-                        userData.d = apiResponse.d.f("user").h("picture");
+                        userData.a = apiResponse.data.f("user").d("uid");
+                        userData.b = apiResponse.data.f("user").h("name");
+                        userData.c = apiResponse.data.f("user").z("mail");
+                        userData.d = apiResponse.data.f("user").h("picture");
 
-                        userData.k = apiResponse.d.f("session").h("sessid");
-                        userData.m = apiResponse.d.f("session").g("created");
-                        userData.l = apiResponse.d.f("session").x("expired");
+                        userData.k = apiResponse.data.f("session").h("sessid");
+                        userData.m = apiResponse.data.f("session").g("created");
+                        userData.l = apiResponse.data.f("session").x("expired");
 
-                        userData.j = AppUtils.JsonUtils.enabledKeyHashes(apiResponse.d.f("inApps"), String.valueOf(userData.a));
+                        userData.j = AppUtils.JsonUtils.enabledKeyHashes(apiResponse.data.f("inApps"), String.valueOf(userData.a));
 
-                        userData.f = apiResponse.d.f("user").z("nome");
-                        userData.e = apiResponse.d.f("user").z("cognome");
-                        userData.g = apiResponse.d.f("user").z("sesso");
-                        userData.h = apiResponse.d.f("user").z("data_di_nascita");
-                        userData.i = apiResponse.d.f("user").z("club_del_cuore");
+                        userData.f = apiResponse.data.f("user").z("nome");
+                        userData.e = apiResponse.data.f("user").z("cognome");
+                        userData.g = apiResponse.data.f("user").z("sesso");
+                        userData.h = apiResponse.data.f("user").z("data_di_nascita");
+                        userData.i = apiResponse.data.f("user").z("club_del_cuore");
 
                         Analytics.EventBuilder event = Analytics.EventBuilder.create(this.a_4);
                         event.setName("login");
                         event.putString("method", this.c);
                         event.log();
 
-                    } catch (JSONException e) {
+                    } catch (Exception e) {
                         e.printStackTrace();
                     }
 
@@ -548,7 +546,7 @@ public class gh extends Observable {
 
     private static j k_2;
 
-    private static class j extends AsyncTask<String, Void, jg> {
+    private static class j extends AsyncTask<String, Void, ApiResponse> {
 
         private BeldaRixActivity a;
 
@@ -562,15 +560,15 @@ public class gh extends Observable {
         }
 
         @Override
-        protected jg doInBackground(String... values) {
+        protected ApiResponse doInBackground(String... values) {
             try {
 
                 gh.o(this.a).c_3.a = gh.o(this.a).b.a;
 
-                JSONObject body = new JSONObject();
+                org.json.b body = new org.json.b();
                 body.E("user", gh.o(this.a).c_3.a());
 
-                return og.o(gh.o(this.a).b.a, gh.o(this.a).b.k, body);
+                return ServerApi.saveUserDetails(gh.o(this.a).b.a, gh.o(this.a).b.k, body);
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;
@@ -578,40 +576,40 @@ public class gh extends Observable {
         }
 
         @Override
-        protected void onPostExecute(final jg apiResponse) {
+        protected void onPostExecute(final ApiResponse apiResponse) {
             if (isCancelled()) return;
 
             if (apiResponse != null) {
 
-                if (apiResponse.c.length() > 0) {
-                    hh.t.b(this.a, apiResponse.c).o();
+                if (apiResponse.message.length() > 0) {
+                    hh.t.b(this.a, apiResponse.message).o();
                 }
 
-                if (apiResponse.a == 2) {
-                    this.a.onSessionExpired(true, true);
+                if (apiResponse.status == 2) {
+                    this.a.relogin(true, true);
                 }
 
 
-                if (apiResponse.a == 1) {
+                if (apiResponse.status == 1) {
 
-                    yj userData = gh.o(this.a).b;
+                    UserData userData = gh.o(this.a).b;
 
                     try {
 
-                        userData.a = apiResponse.d.f("user").d("uid");
-                        userData.b = apiResponse.d.f("user").h("name");
-                        userData.c = apiResponse.d.f("user").z("mail");
-                        userData.d = apiResponse.d.f("user").h("picture");
+                        userData.a = apiResponse.data.f("user").d("uid");
+                        userData.b = apiResponse.data.f("user").h("name");
+                        userData.c = apiResponse.data.f("user").z("mail");
+                        userData.d = apiResponse.data.f("user").h("picture");
 
-                        userData.f = apiResponse.d.f("user").z("nome");
-                        userData.e = apiResponse.d.f("user").z("cognome");
-                        userData.g = apiResponse.d.f("user").z("sesso");
-                        userData.h = apiResponse.d.f("user").z("data_di_nascita");
-                        userData.i = apiResponse.d.f("user").z("club_del_cuore");
+                        userData.f = apiResponse.data.f("user").z("nome");
+                        userData.e = apiResponse.data.f("user").z("cognome");
+                        userData.g = apiResponse.data.f("user").z("sesso");
+                        userData.h = apiResponse.data.f("user").z("data_di_nascita");
+                        userData.i = apiResponse.data.f("user").z("club_del_cuore");
 
                         gh.o(this.a).t(userData);
 
-                    } catch (JSONException e) {
+                    } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
@@ -626,7 +624,7 @@ public class gh extends Observable {
 
     private static d l;
 
-    private static class d extends AsyncTask<String, Void, jg> {
+    private static class d extends AsyncTask<String, Void, ApiResponse> {
 
         private BeldaRixActivity a;
 
@@ -640,10 +638,10 @@ public class gh extends Observable {
         }
 
         @Override
-        protected jg doInBackground(String... values) {
+        protected ApiResponse doInBackground(String... values) {
 
             try {
-                jg response = og.k(gh.o(this.a).b.a, gh.o(this.a).b.k);
+                ApiResponse response = ServerApi.getUserDetails(gh.o(this.a).b.a, gh.o(this.a).b.k);
                 return response;
             } catch (Exception e) {
                 e.printStackTrace();
@@ -652,42 +650,42 @@ public class gh extends Observable {
         }
 
         @Override
-        protected void onPostExecute(final jg apiResponse) {
+        protected void onPostExecute(final ApiResponse apiResponse) {
 
             if (isCancelled()) return;
 
             if (apiResponse != null) {
 
-                if (apiResponse.c.length() > 0) {
-                    hh.t.b(this.a, apiResponse.c).o();
+                if (apiResponse.message.length() > 0) {
+                    hh.t.b(this.a, apiResponse.message).o();
                 }
 
-                if (apiResponse.a == 2) {
-                    this.a.onSessionExpired(true, true);
+                if (apiResponse.status == 2) {
+                    this.a.relogin(true, true);
                 }
 
-                if (apiResponse.a == 1) {
+                if (apiResponse.status == 1) {
 
-                    yj userData = gh.o(this.a).b;
+                    UserData userData = gh.o(this.a).b;
 
                     try {
 
-                        userData.a = apiResponse.d.f("user").d("uid");
-                        userData.b = apiResponse.d.f("user").h("name");
-                        userData.c = apiResponse.d.f("user").z("mail");
-                        userData.d = apiResponse.d.f("user").h("picture");
+                        userData.a = apiResponse.data.f("user").d("uid");
+                        userData.b = apiResponse.data.f("user").h("name");
+                        userData.c = apiResponse.data.f("user").z("mail");
+                        userData.d = apiResponse.data.f("user").h("picture");
 
-                        userData.f = apiResponse.d.f("user").z("nome");
-                        userData.e = apiResponse.d.f("user").z("cognome");
-                        userData.g = apiResponse.d.f("user").z("sesso");
-                        userData.h = apiResponse.d.f("user").z("data_di_nascita");
-                        userData.i = apiResponse.d.f("user").z("club_del_cuore");
+                        userData.f = apiResponse.data.f("user").z("nome");
+                        userData.e = apiResponse.data.f("user").z("cognome");
+                        userData.g = apiResponse.data.f("user").z("sesso");
+                        userData.h = apiResponse.data.f("user").z("data_di_nascita");
+                        userData.i = apiResponse.data.f("user").z("club_del_cuore");
 
                         gh.o(this.a).t(userData);
 
                         gh.o(this.a).notifyObservers(0);
 
-                    } catch (JSONException e) {
+                    } catch (Exception e) {
 
                         e.printStackTrace();
 
@@ -703,7 +701,7 @@ public class gh extends Observable {
 
     private static k m;
 
-    private static class k extends AsyncTask<String, Void, jg> {
+    private static class k extends AsyncTask<String, Void, ApiResponse> {
 
         private BeldaRixActivity a;
         private String b;
@@ -715,15 +713,15 @@ public class gh extends Observable {
 
         @Override
         protected void onPreExecute() {
-            a.showLoading();
+            a.showProgress(true);
         }
 
         @Override
-        protected jg doInBackground(String... params) {
+        protected ApiResponse doInBackground(String... params) {
 
             try {
 
-                JSONObject body = new JSONObject();
+                org.json.b body = new org.json.b();
                 body.E("profileImage", "data:image/png;base64," + b);
 
                 File imageCacheDir = new File(a.getCacheDir(), "image");
@@ -732,7 +730,7 @@ public class gh extends Observable {
                 File imageCache = new File(imageCacheDir, "image");
                 AppUtils.JsonUtils.writeJsonFile(imageCache, body);
 
-                return og.q(gh.o(a).b.a, gh.o(a).b.k, body);
+                return ServerApi.uploadProfileImage(gh.o(a).b.a, gh.o(a).b.k, body);
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -742,24 +740,24 @@ public class gh extends Observable {
         }
 
         @Override
-        protected void onPostExecute(final jg response) {
-            this.a.hideLoading();
+        protected void onPostExecute(final ApiResponse response) {
+            this.a.showProgress(false);
 
             if (isCancelled()) return;
 
             if (response != null) {
 
-                if (response.c.length() > 0) {
-                    hh.t.b(this.a, response.c).o();
+                if (response.message.length() > 0) {
+                    hh.t.b(this.a, response.message).o();
                 }
 
-                if (response.a == 2) {
-                    this.a.onAuthenticationRequired(true);
+                if (response.status == 2) {
+                    this.a.relogin(true, true);
                 }
 
-                if (response.a == 1) {
+                if (response.status == 1) {
                     gh.i(a);
-                    vg.f(this.a, true, false);
+                    TeamsRepository.refreshTeams(this.a, true, false);
                 }
 
 
@@ -774,16 +772,16 @@ public class gh extends Observable {
         g_2.execute();
     }
 
-    public static void f(BeldaRixAstaLive astaLive, ig callback) {
+    public static void f(BeldaRixAstaLive astaLive, JsonResultListener callback) {
         j = new c(astaLive, callback);
         j.execute();
     }
 
-    public static void g(BeldaRixHome home, ig callback) {
+    public static void g(BeldaRixHome home, JsonResultListener callback) {
         gh.h(home, callback, true);
     }
 
-    public static void h(BeldaRixHome home, ig callback, boolean showProgress) {
+    public static void h(BeldaRixHome home, JsonResultListener callback, boolean showProgress) {
         j = new c(home, callback, showProgress);
         j.execute();
     }
@@ -814,7 +812,7 @@ public class gh extends Observable {
     }
 
     public static void n(BeldaRixActivity activity, Bitmap bm) {
-        String encoded = AppUtils.BitmapUtils.toBase64Png(bm);
+        String encoded = AppUtils.BitmapUtils.bitmapToBase64(bm);
 
         Log.v("AAAAAAAA", encoded);
 
@@ -881,7 +879,7 @@ public class gh extends Observable {
         editor.apply();
 
         if (editor.commit()) {
-            this.b = new yj();
+            this.b = new UserData();
         }
 
         Analytics.initUserProperties(this.a_4);
@@ -930,7 +928,7 @@ public class gh extends Observable {
         this.notifyObservers(0);
     }
 
-    public void t(yj newUser) {
+    public void t(UserData newUser) {
         SharedPreferences.Editor editor = this.a_4.getSharedPreferences("userInfo202021", Context.MODE_PRIVATE).edit();
         editor.putInt("user_id", newUser.a);
         editor.putString("user_name", newUser.b);

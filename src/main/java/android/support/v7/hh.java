@@ -34,10 +34,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.beldarix.beldarix2015.BuildInfo;
 import com.beldarix.beldarix2015.activity.BeldaRixActivity;
 import com.beldarix.beldarix2015.activity.BeldaRixHome;
-import com.beldarix.beldarix2015.service.EventBuilder;
-import com.beldarix.beldarix2015.service.ScreenBuilder;
+import com.beldarix.beldarix2015.service.Analytics.EventBuilder;
+import com.beldarix.beldarix2015.service.Analytics.ScreenBuilder;
 import com.beldarix.beldarix2015.util.AppUtils;
-import com.beldarix.beldarix2015.view.ProgressDialogs;
+import com.beldarix.beldarix2015.view.LoadingDialog;
 import com.beldarix.nations.R;
 import com.fp.materialdialog.BaseDialog;
 import com.fp.materialdialog.CustomDialog;
@@ -94,13 +94,13 @@ public class hh {
                         // If building the request fails with a JSONException, the stack trace is
                         // printed, no request is sent, and the dialog is still dismissed below.
                         try {
-                            JSONObject jsonObject = new JSONObject();
+                            org.json.b jsonObject = new org.json.b();
                             jsonObject.E("ID_Squadra",
-                                    String.valueOf(ah.b().a_4.a));
+                                    String.valueOf(ah.b().a_4.fantasyId));
                             jsonObject.E("uidGestore",
                                     String.valueOf(gh.o(home).b.a));
-                            vg.b(home, jsonObject);
-                        } catch (JSONException ex) {
+                            TeamsRepository.startPlayerPurchase(home, jsonObject);
+                        } catch (Exception ex) {
                             ex.printStackTrace();
                         }
                         try {
@@ -152,7 +152,7 @@ public class hh {
 
             Button aggiornaOra = (MaterialButton) v.findViewById(R.id.aggiorna_ora);
             Button aggiornaDopo = (MaterialButton) v.findViewById(R.id.aggiorna_dopo);
-            TextView title = v.findViewById(com.facebook.R.id.title);
+            TextView title = v.findViewById(R.id.title);
             TextView update = v.findViewById(R.id.update);
             ImageView image = v.findViewById(R.id.img);
             final ImageView cover = v.findViewById(R.id.img_cover);
@@ -160,7 +160,7 @@ public class hh {
                     ColorStateList.valueOf(ContextCompat.getColor(home,
                             !mandatory ? R.color.dark_aquamarine : R.color.coral)));
             title.setText(mandatory ? "Aggiornamento obbligatorio" : "Aggiornamento disponibile!");
-            TextView messageView = v.findViewById(com.facebook.R.id.message);
+            TextView messageView = v.findViewById(R.id.message);
             // The message is treated as HTML, and plain web URLs in it are then made clickable.
             messageView.setText(Html.fromHtml(message));
             Linkify.addLinks(messageView, Linkify.WEB_URLS);
@@ -170,8 +170,8 @@ public class hh {
                 // The image is requested at 320x160 dp, converted to pixels for the device
                 // density.
                 request.resize(AppUtils.dpToPx(320), AppUtils.dpToPx(160));
-                request.a();
-                request.transform(new qx0(AppUtils.dpToPx(20), 0));
+                request.centerCrop();
+                request.transform(new jp.wasabeef.picasso.transformations.RoundedCornersTransformation(AppUtils.dpToPx(20), 0));
                 // The cover is hidden only when the image loads; on error it stays over the empty
                 // image.
                 request.into(image, new Callback() {
@@ -258,11 +258,11 @@ public class hh {
                         // Only the team id is sent here; unlike leaving, no manager uid is
                         // included.
                         try {
-                            JSONObject jsonObject = new JSONObject();
+                            org.json.b jsonObject = new org.json.b();
                             jsonObject.E("ID_Squadra",
-                                    String.valueOf(ah.b().a_4.a));
-                            vg.c(home, jsonObject);
-                        } catch (JSONException e) {
+                                    String.valueOf(ah.b().a_4.fantasyId));
+                            TeamsRepository.startTeamUpdate(home, jsonObject);
+                        } catch (Exception e) {
                             e.printStackTrace();
                         }
                         try {
@@ -413,21 +413,21 @@ public class hh {
                 @Override
                 public void onClick(View view) {
 
-                    // This cast fails with a ClassCastException if the field does not hold an ek;
+                    // This cast fails with a ClassCastException if the field does not hold a LeagueRef2;
                     // the value itself is not used afterwards.
-                    ek ref = (ek) ah.b().a_4.d;
+                    LeagueRef2 ref = (LeagueRef2) ah.b().a_4.league;
                     String link = home.getSharedPreferences("app_prefs", Context.MODE_PRIVATE)
                             .getString("linkIscrizioneConcorso", null);
                     // If the sign-up link was never stored, the click does nothing and the dialog
                     // stays open.
                     if (link != null) {
-                        home.openLink(link, new xy() {
+                        home.openUrlWithToken(link, new xy() {
 
                             @Override
                             public void a(vy dialog) {
                                 // Teams are reloaded when the sign-up link's dialog is closed, so
                                 // a completed sign-up shows up.
-                                vg.f(home, true, false);
+                                TeamsRepository.refreshTeams(home, true, false);
                             }
                         });
                         try {
@@ -487,8 +487,8 @@ public class hh {
             accedi.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // The string is passed to ih.l as it stands, marking where the flow started.
-                    ih.l(home, "dashHomeNoLeghe");
+                    // The string is passed to showDashboardPage as is, marking where the flow started.
+                    LeagueNavigator.showDashboardPage(home, "dashHomeNoLeghe");
                     try {
                         a_4.dismiss();
                     } catch (NullPointerException e) {
@@ -502,7 +502,7 @@ public class hh {
                 public void onClick(View view) {
                     // Refreshes the teams and closes the popup, for a user who joined a league
                     // elsewhere.
-                    vg.f(home, true, false);
+                    TeamsRepository.refreshTeams(home, true, false);
                     try {
                         a_4.dismiss();
                     } catch (NullPointerException e) {
@@ -530,15 +530,15 @@ public class hh {
         // always inflating.
         final RecyclerView recyclerView = a_4.getCustomView().findViewById(R.id.recyclerview_list);
 
-        final xf adapter = new xf(home, ri.l());
-        adapter.g(new zf() {
+        final CategoryAdapter adapter = new CategoryAdapter(home, ClubListFragment.getClubs());
+        adapter.setOnItemClickListener(new ItemClickListener() {
             @Override
-            public void a(View view, int position) {
-                hl selectedArticle = adapter.e(position);
+            public void onItemClick(View view, int position) {
+                ArticleCategory selectedArticle = adapter.getItem(position);
 
-                // bh.d runs before bh.b, with position 0 and true passed for the chosen category.
-                bh.d(home, selectedArticle);
-                bh.b(home, selectedArticle, 0, true);
+                // selectCategory runs before loadNews, with offset 0 and a forced load.
+                NewsManager.selectCategory(home, selectedArticle);
+                NewsManager.loadNews(home, selectedArticle, 0, true);
                 a_4.dismiss();
             }
         });
@@ -566,23 +566,23 @@ public class hh {
             MaterialButton buttonStatistiche = v.findViewById(R.id.proiezioni_live_button);
             // The label and tint show the action a press will take, based on the current flag:
             // "disable" in red when projections are on, "enable" otherwise.
-            buttonStatistiche.setText(rg.e().l ? R.string.disattiva
+            buttonStatistiche.setText(CacheHelper.getInstance().liveVotesMode ? R.string.disattiva
                     : R.string.attiva);
             AppUtils.setButtonTint(buttonStatistiche,
                     ContextCompat.getColor(home,
-                            rg.e().l ? R.color.colorRed
+                            CacheHelper.getInstance().liveVotesMode ? R.color.colorRed
                                     : R.color.fp_petrolio_3),
                     ContextCompat.getColor(home,
-                            !rg.e().l
+                            !CacheHelper.getInstance().liveVotesMode
                                     ? R.color.fp_petrolio_3
                                     : R.color.colorRed));
             buttonStatistiche.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // The flag is flipped and then saved through n(home). The options menu is
+                    // The flag is flipped and then saved through saveLiveMode(home). The options menu is
                     // rebuilt so it reflects the new state.
-                    rg.e().l = !rg.e().l;
-                    rg.e().n(home);
+                    CacheHelper.getInstance().liveVotesMode = !CacheHelper.getInstance().liveVotesMode;
+                    CacheHelper.getInstance().saveLiveMode(home);
                     home.invalidateOptionsMenu();
                     a_4.dismiss();
                 }
@@ -640,7 +640,7 @@ public class hh {
             webView.setWebViewClient(new WebViewClient() {
                 @Override
                 public void onPageFinished(WebView view, String url) {
-                    ProgressDialogs.hide();
+                    LoadingDialog.hide();
                     try {
                         a_4.show();
                     } catch (NullPointerException e) {
@@ -675,7 +675,7 @@ public class hh {
             // The progress dialog opens before loading starts and is hidden in onPageFinished. If
             // that callback never runs, the progress dialog stays up and this dialog never
             // appears.
-            ProgressDialogs.show(activity, true, null);
+            LoadingDialog.show(activity, true, null);
             webView.loadUrl(url);
             Log.v("WebDialog", url);
         }
@@ -704,7 +704,7 @@ public class hh {
                 }
             });
             // A title of 0 means no resource was given, so the app name is used.
-            builder.titleRes(title == 0 ? io.presage.R.string.app_name : title);
+            builder.titleRes(title == 0 ? R.string.app_name : title);
 
             return builder.build();
         }
@@ -755,25 +755,25 @@ public class hh {
          * Lets the user choose a team and a price when buying a player; with a single team and
          * a fixed price the player is assigned directly.
          */
-        public static void e(final BeldaRixHome home, final sk player) {
+        public static void e(final BeldaRixHome home, final Extraction player) {
 
-            // Shortcut: with exactly one team, mode b.l 2, the "quotazione" price rule and no
+            // Shortcut: with exactly one team, auction type 2, the "quotazione" price rule and no
             // price editing, nothing is left to choose. The player goes to the only team at its
-            // quotation player.m.
-            if (zg.y().i.size() == 1
-                    && zg.y().b.l == 2
-                    && zg.y().d.c.equals("quotazione")
-                    && !zg.y().d.a) {
-                bk p = new bk();
-                p.a = player.p();
-                p.d = player.t(zg.y().h);
-                p.c = player.h();
-                p.e = player.q();
-                p.h = player.j;
-                p.g = player.m;
-                // The price is player.m, the same value shown on the quotation button below.
-                zg.c(home, p, zg.y().i.get(0),
-                        player.m);
+            // quotation player.price.
+            if (LeagueManager.getInstance().teams.size() == 1
+                    && LeagueManager.getInstance().league.auctionType == 2
+                    && LeagueManager.getInstance().rules.buyPriceRule.equals("quotazione")
+                    && !LeagueManager.getInstance().rules.buyPriceEditable) {
+                Player p = new Player();
+                p.id = player.getId();
+                p.role = player.getGroupIndex(LeagueManager.getInstance().customRoleIds);
+                p.name = player.getName();
+                p.clubName = player.getClubName();
+                p.imageUrl = player.image;
+                p.price = player.price;
+                // The price is player.price, the same value shown on the quotation button below.
+                LeagueManager.addPurchase(home, p, LeagueManager.getInstance().teams.get(0),
+                        player.price);
                 EventBuilder event = EventBuilder.create(home);
                 event.setName("e_svincolatiAssegna");
                 event.log();
@@ -781,7 +781,7 @@ public class hh {
             }
 
             MaterialDialog.Builder builder = new MaterialDialog.Builder(home);
-            builder.title(home.getString(R.string.acquista) + " " + player.h());
+            builder.title(home.getString(R.string.acquista) + " " + player.getName());
             builder.customView(R.layout.asta_assign_cedi_calciatore_dialog);
             builder.positiveButton(android.R.string.ok, new BaseDialog.ButtonCallback() {
                 @Override
@@ -789,7 +789,7 @@ public class hh {
                     MaterialDialog customDialog = (MaterialDialog) dialog;
                     View v = customDialog.getCustomView();
                     Spinner fanta_team_spinner = v.findViewById(R.id.assign_fanta_team_spinner);
-                    // The spinner position indexes zg.y().i directly, so the adapter must keep the
+                    // The spinner position indexes the teams directly, so the adapter must keep the
                     // same list and order.
                     int selectedTeamIndex = fanta_team_spinner.getSelectedItemPosition();
                     NumberPicker fanta_credits = v.findViewById(R.id.assign_fanta_credit);
@@ -797,15 +797,15 @@ public class hh {
                     // is whatever value the picker last held.
                     int selectedCredit = fanta_credits.getValue();
 
-                    bk p = new bk();
-                    p.a = player.p();
-                    p.d = player.t(zg.y().h);
-                    p.c = player.h();
-                    p.e = player.q();
-                    p.h = player.j;
-                    p.g = player.m;
-                    hk team = zg.y().i.get(selectedTeamIndex);
-                    zg.c(home, p, team, selectedCredit);
+                    Player p = new Player();
+                    p.id = player.getId();
+                    p.role = player.getGroupIndex(LeagueManager.getInstance().customRoleIds);
+                    p.name = player.getName();
+                    p.clubName = player.getClubName();
+                    p.imageUrl = player.image;
+                    p.price = player.price;
+                    Team team = LeagueManager.getInstance().teams.get(selectedTeamIndex);
+                    LeagueManager.addPurchase(home, p, team, selectedCredit);
                     EventBuilder event = EventBuilder.create(home);
                     event.setName("e_svincolatiAssegna");
                     event.log();
@@ -825,13 +825,13 @@ public class hh {
             View v = dialog.getCustomView();
 
             final NumberPicker fanta_credits = v.findViewById(R.id.assign_fanta_credit);
-            // Initial range covers b.e to b.d. Each team selection then lowers the maximum to what
-            // that team can afford.
-            fanta_credits.setMaxValue(zg.y().b.d);
-            fanta_credits.setMinValue(zg.y().b.e);
-            boolean canChangeValue = zg.y().d.a;
-            // Editing is allowed only when d.a permits it; otherwise the picker keeps the value
-            // set on selection.
+            // Initial range covers minCredits to credits. Each team selection then lowers the maximum
+            // to what that team can afford.
+            fanta_credits.setMaxValue(LeagueManager.getInstance().league.credits);
+            fanta_credits.setMinValue(LeagueManager.getInstance().league.minCredits);
+            boolean canChangeValue = LeagueManager.getInstance().rules.buyPriceEditable;
+            // Editing is allowed only when buyPriceEditable permits it; otherwise the picker keeps the
+            // value set on selection.
             fanta_credits.setEnabled(canChangeValue);
             final TextView fanta_credits_error = v.findViewById(
                     R.id.assign_fanta_credit_error);
@@ -840,15 +840,15 @@ public class hh {
                     R.id.numberpicker_panel);
 
             Spinner fanta_team_spinner = v.findViewById(R.id.assign_fanta_team_spinner);
-            ArrayAdapter<hk> adapter = new ArrayAdapter<hk>(home,
+            ArrayAdapter<Team> adapter = new ArrayAdapter<Team>(home,
                     android.R.layout.simple_spinner_item, android.R.id.text1,
-                    zg.y().i);
+                    LeagueManager.getInstance().teams);
             adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             fanta_team_spinner.setAdapter(adapter);
-            // The last chosen team is found through hk equality on the stored id. If it is gone,
+            // The last chosen team is found through Team equality on the stored id. If it is gone,
             // the first team is used.
-            hk lastSelectedTeam = new hk(zg.y().l);
-            int defaultIndex = zg.y().i.indexOf(lastSelectedTeam);
+            Team lastSelectedTeam = new Team(LeagueManager.getInstance().lastSyncTime);
+            int defaultIndex = LeagueManager.getInstance().teams.indexOf(lastSelectedTeam);
             fanta_team_spinner.setSelection(defaultIndex != -1 ? defaultIndex : 0); //retrieve last selection or default
             fanta_team_spinner.setOnItemSelectedListener(
                     new AdapterView.OnItemSelectedListener() {
@@ -856,17 +856,17 @@ public class hh {
                         @Override
                         public void onItemSelected(AdapterView<?> parent,
                                 View selectedItemView, int position, long id) {
-                            hk team = (hk) parent.getItemAtPosition(position);
+                            Team team = (Team) parent.getItemAtPosition(position);
                             // The chosen team is remembered so the next purchase dialog preselects
                             // it.
-                            zg.y().l = team.g();
+                            LeagueManager.getInstance().lastSyncTime = team.getFantasyId();
 
-                            // The team's limit comes from the open slots, e.c size minus e.d size,
-                            // and from e.e. For example, 25 slots with 20 filled passes 5.
+                            // The team's limit comes from the open slots, cart purchases minus sales,
+                            // and from the cart balance. For example, 25 slots with 20 filled passes 5.
                             int max = team
-                                    .h(zg.y().e.c.size()
-                                            - zg.y().e.d.size(),
-                                            zg.y().e.e);
+                                    .computeBudget(LeagueManager.getInstance().cart.purchases.size()
+                                            - LeagueManager.getInstance().cart.sales.size(),
+                                            LeagueManager.getInstance().cart.creditBalance);
                             // A negative limit is clamped to 0. At 0 the picker is hidden and the
                             // "insufficient credits" text is shown instead.
                             if (max < 0) {
@@ -885,8 +885,8 @@ public class hh {
                             // Under the quotation rule the value is reset to the player's
                             // quotation on every team change. NumberPicker clamps it to the new
                             // range.
-                            if (zg.y().d.c.equals("quotazione")) {
-                                fanta_credits.setValue(player.m);
+                            if (LeagueManager.getInstance().rules.buyPriceRule.equals("quotazione")) {
+                                fanta_credits.setValue(player.price);
                             }
                         }
 
@@ -900,18 +900,18 @@ public class hh {
                     ContextCompat.getColor(home, R.color.quota_sel));
             // The button shows the quotation, or "-" when it is 0 or below.
             quotazione_button.setText(
-                    (player.m > 0) ? Html.fromHtml("" + player.m) : "-");
+                    (player.price > 0) ? Html.fromHtml("" + player.price) : "-");
             quotazione_button.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
                     // The quotation is applied only when it fits the current range and the picker
                     // is editable. Otherwise the press does nothing.
-                    boolean enabled = player.m >= fanta_credits.getMinValue()
-                            && player.m <= fanta_credits.getMaxValue()
+                    boolean enabled = player.price >= fanta_credits.getMinValue()
+                            && player.price <= fanta_credits.getMaxValue()
                             && fanta_credits.isEnabled();
                     if (enabled) {
-                        fanta_credits.setValue(player.m);
+                        fanta_credits.setValue(player.price);
                     }
                 }
             });
@@ -1007,19 +1007,19 @@ public class hh {
          * rules the player is released directly.
          */
         public static void g(final BeldaRixHome home,
-                final vk lineupPlayer,
-                final hk team) {
-            // Shortcut: in mode b.l 2 with price editing off, the release price follows rule d.d.
-            // "prezzo" uses f, "quotazione" uses g, and any other value releases for 0.
-            if (zg.y().b.l == 2
-                    && !zg.y().d.b) {
+                final LineupPlayer lineupPlayer,
+                final Team team) {
+            // Shortcut: in auction type 2 with price editing off, the release price follows the sell
+            // rule: "prezzo" uses creditsSpent, "quotazione" price, and any other value releases for 0.
+            if (LeagueManager.getInstance().league.auctionType == 2
+                    && !LeagueManager.getInstance().rules.sellPriceEditable) {
                 int price = 0;
-                if (zg.y().d.d.equals("prezzo")) {
-                    price = lineupPlayer.f;
-                } else if (zg.y().d.d.equals("quotazione")) {
-                    price = lineupPlayer.g;
+                if (LeagueManager.getInstance().rules.sellPriceRule.equals("prezzo")) {
+                    price = lineupPlayer.creditsSpent;
+                } else if (LeagueManager.getInstance().rules.sellPriceRule.equals("quotazione")) {
+                    price = lineupPlayer.price;
                 }
-                zg.g(home, lineupPlayer.k(), team, price);
+                LeagueManager.addSale(home, lineupPlayer.toPlayer(), team, price);
                 EventBuilder event = EventBuilder.create(home);
                 event.setName("e_svincolatiCedi");
                 event.log();
@@ -1027,7 +1027,7 @@ public class hh {
             }
 
             MaterialDialog.Builder builder = new MaterialDialog.Builder(home);
-            builder.title(home.getString(R.string.cedi) + " " + lineupPlayer.c);
+            builder.title(home.getString(R.string.cedi) + " " + lineupPlayer.name);
             builder.customView(R.layout.asta_assign_cedi_calciatore_dialog);
             builder.positiveButton(android.R.string.ok, new BaseDialog.ButtonCallback() {
                 @Override
@@ -1039,7 +1039,7 @@ public class hh {
 
                     // The picker value is used even when the picker is disabled; in that case it
                     // is the value preset from the rule.
-                    zg.g(home, lineupPlayer.k(), team, selected);
+                    LeagueManager.addSale(home, lineupPlayer.toPlayer(), team, selected);
 
                     EventBuilder event = EventBuilder.create(home);
                     event.setName("e_svincolatiCedi");
@@ -1061,28 +1061,28 @@ public class hh {
             // The team selector is hidden: the team is already known when releasing.
             club_panel.setVisibility(View.GONE);
             NumberPicker fanta_credits = v.findViewById(R.id.assign_fanta_credit);
-            // The upper bound is 500 above b.d, so a release price can exceed the normal purchase
+            // The upper bound is 500 above the credits, so a release price can exceed the normal purchase
             // maximum.
-            fanta_credits.setMaxValue(500 + zg.y().b.d);
-            fanta_credits.setMinValue(zg.y().b.e);
-            // If d.d is neither value, the picker starts at its minimum.
-            if (zg.y().d.d.equals("prezzo")) {
-                fanta_credits.setValue(lineupPlayer.f);
-            } else if (zg.y().d.d.equals("quotazione")) {
-                fanta_credits.setValue(lineupPlayer.g);
+            fanta_credits.setMaxValue(500 + LeagueManager.getInstance().league.credits);
+            fanta_credits.setMinValue(LeagueManager.getInstance().league.minCredits);
+            // If sellPriceRule is neither value, the picker starts at its minimum.
+            if (LeagueManager.getInstance().rules.sellPriceRule.equals("prezzo")) {
+                fanta_credits.setValue(lineupPlayer.creditsSpent);
+            } else if (LeagueManager.getInstance().rules.sellPriceRule.equals("quotazione")) {
+                fanta_credits.setValue(lineupPlayer.price);
             }
-            boolean canChangeValue = zg.y().d.b;
+            boolean canChangeValue = LeagueManager.getInstance().rules.sellPriceEditable;
             fanta_credits.setEnabled(canChangeValue);
 
             Button quotazione_button = v.findViewById(R.id.set_quotazione);
             AppUtils.setButtonTint(quotazione_button, ContextCompat.getColor(home, R.color.quota),
                     ContextCompat.getColor(home, R.color.quota_sel));
-            // Shows g with the last digit of e() as a small decimal. For example, g 12 and e() 125
-            // show "12.5"; a g of 0 or below shows "-".
+            // Shows price with the last digit of the tenths as a small decimal. For example, price 12
+            // and tenths 125 show "12.5"; a price of 0 or below shows "-".
             quotazione_button.setText(
-                    (lineupPlayer.g > 0) ?
+                    (lineupPlayer.price > 0) ?
                             Html.fromHtml(
-                                    lineupPlayer.g + ".<small>" + lineupPlayer.e() % 10 + "</small>")
+                                    lineupPlayer.price + ".<small>" + lineupPlayer.getQuotationTenths() % 10 + "</small>")
                             :
                             "-");
             final NumberPicker finalFanta_credits = fanta_credits;
@@ -1090,13 +1090,13 @@ public class hh {
 
                 @Override
                 public void onClick(View v) {
-                    // Same rule as for buying: the quotation g is applied only within range and
+                    // Same rule as for buying: the quotation price is applied only within range and
                     // when editing is allowed.
-                    boolean enabled = lineupPlayer.g >= finalFanta_credits.getMinValue()
-                            && lineupPlayer.g <= finalFanta_credits.getMaxValue()
+                    boolean enabled = lineupPlayer.price >= finalFanta_credits.getMinValue()
+                            && lineupPlayer.price <= finalFanta_credits.getMaxValue()
                             && finalFanta_credits.isEnabled();
                     if (enabled) {
-                        finalFanta_credits.setValue(lineupPlayer.g);
+                        finalFanta_credits.setValue(lineupPlayer.price);
                     }
                 }
             });
@@ -1131,7 +1131,7 @@ public class hh {
                     arg0.dismiss();
                 }
             });
-            builder.titleRes(io.presage.R.string.app_name);
+            builder.titleRes(R.string.app_name);
 
             BaseDialog dialog = builder.build();
             dialog.show();

@@ -1,15 +1,49 @@
 package com.beldarix.beldarix2015.activity;
 
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Bundle;
+import android.support.v7.BillingManager;
+import android.support.v7.CacheHelper;
+import android.support.v7.JsonResultListener;
+import android.support.v7.League;
+import android.support.v7.LeagueNavigator;
+import android.support.v7.LeagueSettingsFragment;
+import android.support.v7.PremiumDialogFragment;
+import android.support.v7.Team;
+import android.support.v7.TeamsRepository;
+import android.support.v7.TradeScreenCallbacks;
+import android.support.v7.ah;
+import android.support.v7.gh;
+import android.support.v7.hh;
+import android.support.v7.xy;
+import android.util.Log;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.FileProvider;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.Lifecycle;
 
+import com.beldarix.beldarix2015.fragment.dashboard.DashboardFragment;
+import com.beldarix.beldarix2015.util.AppUtils;
 import com.beldarix.nations.R;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * The main activity: a toolbar above the container that holds the current screen.
  */
 public class BeldaRixHome extends BeldaRixActivity {
+
+    static final String WEB_SITE = "https://app.example";
+    static final int PICK_CREST = 16;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -17,5 +51,208 @@ public class BeldaRixHome extends BeldaRixActivity {
         setContentView(R.layout.activity_home);
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
+        CacheHelper.getInstance().loadLiveMode(this);
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.fragment_container, DashboardFragment.newInstance())
+                    .commit();
+        }
+    }
+
+    /** True between onStart and onStop: the screen can show what arrives late (e.g. an ad). */
+    public boolean isStarted() {
+        return getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED);
+    }
+
+    /** True when the user owns the product without ads (or everything). */
+    public boolean hasNoAds() {
+        return gh.o(this).c("no-ads") || gh.o(this).c("all");
+    }
+
+    /** Runs a home action: 1 opens the app's store page to update it. */
+    public void handleAction(int action, Object argument) {
+        if (action == 1) {
+            AppUtils.openAppPage(this, getPackageName());
+        }
+    }
+
+    /** Opens a web address in the browser. */
+    public void openUrl(String url) {
+        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+    }
+
+    /**
+     * Opens what a league menu item leads to for the selected team: an action, its screen, or else
+     * its web page.
+     */
+    public void handleMenuAction(LeagueNavigator.HomeItem item) {
+        Team team = ah.b().a_4;
+        switch (item) {
+            case INVITA_ALLA_LEGA:
+                TeamsRepository.startMessageLoad(this, team.league.getLeagueId());
+                return;
+            case CHAT_LEGA:
+                TeamsRepository.startChatLoad(this, team.league.getLeagueId());
+                return;
+            case ABBANDONA_SQUADRA:
+                hh.b(this, null);
+                return;
+            case ELIMINA_SQUADRA:
+                hh.d(this, null);
+                return;
+            default:
+                break;
+        }
+        Fragment fragment = LeagueNavigator.createFragment(this, item, team);
+        if (fragment != null) {
+            openFragmentForTab(fragment, "leghe");
+        } else if (item.path != null && team != null) {
+            boolean ofTeam = item == LeagueNavigator.HomeItem.AGGIUNGI_GESTORE || item == LeagueNavigator.HomeItem.GESTIONE_SQUADRA;
+            openWebPage(item, String.valueOf(ofTeam ? team.getFantasyId() : team.league.getLeagueId()), null);
+        }
+    }
+
+    /** Opens a menu item's page of the site for a league or team id, signed in as the user. */
+    public void openWebPage(LeagueNavigator.HomeItem item, String param, xy onClose) {
+        openUrlWithToken(WEB_SITE + item.path + "/" + param, onClose);
+    }
+
+    /** Opens the promo or notice the dashboard shows. */
+    public void openNotice(String url) {
+        openUrlWithToken(url, null);
+    }
+
+    /** The premium guide: true when the user owns it; with prompt, offers it when not. */
+    public boolean checkAccess(boolean prompt) {
+        boolean access = gh.o(this).c("guida") || gh.o(this).c("all");
+        if (!access && prompt) {
+            new PremiumDialogFragment().show(getSupportFragmentManager(), "premium");
+        }
+        return access;
+    }
+
+    /** Starts buying the premium guide; source tells which screen asked. */
+    public void openPurchase(String source) {
+        BillingManager.getInstance(this).launchPurchaseFlow(this, "gaf", source);
+    }
+
+    /** Asks for what an action needs: 16 picks an image and uploads it as the team's crest. */
+    public void requestPermissions(int requestCode) {
+        if (requestCode == PICK_CREST) {
+            startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), PICK_CREST);
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == PICK_CREST && resultCode == RESULT_OK && data != null && data.getData() != null) {
+            try (InputStream in = getContentResolver().openInputStream(data.getData())) {
+                Bitmap crest = BitmapFactory.decodeStream(in);
+                if (crest != null) {
+                    TeamsRepository.uploadCrest(this, ah.b().a_4.getFantasyId(), crest);
+                }
+            } catch (IOException e) {
+                Log.w("BeldaRixHome", "crest not read", e);
+            }
+        } else {
+            BillingManager.getInstance(this).handleActivityResult(requestCode, resultCode, data);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        BillingManager.destroy();
+        super.onDestroy();
+    }
+
+    /** Starts creating an on-device league: its settings, empty. */
+    public void openAddLeague() {
+        Team team = new Team();
+        team.league = new League();
+        openFragment(LeagueSettingsFragment.newInstance(team));
+    }
+
+    /** Shares an image (e.g. the lineup) through the apps that take images; callable from any thread. */
+    public void setShareImage(final Bitmap image) {
+        final Uri uri;
+        try {
+            File dir = new File(getCacheDir(), "shared");
+            dir.mkdirs();
+            File file = new File(dir, "share.png");
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                image.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            uri = FileProvider.getUriForFile(this, "com.beldarix.nations.fileprovider", file);
+        } catch (IOException e) {
+            Log.w("BeldaRixHome", "share image not written", e);
+            return;
+        }
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                share(new Intent(Intent.ACTION_SEND).setType("image/png")
+                        .putExtra(Intent.EXTRA_STREAM, uri).addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION));
+            }
+        });
+    }
+
+    /** Shares a text through the apps that take text. */
+    public void shareText(String text) {
+        share(new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, text));
+    }
+
+    /** Shares for Facebook: the text goes to the clipboard (a post takes no given text), the image to the chooser. */
+    public void shareToFacebook(String text, Bitmap image) {
+        ((ClipboardManager) getSystemService(CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText(text, text));
+        setShareImage(image);
+    }
+
+    private void share(Intent send) {
+        startActivity(Intent.createChooser(send, getString(R.string.app_name)));
+    }
+
+    /** Back goes first to the screen on top when it handles it (e.g. a form with unsaved changes). */
+    @Override
+    public void onBackPressed() {
+        Fragment top = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        if (top instanceof TradeScreenCallbacks && ((TradeScreenCallbacks) top).onBackPressed()) {
+            return;
+        }
+        super.onBackPressed();
+    }
+
+    /** Puts a screen on top of the current one; back returns to it. */
+    public void openFragment(Fragment fragment) {
+        openFragmentForTab(fragment, null);
+    }
+
+    /** Puts a screen of a section ("leghe", "guida", "settings") on top; back returns. */
+    public void openFragmentForTab(Fragment fragment, String tab) {
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.fragment_container, fragment, tab)
+                .addToBackStack(tab)
+                .commit();
+    }
+
+    /**
+     * Opens a page of the site signed in as the user: the page gets a one-time token; onClose
+     * (may be null) hears when it is closed.
+     */
+    public void openUrlWithToken(final String url, final xy onClose) {
+        gh.g(this, new JsonResultListener() {
+            @Override
+            public void onStart() {
+            }
+
+            @Override
+            public void onSuccess(org.json.b data) {
+                hh.k(BeldaRixHome.this, onClose, url + (url.contains("?") ? "&" : "?") + "ott=" + data.z("ott"));
+            }
+
+            @Override
+            public void onError() {
+            }
+        });
     }
 }

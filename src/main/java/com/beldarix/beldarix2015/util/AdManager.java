@@ -74,7 +74,7 @@ public class AdManager {
 
     public static boolean shouldShow(Context context, int tempoSec, int numVolte) {
         long sec = DateUtils.secondsSince(getLastShown(context));
-        long sec2 = DateUtils.secondsSince(AppUtils.getInstallTimeSeconds(context));
+        long sec2 = DateUtils.secondsSince(AppUtils.getInstallTimeFromContext(context));
         log(context, "", "#INSTALL " + sec2);
         log(context, "", "#SEC " + sec + "/" + tempoSec);
         boolean accessCount = AdManager.checkAccessCount(context, numVolte);
@@ -734,7 +734,7 @@ public class AdManager {
         }
 
         public void load(int type) {
-            activity.showLoading();
+            activity.showProgress(true);
 
             switch (type) {
                 case 0:
@@ -780,7 +780,7 @@ public class AdManager {
                 public void onError(Ad ad, AdError error) {
                     // Rewarded video ad failed to load
                     log(activity, "REWARDED_FB", "Rewarded video ad failed to load: " + error.getErrorMessage());
-                    activity.hideLoading();
+                    activity.showProgress(false);
                     Toast.makeText(
                             activity,
                             error.getErrorMessage(),
@@ -791,7 +791,7 @@ public class AdManager {
 
                 @Override
                 public void onAdLoaded(Ad ad) {
-                    activity.hideLoading();
+                    activity.showProgress(false);
                     fbRewardedAd.show();
                     if (callback != null) callback.onAdLoaded();
                     // Rewarded video ad is loaded and ready to be displayed
@@ -831,7 +831,7 @@ public class AdManager {
                     // Ad successfully loaded.
                     log(activity, "REWARDED_ADMOB", "onRewardedAdLoaded");
 
-                    activity.hideLoading();
+                    activity.showProgress(false);
                     admobRewarded.show(activity, admobCallback);
                     if (callback != null) callback.onAdLoaded();
                 }
@@ -840,7 +840,7 @@ public class AdManager {
                 public void onRewardedAdFailedToLoad(LoadAdError errorCode) {
                     // Ad failed to load.
                     log(activity, "REWARDED_ADMOB", "onRewardedAdFailedToLoad:" + errorCode.toString());
-                    activity.hideLoading();
+                    activity.showProgress(false);
                     if (callback != null) callback.onFailed();
                 }
             };

@@ -22,8 +22,7 @@ import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
-import android.support.v7.hk;
-import android.support.v7.qx0;
+import android.support.v7.Team;
 import android.support.v7.ty;
 import android.util.Base64;
 import android.util.DisplayMetrics;
@@ -46,6 +45,8 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import com.google.android.material.snackbar.Snackbar;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
+
+import jp.wasabeef.picasso.transformations.RoundedCornersTransformation;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -647,7 +648,7 @@ public class AppUtils {
                         newSet.add(key);
                     }
 
-                } catch(JSONException e) {}
+                } catch(Exception e) {}
             }
 
             return newSet;
@@ -945,7 +946,7 @@ public class AppUtils {
             return bigBitmap;
         }
 
-        public static Bitmap buildShareCard(Context ctx, Bitmap bodyBitmap, hk team, int titleSizeDip, int maxTitle) {
+        public static Bitmap buildShareCard(Context ctx, Bitmap bodyBitmap, Team team, int titleSizeDip, int maxTitle) {
 
 
             int bodyW = bodyBitmap.getWidth();
@@ -961,16 +962,16 @@ public class AppUtils {
             int headH = headerBitmap.getHeight();
 
             Canvas canvas = new Canvas(headerBitmap);
-            drawCenteredText(ctx, canvas, ellipsize(team.b, maxTitle), titleSizeDip, R.color.greySuperLight);
+            drawCenteredText(ctx, canvas, ellipsize(team.teamName, maxTitle), titleSizeDip, R.color.greySuperLight);
 
             Bitmap avatar = null;
             try {
 
-                RequestCreator req = Picasso.get().load(team.c);
+                RequestCreator req = Picasso.get().load(team.crestUrl);
                 // The transform takes a tenth of the header height; the request is sized to a
                 // headH square, so the avatar fills exactly one header band.
-                req.transform(new qx0(headH/10, 0));
-                req.p(headH, headH);
+                req.transform(new RoundedCornersTransformation(headH/10, 0));
+                req.resize(headH, headH);
                 // get() loads the image synchronously, so this must not run on the main thread. An
                 // IOException only drops the avatar.
                 avatar = req.get();

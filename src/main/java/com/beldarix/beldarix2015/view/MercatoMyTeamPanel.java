@@ -1,11 +1,11 @@
 package com.beldarix.beldarix2015.view;
 
 import android.content.Context;
-import android.support.v7.cl;
-import android.support.v7.dl;
-import android.support.v7.el;
-import android.support.v7.hk;
-import android.support.v7.zf;
+import android.support.v7.Budget;
+import android.support.v7.Cart;
+import android.support.v7.ItemClickListener;
+import android.support.v7.League2;
+import android.support.v7.Team;
 import android.text.Html;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -25,7 +25,7 @@ public class MercatoMyTeamPanel extends LinearLayout implements View.OnClickList
     TextView rightPurchasesView;
     ImageButton infoButton;
     TextView maxOfferView;
-    zf itemClickListener;
+    ItemClickListener itemClickListener;
     Context context;
 
     public MercatoMyTeamPanel(Context context,AttributeSet attrs) {
@@ -47,18 +47,18 @@ public class MercatoMyTeamPanel extends LinearLayout implements View.OnClickList
     /**
      * Hides the whole panel when cart or t is null. Otherwise budget must be non-null.
      */
-    public void bindPanel(el budget,cl cart,hk t) {
+    public void bindPanel(Budget budget,Cart cart,Team t) {
         String  x;
         String  y;
         if (cart == null || t == null)
             setVisibility(View.GONE);
         else {
             setVisibility(View.VISIBLE);
-            int credits=t.j+t.e+cart.e;
-            // budget.b plus the entries in cart.c, minus the entries in cart.d only when budget.a
-            // is 1. Example: b=3, two in c, one in d and a=1 gives 4.
-            int mercatoLeft=budget.b+cart.c.size()- (budget.a == 1 ? cart.d.size() : 0);
-            int mercatoRight=budget.c;
+            int credits=t.credits+t.extraCredits+cart.creditBalance;
+            // budget.playerCount plus the purchases in the cart, minus the sales only when
+            // budget.subtractSales is 1. Example: 3, two purchases, one sale and 1 gives 4.
+            int mercatoLeft=budget.playerCount+cart.purchases.size()- (budget.subtractSales == 1 ? cart.sales.size() : 0);
+            int mercatoRight=budget.maxPlayers;
             creditsView.setText(String.valueOf(credits));
             leftPurchasesView.setText(String.valueOf(mercatoLeft));
             // -1 means no limit and shows the infinite string instead of a number.
@@ -67,26 +67,26 @@ public class MercatoMyTeamPanel extends LinearLayout implements View.OnClickList
             else
                 x=String.valueOf(mercatoRight);
             rightPurchasesView.setText(String.valueOf("/"+x));
-            // The info button is clickable only when budget.d is non-empty. Its clicks and the
+            // The info button is clickable only when budget.info is non-empty. Its clicks and the
             // max-offer clicks both reach the listener with position 0.
-            if (budget.d.length() > 0) {
+            if (budget.info.length() > 0) {
                 infoButton.setOnClickListener(this);
                 infoButton.setVisibility(VISIBLE);
             } else
                 infoButton.setVisibility(GONE);
-            dl league=(dl)t.d;
-            if (!league.i() && !league.f.equals("<=")) {
-                // A maxOffer of zero or less counts as a warning unless t.m() is true. In that
-                // case the line shows the warning string and becomes clickable, and a long
-                // snackbar appears every time the panel is bound.
-                int maxOffer=t.h(cart.c.size()-cart.d.size(),cart.e);
-                y=getResources().getString(R.string.maxofferta_is, maxOffer <= 0 && !t.m() ? getResources().getString(R.string.warning) : String.valueOf(maxOffer));
+            League2 league=(League2)t.league;
+            if (!league.isUnlimited() && !league.rolesMode.equals("<=")) {
+                // A maxOffer of zero or less counts as a warning unless t.isUnchangedRoster() is
+                // true. In that case the line shows the warning string and becomes clickable, and
+                // a long snackbar appears every time the panel is bound.
+                int maxOffer=t.computeBudget(cart.purchases.size()-cart.sales.size(),cart.creditBalance);
+                y=getResources().getString(R.string.maxofferta_is, maxOffer <= 0 && !t.isUnchangedRoster() ? getResources().getString(R.string.warning) : String.valueOf(maxOffer));
                 maxOfferView.setText(Html.fromHtml(y));
-                maxOfferView.setOnClickListener(maxOffer <= 0 && !t.m() ? (View.OnClickListener)this : null);
+                maxOfferView.setOnClickListener(maxOffer <= 0 && !t.isUnchangedRoster() ? (View.OnClickListener)this : null);
                 maxOfferView.setVisibility(VISIBLE);
-                if (maxOffer <= 0 && !t.m()) {
+                if (maxOffer <= 0 && !t.isUnchangedRoster()) {
                     Snackbar snackbar=Snackbar.make(this,R.string.errore_max_offerta,Snackbar.LENGTH_LONG);
-                    TextView snackbarText=snackbar.getView().findViewById(com.karumi.dexter.R.id.snackbar_text);
+                    TextView snackbarText=snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
                     snackbarText.setTextColor(ContextCompat.getColor(context,R.color.orangeDark));
                     // Allows long error text to wrap instead of being cut short.
                     snackbarText.setMaxLines(10);
@@ -100,10 +100,10 @@ public class MercatoMyTeamPanel extends LinearLayout implements View.OnClickList
     @Override
     public void onClick(View v) {
         // setOnItemClickListener must be called before any click reaches this view.
-        itemClickListener.a(v,0);
+        itemClickListener.onItemClick(v,0);
     }
 
-    public void setOnItemClickListener(zf itemClickListener) {
+    public void setOnItemClickListener(ItemClickListener itemClickListener) {
         this.itemClickListener=itemClickListener;
     }
 }

@@ -4,29 +4,29 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v7.ah;
-import android.support.v7.bh;
-import android.support.v7.dk;
-import android.support.v7.ek;
+import android.support.v7.ArticleCategory;
+import android.support.v7.DialogHelper;
+import android.support.v7.HomeMenuAdapter;
+import android.support.v7.HomeMenuItem;
+import android.support.v7.ItemClickListener;
+import android.support.v7.LeagueManager;
+import android.support.v7.LeagueNavigator;
+import android.support.v7.LeagueRef;
+import android.support.v7.LeagueRef2;
+import android.support.v7.NewsListFragment;
+import android.support.v7.NewsManager;
+import android.support.v7.NewsPagerFragment;
+import android.support.v7.RssCarouselAdapter;
+import android.support.v7.Team;
+import android.support.v7.TeamSpinnerAdapter;
+import android.support.v7.TeamsRepository;
 import android.support.v7.fh;
-import android.support.v7.gg;
 import android.support.v7.gh;
-import android.support.v7.gl;
 import android.support.v7.hh;
-import android.support.v7.hk;
-import android.support.v7.hl;
-import android.support.v7.ih;
-import android.support.v7.li;
-import android.support.v7.nf;
-import android.support.v7.ti;
-import android.support.v7.ui;
-import android.support.v7.vg;
 import android.support.v7.vy;
-import android.support.v7.wf;
 import android.support.v7.wg;
-import android.support.v7.xg;
 import android.support.v7.xy;
 import android.support.v7.yg;
-import android.support.v7.zf;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -80,41 +80,41 @@ public class DashboardFragment extends Fragment implements Observer {
     public static final String MOSTRA_REGOLAMENTO_CONCORSO = "mostraRegolamentoConcorso";
 
     /**
-     * Order here is the display order of the league menu; populateMenu keeps only the items ih.c
-     * allows for the selected team.
+     * Order here is the display order of the league menu; populateMenu keeps only the items
+     * LeagueNavigator.isAvailable allows for the selected team.
      */
-    private static ih.b[] leagueMenuItems = new ih.b[]{
-            ih.b.AREA_MERCATO,
-            ih.b.INVIO_FORM,
-            ih.b.GIOCHI,
-            ih.b.FANTABALLOTTAGGI,
-            ih.b.CHAT_LEGA,
-            ih.b.CLASSIFICHE,
-            ih.b.ROSE,
-            ih.b.FORM_IN_CAMPO,
-            ih.b.GESTIONE_LEGA
+    private static LeagueNavigator.HomeItem[] leagueMenuItems = new LeagueNavigator.HomeItem[]{
+            LeagueNavigator.HomeItem.AREA_MERCATO,
+            LeagueNavigator.HomeItem.INVIO_FORM,
+            LeagueNavigator.HomeItem.GIOCHI,
+            LeagueNavigator.HomeItem.FANTABALLOTTAGGI,
+            LeagueNavigator.HomeItem.CHAT_LEGA,
+            LeagueNavigator.HomeItem.CLASSIFICHE,
+            LeagueNavigator.HomeItem.ROSE,
+            LeagueNavigator.HomeItem.FORM_IN_CAMPO,
+            LeagueNavigator.HomeItem.GESTIONE_LEGA
     };
 
-    private static ih.b[] seriesAMenuItems = new ih.b[]{
-            ih.b.PROB_FORM,
-            ih.b.VOTI_LIVE,
-            ih.b.VOTI_UFFICIALI
+    private static LeagueNavigator.HomeItem[] seriesAMenuItems = new LeagueNavigator.HomeItem[]{
+            LeagueNavigator.HomeItem.PROB_FORM,
+            LeagueNavigator.HomeItem.VOTI_LIVE,
+            LeagueNavigator.HomeItem.VOTI_UFFICIALI
     };
 
     private BeldaRixHome activity;
 
     private CustomSpinner teamSpinner;
-    private gg teamAdapter;
+    private TeamSpinnerAdapter teamAdapter;
     private long lastSelectedTeamId;
 
     private RecyclerView leagueMenuRecycler;
-    private nf leagueMenuAdapter;
+    private HomeMenuAdapter leagueMenuAdapter;
 
     private RecyclerView seriesAMenuRecycler;
-    private nf seriesAMenuAdapter;
+    private HomeMenuAdapter seriesAMenuAdapter;
 
     private RecyclerView rssCarousel;
-    private wf rssAdapter;
+    private RssCarouselAdapter rssAdapter;
 
     private TextView promoNew;
     private TextView promoText;
@@ -153,23 +153,23 @@ public class DashboardFragment extends Fragment implements Observer {
      * Rebuilds the adapter from scratch each time, so the shown items always match the current
      * selected team. A null adapter, before the view exists, is skipped.
      */
-    private static void populateMenu(nf menuAdapter, ih.b[] menuItems) {
+    private static void populateMenu(HomeMenuAdapter menuAdapter, LeagueNavigator.HomeItem[] menuItems) {
         if (menuAdapter == null) {
             return;
         }
-        ArrayList<gl> items = new ArrayList<>();
-        hk selectedTeam = ah.b().a_4;
-        for (ih.b menuItem : menuItems) {
-            if (ih.c(menuItem, selectedTeam)) {
-                gl model = new gl();
-                model.k(menuItem);
-                model.j(ih.b(menuItem, selectedTeam));
+        ArrayList<HomeMenuItem> items = new ArrayList<>();
+        Team selectedTeam = ah.b().a_4;
+        for (LeagueNavigator.HomeItem menuItem : menuItems) {
+            if (LeagueNavigator.isAvailable(menuItem, selectedTeam)) {
+                HomeMenuItem model = new HomeMenuItem();
+                model.setItem(menuItem);
+                model.setEnabled(LeagueNavigator.isActionAllowed(menuItem, selectedTeam));
                 // Only the GESTIONE_LEGA item gets the flag set through model.i.
-                model.i(menuItem == ih.b.GESTIONE_LEGA);
+                model.setHighlighted(menuItem == LeagueNavigator.HomeItem.GESTIONE_LEGA);
                 items.add(model);
             }
         }
-        menuAdapter.f(items);
+        menuAdapter.setItems(items);
         menuAdapter.notifyDataSetChanged();
     }
 
@@ -197,8 +197,8 @@ public class DashboardFragment extends Fragment implements Observer {
             return;
         }
         ah.c(activity);
-        teamAdapter.e(vg.h().a, xg.b().c);
-        teamCount = teamAdapter.b().size();
+        teamAdapter.setTeams(TeamsRepository.getInstance().teams, DialogHelper.getInstance().teams);
+        teamCount = teamAdapter.getTeams().size();
         if (teamSpinner != null) {
             teamSpinner.setAdapter(teamAdapter);
             if (teamCount > 1) {
@@ -207,7 +207,7 @@ public class DashboardFragment extends Fragment implements Observer {
                 teamSpinner.post(new Runnable() {
                     @Override
                     public void run() {
-                        int selectedSpinnerTeam = teamAdapter.b().indexOf(new hk(ah.b().b));
+                        int selectedSpinnerTeam = teamAdapter.getTeams().indexOf(new Team(ah.b().b));
                         teamSpinner.setSelection(selectedSpinnerTeam == -1 ? 0 : selectedSpinnerTeam, true);
                     }
                 });
@@ -236,23 +236,23 @@ public class DashboardFragment extends Fragment implements Observer {
 
     private void showPendingNotices() {
         if (gh.o(activity).q()) {
-            ih.o(activity);
+            LeagueNavigator.showAccountCompleteDialog(activity);
         }
     }
 
     private void setToolbarTitle() {
-        activity.setFragmentTitle(this, this.getString(io.presage.R.string.app_name), "");
+        activity.setFragmentTitle(this, this.getString(R.string.app_name), "");
     }
 
-    private void updateConcorsoPanel(hk selectedTeam) {
+    private void updateConcorsoPanel(Team selectedTeam) {
         // Teams where k() is true, and a null team, leave these panels unchanged.
-        if (selectedTeam != null && !selectedTeam.k()) {
-            ek leagueRef = (ek) selectedTeam.d;
+        if (selectedTeam != null && !selectedTeam.isLeagueSet()) {
+            LeagueRef2 leagueRef = (LeagueRef2) selectedTeam.league;
             // A concorsoLeagueId of 0, the default when unset, never shows the contest panel.
-            this.concorsoPanel.setVisibility(concorsoLeagueId > 0 && concorsoLeagueId == leagueRef.a ? View.VISIBLE : View.GONE);
-            this.floatingConcorso.setVisibility(this.showFloatingConcorso && (!vg.j(concorsoLeagueId)) ? View.VISIBLE : View.GONE);
-            if (leagueRef.h == 1) {
-                this.invitiCount.setText(String.valueOf(leagueRef.i));
+            this.concorsoPanel.setVisibility(concorsoLeagueId > 0 && concorsoLeagueId == leagueRef.leagueId ? View.VISIBLE : View.GONE);
+            this.floatingConcorso.setVisibility(this.showFloatingConcorso && (!TeamsRepository.hasTeam(concorsoLeagueId)) ? View.VISIBLE : View.GONE);
+            if (leagueRef.inviteTracking == 1) {
+                this.invitiCount.setText(String.valueOf(leagueRef.affiliateCount));
                 this.invitiPanel.setVisibility(View.VISIBLE);
             } else {
                 this.invitiPanel.setVisibility(View.GONE);
@@ -272,9 +272,9 @@ public class DashboardFragment extends Fragment implements Observer {
 
         // Observers are registered on attach and removed in onDetach. Adding or removing a model
         // must be done in both places, or a detached fragment keeps receiving updates.
-        xg.b().addObserver(this);
-        vg.h().addObserver(this);
-        bh.c().addObserver(this);
+        DialogHelper.getInstance().addObserver(this);
+        TeamsRepository.getInstance().addObserver(this);
+        NewsManager.getInstance().addObserver(this);
         fh.e().addObserver(this);
         ah.b().addObserver(this);
         yg.d();
@@ -285,15 +285,15 @@ public class DashboardFragment extends Fragment implements Observer {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        teamAdapter = new gg(activity, new Vector<>());
-        teamAdapter.f(new zf() {
+        teamAdapter = new TeamSpinnerAdapter(activity, new Vector<>());
+        teamAdapter.setClickListener(new ItemClickListener() {
             @Override
-            public void a(View view, int pos) {
+            public void onItemClick(View view, int pos) {
                 switch (view.getId()) {
                     case R.id.teamSpinnerPanel:
                         // With several teams a tap opens the spinner; with one team or none it
                         // calls hh.h instead.
-                        if (teamAdapter.b().size() > 1) {
+                        if (teamAdapter.getTeams().size() > 1) {
                             teamSpinner.performClick();
                         } else {
                             hh.h(activity, null);
@@ -339,7 +339,7 @@ public class DashboardFragment extends Fragment implements Observer {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_dashboard, container, false);
 
-        NestedScrollView scrollView = (NestedScrollView) view.findViewById(com.facebook.R.id.scrollView);
+        NestedScrollView scrollView = (NestedScrollView) view.findViewById(R.id.scrollView);
 
         AppBarLayout appBarLayout = (AppBarLayout) view.findViewById(R.id.appbar);
 
@@ -347,7 +347,7 @@ public class DashboardFragment extends Fragment implements Observer {
         convertiLegaButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                li.s(activity);
+                LeagueManager.exportLeague(activity);
             }
 
         });
@@ -356,7 +356,7 @@ public class DashboardFragment extends Fragment implements Observer {
         invitaAllaLegaButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                activity.handleMenuAction(ih.b.INVITA_ALLA_LEGA);
+                activity.handleMenuAction(LeagueNavigator.HomeItem.INVITA_ALLA_LEGA);
             }
 
         });
@@ -396,12 +396,12 @@ public class DashboardFragment extends Fragment implements Observer {
         teamSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                hk selTeam = (hk) teamAdapter.b().get(position);
+                Team selTeam = (Team) teamAdapter.getTeams().get(position);
                 // Selecting the same team again, including the posted setSelection, does not
                 // repeat the save and the notify.
-                if (selTeam != null && lastSelectedTeamId != selTeam.a) {
-                    lastSelectedTeamId = selTeam.a;
-                    ah.d(activity, selTeam.a);
+                if (selTeam != null && lastSelectedTeamId != selTeam.fantasyId) {
+                    lastSelectedTeamId = selTeam.fantasyId;
+                    ah.d(activity, selTeam.fantasyId);
                     ah.e(selTeam);
                 }
             }
@@ -411,16 +411,16 @@ public class DashboardFragment extends Fragment implements Observer {
 
         });
 
-        leagueMenuAdapter = new nf(this.getActivity(), new ArrayList<>());
-        leagueMenuAdapter.g(new zf() {
+        leagueMenuAdapter = new HomeMenuAdapter(this.getActivity(), new ArrayList<>());
+        leagueMenuAdapter.setClickListener(new ItemClickListener() {
             @Override
-            public void a(View view, int pos) {
+            public void onItemClick(View view, int pos) {
                 // Guards against taps that arrive while the list is being replaced.
-                if (leagueMenuAdapter == null || pos < 0 || pos >= leagueMenuAdapter.e().size())
+                if (leagueMenuAdapter == null || pos < 0 || pos >= leagueMenuAdapter.getItems().size())
                     return;
-                gl selectedMenuItem = (gl) leagueMenuAdapter.e().get(pos);
+                HomeMenuItem selectedMenuItem = (HomeMenuItem) leagueMenuAdapter.getItems().get(pos);
                 if (selectedMenuItem == null) return;
-                activity.handleMenuAction(selectedMenuItem.d());
+                activity.handleMenuAction(selectedMenuItem.getItem());
             }
         });
         leagueMenuRecycler = (RecyclerView) view.findViewById(R.id.dashboard_menu_lega);
@@ -432,15 +432,15 @@ public class DashboardFragment extends Fragment implements Observer {
 
         ficContainer = (FrameLayout) view.findViewById(R.id.dashboard_fic_cnt);
 
-        seriesAMenuAdapter = new nf(this.getActivity(), new ArrayList<>());
-        seriesAMenuAdapter.g(new zf() {
+        seriesAMenuAdapter = new HomeMenuAdapter(this.getActivity(), new ArrayList<>());
+        seriesAMenuAdapter.setClickListener(new ItemClickListener() {
             @Override
-            public void a(View view, int pos) {
-                if (seriesAMenuAdapter == null || pos < 0 || pos >= seriesAMenuAdapter.e().size())
+            public void onItemClick(View view, int pos) {
+                if (seriesAMenuAdapter == null || pos < 0 || pos >= seriesAMenuAdapter.getItems().size())
                     return;
-                gl selectedMenuItem = (gl) seriesAMenuAdapter.e().get(pos);
+                HomeMenuItem selectedMenuItem = (HomeMenuItem) seriesAMenuAdapter.getItems().get(pos);
                 if (selectedMenuItem == null) return;
-                activity.handleMenuAction(selectedMenuItem.d());
+                activity.handleMenuAction(selectedMenuItem.getItem());
             }
         });
         seriesAMenuRecycler = (RecyclerView) view.findViewById(R.id.dashboard_menu_seriea);
@@ -452,12 +452,12 @@ public class DashboardFragment extends Fragment implements Observer {
         populateMenu(leagueMenuAdapter, leagueMenuItems);
         populateMenu(seriesAMenuAdapter, seriesAMenuItems);
 
-        hk selectedTeam = ah.b().a_4;
+        Team selectedTeam = ah.b().a_4;
 
         // Same visibility rules as in update(); both copies must be kept the same.
-        invitaAllaLegaPanel.setVisibility(showInvita && selectedTeam != null && !selectedTeam.k() && selectedTeam.d.a != concorsoLeagueId ? View.VISIBLE : View.GONE);
-        convertiLegaButton.setVisibility(selectedTeam != null && selectedTeam.k() ? View.VISIBLE : View.GONE);
-        ficContainer.setVisibility(selectedTeam != null && selectedTeam.k() ? View.GONE : View.VISIBLE);
+        invitaAllaLegaPanel.setVisibility(showInvita && selectedTeam != null && !selectedTeam.isLeagueSet() && selectedTeam.league.leagueId != concorsoLeagueId ? View.VISIBLE : View.GONE);
+        convertiLegaButton.setVisibility(selectedTeam != null && selectedTeam.isLeagueSet() ? View.VISIBLE : View.GONE);
+        ficContainer.setVisibility(selectedTeam != null && selectedTeam.isLeagueSet() ? View.GONE : View.VISIBLE);
 
         promoPanel = (RelativeLayout) view.findViewById(R.id.promo_panel);
         promoText = (TextView) view.findViewById(R.id.promo_text);
@@ -468,12 +468,12 @@ public class DashboardFragment extends Fragment implements Observer {
         rssAllButton = (MaterialButton) view.findViewById(R.id.rss_all);
         rssAllButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                activity.openFragmentForTab(ti.p(), "leghe");
+                activity.openFragmentForTab(NewsListFragment.newInstance(), "leghe");
             }
         });
-        // Shows the generic label when the filter equals hl.a(); otherwise shows the label
-        // followed by the filter's name.
-        rssAllButton.setText(bh.c().a.equals(hl.a()) ? getString(R.string.rss_all) : getString(R.string.rss) + " " + bh.c().a.a);
+        // Shows the generic label when the filter equals ArticleCategory.defaultCategory();
+        // otherwise shows the label followed by the filter's name.
+        rssAllButton.setText(NewsManager.getInstance().category.equals(ArticleCategory.defaultCategory()) ? getString(R.string.rss_all) : getString(R.string.rss) + " " + NewsManager.getInstance().category.name);
 
         rssFilterButton = (MaterialButton) view.findViewById(R.id.rss_filter);
         rssFilterButton.setOnClickListener(new View.OnClickListener() {
@@ -482,11 +482,11 @@ public class DashboardFragment extends Fragment implements Observer {
             }
         });
 
-        rssAdapter = new wf(activity, bh.c().b);
-        rssAdapter.g(new zf() {
+        rssAdapter = new RssCarouselAdapter(activity, NewsManager.getInstance().articles);
+        rssAdapter.setClickListener(new ItemClickListener() {
             @Override
-            public void a(View view, int pos) {
-                activity.openFragmentForTab(ui.l(pos), "leghe");
+            public void onItemClick(View view, int pos) {
+                activity.openFragmentForTab(NewsPagerFragment.newInstance(pos), "leghe");
             }
         });
         rssCarousel = (RecyclerView) view.findViewById(R.id.rss_carousel_view);
@@ -522,10 +522,10 @@ public class DashboardFragment extends Fragment implements Observer {
         regoleLegaButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // This assumes a selected team whose league reference is an ek; otherwise the cast
-                // or the dereference throws.
-                dk theLeagueRef = (ek) ah.b().a_4.d;
-                activity.openUrlWithToken("https://app.example/fantacalcio/lega/regolamento/" + theLeagueRef.a, null);
+                // This assumes a selected team whose league reference is a LeagueRef2; otherwise
+                // the cast or the dereference throws.
+                LeagueRef theLeagueRef = (LeagueRef2) ah.b().a_4.league;
+                activity.openUrlWithToken("https://app.example/fantacalcio/lega/regolamento/" + theLeagueRef.leagueId, null);
             }
 
         });
@@ -534,10 +534,10 @@ public class DashboardFragment extends Fragment implements Observer {
         regolamentoLegaButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ek theLeagueRef2 = (ek) ah.b().a_4.d;
+                LeagueRef2 theLeagueRef2 = (LeagueRef2) ah.b().a_4.league;
                 // The regulation opens only when g is non-null and non-empty.
-                if (theLeagueRef2.g != null && theLeagueRef2.g.length() > 0)
-                    activity.openRegulation(theLeagueRef2.g);
+                if (theLeagueRef2.rulesUrl != null && theLeagueRef2.rulesUrl.length() > 0)
+                    activity.openUrl(theLeagueRef2.rulesUrl);
             }
 
         });
@@ -548,7 +548,7 @@ public class DashboardFragment extends Fragment implements Observer {
         invitaLegaButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                activity.handleMenuAction(ih.b.INVITA_ALLA_LEGA);
+                activity.handleMenuAction(LeagueNavigator.HomeItem.INVITA_ALLA_LEGA);
             }
         });
 
@@ -568,9 +568,9 @@ public class DashboardFragment extends Fragment implements Observer {
     @Override
     public void onDetach() {
         super.onDetach();
-        xg.b().deleteObserver(this);
-        vg.h().deleteObserver(this);
-        bh.c().deleteObserver(this);
+        DialogHelper.getInstance().deleteObserver(this);
+        TeamsRepository.getInstance().deleteObserver(this);
+        NewsManager.getInstance().deleteObserver(this);
         fh.e().deleteObserver(this);
         ah.b().deleteObserver(this);
         activity = null;
@@ -595,12 +595,12 @@ public class DashboardFragment extends Fragment implements Observer {
         refreshLeagues(false);
         showPendingNotices();
         // Reloads the RSS list with the current filter each time the fragment starts.
-        bh.b(activity, bh.c().a, 0, false);
+        NewsManager.loadNews(activity, NewsManager.getInstance().category, 0, false);
     }
 
     @Override
     public void update(Observable observable, Object data) {
-        if (observable instanceof vg || observable instanceof xg) {
+        if (observable instanceof TeamsRepository || observable instanceof DialogHelper) {
             refreshTeamSpinner();
         }
 
@@ -611,11 +611,11 @@ public class DashboardFragment extends Fragment implements Observer {
 
             if (integerData.intValue() == 1) {
                 populateMenu(leagueMenuAdapter, leagueMenuItems);
-                hk selectedTeam = ah.b().a_4;
+                Team selectedTeam = ah.b().a_4;
                 updateConcorsoPanel(selectedTeam);
-                invitaAllaLegaPanel.setVisibility(showInvita && selectedTeam != null && !selectedTeam.k() && selectedTeam.d.a != concorsoLeagueId ? View.VISIBLE : View.GONE);
-                convertiLegaButton.setVisibility(selectedTeam != null && selectedTeam.k() ? View.VISIBLE : View.GONE);
-                ficContainer.setVisibility(selectedTeam != null && selectedTeam.k() ? View.GONE : View.VISIBLE);
+                invitaAllaLegaPanel.setVisibility(showInvita && selectedTeam != null && !selectedTeam.isLeagueSet() && selectedTeam.league.leagueId != concorsoLeagueId ? View.VISIBLE : View.GONE);
+                convertiLegaButton.setVisibility(selectedTeam != null && selectedTeam.isLeagueSet() ? View.VISIBLE : View.GONE);
+                ficContainer.setVisibility(selectedTeam != null && selectedTeam.isLeagueSet() ? View.GONE : View.VISIBLE);
             }
 
             if (integerData.intValue() == 0) {
@@ -623,23 +623,23 @@ public class DashboardFragment extends Fragment implements Observer {
             }
         }
 
-        if (observable instanceof bh) {
-            // bh updates touch the RSS views without checking the view exists, so they must not
+        if (observable instanceof NewsManager) {
+            // NewsManager updates touch the RSS views without checking the view exists, so they must not
             // arrive before onCreateView.
             rssAdapter.notifyDataSetChanged();
             rssCarousel.scrollToPosition(0);
-            rssAllButton.setText(bh.c().a.equals(hl.a()) ? getString(R.string.rss_all) : getString(R.string.rss) + " " + bh.c().a.a);
+            rssAllButton.setText(NewsManager.getInstance().category.equals(ArticleCategory.defaultCategory()) ? getString(R.string.rss_all) : getString(R.string.rss) + " " + NewsManager.getInstance().category.name);
         }
     }
 
     public void refreshLeagues(boolean forceRefresh) {
-        // When gh.r() is false the team list is cleared rather than fetched. xg.a runs in both
-        // cases.
+        // When gh.r() is false the team list is cleared rather than fetched. DialogHelper.refresh
+        // runs in both cases.
         if (gh.o(activity).r()) {
-            vg.f(activity, forceRefresh, true);
+            TeamsRepository.refreshTeams(activity, forceRefresh, true);
         } else {
-            vg.h().a.clear();
+            TeamsRepository.getInstance().teams.clear();
         }
-        xg.a(activity);
+        DialogHelper.refresh(activity);
     }
 }

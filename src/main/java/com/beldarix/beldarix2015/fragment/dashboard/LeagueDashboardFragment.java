@@ -2,13 +2,12 @@ package com.beldarix.beldarix2015.fragment.dashboard;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.support.v7.HomeMenuAdapter;
+import android.support.v7.HomeMenuItem;
+import android.support.v7.ItemClickListener;
+import android.support.v7.LeagueNavigator;
+import android.support.v7.Team;
 import android.support.v7.ah;
-import android.support.v7.gl;
-import android.support.v7.hk;
-import android.support.v7.ih;
-import android.support.v7.nf;
-import android.support.v7.px0;
-import android.support.v7.zf;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -27,10 +26,12 @@ import com.beldarix.beldarix2015.util.AdManager;
 import com.beldarix.beldarix2015.util.AppUtils;
 import com.beldarix.nations.R;
 import com.google.android.material.button.MaterialButton;
-import com.squareup.picasso.u;
-import com.squareup.picasso.y;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.util.ArrayList;
+
+import jp.wasabeef.picasso.transformations.CropCircleTransformation;
 
 /**
  * Admin dashboard for a league: five groups of actions, each shown in its own list, filtered per
@@ -39,13 +40,13 @@ import java.util.ArrayList;
 public class LeagueDashboardFragment extends Fragment {
     /**
      * Order inside each array is the order shown on screen; an entry is hidden, not disabled, when
-     * ih.c rejects it for the current team.
+     * LeagueNavigator.isAvailable rejects it for the current team.
      */
-    private static ih.b[] generalMenu = new ih.b[]{ih.b.INFO_GENERALI_LEGA, ih.b.REGISTRO_LEGA};
-    private static ih.b[] rulesMenu = new ih.b[]{ih.b.REGOLE_LEGA, ih.b.IMPOSTAZIONI_MERCATO};
-    private static ih.b[] resultsMenu = new ih.b[]{ih.b.RICALCOLA_RISULTATI, ih.b.MODIFICA_FORMAZIONI_INVIATE, ih.b.CORREGGI_FANTAPUNTI, ih.b.FORZA_USO_6_POLITICI};
-    private static ih.b[] standingsMenu = new ih.b[]{ih.b.GIORNATE_COMPETIZIONI, ih.b.MODIFICA_CLASSIFICHE, ih.b.MODIFICA_CALENDARI, ih.b.MODIFICA_ACCOPPIAMENTI_COPPA, ih.b.MODIFICA_COMPOSIZIONE_GIRONI};
-    private static ih.b[] otherMenu = new ih.b[]{ih.b.CHAT_LEGA_ADMIN, ih.b.IMPORTA_SQUADRE_ROSE, ih.b.APRI_VERSIONE_WEB, ih.b.ELIMINA_SQUADRE_GESTORI, ih.b.ELIMINA_LEGA};
+    private static LeagueNavigator.HomeItem[] generalMenu = new LeagueNavigator.HomeItem[]{LeagueNavigator.HomeItem.INFO_GENERALI_LEGA, LeagueNavigator.HomeItem.REGISTRO_LEGA};
+    private static LeagueNavigator.HomeItem[] rulesMenu = new LeagueNavigator.HomeItem[]{LeagueNavigator.HomeItem.REGOLE_LEGA, LeagueNavigator.HomeItem.IMPOSTAZIONI_MERCATO};
+    private static LeagueNavigator.HomeItem[] resultsMenu = new LeagueNavigator.HomeItem[]{LeagueNavigator.HomeItem.RICALCOLA_RISULTATI, LeagueNavigator.HomeItem.MODIFICA_FORMAZIONI_INVIATE, LeagueNavigator.HomeItem.CORREGGI_FANTAPUNTI, LeagueNavigator.HomeItem.FORZA_USO_6_POLITICI};
+    private static LeagueNavigator.HomeItem[] standingsMenu = new LeagueNavigator.HomeItem[]{LeagueNavigator.HomeItem.GIORNATE_COMPETIZIONI, LeagueNavigator.HomeItem.MODIFICA_CLASSIFICHE, LeagueNavigator.HomeItem.MODIFICA_CALENDARI, LeagueNavigator.HomeItem.MODIFICA_ACCOPPIAMENTI_COPPA, LeagueNavigator.HomeItem.MODIFICA_COMPOSIZIONE_GIRONI};
+    private static LeagueNavigator.HomeItem[] otherMenu = new LeagueNavigator.HomeItem[]{LeagueNavigator.HomeItem.CHAT_LEGA_ADMIN, LeagueNavigator.HomeItem.IMPORTA_SQUADRE_ROSE, LeagueNavigator.HomeItem.APRI_VERSIONE_WEB, LeagueNavigator.HomeItem.ELIMINA_SQUADRE_GESTORI, LeagueNavigator.HomeItem.ELIMINA_LEGA};
     public BeldaRixHome home;
 
     public LeagueDashboardFragment() {
@@ -67,31 +68,31 @@ public class LeagueDashboardFragment extends Fragment {
      * Builds one list from the given actions; when every action is filtered out the list is simply
      * empty and the RecyclerView shows nothing.
      */
-    private void setupMenu(ih.b[] values, RecyclerView rv) {
-        ArrayList<gl> list = new ArrayList<>();
-        hk myteam = ah.b().a_4;
-        for (ih.b item : values) {
+    private void setupMenu(LeagueNavigator.HomeItem[] values, RecyclerView rv) {
+        ArrayList<HomeMenuItem> list = new ArrayList<>();
+        Team myteam = ah.b().a_4;
+        for (LeagueNavigator.HomeItem item : values) {
             // only the actions available to the current team
-            if (ih.c(item, myteam)) {
-                gl entry = new gl();
-                entry.l(1);
-                entry.k(item);
-                entry.j(ih.b(item, myteam));
+            if (LeagueNavigator.isAvailable(item, myteam)) {
+                HomeMenuItem entry = new HomeMenuItem();
+                entry.setStyle(1);
+                entry.setItem(item);
+                entry.setEnabled(LeagueNavigator.isActionAllowed(item, myteam));
                 list.add(entry);
             }
         }
-        nf adapter = new nf(getActivity(), list);
-        adapter.g(new zf() {
+        HomeMenuAdapter adapter = new HomeMenuAdapter(getActivity(), list);
+        adapter.setClickListener(new ItemClickListener() {
             @Override
-            public void a(View view, int position) {
+            public void onItemClick(View view, int position) {
                 // Position is checked against the adapter's current list so a stale or
                 // out-of-range click does nothing instead of throwing.
-                if (adapter != null && position >= 0 && position < adapter.e().size()) {
-                    gl entry = (gl) adapter.e().get(position);
+                if (adapter != null && position >= 0 && position < adapter.getItems().size()) {
+                    HomeMenuItem entry = (HomeMenuItem) adapter.getItems().get(position);
                     if (entry != null) {
                         // home is cleared in onDetach, so this relies on clicks only arriving
                         // while the fragment is attached.
-                        home.handleMenuAction(entry.d());
+                        home.handleMenuAction(entry.getItem());
                     }
                 }
             }
@@ -109,22 +110,22 @@ public class LeagueDashboardFragment extends Fragment {
      * Fills the shared header: team name, league name, round-cropped logo at 45dp and shirt at
      * 150dp; the team must not be null here.
      */
-    private void bindTeamHeader(final hk team, final View v) {
-        ((TextView) v.findViewById(R.id.team)).setText(team.b);
-        ((TextView) v.findViewById(R.id.lega)).setText(team.d.b);
+    private void bindTeamHeader(final Team team, final View v) {
+        ((TextView) v.findViewById(R.id.team)).setText(team.teamName);
+        ((TextView) v.findViewById(R.id.lega)).setText(team.league.name);
 
         int size45 = AppUtils.dpToPx(45);
-        y p = u.h().k(team.c);
-        p.p(size45, size45);
-        p.b();
-        p.q(new px0());
-        p.k((ImageView) v.findViewById(R.id.logo));
+        RequestCreator p = Picasso.get().load(team.crestUrl);
+        p.resize(size45, size45);
+        p.centerInside();
+        p.transform(new CropCircleTransformation());
+        p.into((ImageView) v.findViewById(R.id.logo));
         int size150 = AppUtils.dpToPx(150);
-        p = u.h().k(team.l);
-        p.p(size150, size150);
-        p.b();
-        p.q(new px0());
-        p.k((ImageView) v.findViewById(R.id.maglia));
+        p = Picasso.get().load(team.kitUrl);
+        p.resize(size150, size150);
+        p.centerInside();
+        p.transform(new CropCircleTransformation());
+        p.into((ImageView) v.findViewById(R.id.maglia));
         ((Toolbar) v.findViewById(R.id.toolbar)).setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -180,7 +181,7 @@ public class LeagueDashboardFragment extends Fragment {
         bt2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                home.handleMenuAction(ih.b.INVITA_ALLA_LEGA);
+                home.handleMenuAction(LeagueNavigator.HomeItem.INVITA_ALLA_LEGA);
             }
         });
         return rootView;

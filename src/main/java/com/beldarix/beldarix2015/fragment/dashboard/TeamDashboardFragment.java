@@ -2,16 +2,15 @@ package com.beldarix.beldarix2015.fragment.dashboard;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.support.v7.HomeMenuAdapter;
+import android.support.v7.HomeMenuItem;
+import android.support.v7.ItemClickListener;
+import android.support.v7.LeagueNavigator;
+import android.support.v7.Team;
+import android.support.v7.TeamsRepository;
 import android.support.v7.ah;
-import android.support.v7.gl;
-import android.support.v7.hk;
-import android.support.v7.ih;
-import android.support.v7.nf;
-import android.support.v7.px0;
-import android.support.v7.vg;
 import android.support.v7.vy;
 import android.support.v7.xy;
-import android.support.v7.zf;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -34,26 +33,28 @@ import com.beldarix.beldarix2015.util.AppUtils;
 import com.beldarix.nations.R;
 import com.google.android.material.button.MaterialButton;
 import com.squareup.picasso.Callback;
-import com.squareup.picasso.u;
-import com.squareup.picasso.y;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.util.ArrayList;
 import java.util.Observable;
 import java.util.Observer;
 
+import jp.wasabeef.picasso.transformations.CropCircleTransformation;
+
 /**
- * Dashboard for one team; observes vg.h() to redraw with a fresh copy of the team when the
- * repository changes.
+ * Dashboard for one team; observes TeamsRepository.getInstance() to redraw with a fresh copy of
+ * the team when the repository changes.
  */
 public class TeamDashboardFragment extends Fragment implements Observer {
-    private static ih.b[] squadMenu = new ih.b[]{ih.b.ROSA, ih.b.AREA_MERCATO};
-    private static ih.b[] abandonMenu = new ih.b[]{ih.b.ABBANDONA_SQUADRA, ih.b.ELIMINA_SQUADRA};
+    private static LeagueNavigator.HomeItem[] squadMenu = new LeagueNavigator.HomeItem[]{LeagueNavigator.HomeItem.ROSA, LeagueNavigator.HomeItem.AREA_MERCATO};
+    private static LeagueNavigator.HomeItem[] abandonMenu = new LeagueNavigator.HomeItem[]{LeagueNavigator.HomeItem.ABBANDONA_SQUADRA, LeagueNavigator.HomeItem.ELIMINA_SQUADRA};
     public BeldaRixHome home;
     /**
      * Set from the "fsquadra" argument in onCreate, then replaced by update() with the
      * repository's copy of the same team.
      */
-    private hk squad;
+    private Team squad;
 
     public TeamDashboardFragment() {
     }
@@ -62,7 +63,7 @@ public class TeamDashboardFragment extends Fragment implements Observer {
      * The team travels as a Serializable argument, so the fragment works on a copy, not the
      * caller's instance.
      */
-    public static TeamDashboardFragment newInstance(hk team) {
+    public static TeamDashboardFragment newInstance(Team team) {
         TeamDashboardFragment fragment = new TeamDashboardFragment();
         Bundle b = new Bundle();
         b.putSerializable("fsquadra", team);
@@ -80,10 +81,10 @@ public class TeamDashboardFragment extends Fragment implements Observer {
 
         // stemma
         ImageView iv = (ImageView) v.findViewById(R.id.stemma);
-        y req = u.h().k(squad.c);
-        req.p(AppUtils.dpToPx(70), AppUtils.dpToPx(70));
-        req.b();
-        req.k(iv);
+        RequestCreator req = Picasso.get().load(squad.crestUrl);
+        req.resize(AppUtils.dpToPx(70), AppUtils.dpToPx(70));
+        req.centerInside();
+        req.into(iv);
         RelativeLayout rl = (RelativeLayout) v.findViewById(R.id.stemma_panel);
         rl.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -102,17 +103,17 @@ public class TeamDashboardFragment extends Fragment implements Observer {
         });
         // nome squadra
         TextView tv = (TextView) v.findViewById(R.id.team_nomesquadra);
-        tv.setText(squad.b);
+        tv.setText(squad.teamName);
         RelativeLayout rl2 = v.findViewById(R.id.team_nomesquadra_panel);
         rl2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // After the web page returns, vg.f refreshes data, which in turn can reach
                 // update() and rebind this view.
-                home.openUrlWithToken("https://app.example/fantacalcio/gestione-squadra-alias/" + squad.a, new xy() {
+                home.openUrlWithToken("https://app.example/fantacalcio/gestione-squadra-alias/" + squad.fantasyId, new xy() {
                     @Override
                     public void a(vy response) {
-                        vg.f(home, true, false);
+                        TeamsRepository.refreshTeams(home, true, false);
                     }
                 });
             }
@@ -121,10 +122,10 @@ public class TeamDashboardFragment extends Fragment implements Observer {
         bt2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                home.openUrlWithToken("https://app.example/fantacalcio/gestione-squadra-alias/" + squad.a, new xy() {
+                home.openUrlWithToken("https://app.example/fantacalcio/gestione-squadra-alias/" + squad.fantasyId, new xy() {
                     @Override
                     public void a(vy response) {
-                        vg.f(home, true, false);
+                        TeamsRepository.refreshTeams(home, true, false);
                     }
                 });
             }
@@ -132,13 +133,13 @@ public class TeamDashboardFragment extends Fragment implements Observer {
 
         // stadio
         iv = (ImageView) v.findViewById(R.id.team_stadium);
-        req = u.h().k(squad.m);
-        req.p(AppUtils.dpToPx(250), AppUtils.dpToPx(150));
-        req.b();
-        req.k(iv);
+        req = Picasso.get().load(squad.stadiumUrl);
+        req.resize(AppUtils.dpToPx(250), AppUtils.dpToPx(150));
+        req.centerInside();
+        req.into(iv);
         tv = (TextView) v.findViewById(R.id.team_stadium_name);
-        // default label when the stadium has no name
-        tv.setText(squad.n.length() > 0 ? squad.n : getString(R.string.il_tuo_stadio));
+        // default label when the stadium has no name (Team.fromJson leaves it null when missing)
+        tv.setText(squad.stadiumName != null && squad.stadiumName.length() > 0 ? squad.stadiumName : getString(R.string.il_tuo_stadio));
         CardView cv = v.findViewById(R.id.team_stadium_panel);
         cv.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -156,10 +157,10 @@ public class TeamDashboardFragment extends Fragment implements Observer {
 
         // uniforme
         iv = (ImageView) v.findViewById(R.id.team_uniforme);
-        req = u.h().k(squad.l);
-        req.p(AppUtils.dpToPx(250), AppUtils.dpToPx(150));
-        req.b();
-        req.k(iv);
+        req = Picasso.get().load(squad.kitUrl);
+        req.resize(AppUtils.dpToPx(250), AppUtils.dpToPx(150));
+        req.centerInside();
+        req.into(iv);
         CardView cv2 = (CardView) v.findViewById(R.id.team_uniforme_panel);
         cv2.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -180,28 +181,28 @@ public class TeamDashboardFragment extends Fragment implements Observer {
             @Override
             public void onClick(View view) {
                 // aggiungi gestore
-                home.openWebPage(ih.b.AGGIUNGI_GESTORE, String.valueOf(squad.a), new xy() {
+                home.openWebPage(LeagueNavigator.HomeItem.AGGIUNGI_GESTORE, String.valueOf(squad.fantasyId), new xy() {
                     @Override
                     public void a(vy response) {
-                        vg.f(home, true, false);
+                        TeamsRepository.refreshTeams(home, true, false);
                     }
                 });
             }
         });
 
         // Presidente
-        if (squad.o != null) {
+        if (squad.president != null) {
             ImageView iv2 = (ImageView) v.findViewById(R.id.team_presidente);
             TextView tv2 = (TextView) v.findViewById(R.id.team_presidente_name);
             TextView label2 = (TextView) v.findViewById(R.id.team_presidente_label);
 
-            req = u.h().k(squad.o.c);
-            req.p(AppUtils.dpToPx(80), AppUtils.dpToPx(80));
-            req.b();
-            req.q(new px0());
+            req = Picasso.get().load(squad.president.imageUrl);
+            req.resize(AppUtils.dpToPx(80), AppUtils.dpToPx(80));
+            req.centerInside();
+            req.transform(new CropCircleTransformation());
             // The "presidente" label appears only once the image loads; on failure it stays as
             // laid out.
-            req.l(iv2, new Callback() {
+            req.into(iv2, new Callback() {
                 @Override
                 public void onSuccess() {
                     label2.setVisibility(View.VISIBLE);
@@ -211,33 +212,33 @@ public class TeamDashboardFragment extends Fragment implements Observer {
                 public void onError(Exception e) {
                 }
             });
-            tv2.setText(squad.o.b);
+            tv2.setText(squad.president.name);
             // Gestori
-            if (squad.p != null && squad.p.size() > 0) {
+            if (squad.managers != null && squad.managers.size() > 0) {
                 // The layout has exactly five manager slots, team_gestore_1 to team_gestore_5;
                 // managers past the fifth are not shown.
                 for (int i = 0; i < 5; i++) {
                     LinearLayout ll = (LinearLayout) v.findViewById(AppUtils.getResourceId(home, "id", "team_gestore_" + (i + 1) + "_cnt"));
                     ImageView iv3 = (ImageView) v.findViewById(AppUtils.getResourceId(home, "id", "team_gestore_" + (i + 1) + "_img"));
                     TextView tv3 = (TextView) v.findViewById(AppUtils.getResourceId(home, "id", "team_gestore_" + (i + 1) + "_name"));
-                    if (i < squad.p.size()) {
+                    if (i < squad.managers.size()) {
                         // the president is already shown above
-                        if (squad.p.get(i).a == squad.o.a) {
+                        if (squad.managers.get(i).id == squad.president.id) {
                             tv3.setVisibility(View.GONE);
                             iv3.setVisibility(View.GONE);
                             continue;
                         }
-                        req = u.h().k(squad.p.get(i).c);
-                        req.p(AppUtils.dpToPx(80), AppUtils.dpToPx(80));
-                        req.b();
-                        req.q(new px0());
-                        req.k(iv3);
-                        tv3.setText(squad.p.get(i).b);
+                        req = Picasso.get().load(squad.managers.get(i).imageUrl);
+                        req.resize(AppUtils.dpToPx(80), AppUtils.dpToPx(80));
+                        req.centerInside();
+                        req.transform(new CropCircleTransformation());
+                        req.into(iv3);
+                        tv3.setText(squad.managers.get(i).name);
                         iv3.setVisibility(View.VISIBLE);
                         iv3.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                home.handleMenuAction(ih.b.AGGIUNGI_GESTORE);
+                                home.handleMenuAction(LeagueNavigator.HomeItem.AGGIUNGI_GESTORE);
                             }
                         });
                         ll.setVisibility(View.VISIBLE);
@@ -250,31 +251,31 @@ public class TeamDashboardFragment extends Fragment implements Observer {
     }
 
     /**
-     * Same filtering as in the league dashboard: actions rejected by ih.c for the current team are
-     * left out.
+     * Same filtering as in the league dashboard: actions rejected by LeagueNavigator.isAvailable for
+     * the current team are left out.
      */
-    private void setupMenu(ih.b[] values, RecyclerView rv) {
-        ArrayList<gl> list = new ArrayList<>();
-        hk myteam = ah.b().a_4;
-        for (ih.b item : values) {
+    private void setupMenu(LeagueNavigator.HomeItem[] values, RecyclerView rv) {
+        ArrayList<HomeMenuItem> list = new ArrayList<>();
+        Team myteam = ah.b().a_4;
+        for (LeagueNavigator.HomeItem item : values) {
             // only the actions available to the current team
-            if (ih.c(item, myteam)) {
-                gl entry = new gl();
-                entry.l(1);
-                entry.k(item);
-                entry.j(ih.b(item, myteam));
+            if (LeagueNavigator.isAvailable(item, myteam)) {
+                HomeMenuItem entry = new HomeMenuItem();
+                entry.setStyle(1);
+                entry.setItem(item);
+                entry.setEnabled(LeagueNavigator.isActionAllowed(item, myteam));
                 list.add(entry);
             }
         }
-        nf adapter = new nf(getActivity(), list);
-        adapter.g(new zf() {
+        HomeMenuAdapter adapter = new HomeMenuAdapter(getActivity(), list);
+        adapter.setClickListener(new ItemClickListener() {
             @Override
-            public void a(View view, int position) {
+            public void onItemClick(View view, int position) {
                 // Ignores clicks whose position no longer fits the adapter's list.
-                if (adapter != null && position >= 0 && position < adapter.e().size()) {
-                    gl entry = (gl) adapter.e().get(position);
+                if (adapter != null && position >= 0 && position < adapter.getItems().size()) {
+                    HomeMenuItem entry = (HomeMenuItem) adapter.getItems().get(position);
                     if (entry != null) {
-                        home.handleMenuAction(entry.d());
+                        home.handleMenuAction(entry.getItem());
                     }
                 }
             }
@@ -285,25 +286,25 @@ public class TeamDashboardFragment extends Fragment implements Observer {
         rv.setLayoutManager(new LinearLayoutManager(home));
     }
 
-    private void bindTeamHeader(hk team, View v) {
+    private void bindTeamHeader(Team team, View v) {
         // Tolerates a null team or view, which happens if update() runs while getView() is null.
         if (team == null || v == null) {
             return;
         }
-        ((TextView) v.findViewById(R.id.team)).setText(team.b);
-        ((TextView) v.findViewById(R.id.lega)).setText(team.d.b);
+        ((TextView) v.findViewById(R.id.team)).setText(team.teamName);
+        ((TextView) v.findViewById(R.id.lega)).setText(team.league.name);
         int size45 = AppUtils.dpToPx(45);
-        y p = u.h().k(team.c);
-        p.p(size45, size45);
-        p.b();
-        p.q(new px0());
-        p.k((ImageView) v.findViewById(R.id.logo));
+        RequestCreator p = Picasso.get().load(team.crestUrl);
+        p.resize(size45, size45);
+        p.centerInside();
+        p.transform(new CropCircleTransformation());
+        p.into((ImageView) v.findViewById(R.id.logo));
         int size150 = AppUtils.dpToPx(150);
-        p = u.h().k(team.l);
-        p.p(size150, size150);
-        p.b();
-        p.q(new px0());
-        p.k((ImageView) v.findViewById(R.id.maglia));
+        p = Picasso.get().load(team.kitUrl);
+        p.resize(size150, size150);
+        p.centerInside();
+        p.transform(new CropCircleTransformation());
+        p.into((ImageView) v.findViewById(R.id.maglia));
         ((Toolbar) v.findViewById(R.id.toolbar)).setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -325,7 +326,7 @@ public class TeamDashboardFragment extends Fragment implements Observer {
         }
         // Registered here and removed in onDetach so the observer set never keeps a detached
         // fragment.
-        vg.h().addObserver(this);
+        TeamsRepository.getInstance().addObserver(this);
     }
 
     @Override
@@ -335,7 +336,7 @@ public class TeamDashboardFragment extends Fragment implements Observer {
         Bundle b = getArguments();
         // Needs the "fsquadra" argument; created without newInstance, getArguments() is null and
         // this throws.
-        squad = (hk) b.getSerializable("fsquadra");
+        squad = (Team) b.getSerializable("fsquadra");
         if (!home.hasNoAds()) {
             AdManager.showAds(home);
         }
@@ -346,7 +347,7 @@ public class TeamDashboardFragment extends Fragment implements Observer {
         super.onCreateOptionsMenu(menu, inflater);
         // Clear menu
         menu.clear();
-        home.setFragmentTitle(this, getString(R.string.gestione_lega), "");
+        home.setFragmentTitle(this, getString(R.string.gestione_squadra), "");
     }
 
     @Override
@@ -364,21 +365,23 @@ public class TeamDashboardFragment extends Fragment implements Observer {
         home = null;
         // Removing the observer after clearing home: an update arriving in between would find home
         // null.
-        vg.h().deleteObserver(this);
+        TeamsRepository.getInstance().deleteObserver(this);
     }
 
     @Override
     public void update(Observable observable, Object o) {
         // Checko di trovare il team all'interno del repository (lo aggironiamo)
-        for (hk t : vg.h().a) {
-            // Matches on g() rather than object identity, because the repository holds new
+        for (Team t : TeamsRepository.getInstance().teams) {
+            // Matches on the id rather than object identity, because the repository holds new
             // instances after a reload.
-            if (t.g() == squad.g()) {
+            if (t.getFantasyId() == squad.getFantasyId()) {
                 squad = t;
-                // getView() is null before onCreateView and after the view is destroyed;
-                // bindTeamHeader returns early then, but the rest of bindSquadView does not check
-                // it.
-                bindSquadView(getView());
+                // getView() is null before onCreateView and after the view is destroyed (while a
+                // screen opened from here, such as the editor, refreshes the teams); the view is
+                // bound again in onCreateView then.
+                if (getView() != null) {
+                    bindSquadView(getView());
+                }
                 break;
             }
         }

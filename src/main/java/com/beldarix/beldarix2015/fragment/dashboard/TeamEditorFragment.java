@@ -2,10 +2,10 @@ package com.beldarix.beldarix2015.fragment.dashboard;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.support.v7.Team;
+import android.support.v7.TeamsRepository;
+import android.support.v7.TradeScreenCallbacks;
 import android.support.v7.gh;
-import android.support.v7.hk;
-import android.support.v7.jh;
-import android.support.v7.vg;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -30,12 +30,12 @@ import org.json.JSONException;
  * Fragment hosting a WebView page that edits the team's stadium or kit; configType "stadium" picks
  * the stadium editor, any other value the kit editor.
  */
-public class TeamEditorFragment extends Fragment implements jh {
+public class TeamEditorFragment extends Fragment implements TradeScreenCallbacks {
 
     public BeldaRixHome activity;
     private String configType;
     private WebView webView;
-    private hk squadra;
+    private Team squadra;
 
     public TeamEditorFragment() {
     }
@@ -44,7 +44,7 @@ public class TeamEditorFragment extends Fragment implements jh {
      * Both values go into the arguments Bundle so they survive recreation; onCreate reads them
      * back under the same keys.
      */
-    public static TeamEditorFragment newInstance(hk squadra, String configType) {
+    public static TeamEditorFragment newInstance(Team squadra, String configType) {
         TeamEditorFragment fragment = new TeamEditorFragment();
         Bundle args = new Bundle();
         args.putSerializable("configtype", configType);
@@ -67,17 +67,17 @@ public class TeamEditorFragment extends Fragment implements jh {
 
     @Override
     public boolean onBackPressed() {
-        activity.hideProgressBar();
-        // Hides the progress bar and calls vg.f with true and false before returning false, so the
-        // back press is not consumed here.
-        vg.f(activity, true, false);
+        activity.showProgress(false);
+        // Hides the progress bar and refreshes the teams (forced, without progress) before
+        // returning false, so the back press is not consumed here.
+        TeamsRepository.refreshTeams(activity, true, false);
         return false;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.squadra = (hk) getArguments().getSerializable("fsquadra");
+        this.squadra = (Team) getArguments().getSerializable("fsquadra");
         // configType was stored with putSerializable; getString still returns it because it is a
         // String. A null here makes the equals calls in the menu and analytics code throw.
         this.configType = getArguments().getString("configtype");
@@ -108,7 +108,7 @@ public class TeamEditorFragment extends Fragment implements jh {
             @Override
             public void onPageFinished(WebView view, String url) {
                 if (activity != null) {
-                    activity.hideProgressBar();
+                    activity.showProgress(false);
                 }
             }
         });
@@ -119,7 +119,7 @@ public class TeamEditorFragment extends Fragment implements jh {
         webView.loadUrl("https://app.example/lib/team-editor/index.html");
         // The progress bar shown here is hidden by onPageFinished, or by onBackPressed if the user
         // leaves first.
-        activity.showProgressBar(true);
+        activity.showProgress(true);
         return rootView;
     }
 
@@ -152,9 +152,16 @@ public class TeamEditorFragment extends Fragment implements jh {
             this.context = context;
         }
 
+        // The page calls these on the WebView's bridge thread, so whatever touches the UI is
+        // posted to the main thread.
         @JavascriptInterface
-        public void receiveMessageFromJS(String text) {
-            Toast.makeText(context, text, Toast.LENGTH_LONG).show();
+        public void receiveMessageFromJS(final String text) {
+            webView.post(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(context, text, Toast.LENGTH_LONG).show();
+                }
+            });
         }
 
         @JavascriptInterface
@@ -166,8 +173,13 @@ public class TeamEditorFragment extends Fragment implements jh {
                 String action = data.h("data");
                 if (action.equals("open-premium")) {
                     // Opens the purchase flow for the matching editor, then leaves the editor.
-                    activity.openPurchase((configType.equals("stadium") ? "editStadio" : "editUniforme"));
-                    activity.onBackPressed();
+                    webView.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            activity.openPurchase((configType.equals("stadium") ? "editStadio" : "editUniforme"));
+                            activity.onBackPressed();
+                        }
+                    });
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -181,10 +193,10 @@ public class TeamEditorFragment extends Fragment implements jh {
                 teamEditorData.E("configType", configType);
                 teamEditorData.C("uid", gh.o(activity).b.a);
                 teamEditorData.E("sessid", gh.o(activity).b.k);
-                teamEditorData.D("ID_Squadra", TeamEditorFragment.this.squadra.g());
+                teamEditorData.D("ID_Squadra", TeamEditorFragment.this.squadra.getFantasyId());
                 return teamEditorData.toString();
 
-            } catch (JSONException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
             return null;

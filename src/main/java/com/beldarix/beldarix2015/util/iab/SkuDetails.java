@@ -7,7 +7,7 @@ public class SkuDetails {
     /**
      * Only productId and the raw JSON text are kept; toString prints that raw text unchanged.
      */
-    public SkuDetails(String itemType, String jsonSkuDetails) {
+    public SkuDetails(String itemType, String jsonSkuDetails) throws org.json.JSONException {
 
         this.json = jsonSkuDetails;
         org.json.b jo = new org.json.b(json);

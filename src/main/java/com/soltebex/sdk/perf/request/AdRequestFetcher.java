@@ -6,8 +6,6 @@ import com.soltebex.sdk.perf.util.HttpUtils;
 import java.io.IOException;
 import java.net.HttpURLConnection;
 
-import lombok.SneakyThrows;
-
 /**
  * Fetches a request once per instance: after the first body has been read, later calls go to
  * getCachedResponse instead of the network.
@@ -15,7 +13,7 @@ import lombok.SneakyThrows;
 public abstract class AdRequestFetcher<T> {
     protected String responseBody = null;
 
-    public T execute(MNGRequestBuilder request) {
+    public T execute(MNGRequestBuilder request) throws AdRequestException {
         return fetch(request.buildUrl(), request);
     }
 
@@ -23,11 +21,7 @@ public abstract class AdRequestFetcher<T> {
 
     public abstract T getCachedResponse() throws AdRequestException;
 
-    /**
-     * Lets the checked AdRequestException escape without a throws clause.
-     */
-    @SneakyThrows
-    public T fetch(String urlStr, MNGRequestBuilder request) {
+    public T fetch(String urlStr, MNGRequestBuilder request) throws AdRequestException {
         if (responseBody == null) {
             HttpURLConnection conn = null;
             try {

@@ -3,8 +3,7 @@ package com.soltebex.sdk.perf.request;
 import android.graphics.Color;
 import android.os.Parcel;
 import android.os.Parcelable;
-import android.support.v7.es0;
-import android.support.v7.wr0;
+import android.support.v7.AdLayoutConstants;
 
 import com.soltebex.sdk.perf.bidding.BluestackBiddingResponse;
 import com.soltebex.sdk.perf.util.AdFormat;
@@ -147,6 +146,7 @@ public class MNGRequestAdResponse implements Parcelable {
     private String adChoiceUrl;
     private String template = "";
 
+    /** Whether the response is a VAST ad (format "vast"). */
     private boolean flag = false;
     private String[] scriptImpressions;
     private String[] trackingUrls;
@@ -488,6 +488,17 @@ public class MNGRequestAdResponse implements Parcelable {
     }
 
     /**
+     * @return true if the response is a VAST ad
+     */
+    public boolean isVast() {
+        return flag;
+    }
+
+    public void setVast(boolean vast) {
+        flag = vast;
+    }
+
+    /**
      * Set contentUrl.
      */
     public void setContentUrl(String a_contentUrl, MNGRequestBuilder requestBuilder) {
@@ -649,13 +660,14 @@ public class MNGRequestAdResponse implements Parcelable {
      */
     public void setCtaText(String a_ctaText) {
         // A null value is replaced with the call-to-action text for the device language from
-        // es0.c_3 when an entry exists, otherwise with wr0.d. An empty string is kept as is.
+        // AdUtils.localizedStrings when an entry exists, otherwise with the default text. An
+        // empty string is kept as is.
         if (a_ctaText == null) {
             String language = Locale.getDefault().getLanguage();
-            if (es0.c_3 != null && es0.c_3.get(language) != null) {
-                a_ctaText = es0.c_3.get(language).a();
+            if (android.support.v7.AdUtils.localizedStrings != null && android.support.v7.AdUtils.localizedStrings.get(language) != null) {
+                a_ctaText = android.support.v7.AdUtils.localizedStrings.get(language).getPrimaryText();
             } else {
-                a_ctaText = wr0.d;
+                a_ctaText = AdLayoutConstants.DEFAULT_PRIMARY_TEXT;
             }
         }
         ctaText = a_ctaText;

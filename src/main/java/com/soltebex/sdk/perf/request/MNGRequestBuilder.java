@@ -188,7 +188,7 @@ public class MNGRequestBuilder implements Parcelable {
         } catch (Exception e) {
 
         }
-        if (AdUtils.isClassAvailable("com.iab.omid.library.madvertise.Omid")) {
+        if (MNGUtils.isClass("com.iab.omid.library.madvertise.Omid")) {
             b.appendQueryParameter("c_omsdk", "1");
         }
         // extra parameters are given as "key=value" pairs separated by ';'

@@ -4,15 +4,14 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.support.v7.zt0;
+import android.support.v7.AdInteractionHost;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.Transformation;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.soltebex.R;
-import com.soltebex.sdk.perf.util.AdUtils;
+import com.beldarix.nations.R;
 import com.soltebex.sdk.perf.vast.util.MNGCompanionAdConfiguration;
 import com.soltebex.sdk.perf.vast.util.MNGVastConfiguration;
 
@@ -21,7 +20,7 @@ import java.util.ArrayList;
 public class VideoCompanionView extends RelativeLayout {
 
     private MNGVastConfiguration vastConfiguration;
-    private zt0 portraitCompanion, landscapeCompanion;
+    private AdInteractionHost portraitCompanion, landscapeCompanion;
     private ImageView fallbackImage;
     private RelativeLayout companionContainer;
     public ArrayList<VideoEventListener> listeners = new ArrayList<>();
@@ -149,11 +148,11 @@ public class VideoCompanionView extends RelativeLayout {
         addView(replayButton);
     }
 
-    private zt0 createCompanionView(MNGCompanionAdConfiguration config, zt0.b listener) {
+    private AdInteractionHost createCompanionView(MNGCompanionAdConfiguration config, AdInteractionHost.CompanionClickListener listener) {
         if (config != null) {
-            zt0 companionView = new zt0(getContext(), config, listener);
-            int width = (int) AdUtils.dpToPixels(config.getWidth(), getContext());
-            int height = (int) AdUtils.dpToPixels(config.getHeight(), getContext());
+            AdInteractionHost companionView = new AdInteractionHost(getContext(), config, listener);
+            int width = (int) com.soltebex.util.MNGUtils.convertDpToPixel(config.getWidth(), getContext());
+            int height = (int) com.soltebex.util.MNGUtils.convertDpToPixel(config.getHeight(), getContext());
             LayoutParams sideBannerParams = new LayoutParams(width, height);
             companionView.setLayoutParams(sideBannerParams);
             companionView.setVisibility(GONE);
@@ -181,7 +180,7 @@ public class VideoCompanionView extends RelativeLayout {
         }
     }
 
-    public void setVastConfiguration(MNGVastConfiguration config, zt0.b listener) {
+    public void setVastConfiguration(MNGVastConfiguration config, AdInteractionHost.CompanionClickListener listener) {
         vastConfiguration = config;
         if (vastConfiguration != null) {
             portraitCompanion = createCompanionView(vastConfiguration.getPortraitCompanion(), listener);
@@ -214,7 +213,7 @@ public class VideoCompanionView extends RelativeLayout {
     public void showCompanion(Bitmap portraitImage, Bitmap landscapeImage, int color) {
         Configuration configuration = getContext().getResources().getConfiguration();
         int orientation = configuration.orientation;
-        if (orientation == Configuration.ORIENTATION_PORTRAIT && portraitCompanion != null && portraitCompanion.j()) {
+        if (orientation == Configuration.ORIENTATION_PORTRAIT && portraitCompanion != null && portraitCompanion.isLoaded()) {
             portraitCompanion.setVisibility(VISIBLE);
             if (fadeView != null) {
                 fadeView.setVisibility(GONE);
@@ -225,7 +224,7 @@ public class VideoCompanionView extends RelativeLayout {
             return;
         }
 
-        if (orientation == Configuration.ORIENTATION_LANDSCAPE && landscapeCompanion != null && landscapeCompanion.j()) {
+        if (orientation == Configuration.ORIENTATION_LANDSCAPE && landscapeCompanion != null && landscapeCompanion.isLoaded()) {
             landscapeCompanion.setVisibility(VISIBLE);
             if (fadeView != null) {
                 fadeView.setVisibility(GONE);

@@ -1,0 +1,82 @@
+package android.support.v7;
+
+import android.content.Context;
+
+import java.util.Observable;
+import java.util.Vector;
+
+/**
+ * The team the user is working with, shared by the dashboards and the dialogs, and the promo
+ * shown on the dashboard. Observers get an Integer: 1 when the selected team changed, 0 when the
+ * promo changed.
+ */
+public class ah extends Observable {
+
+    private static final String PREFS = "dash_prefs";
+    private static final String SELECTED_TEAM = "selectedTeam";
+
+    private static ah instance;
+
+    /** The selected team; null when the user has no team. */
+    public Team a_4;
+    /** Id of the team the user last picked, as saved on the device (0 when none). */
+    public long b;
+    /** The promo card of the dashboard; null hides it. */
+    public Promo c;
+
+    public static ah b() {
+        if (instance == null) {
+            instance = new ah();
+        }
+        return instance;
+    }
+
+    /**
+     * Reads the id of the team the user last picked.
+     */
+    public static void c(Context context) {
+        b().b = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getLong(SELECTED_TEAM, 0);
+    }
+
+    /**
+     * Remembers the team the user picked, also for the next start of the app.
+     */
+    public static void d(Context context, long teamId) {
+        b().b = teamId;
+        context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit()
+                .putLong(SELECTED_TEAM, teamId).apply();
+    }
+
+    /**
+     * Makes the team the selected one. Null means the user has nothing to pick from: the team
+     * last picked is taken if it is still there, else the first of the user's online and
+     * on-device teams, else none.
+     */
+    public static void e(Team team) {
+        if (team == null) {
+            Vector<Team> teams = new Vector<>(TeamsRepository.getInstance().teams);
+            teams.addAll(DialogHelper.getInstance().teams);
+            int index = teams.indexOf(new Team(b().b));
+            if (index != -1) {
+                team = teams.get(index);
+            } else if (!teams.isEmpty()) {
+                team = teams.get(0);
+            }
+        }
+        b().a_4 = team;
+        b().setChanged();
+        b().notifyObservers(Integer.valueOf(1));
+    }
+
+    /**
+     * A promo or notice announced on the dashboard.
+     */
+    public static class Promo {
+        /** The text of the card. */
+        public String a;
+        /** What the card opens (BeldaRixHome.openNotice). */
+        public String b;
+        /** Whether the card is marked as new. */
+        public boolean c;
+    }
+}

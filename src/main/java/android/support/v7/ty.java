@@ -1,0 +1,31 @@
+package android.support.v7;
+
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.databind.DeserializationContext;
+import com.fasterxml.jackson.databind.deser.std.StdDeserializer;
+import com.fasterxml.jackson.datatype.jsonorg.JSONObjectDeserializer;
+import com.fasterxml.jackson.datatype.jsonorg.JsonOrgModule;
+
+import org.json.JSONException;
+
+import java.io.IOException;
+
+/**
+ * Jackson module for org.json values (the JSON file cache): JsonOrgModule, which also reads
+ * them back as the app's {@link org.json.b}.
+ */
+public class ty extends JsonOrgModule {
+
+    public ty() {
+        addDeserializer(org.json.b.class, new StdDeserializer<org.json.b>(org.json.b.class) {
+            @Override
+            public org.json.b deserialize(JsonParser p, DeserializationContext ctxt) throws IOException {
+                try {
+                    return new org.json.b(JSONObjectDeserializer.instance.deserialize(p, ctxt).toString());
+                } catch (JSONException e) {
+                    throw new IOException(e);
+                }
+            }
+        });
+    }
+}

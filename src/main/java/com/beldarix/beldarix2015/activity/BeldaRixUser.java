@@ -1,0 +1,136 @@
+package com.beldarix.beldarix2015.activity;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.support.v7.ProfileModes;
+import android.support.v7.RegistrationFragment;
+import android.support.v7.UserLoginFragment;
+import android.support.v7.ch;
+import android.support.v7.gh;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.Toolbar;
+
+import com.beldarix.nations.R;
+import com.stepstone.stepper.AbstractFragmentStepAdapter;
+import com.stepstone.stepper.StepperLayout;
+import com.stepstone.stepper.b;
+import com.stepstone.stepper.c;
+
+import java.util.Observable;
+import java.util.Observer;
+
+/**
+ * The login activity: the sign-in choices (UserLoginFragment), the e-mail login and the
+ * registration. Once the session holds a user it goes back to the home.
+ */
+public class BeldaRixUser extends BeldaRixActivity implements Observer {
+
+    private StepperLayout stepper;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_home);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.fragment_container, new UserLoginFragment())
+                    .commit();
+        }
+        gh.o(this).addObserver(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        gh.o(this).deleteObserver(this);
+        super.onDestroy();
+    }
+
+    @Override
+    public void update(Observable session, Object arg) {
+        // the registration form's buttons: 1 back, 2 next
+        if (stepper != null && Integer.valueOf(1).equals(arg)) {
+            stepper.onBackClicked();
+        } else if (stepper != null && Integer.valueOf(2).equals(arg)) {
+            stepper.proceed();
+        }
+        if (gh.o(this).r() && !isFinishing()) {
+            startActivity(new Intent(this, BeldaRixHome.class)
+                    .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
+            finish();
+        }
+    }
+
+    /** Asks for e-mail and password; both must be filled in. */
+    public void openEmailLogin() {
+        final View form = getLayoutInflater().inflate(R.layout.dialog_email_login, null);
+        final AlertDialog dialog = new AlertDialog.Builder(this)
+                .setTitle(R.string.login)
+                .setView(form)
+                .setPositiveButton(R.string.login, null)
+                .setNegativeButton(android.R.string.cancel, null)
+                .show();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                EditText email = form.findViewById(R.id.login_email);
+                EditText password = form.findViewById(R.id.login_password);
+                if (email.getText().toString().trim().isEmpty()) {
+                    email.setError(getString(R.string.campo_obbligatorio));
+                } else if (password.getText().toString().isEmpty()) {
+                    password.setError(getString(R.string.campo_obbligatorio));
+                } else {
+                    dialog.dismiss();
+                    gh.j(BeldaRixUser.this, gh.g.EMAIL, email.getText().toString().trim(),
+                            password.getText().toString(), ch.f(BeldaRixUser.this).f, null, null);
+                }
+            }
+        });
+    }
+
+
+    /** Shows the registration form over the sign-in choices; back from its first step returns. */
+    public void openRegistration() {
+        final FrameLayout container = findViewById(R.id.fragment_container);
+        stepper = new StepperLayout(this);
+        stepper.setBackgroundColor(Color.WHITE);
+        container.addView(stepper);
+        stepper.setListener(new StepperLayout.StepperListener() {
+            @Override
+            public void onCompleted(View completeButton) {
+            }
+
+            @Override
+            public void onError(c verificationError) {
+            }
+
+            @Override
+            public void onStepSelected(int newStepPosition) {
+            }
+
+            @Override
+            public void onReturn() {
+                container.removeView(stepper);
+                stepper = null;
+            }
+        });
+        stepper.setAdapter(new AbstractFragmentStepAdapter(getSupportFragmentManager(), this) {
+            @Override
+            public b getStep(int position) {
+                return RegistrationFragment.newInstance(ProfileModes.RegistrationMode.NEW, "register");
+            }
+
+            @Override
+            public int getCount() {
+                return 1;
+            }
+        });
+    }
+}

@@ -1,0 +1,96 @@
+package com.beldarix.beldarix2015;
+
+import android.content.ContentProvider;
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
+import android.support.v7.ApiRequest;
+import android.support.v7.CacheHelper;
+import android.support.v7.DialogHelper;
+import android.support.v7.FantaDbManager;
+import android.support.v7.LeagueDataStore;
+import android.support.v7.LeagueManager;
+import android.support.v7.NewsManager;
+import android.support.v7.TeamsRepository;
+import android.support.v7.ah;
+import android.support.v7.ch;
+import android.support.v7.gh;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.StubServer;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The stand-in server for the tests, and waiting for the app's background work. */
+public final class StandIn {
+
+    private static StubServer server;
+
+    private StandIn() {
+    }
+
+    /** Starts the stand-in server once and points the app's requests at it. */
+    public static synchronized StubServer server() {
+        if (server == null) {
+            server = StubServer.start();
+            System.setProperty(ApiRequest.SERVER_PROPERTY, server.baseUrl());
+        }
+        return server;
+    }
+
+    /**
+     * A fresh start of the app for each test: Robolectric gives every test a new application, so
+     * the app's singletons (static fields of their own type) are dropped; the manifest's content
+     * providers are created as on a device.
+     */
+    public static void freshApp() throws Exception {
+        Class<?>[] singletons = {gh.class, ch.class, TeamsRepository.class, FantaDbManager.class, DialogHelper.class,
+                ah.class, CacheHelper.class, LeagueDataStore.class, LeagueManager.class, NewsManager.class};
+        for (Class<?> type : singletons) {
+            for (Field field : type.getDeclaredFields()) {
+                if (Modifier.isStatic(field.getModifiers()) && field.getType() == type) {
+                    field.setAccessible(true);
+                    field.set(null, null);
+                }
+            }
+        }
+        installProviders();
+    }
+
+    /**
+     * Creates the content providers the manifest declares, as the device does at the app's start
+     * (Robolectric leaves them out): e.g. Picasso's, which gives Picasso.get() its context.
+     */
+    @SuppressWarnings("unchecked")
+    static void installProviders() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS);
+        for (ProviderInfo provider : info.providers) {
+            Robolectric.buildContentProvider((Class<? extends ContentProvider>) Class.forName(provider.name)).create(provider);
+        }
+    }
+
+    /** Runs the main looper until the condition holds (background tasks post their results to it). */
+    public static void until(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        shadowOf(getMainLooper()).idle();
+        assertTrue("timed out waiting", condition.getAsBoolean());
+    }
+}

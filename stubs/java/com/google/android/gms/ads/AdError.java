@@ -1,0 +1,33 @@
+/* Stand-in for Google Mobile Ads (play-services-ads, com.google.android.gms.ads), an ad network
+ * service that is not rebuilt here: only the members the app calls, in the mix of the legacy and the
+ * newer API that the app uses. Ads never fill: every load ends in a "No fill" error (code 3). */
+package com.google.android.gms.ads;
+
+public class AdError {
+    private final int code;
+    private final String message;
+    private final String domain;
+
+    public AdError(int code, String message, String domain) {
+        this.code = code;
+        this.message = message;
+        this.domain = domain;
+    }
+
+    public int getCode() {
+        return code;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public String getDomain() {
+        return domain;
+    }
+
+    @Override
+    public String toString() {
+        return "{ \"Code\": " + code + ", \"Message\": \"" + message + "\", \"Domain\": \"" + domain + "\" }";
+    }
+}

@@ -1,0 +1,29 @@
+/* Stand-in for Google Mobile Ads (play-services-ads, com.google.android.gms.ads), an ad network
+ * service that is not rebuilt here: only the members the app calls, in the mix of the legacy and the
+ * newer API that the app uses. Ads never fill: every load ends in a "No fill" error (code 3). */
+package com.google.android.gms.ads;
+
+public final class VideoOptions {
+    private final boolean startMuted;
+
+    private VideoOptions(boolean startMuted) {
+        this.startMuted = startMuted;
+    }
+
+    public boolean getStartMuted() {
+        return startMuted;
+    }
+
+    public static final class Builder {
+        private boolean startMuted = true;
+
+        public Builder setStartMuted(boolean startMuted) {
+            this.startMuted = startMuted;
+            return this;
+        }
+
+        public VideoOptions build() {
+            return new VideoOptions(startMuted);
+        }
+    }
+}

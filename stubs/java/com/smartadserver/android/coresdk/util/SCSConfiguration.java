@@ -1,0 +1,12 @@
+/* Stand-in for the Smart AdServer (Equativ) display SDK (com.smartadserver.android), an ad network
+ * service that is not rebuilt here: only the members the app calls. Ads never fill: every load ends
+ * in its "failed to load" callback, later on the main thread. */
+package com.smartadserver.android.coresdk.util;
+
+public class SCSConfiguration {
+    public static class ConfigurationException extends RuntimeException {
+        public ConfigurationException(String message) {
+            super(message);
+        }
+    }
+}
