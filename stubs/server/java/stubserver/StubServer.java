@@ -62,9 +62,9 @@ public class StubServer {
     private final Map<String, Handler> routes = new HashMap<>();
     private final Map<String, Session> sessions = new ConcurrentHashMap<>();
     private final SecureRandom random = new SecureRandom();
-    private final ArrayNode users = load("users.json");
-    private final ArrayNode leagues = load("leagues.json");
-    private final ArrayNode teams = load("teams.json");
+    final ArrayNode users = load("users.json");
+    final ArrayNode leagues = load("leagues.json");
+    final ArrayNode teams = load("teams.json");
 
     private StubServer(int port) throws IOException {
         routes.put("login", this::login);
@@ -73,10 +73,28 @@ public class StubServer {
         routes.put("get_user_details", withSession(this::userDetails));
         routes.put("get_squadre_by_uid2", withSession(this::teams));
         routes.put("get_ott", withSession(this::ott));
+        DashboardEndpoints.register(this);
+        AccountEndpoints.register(this);
+        GuideEndpoints.register(this);
+        LineupEndpoints.register(this);
+        CompetitionEndpoints.register(this);
+        MarketEndpoints.register(this);
+        NewsEndpoints.register(this);
+        PremiumEndpoints.register(this);
 
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
         http.start();
+    }
+
+    /** Adds an endpoint: a script name (without ".php") and its handler. */
+    void route(String script, Handler handler) {
+        routes.put(script, handler);
+    }
+
+    /** Adds an endpoint that needs a valid session (uid + sessid); the handler gets the user. */
+    void routeWithSession(String script, UserHandler handler) {
+        routes.put(script, withSession(handler));
     }
 
     public static StubServer start() {
@@ -185,7 +203,7 @@ public class StubServer {
     }
 
     /** The league as the team list shows it, with curSquadre counted from the teams. */
-    private ObjectNode league(int id) {
+    ObjectNode league(int id) {
         ObjectNode league = find(leagues, l -> l.path("ID_Lega").asInt() == id);
         if (league == null) {
             return null;
@@ -209,7 +227,7 @@ public class StubServer {
         return copy;
     }
 
-    private static ObjectNode find(ArrayNode list, Predicate<JsonNode> test) {
+    static ObjectNode find(ArrayNode list, Predicate<JsonNode> test) {
         for (JsonNode n : list) {
             if (test.test(n)) {
                 return (ObjectNode) n;
@@ -219,7 +237,7 @@ public class StubServer {
     }
 
     /** Reads stubserver/NAME from the class path, else from stubs/server/data (or -Dstubserver.data). */
-    private static ArrayNode load(String name) {
+    static ArrayNode load(String name) {
         try (InputStream in = StubServer.class.getResourceAsStream("/stubserver/" + name)) {
             if (in != null) {
                 return (ArrayNode) JSON.readTree(in);
@@ -264,7 +282,7 @@ public class StubServer {
         return System.currentTimeMillis() / 1000;
     }
 
-    private String token() {
+    String token() {
         byte[] bytes = new byte[16];
         random.nextBytes(bytes);
         return HexFormat.of().formatHex(bytes);

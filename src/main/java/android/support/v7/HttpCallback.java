@@ -1,11 +1,12 @@
 package android.support.v7;
 
+import com.taboola.lightnetwork.protocols.http.HttpError;
 import com.taboola.lightnetwork.protocols.http.HttpResponse;
 
 /**
- * Callback for an HTTP request: onResponse gets the response, onFailure a NetworkError.
+ * Callback for an HTTP request: onResponse gets the response, onFailure an HttpError.
  */
 public interface HttpCallback {
      void onResponse(HttpResponse response);
-     void onFailure(NetworkError exception);
+     void onFailure(HttpError exception);
 }

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.beldarix.beldarix2015.StandIn;
@@ -76,6 +77,12 @@ public class SessionTest {
         Intent next = shadowOf(user).getNextStartedActivity();
         assertEquals(BeldaRixHome.class.getName(), next.getComponent().getClassName());
         assertTrue(user.isFinishing());
+
+        BeldaRixHome home = Robolectric.buildActivity(BeldaRixHome.class, next).setup().get();
+        Spinner teams = home.findViewById(R.id.teamSpinner);
+        StandIn.until(() -> teams.getAdapter() != null && teams.getAdapter().getCount() == 2);
+        assertEquals("Real Mario", ((Team) teams.getAdapter().getItem(0)).teamName);
+        assertEquals("Paolo FC", ((Team) teams.getAdapter().getItem(1)).teamName);
     }
 
     @Test
