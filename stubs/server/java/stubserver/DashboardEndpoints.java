@@ -1,11 +1,53 @@
 package stubserver;
 
-/** The stand-in server's endpoints for the home dashboard, league menu and web pages (chat, invite, crest, team administration). */
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
+
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.HexFormat;
+
+/**
+ * The stand-in server's endpoints for the home dashboard and the team dashboard: the team's crest
+ * upload. (The league chat, the invite text, leaving and deleting a team are MarketEndpoints'.)
+ */
 final class DashboardEndpoints {
 
     private DashboardEndpoints() {
     }
 
     static void register(StubServer server) {
+        // body {ID_Squadra, stemmaImage: data URI} -> the team's crest becomes the image sent: its
+        // address is named after the team and the image's content
+        server.routeWithSession("upload_stemma", (r, user) -> {
+            JsonNode body = r.body() == null ? StubServer.obj() : r.body();
+            long teamId = body.path("ID_Squadra").asLong(-1);
+            ObjectNode team = StubServer.find(server.teams, t -> t.path("ID_Squadra").asLong() == teamId);
+            if (team == null || !isMember(team, user.path("uid").asInt())) {
+                return StubServer.error("Squadra non trovata");
+            }
+            String image = body.path("stemmaImage").asText();
+            if (!image.startsWith("data:image/")) {
+                return StubServer.error("Immagine non valida");
+            }
+            byte[] digest = MessageDigest.getInstance("SHA-256").digest(image.getBytes(StandardCharsets.UTF_8));
+            String url = "https://img.example/crests/" + teamId + "-" + HexFormat.of().formatHex(digest, 0, 4) + ".png";
+            team.put("stemmaExt", url);
+            return StubServer.ok(StubServer.obj().put("stemmaExt", url));
+        });
+    }
+
+    /** The user presides or manages the team. */
+    private static boolean isMember(JsonNode team, int uid) {
+        JsonNode users = team.path("utenti");
+        if (users.path("presidente").path("uid").asInt() == uid) {
+            return true;
+        }
+        for (JsonNode g : users.path("gestori")) {
+            if (g.path("uid").asInt() == uid) {
+                return true;
+            }
+        }
+        return false;
     }
 }

@@ -22,6 +22,7 @@ import java.util.HexFormat;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.Function;
 import java.util.function.Predicate;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
@@ -60,6 +61,7 @@ public class StubServer {
 
     private final HttpServer http;
     private final Map<String, Handler> routes = new HashMap<>();
+    private final Map<String, Function<Req, String>> pages = new HashMap<>();
     private final Map<String, Session> sessions = new ConcurrentHashMap<>();
     private final SecureRandom random = new SecureRandom();
     final ArrayNode users = load("users.json");
@@ -81,6 +83,8 @@ public class StubServer {
         MarketEndpoints.register(this);
         NewsEndpoints.register(this);
         PremiumEndpoints.register(this);
+        OfflineEndpoints.register(this);
+        PushEndpoints.register(this);
 
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
@@ -90,6 +94,11 @@ public class StubServer {
     /** Adds an endpoint: a script name (without ".php") and its handler. */
     void route(String script, Handler handler) {
         routes.put(script, handler);
+    }
+
+    /** Adds a web page (not the JSON envelope): a script name and the HTML it answers. */
+    void page(String script, Function<Req, String> html) {
+        pages.put(script, html);
     }
 
     /** Adds an endpoint that needs a valid session (uid + sessid); the handler gets the user. */
@@ -131,6 +140,11 @@ public class StubServer {
         if (user == null) {
             return error("Wrong e-mail or password");
         }
+        return ok(loginReply(user));
+    }
+
+    /** Opens a session for the user: the data of a login reply (user, session, inApps). */
+    ObjectNode loginReply(ObjectNode user) {
         long now = now();
         Session s = new Session(user.path("uid").asInt(), now, now + SESSION_SECONDS);
         String sessid = token();
@@ -139,7 +153,7 @@ public class StubServer {
         data.set("user", publicUser(user));
         data.putObject("session").put("sessid", sessid).put("created", s.created()).put("expired", s.expired());
         data.set("inApps", user.path("inApps").deepCopy());
-        return ok(data);
+        return data;
     }
 
     private ObjectNode logout(Req r, ObjectNode user) {
@@ -220,7 +234,7 @@ public class StubServer {
     }
 
     /** The user as the app gets it: without password and purchases. */
-    private static ObjectNode publicUser(ObjectNode user) {
+    static ObjectNode publicUser(ObjectNode user) {
         ObjectNode copy = user.deepCopy();
         copy.remove("pass");
         copy.remove("inApps");
@@ -291,6 +305,17 @@ public class StubServer {
     // --- HTTP ---
 
     private void serve(HttpExchange ex) throws IOException {
+        String[] segments = ex.getRequestURI().getPath().split("/");
+        String name = segments.length == 3 ? segments[2].replaceFirst("\\.php$", "") : "";
+        if (pages.containsKey(name)) {
+            byte[] out = pages.get(name).apply(parse(ex, segments[1], name)).getBytes(UTF_8);
+            ex.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+            ex.sendResponseHeaders(200, out.length);
+            try (OutputStream body = ex.getResponseBody()) {
+                body.write(out);
+            }
+            return;
+        }
         int code = 200;
         ObjectNode reply;
         try {

@@ -1,5 +1,5 @@
 // Stand-in for material-stepper (com.stepstone.stepper, not served by any registry), written from
-// the callers in this tree (ContentFadeAnimator).
+// the callers in this tree (ContentFadeAnimator, and StepperLayout's own views).
 package com.stepstone.stepper;
 
 /**
@@ -18,5 +18,12 @@ public final class R {
 
         /** The pager that shows the current step. */
         public static final int ms_stepPager = 0x00fffe01;
+
+        /** The bar under the steps, with the next and complete buttons. */
+        public static final int ms_bottomNavigation = 0x00fffe02;
+
+        public static final int ms_stepNextButton = 0x00fffe03;
+
+        public static final int ms_stepCompleteButton = 0x00fffe04;
     }
 }

@@ -1,6 +1,6 @@
 // Stand-in for material-stepper (com.stepstone.stepper, not served by any registry), written from
-// the callers in this tree (RegistrationFragment, ContentFadeAnimator, StepperPageAdapter,
-// StepperSource).
+// the callers in this tree (RegistrationFragment, AccountEditFragment, ContentFadeAnimator,
+// StepperPageAdapter, StepperSource).
 package com.stepstone.stepper;
 
 import android.content.Context;
@@ -8,7 +8,9 @@ import android.support.v7.StepperPageAdapter;
 import android.support.v7.StepperSource;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
+import android.view.Gravity;
 import android.view.View;
+import android.widget.Button;
 import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
@@ -17,10 +19,12 @@ import androidx.viewpager.widget.ViewPager;
 
 /**
  * A simple stepper: it shows the current step of its {@link StepperSource} in a pager that the
- * user cannot swipe, and moves only through {@link #proceed()} and {@link #onBackClicked()} (it
- * has no buttons of its own; the host or the steps call those). Proceeding verifies the current
- * step first: a {@link c} error keeps it there. On the last step proceeding completes, which tells
- * the listener. A blocking step ({@link a}) gets a callback and decides itself when to move.
+ * user cannot swipe, and moves through {@link #proceed()} and {@link #onBackClicked()}, which the
+ * host or the steps call, or which the bottom navigation's next / complete button calls (shown
+ * as in the library unless the host hides it with {@link #setShowBottomNavigation(boolean)}).
+ * Proceeding verifies the current step first: a {@link c} error keeps it there. On the last step
+ * proceeding completes, which tells the listener. A blocking step ({@link a}) gets a callback and
+ * decides itself when to move.
  */
 public class StepperLayout extends LinearLayout {
 
@@ -84,6 +88,9 @@ public class StepperLayout extends LinearLayout {
     private StepperSource adapter;
     private StepperListener listener = NULL_LISTENER;
     private float contentFadeAlpha = 0.3f;
+    private LinearLayout bottomNavigation;
+    private Button nextButton;
+    private Button completeButton;
 
     public StepperLayout(Context context) {
         super(context);
@@ -105,7 +112,37 @@ public class StepperLayout extends LinearLayout {
         pager = new StepPager(context);
         pager.setId(R.id.ms_stepPager);
         addView(pager, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1f));
+        bottomNavigation = new LinearLayout(context);
+        bottomNavigation.setId(R.id.ms_bottomNavigation);
+        bottomNavigation.setGravity(Gravity.END);
+        nextButton = navigationButton(context, R.id.ms_stepNextButton, "Next");
+        completeButton = navigationButton(context, R.id.ms_stepCompleteButton, "Complete");
+        addView(bottomNavigation, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         stepperType = new StepperPageAdapter(this);
+    }
+
+    private Button navigationButton(Context context, int id, CharSequence text) {
+        Button button = new Button(context);
+        button.setId(id);
+        button.setText(text);
+        button.setVisibility(GONE);
+        button.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                proceed();
+            }
+        });
+        bottomNavigation.addView(button);
+        return button;
+    }
+
+    /** Shows or hides the next / complete buttons under the steps (shown at first). */
+    public void setShowBottomNavigation(boolean show) {
+        bottomNavigation.setVisibility(show ? VISIBLE : GONE);
+    }
+
+    public void setCompleteButtonText(CharSequence text) {
+        completeButton.setText(text);
     }
 
     /** Shows the adapter's steps from the current position (the first one, unless restored). */
@@ -206,6 +243,9 @@ public class StepperLayout extends LinearLayout {
             return;
         }
         pager.setCurrentItem(newStepPosition);
+        boolean last = newStepPosition == adapter.getCount() - 1;
+        nextButton.setVisibility(last ? GONE : VISIBLE);
+        completeButton.setVisibility(last ? VISIBLE : GONE);
         stepperType.onStepSelected(newStepPosition, false);
         b step = adapter.getStepForPosition(newStepPosition);
         if (step != null) {

@@ -1,6 +1,7 @@
 package android.support.v7;
 
 import com.fasterxml.jackson.databind.JavaType;
+import com.fasterxml.jackson.databind.util.NameTransformer;
 
 import java.lang.annotation.Annotation;
 import java.lang.reflect.AnnotatedElement;

@@ -1,19 +1,34 @@
 package android.support.v7;
 
+import com.fasterxml.jackson.annotation.JsonFormat;
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.databind.AnnotationIntrospector;
+import com.fasterxml.jackson.databind.BeanProperty;
+import com.fasterxml.jackson.databind.JavaType;
+import com.fasterxml.jackson.databind.JsonMappingException;
+import com.fasterxml.jackson.databind.JsonSerializer;
+import com.fasterxml.jackson.databind.SerializerProvider;
+import com.fasterxml.jackson.databind.jsontype.TypeSerializer;
+import com.fasterxml.jackson.databind.ser.ContainerSerializer;
+import com.fasterxml.jackson.databind.ser.ContextualSerializer;
+import com.fasterxml.jackson.databind.ser.impl.PropertySerializerMap;
+
+import java.io.IOException;
+
 /**
  * Base for array serializers that resolve their element serializer, type serializer and
  * single-element setting for each property.
  */
 public abstract class ArraySerializerBase<T>
-    extends ContextualSerializer<T>
-    implements SerializerResolver
+    extends ContainerSerializer<T>
+    implements ContextualSerializer
 {
-    protected final TypeInfoWriter typeSerializer;
+    protected final TypeSerializer typeSerializer;
 
     /**
      * Property this serializer was contextualized for, if any.
      */
-    protected final com.fasterxml.jackson.databind.d property;
+    protected final BeanProperty property;
 
     /**
      * Whether the element value serializer may be looked up statically.
@@ -23,123 +38,133 @@ public abstract class ArraySerializerBase<T>
     /**
      * Element value serializer, if known.
      */
-    protected final com.fasterxml.jackson.databind.n<Object> valueSerializer;
+    protected final JsonSerializer<Object> valueSerializer;
 
-    protected final com.fasterxml.jackson.databind.j valueType;
+    protected final JavaType valueType;
 
     /**
      * Serializers found at run time, per value type.
      */
-    protected SerializerCache dynamicSerializers;
+    protected PropertySerializerMap dynamicSerializers;
 
     /**
      * Per-property setting for unwrapping single-element arrays, or null.
      */
     protected final Boolean unwrapSingleOverride;
 
-    protected ArraySerializerBase(Class<?> cls, com.fasterxml.jackson.databind.j elemType,
-            boolean staticTyping, TypeInfoWriter vts, com.fasterxml.jackson.databind.n<Object> valueSerializer)
+    protected ArraySerializerBase(Class<?> cls, JavaType elemType,
+            boolean staticTyping, TypeSerializer vts, JsonSerializer<Object> valueSerializer)
     {
         super(cls, false);
         valueType = elemType;
-        // True when static typing is requested or elemType.D() holds. With a null element type,
-        // staticTyping alone decides. This flag gates the static element lookup in
-        // createSerializer.
-        unwrapSingle = staticTyping || ((elemType != null) && elemType.D());
+        // True when static typing is requested or elemType.isFinal() holds. With a null element
+        // type, staticTyping alone decides. This flag gates the static element lookup in
+        // createContextual.
+        unwrapSingle = staticTyping || ((elemType != null) && elemType.isFinal());
         typeSerializer = vts;
         property = null;
         this.valueSerializer = valueSerializer;
-        dynamicSerializers = SerializerCache.empty();
+        dynamicSerializers = PropertySerializerMap.emptyForProperties();
         unwrapSingleOverride = null;
     }
 
     @Override
-    public com.fasterxml.jackson.databind.n<?> createSerializer(com.fasterxml.jackson.databind.y provider,
-            com.fasterxml.jackson.databind.d property)
+    public JsonSerializer<?> createContextual(SerializerProvider provider,
+            BeanProperty property) throws JsonMappingException
     {
         // The type serializer is contextualized for the property, if there is one
-        TypeInfoWriter typeSer = typeSerializer;
+        TypeSerializer typeSer = typeSerializer;
         if (typeSer != null) {
             typeSer = typeSer.forProperty(property);
         }
-        com.fasterxml.jackson.databind.n<?> ser = null;
+        JsonSerializer<?> ser = null;
         Boolean unwrapSingle = null;
 
         // An annotation-declared serializer on the property takes precedence over valueSerializer.
         // Without a property, both it and the per-property setting stay null.
         if (property != null) {
-            com.fasterxml.jackson.databind.b intr = provider.H();
-            AnnotatedMember2 m = property.b();
+            AnnotationIntrospector intr = provider.getAnnotationIntrospector();
+            com.fasterxml.jackson.databind.introspect.AnnotatedMember m = property.getMember();
             if (m != null) {
-                Object serDef = intr.g(m);
+                Object serDef = intr.findContentSerializer(m);
                 if (serDef != null) {
-                    ser = provider.V(m, serDef);
+                    ser = provider.serializerInstance(m, serDef);
                 }
             }
-            JsonFormatFeatures.Value format = property.a(provider.d(), handledType);
+            JsonFormat.Value format = property.findPropertyFormat(provider.getConfig(), handledType());
             if (format != null) {
-                unwrapSingle = format.getFeature(JsonFormatFeatures.Feature.WRITE_SINGLE_ELEM_ARRAYS_UNWRAPPED);
+                unwrapSingle = format.getFeature(JsonFormat.Feature.WRITE_SINGLE_ELEM_ARRAYS_UNWRAPPED);
             }
         }
 
         // Also: need resolution via contextualization
-        ser = findConvertingSerializer(provider, property, (ser == null) ? this.valueSerializer : ser);
+        ser = findConvertingContentSerializer(provider, property, (ser == null) ? this.valueSerializer : ser);
         // No serializer yet: look one up for a statically typed element type
         if (ser == null) {
-            // Static lookup happens only when the flag is set and valueType.F() is false;
-            // otherwise ser stays null.
+            // Static lookup happens only when the flag is set and valueType.isJavaLangObject() is
+            // false; otherwise ser stays null.
             if (valueType != null) {
-                if (this.unwrapSingle && !valueType.F()) {
-                    ser = provider.D(valueType, property);
+                if (this.unwrapSingle && !valueType.isJavaLangObject()) {
+                    ser = provider.findValueSerializer(valueType, property);
                 }
             }
         } else {
-            ser = provider.R(ser, property);
+            ser = provider.handleSecondaryContextualization(ser, property);
         }
         // Parts are compared by reference. A new instance is built only when one differs;
         // otherwise this instance is reused.
         if ((property != this.property) || (ser != this.valueSerializer) || (this.typeSerializer != typeSer)
                 || (this.unwrapSingleOverride != unwrapSingle)) {
-            return withResolvedSerializer(property, typeSer, (com.fasterxml.jackson.databind.n<?>) ser, unwrapSingle);
+            return withResolvedSerializer(property, typeSer, (JsonSerializer<?>) ser, unwrapSingle);
         }
         return this;
     }
 
-    protected abstract void serializeFields(T value, com.fasterxml.jackson.core.e g, com.fasterxml.jackson.databind.y provider);
-
-    public abstract ArraySerializerBase<T> withResolvedSerializer(com.fasterxml.jackson.databind.d prop,
-            TypeInfoWriter vts, com.fasterxml.jackson.databind.n<?> ser, Boolean unwrapSingle);
-
     @Override
-    public void g(T value, com.fasterxml.jackson.core.e g, com.fasterxml.jackson.databind.y provider,
-            TypeInfoWriter typeSer)
-    {
-        // The prefix and suffix enclose g.G(value) and the fields, so the type wrapper surrounds
-        // all contents.
-        typeSer.writeArrayPrefix(value, g);
-        g.G(value);
-        serializeFields(value, g, provider);
-        typeSer.writeArraySuffix(value, g);
+    public JavaType getContentType() {
+        return valueType;
     }
 
-    protected final com.fasterxml.jackson.databind.n<Object> findAndCacheSerializer(SerializerCache cache,
-            com.fasterxml.jackson.databind.j type, com.fasterxml.jackson.databind.y provider)
+    @Override
+    public JsonSerializer<?> getContentSerializer() {
+        return valueSerializer;
+    }
+
+    protected abstract void serializeContents(T value, JsonGenerator g, SerializerProvider provider) throws IOException;
+
+    public abstract ArraySerializerBase<T> withResolvedSerializer(BeanProperty prop,
+            TypeSerializer vts, JsonSerializer<?> ser, Boolean unwrapSingle);
+
+    @Override
+    public void serializeWithType(T value, JsonGenerator g, SerializerProvider provider,
+            TypeSerializer typeSer) throws IOException
+    {
+        // The prefix and suffix enclose g.setCurrentValue(value) and the fields, so the type wrapper
+        // surrounds all contents.
+        typeSer.writeTypePrefixForArray(value, g);
+        g.setCurrentValue(value);
+        serializeContents(value, g, provider);
+        typeSer.writeTypeSuffixForArray(value, g);
+    }
+
+    protected final JsonSerializer<Object> findAndCacheSerializer(PropertySerializerMap cache,
+            JavaType type, SerializerProvider provider) throws JsonMappingException
     {
         // When the lookup returns a different cache, it replaces dynamicSerializers, so later
         // lookups start from it.
-        final SerializerCache.Lookup result = cache.findAndAddSerializer(type, provider, property);
-        if (cache != result.cache) {
-            dynamicSerializers = result.cache;
+        final PropertySerializerMap.SerializerAndMapResult result = cache.findAndAddSecondarySerializer(type, provider, property);
+        if (cache != result.map) {
+            dynamicSerializers = result.map;
         }
         return result.serializer;
     }
 
-    protected final com.fasterxml.jackson.databind.n<Object> findAndCacheSerializerByClass(SerializerCache cache,
-            Class<?> type, com.fasterxml.jackson.databind.y provider)
+    protected final JsonSerializer<Object> findAndCacheSerializerByClass(PropertySerializerMap cache,
+            Class<?> type, SerializerProvider provider) throws JsonMappingException
     {
-        final SerializerCache.Lookup result = cache.findAndAddClassSerializer(type, provider, property);
-        if (cache != result.cache) {
-            dynamicSerializers = result.cache;
+        final PropertySerializerMap.SerializerAndMapResult result = cache.findAndAddSecondarySerializer(type, provider, property);
+        if (cache != result.map) {
+            dynamicSerializers = result.map;
         }
         return result.serializer;
     }
@@ -148,7 +173,7 @@ public abstract class ArraySerializerBase<T>
      * Copies {@code src} with the given resolved parts.
      */
     protected ArraySerializerBase(ArraySerializerBase<?> src,
-            com.fasterxml.jackson.databind.d property, TypeInfoWriter vts, com.fasterxml.jackson.databind.n<?> valueSerializer,
+            BeanProperty property, TypeSerializer vts, JsonSerializer<?> valueSerializer,
             Boolean unwrapSingle)
     {
         // Keeps the element type, the static-lookup flag and the dynamic cache from src. Property,
@@ -158,7 +183,7 @@ public abstract class ArraySerializerBase<T>
         this.unwrapSingle = src.unwrapSingle;
         this.typeSerializer = vts;
         this.property = property;
-        this.valueSerializer = (com.fasterxml.jackson.databind.n<Object>) valueSerializer;
+        this.valueSerializer = (JsonSerializer<Object>) valueSerializer;
         dynamicSerializers = src.dynamicSerializers;
         unwrapSingleOverride = unwrapSingle;
     }

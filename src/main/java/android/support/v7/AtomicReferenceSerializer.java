@@ -1,5 +1,6 @@
 package android.support.v7;
 
+import com.fasterxml.jackson.annotation.JsonInclude;
 import com.fasterxml.jackson.core.JsonGenerator;
 import com.fasterxml.jackson.databind.AnnotationIntrospector;
 import com.fasterxml.jackson.databind.BeanProperty;
@@ -9,6 +10,13 @@ import com.fasterxml.jackson.databind.JsonSerializer;
 import com.fasterxml.jackson.databind.MapperFeature;
 import com.fasterxml.jackson.databind.RuntimeJsonMappingException;
 import com.fasterxml.jackson.databind.SerializerProvider;
+import com.fasterxml.jackson.databind.annotation.JsonSerialize;
+import com.fasterxml.jackson.databind.jsontype.TypeSerializer;
+import com.fasterxml.jackson.databind.ser.ContextualSerializer;
+import com.fasterxml.jackson.databind.ser.impl.PropertySerializerMap;
+import com.fasterxml.jackson.databind.ser.std.StdSerializer;
+import com.fasterxml.jackson.databind.type.ReferenceType;
+import com.fasterxml.jackson.databind.util.NameTransformer;
 
 import java.io.IOException;
 import java.util.concurrent.atomic.AtomicReference;
@@ -16,7 +24,7 @@ import java.util.concurrent.atomic.AtomicReference;
 /**
  * Standard value serializer used with AtomicReference instances.
  */
-public class AtomicReferenceSerializer extends ReferenceTypeSerializer<AtomicReference<?>>
+public class AtomicReferenceSerializer extends StdSerializer<AtomicReference<?>>
     implements ContextualSerializer
 {
     private static final long serialVersionUID = 1L;
@@ -31,8 +39,8 @@ public class AtomicReferenceSerializer extends ReferenceTypeSerializer<AtomicRef
     protected final TypeSerializer _valueTypeSerializer;
     protected final JsonSerializer<Object> _valueSerializer;
     protected final NameTransformer _unwrapper;
-    protected final JsonInclude.Inclusion _contentInclusion;
-    protected transient SerializerCache _dynamicSerializers;
+    protected final JsonInclude.Include _contentInclusion;
+    protected transient PropertySerializerMap _dynamicSerializers;
 
     /*
     /**********************************************************
@@ -51,7 +59,7 @@ public class AtomicReferenceSerializer extends ReferenceTypeSerializer<AtomicRef
         _unwrapper = null;
         _contentInclusion = null;
         // Starts with no cached per-class serializers.
-        _dynamicSerializers = SerializerCache.empty();
+        _dynamicSerializers = PropertySerializerMap.emptyForProperties();
     }
 
     /**
@@ -64,7 +72,7 @@ public class AtomicReferenceSerializer extends ReferenceTypeSerializer<AtomicRef
     @SuppressWarnings("unchecked")
     protected AtomicReferenceSerializer(AtomicReferenceSerializer base, BeanProperty property,
             TypeSerializer vts, JsonSerializer<?> valueSerializer, NameTransformer unwrapper,
-            JsonInclude.Inclusion contentInclusion)
+            JsonInclude.Include contentInclusion)
     {
         super(base);
         _type =  base._type;
@@ -76,8 +84,8 @@ public class AtomicReferenceSerializer extends ReferenceTypeSerializer<AtomicRef
         _unwrapper = unwrapper;
         // USE_DEFAULTS and ALWAYS both mean no content filtering. They are stored as null, which
         // isEmpty tests for.
-        if (contentInclusion == JsonInclude.Inclusion.USE_DEFAULTS
-                || contentInclusion == JsonInclude.Inclusion.ALWAYS) {
+        if (contentInclusion == JsonInclude.Include.USE_DEFAULTS
+                || contentInclusion == JsonInclude.Include.ALWAYS) {
             contentInclusion = null;
         }
         _contentInclusion = contentInclusion;
@@ -85,7 +93,7 @@ public class AtomicReferenceSerializer extends ReferenceTypeSerializer<AtomicRef
 
     protected AtomicReferenceSerializer withResolved(BeanProperty prop,
             TypeSerializer vts, JsonSerializer<?> ser,
-            NameTransformer unwrapper, JsonInclude.Inclusion contentIncl)
+            NameTransformer unwrapper, JsonInclude.Include contentIncl)
     {
         // Identity checks. When nothing changed, this instance is reused rather than copied.
         if ((_property == prop)
@@ -120,16 +128,16 @@ public class AtomicReferenceSerializer extends ReferenceTypeSerializer<AtomicRef
                 ser = findValueSerializer(provider, _type, property);
             }
         } else {
-            ser = provider.Q(ser, property);
+            ser = provider.handleSecondaryContextualization(ser, property);
         }
-        JsonInclude.Inclusion contIncl = JsonInclude.Inclusion.USE_DEFAULTS;
+        JsonInclude.Include contIncl = JsonInclude.Include.USE_DEFAULTS;
         if (property != null) {
             // The property's content inclusion wins. USE_DEFAULTS from it falls back to this
             // instance's setting.
-            contIncl = property.c(provider.d(), AtomicReference.class)
-                    .c();
+            contIncl = property.findPropertyInclusion(provider.getConfig(), AtomicReference.class)
+                    .getContentInclusion();
         }
-        if (contIncl == JsonInclude.Inclusion.USE_DEFAULTS) {
+        if (contIncl == JsonInclude.Include.USE_DEFAULTS) {
             contIncl = _contentInclusion;
         }
 
@@ -137,7 +145,7 @@ public class AtomicReferenceSerializer extends ReferenceTypeSerializer<AtomicRef
     }
 
     @Override
-    public boolean e() {
+    public boolean isUnwrappingSerializer() {
         return (_unwrapper != null);
     }
 
@@ -153,7 +161,7 @@ public class AtomicReferenceSerializer extends ReferenceTypeSerializer<AtomicRef
         }
         NameTransformer unwrapper = _unwrapper;
         if (unwrapper != null) {
-            unwrapper = NameTransformer.chain(transformer, unwrapper);
+            unwrapper = NameTransformer.chainedTransformer(transformer, unwrapper);
         } else {
             unwrapper = transformer;
         }
@@ -175,25 +183,25 @@ public class AtomicReferenceSerializer extends ReferenceTypeSerializer<AtomicRef
     {
         // Checks on the referenced type come first. An annotation on the property may then force
         // STATIC or DYNAMIC. Otherwise the global USE_STATIC_TYPING feature decides.
-        if (referredType.F()) {
+        if (referredType.isJavaLangObject()) {
             return false;
         }
-        if (referredType.D()) {
+        if (referredType.isFinal()) {
             return true;
         }
-        if (referredType.L()) {
+        if (referredType.useStaticType()) {
             return true;
         }
         // if neither, maybe explicit annotation?
-        final AnnotationIntrospector intr = provider.H();
+        final AnnotationIntrospector intr = provider.getAnnotationIntrospector();
         if ((intr != null) && (property != null)) {
-            Object typeId = property.b();
+            Object typeId = property.getMember();
             if (typeId != null) {
-                SerializeSettings.Typing t = intr.W(property.b());
-                if (t == SerializeSettings.Typing.STATIC) {
+                JsonSerialize.Typing t = intr.findSerializationTyping(property.getMember());
+                if (t == JsonSerialize.Typing.STATIC) {
                     return true;
                 }
-                if (t == SerializeSettings.Typing.DYNAMIC) {
+                if (t == JsonSerialize.Typing.DYNAMIC) {
                     return false;
                 }
             }
@@ -238,11 +246,11 @@ public class AtomicReferenceSerializer extends ReferenceTypeSerializer<AtomicRef
             SerializerProvider provider) throws IOException
     {
         Object v = value.get();
-        // When unwrapping, nothing is written for null contents. Otherwise the provider's r(g)
-        // handles them.
+        // When unwrapping, nothing is written for null contents. Otherwise the provider's
+        // defaultSerializeNull(g) handles them.
         if (v == null) {
             if (_unwrapper == null) {
-                provider.r(g);
+                provider.defaultSerializeNull(g);
             }
             return;
         }
@@ -266,13 +274,13 @@ public class AtomicReferenceSerializer extends ReferenceTypeSerializer<AtomicRef
         // Type prefix and suffix are written only around non-null contents.
         if (value.get() == null) {
             if (_unwrapper == null) {
-                provider.r(g);
+                provider.defaultSerializeNull(g);
             }
             return;
         }
-        typeSer.writeTypePrefix(value, g);
+        typeSer.writeTypePrefixForScalar(value, g);
         serialize(value, g, provider);
-        typeSer.writeTypeSuffix(value, g);
+        typeSer.writeTypeSuffixForScalar(value, g);
     }
 
     /*

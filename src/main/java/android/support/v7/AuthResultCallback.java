@@ -1,6 +1,7 @@
 package android.support.v7;
 
 import com.google.android.gms.common.api.Status;
+import com.google.firebase.auth.PhoneAuthProvider;
 
 final class AuthResultCallback implements AuthCallback {
     private final Status status;
@@ -10,7 +11,7 @@ final class AuthResultCallback implements AuthCallback {
     }
 
     @Override
-    public final void onResult(com.google.firebase.auth.d callback, Object... args) {
-        callback.d(StatusMapper.fromStatus(status));
+    public final void execute(PhoneAuthProvider.OnVerificationStateChangedCallbacks callback, Object... args) {
+        callback.onVerificationFailed(StatusMapper.fromStatus(status));
     }
 }

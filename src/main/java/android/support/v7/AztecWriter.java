@@ -3,6 +3,9 @@ package android.support.v7;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
 import com.google.zxing.Writer;
+import com.google.zxing.aztec.encoder.AztecCode;
+import com.google.zxing.aztec.encoder.Encoder;
+import com.google.zxing.common.BitMatrix;
 
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
@@ -12,6 +15,11 @@ import java.util.Map;
  * Renders Aztec codes into a {@code BitMatrix}.
  */
 public final class AztecWriter implements Writer {
+
+  @Override
+  public BitMatrix encode(String contents, BarcodeFormat format, int width, int height) {
+    return encode(contents, format, width, height, null);
+  }
 
   @Override
   public BitMatrix encode(String contents,
@@ -53,21 +61,21 @@ public final class AztecWriter implements Writer {
     }
 
     // Characters the charset cannot represent are replaced during getBytes.
-    AztecMatrixData aztec = Encoder.d(contents.getBytes(charset), eccPercent, layers);
+    AztecCode aztec = Encoder.encode(contents.getBytes(charset), eccPercent, layers);
 
     return c(aztec, width, height);
   }
 
-  /** Takes an {@link AztecMatrixData} and scales it to the given width & height. */
-  private static BitMatrix c(AztecMatrixData data, int width, int height) {
+  /** Takes an {@link AztecCode} and scales it to the given width & height. */
+  private static BitMatrix c(AztecCode data, int width, int height) {
     BitMatrix input = data.getMatrix();
 
     if (input == null) {
       throw new IllegalStateException();
     }
 
-    int inputWidth = input.g();
-    int inputHeight = input.f();
+    int inputWidth = input.getWidth();
+    int inputHeight = input.getHeight();
 
     // The output is never smaller than the symbol. A smaller request falls back to the symbol's
     // own size.
@@ -87,8 +95,8 @@ public final class AztecWriter implements Writer {
       // Write the contents of this row of the barcode
       for (int inputX = 0, outputX = leftPadding; inputX < inputWidth;
            inputX++, outputX += multiple) {
-        if (input.d(inputX, inputY)) {
-          output.i(outputX, outputY, multiple, multiple);
+        if (input.get(inputX, inputY)) {
+          output.setRegion(outputX, outputY, multiple, multiple);
         }
       }
     }

@@ -165,7 +165,7 @@ public class CacheHelper extends Observable {
         getInstance().giornata = RoundHeader.fromJson(feed.w("giornata"));
         getInstance().rules = LeagueRules.fromJson(feed.w("regole_lega"));
 
-        org.json.b ficData = feed.f("fic");
+        org.json.b ficData = feed.w("fic");
 
         // Without a "fic" object the previous fixtures list is kept.
         if (ficData != null) {

@@ -10,9 +10,9 @@ import java.io.InputStream;
  */
 interface CacheSource {
 
-    @NonNull String getName();
+    @NonNull String getFileName();
 
-    @Nullable DiskCache.Entry.Metadata getMetadata();
+    @Nullable CacheData.Payload.Entry getCacheData();
 
-    @Nullable InputStream getStream();
+    @Nullable InputStream openStream();
 }

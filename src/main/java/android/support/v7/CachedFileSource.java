@@ -64,7 +64,7 @@ class CachedFileSource implements CacheSource {
     /** {@inheritDoc} */
     @NonNull
     @Override
-    public String getCacheKey() {
+    public String getFileName() {
         return cacheKey;
     }
 

@@ -3,6 +3,11 @@ package android.support.v7;
 import androidx.annotation.NonNull;
 
 import com.google.firebase.encoders.EncodingException;
+import com.google.firebase.encoders.ObjectEncoder;
+import com.google.firebase.encoders.ObjectEncoderContext;
+import com.google.firebase.encoders.ValueEncoder;
+import com.google.firebase.encoders.config.Configurator;
+import com.google.firebase.encoders.config.EncoderConfig;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -15,14 +20,14 @@ import java.util.Map;
  * fallback, which by default throws EncodingException.
  */
 public class DataEncoder {
-    private final Map<Class<?>, com.google.firebase.encoders.c<?>> objectEncoders;
-    private final Map<Class<?>, com.google.firebase.encoders.e<?>> valueEncoders;
-    private final com.google.firebase.encoders.c<Object> fallbackEncoder;
+    private final Map<Class<?>, ObjectEncoder<?>> objectEncoders;
+    private final Map<Class<?>, ValueEncoder<?>> valueEncoders;
+    private final ObjectEncoder<Object> fallbackEncoder;
 
     DataEncoder(
-            Map<Class<?>, com.google.firebase.encoders.c<?>> objectEncoders,
-            Map<Class<?>, com.google.firebase.encoders.e<?>> valueEncoders,
-            com.google.firebase.encoders.c<Object> fallbackEncoder) {
+            Map<Class<?>, ObjectEncoder<?>> objectEncoders,
+            Map<Class<?>, ValueEncoder<?>> valueEncoders,
+            ObjectEncoder<Object> fallbackEncoder) {
         this.objectEncoders = objectEncoders;
         this.valueEncoders = valueEncoders;
         this.fallbackEncoder = fallbackEncoder;
@@ -49,27 +54,28 @@ public class DataEncoder {
         return out.toByteArray();
     }
 
-    public static final class Builder implements EncoderRegistry {
-        private final Map<Class<?>, com.google.firebase.encoders.c<?>> objectEncoders = new HashMap<>();
-        private final Map<Class<?>, com.google.firebase.encoders.e<?>> valueEncoders = new HashMap<>();
+    public static final class Builder implements EncoderConfig<Builder> {
+        private final Map<Class<?>, ObjectEncoder<?>> objectEncoders = new HashMap<>();
+        private final Map<Class<?>, ValueEncoder<?>> valueEncoders = new HashMap<>();
         /**
          * Resolves to the failing fallback defined below.
          */
-        private static final com.google.firebase.encoders.c<Object> DEFAULT_FALLBACK = bl0.a_4;
-        private com.google.firebase.encoders.c<Object> fallbackEncoder = DEFAULT_FALLBACK;
+        private static final ObjectEncoder<Object> DEFAULT_FALLBACK = ReportEncoder.INSTANCE;
+        private ObjectEncoder<Object> fallbackEncoder = DEFAULT_FALLBACK;
 
 
         public Builder() {
         }
 
         // Body of the default fallback encoder: fails for any type without a registered encoder
-        static void access$5400(Object o, com.google.firebase.encoders.d context) {
+        static void access$5400(Object o, ObjectEncoderContext context) {
             throw new EncodingException("Couldn't find encoder for type " + o.getClass().getCanonicalName());
         }
 
         @NonNull
+        @Override
         public <U> Builder registerEncoder(@NonNull Class<U> type,
-                                           @NonNull com.google.firebase.encoders.c<? super U> encoder) {
+                                           @NonNull ObjectEncoder<? super U> encoder) {
             objectEncoders.put(type, encoder);
             // Registering an object encoder replaces any value encoder for the same type, so a
             // class never has both.
@@ -79,8 +85,11 @@ public class DataEncoder {
 
         @NonNull
         @Override
-        public EncoderRegistry register(@NonNull Class type, @NonNull com.google.firebase.encoders.c encoder) {
-            return registerEncoder(type, encoder);
+        public <U> Builder registerEncoder(@NonNull Class<U> type,
+                                           @NonNull ValueEncoder<? super U> encoder) {
+            valueEncoders.put(type, encoder);
+            objectEncoders.remove(type);
+            return this;
         }
 
         @NonNull
@@ -92,7 +101,7 @@ public class DataEncoder {
         }
 
         @NonNull
-        public Builder configure(@NonNull EncoderConfigurator configurator) {
+        public Builder configure(@NonNull Configurator configurator) {
             configurator.configure(this);
             return this;
         }

@@ -2,6 +2,8 @@ package android.support.v7;
 
 import com.fasterxml.jackson.core.JsonGenerator;
 import com.fasterxml.jackson.databind.SerializerProvider;
+import com.fasterxml.jackson.databind.annotation.JacksonStdImpl;
+import com.fasterxml.jackson.databind.ser.std.DateTimeSerializerBase;
 
 import java.io.IOException;
 import java.sql.Date;
@@ -11,7 +13,7 @@ import java.text.DateFormat;
  * Writes a java.sql.Date either as epoch milliseconds or as its toString text, which has the
  * yyyy-mm-dd form.
  */
-@JsonSerialize
+@JacksonStdImpl
 public class DateSerializer
     extends DateTimeSerializerBase<java.sql.Date>
 {
@@ -21,7 +23,7 @@ public class DateSerializer
     public DateSerializer() { this(Boolean.FALSE); }
 
     @Override
-    protected long toTimestamp(Date value) {
+    protected long _timestamp(Date value) {
         // A null date gives 0.
         return (value == null) ? 0L : value.getTime();
     }
@@ -30,11 +32,11 @@ public class DateSerializer
     public void serialize(java.sql.Date value, JsonGenerator g, SerializerProvider provider)
         throws IOException
     {
-        if (asTimestamp(provider)) {
-            g.writeNumber(toTimestamp(value));
+        if (_asTimestamp(provider)) {
+            g.writeNumber(_timestamp(value));
         } else {
             // The value must not be null on this path.
-            g.U0(value.toString());
+            g.writeString(value.toString());
         }
     }
 

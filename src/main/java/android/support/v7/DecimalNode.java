@@ -1,10 +1,14 @@
 package android.support.v7;
 
 import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
 import com.fasterxml.jackson.databind.SerializerProvider;
+import com.fasterxml.jackson.databind.node.NumericNode;
 
 import java.io.IOException;
 import java.math.BigDecimal;
+import java.math.BigInteger;
 
 /**
  * JSON number node holding a BigDecimal.
@@ -13,12 +17,10 @@ public class DecimalNode extends NumericNode
 {
     public final static DecimalNode ZERO = new DecimalNode(BigDecimal.ZERO);
 
-    static {
-        BigDecimal.valueOf(Integer.MIN_VALUE);
-        BigDecimal.valueOf(Integer.MAX_VALUE);
-        BigDecimal.valueOf(Long.MIN_VALUE);
-        BigDecimal.valueOf(Long.MAX_VALUE);
-    }
+    private final static BigDecimal MIN_INTEGER = BigDecimal.valueOf(Integer.MIN_VALUE);
+    private final static BigDecimal MAX_INTEGER = BigDecimal.valueOf(Integer.MAX_VALUE);
+    private final static BigDecimal MIN_LONG = BigDecimal.valueOf(Long.MIN_VALUE);
+    private final static BigDecimal MAX_LONG = BigDecimal.valueOf(Long.MAX_VALUE);
 
     /*
     /**********************************************************
@@ -43,6 +45,40 @@ public class DecimalNode extends NumericNode
     }
 
     @Override
+    public JsonToken asToken() { return JsonToken.VALUE_NUMBER_FLOAT; }
+
+    @Override
+    public JsonParser.NumberType numberType() { return JsonParser.NumberType.BIG_DECIMAL; }
+
+    /**
+     * True only when the value lies within the int range; any fraction is then truncated.
+     */
+    @Override
+    public boolean canConvertToInt() {
+        return (value.compareTo(MIN_INTEGER) >= 0) && (value.compareTo(MAX_INTEGER) <= 0);
+    }
+
+    @Override
+    public boolean canConvertToLong() {
+        return (value.compareTo(MIN_LONG) >= 0) && (value.compareTo(MAX_LONG) <= 0);
+    }
+
+    @Override
+    public Number numberValue() { return value; }
+
+    @Override
+    public int intValue() { return value.intValue(); }
+
+    @Override
+    public long longValue() { return value.longValue(); }
+
+    @Override
+    public BigInteger bigIntegerValue() { return value.toBigInteger(); }
+
+    @Override
+    public BigDecimal decimalValue() { return value; }
+
+    @Override
     public final void serialize(JsonGenerator g, SerializerProvider provider) throws IOException
     {
         g.writeNumber(value);
@@ -50,7 +86,7 @@ public class DecimalNode extends NumericNode
 
 
     @Override
-    public String e() { return value.toString(); }
+    public String asText() { return value.toString(); }
 
     /**
      * Equality uses compareTo, so 1.0 and 1.00 are equal although their scales differ.
@@ -66,7 +102,8 @@ public class DecimalNode extends NumericNode
         return false;
     }
 
-    public double toDouble() {
+    @Override
+    public double doubleValue() {
         return value.doubleValue();
     }
 
@@ -76,7 +113,7 @@ public class DecimalNode extends NumericNode
      */
     @Override
     public int hashCode() {
-        return Double.valueOf(toDouble()).hashCode();
+        return Double.valueOf(doubleValue()).hashCode();
     }
 
 }

@@ -2,6 +2,8 @@ package android.support.v7;
 
 import java.util.List;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public interface ElementList extends ElementStore<Element> {
   /**
    * Wraps another store. Every call is forwarded to it, and only add adds a check of its own.
@@ -10,14 +12,14 @@ public interface ElementList extends ElementStore<Element> {
     private final ElementStore<Element> delegate;
 
     public ElementListDelegate(ElementStore<Element> delegate) {
-      NullChecks.checkParameterNotNull(delegate, "delegate");
+      Intrinsics.checkParameterIsNotNull(delegate, "delegate");
       this.delegate = delegate;
     }
 
     @Override
     public boolean add(Element element) {
       // Null elements are rejected here, before they reach the delegate store.
-      NullChecks.checkParameterNotNull(element, "element");
+      Intrinsics.checkParameterIsNotNull(element, "element");
       return this.delegate.add(element);
     }
 

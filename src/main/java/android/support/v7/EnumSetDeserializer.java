@@ -1,5 +1,6 @@
 package android.support.v7;
 
+import com.fasterxml.jackson.annotation.JsonFormat;
 import com.fasterxml.jackson.core.JsonParser;
 import com.fasterxml.jackson.core.JsonToken;
 import com.fasterxml.jackson.databind.BeanProperty;
@@ -9,6 +10,8 @@ import com.fasterxml.jackson.databind.JavaType;
 import com.fasterxml.jackson.databind.JsonDeserializer;
 import com.fasterxml.jackson.databind.JsonMappingException;
 import com.fasterxml.jackson.databind.deser.ContextualDeserializer;
+import com.fasterxml.jackson.databind.deser.std.StdDeserializer;
+import com.fasterxml.jackson.databind.jsontype.TypeDeserializer;
 
 import java.io.IOException;
 import java.util.EnumSet;
@@ -81,7 +84,7 @@ public class EnumSetDeserializer
             while ((t = p.nextToken()) != JsonToken.END_ARRAY) {
                 // An explicit null element fails the whole set instead of being dropped.
                 if (t == JsonToken.VALUE_NULL) {
-                    throw ctxt.mappingException(enumType);
+                    return (EnumSet<?>) ctxt.handleUnexpectedToken(enumType, p);
                 }
                 Enum<?> value = valueDeserializer.deserialize(p, ctxt);
                 // EnumSet.add throws on null, so a null from the value deserializer is skipped.
@@ -98,7 +101,7 @@ public class EnumSetDeserializer
     }
 
     protected EnumSet<?> deserializeFromSingleValue(JsonParser p,
-                                                    DeserializationContext ctxt) throws JsonMappingException
+                                                    DeserializationContext ctxt) throws IOException
     {
         // An explicit per-property TRUE or FALSE wins over the context feature. Only null falls
         // back to ACCEPT_SINGLE_VALUE_AS_ARRAY.
@@ -107,7 +110,7 @@ public class EnumSetDeserializer
                 DeserializationFeature.ACCEPT_SINGLE_VALUE_AS_ARRAY))) {
             EnumSet result = createEnumSet();
             if (p.hasToken(JsonToken.VALUE_NULL)) {
-                throw ctxt.mappingException(enumType);
+                return (EnumSet<?>) ctxt.handleUnexpectedToken(enumType, p);
             }
             try {
                 Enum<?> value = valueDeserializer.deserialize(p, ctxt);
@@ -120,7 +123,7 @@ public class EnumSetDeserializer
             return result;
         }
         // With unwrapping off, a scalar is a mapping error against EnumSet itself.
-        throw ctxt.mappingException(EnumSet.class);
+        return (EnumSet<?>) ctxt.handleUnexpectedToken(EnumSet.class, p);
     }
 
     /*
@@ -149,11 +152,11 @@ public class EnumSetDeserializer
 
     @Override
     public JsonDeserializer<?> createContextual(DeserializationContext ctxt,
-                                                BeanProperty property)
+                                                BeanProperty property) throws JsonMappingException
     {
         // Per-property format overrides are read first; null here defers to the context feature.
         Boolean unwrapSingle = findFormatFeature(ctxt, property, EnumSet.class,
-                JsonFormatFeatures.Feature.ACCEPT_SINGLE_VALUE_AS_ARRAY);
+                JsonFormat.Feature.ACCEPT_SINGLE_VALUE_AS_ARRAY);
 
         JsonDeserializer<?> deser = valueDeserializer;
         // With no value deserializer yet, one is found; an existing one is only re-contextualized

@@ -6,6 +6,8 @@ import com.fasterxml.jackson.databind.JavaType;
 import com.fasterxml.jackson.databind.JsonSerializer;
 import com.fasterxml.jackson.databind.SerializationFeature;
 import com.fasterxml.jackson.databind.SerializerProvider;
+import com.fasterxml.jackson.databind.jsontype.TypeSerializer;
+import com.fasterxml.jackson.databind.ser.ContainerSerializer;
 
 import java.io.IOException;
 import java.util.EnumSet;
@@ -31,7 +33,7 @@ public class EnumSetSerializer
      * Returns this unchanged; the type serializer is ignored.
      */
     @Override
-    public ContextualSerializer withValueTypeSerializer(TypeSerializer vts) {
+    public ContainerSerializer<?> _withValueTypeSerializer(TypeSerializer vts) {
         this.withTypeSerializer(vts);
         return this;
     }
@@ -51,23 +53,28 @@ public class EnumSetSerializer
     }
 
     @Override
+    public boolean hasSingleElement(EnumSet<? extends Enum<?>> value) {
+        return value.size() == 1;
+    }
+
+    @Override
     public final void serialize(EnumSet<? extends Enum<?>> value, JsonGenerator jgen, SerializerProvider provider)
         throws IOException
     {
-        // A one-element set is written without the array wrapper when unwrapSingle is TRUE, or
-        // when it is null and WRITE_SINGLE_ELEM_ARRAYS_UNWRAPPED is enabled.
+        // A one-element set is written without the array wrapper when unwrapSingleOverride is TRUE,
+        // or when it is null and WRITE_SINGLE_ELEM_ARRAYS_UNWRAPPED is enabled.
         final int len = value.size();
         if (len == 1
-            && ((unwrapSingle == null)
+            && ((unwrapSingleOverride == null)
             && provider.isEnabled(SerializationFeature.WRITE_SINGLE_ELEM_ARRAYS_UNWRAPPED)
-            || (unwrapSingle == Boolean.TRUE))
+            || (unwrapSingleOverride == Boolean.TRUE))
             ) {
             serializeContents(value, jgen, provider);
             return;
         }
-        jgen.R0(len);
+        jgen.writeStartArray(len);
         serializeContents(value, jgen, provider);
-        jgen.i0();
+        jgen.writeEndArray();
     }
     
     @Override
@@ -79,7 +86,7 @@ public class EnumSetSerializer
         JsonSerializer<Object> enumSer = this.valueSerializer;
         for (Enum<?> en : value) {
             if (enumSer == null) {
-                enumSer = provider.F(en.getDeclaringClass(), property);
+                enumSer = provider.findValueSerializer(en.getDeclaringClass(), property);
             }
             enumSer.serialize(en, jgen, provider);
         }

@@ -1,44 +1,54 @@
 package android.support.v7;
 
+import com.fasterxml.jackson.annotation.JsonTypeInfo;
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.databind.BeanProperty;
+import com.fasterxml.jackson.databind.jsontype.TypeIdResolver;
+import com.fasterxml.jackson.databind.jsontype.impl.AsPropertyTypeSerializer;
+
+import java.io.IOException;
+
 /**
  * Type writer for the "existing property" inclusion.
  */
 public class ExistingPropertyWriter
-    extends PropertyTypeWriter
+    extends AsPropertyTypeSerializer
 {
-    public ExistingPropertyWriter(TypeIdMapper property,
-                                  com.fasterxml.jackson.databind.d typeDeserializer, String propertyName) {
+    public ExistingPropertyWriter(TypeIdResolver property,
+                                  BeanProperty typeDeserializer, String propertyName) {
         super(property, typeDeserializer, propertyName);
     }
 
-    @Override public TypeInfo.Inclusion getInclusion() {
-        return TypeInfo.Inclusion.EXISTING_PROPERTY;
+    @Override public JsonTypeInfo.As getTypeInclusion() {
+        return JsonTypeInfo.As.EXISTING_PROPERTY;
     }
 
     @Override
-    public void writeCustomObjectPrefix(Object bean, com.fasterxml.jackson.core.e g, String typeId)
+    public void writeCustomTypePrefixForObject(Object bean, JsonGenerator g, String typeId)
+        throws IOException
     {
-        // The type id is passed on only when it is non-null and g.o() holds. g.S0() runs in every
-        // case.
-        if (typeId != null && g.o()) {
-            g.X0(typeId);
+        // The type id is passed on only when it is non-null and g.canWriteTypeId() holds.
+        // g.writeStartObject() runs in every case.
+        if (typeId != null && g.canWriteTypeId()) {
+            g.writeTypeId(typeId);
         }
-        g.S0();
+        g.writeStartObject();
     }
 
     @Override
-    public void writeObjectPrefix(Object bean, com.fasterxml.jackson.core.e g)
+    public void writeTypePrefixForObject(Object bean, JsonGenerator g)
+        throws IOException
     {
-        String typeId = getTypeId(bean);
-        if (typeId != null && g.o()) {
-            g.X0(typeId);
+        String typeId = idFromValue(bean);
+        if (typeId != null && g.canWriteTypeId()) {
+            g.writeTypeId(typeId);
         }
-        g.S0();
+        g.writeStartObject();
     }
 
     @Override
-    public ExistingPropertyWriter forProperty(com.fasterxml.jackson.databind.d property) {
+    public ExistingPropertyWriter forProperty(BeanProperty property) {
         // Returns this instance when it is already bound to the same property, so no copy is made.
-        return (beanProperty == property)? this : new ExistingPropertyWriter(idResolver, property, propertyName);
+        return (_property == property)? this : new ExistingPropertyWriter(_idResolver, property, _typePropertyName);
     }
 }

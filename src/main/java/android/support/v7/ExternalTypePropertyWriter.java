@@ -1,12 +1,17 @@
 package android.support.v7;
 
-import com.fasterxml.jackson.core.e;
-import com.fasterxml.jackson.databind.d;
+import com.fasterxml.jackson.annotation.JsonTypeInfo;
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.databind.BeanProperty;
+import com.fasterxml.jackson.databind.jsontype.TypeIdResolver;
+import com.fasterxml.jackson.databind.jsontype.impl.TypeSerializerBase;
+
+import java.io.IOException;
 
 /**
- * Writer used with {@link TypeInfo.Inclusion#EXTERNAL_PROPERTY}.
+ * Writer used with {@link JsonTypeInfo.As#EXTERNAL_PROPERTY}.
  */
-public class ExternalTypePropertyWriter extends TypeWriterBase
+public class ExternalTypePropertyWriter extends TypeSerializerBase
 {
     /**
      * Field name used for every type id this writer emits, regardless of the value's shape.
@@ -18,8 +23,8 @@ public class ExternalTypePropertyWriter extends TypeWriterBase
      * @param property Property being written
      * @param propName Name of the property that holds the type id
      */
-    public ExternalTypePropertyWriter(TypeIdProvider th,
-            d property, String propName)
+    public ExternalTypePropertyWriter(TypeIdResolver th,
+            BeanProperty property, String propName)
     {
         super(th, property);
         propertyName = propName;
@@ -31,8 +36,8 @@ public class ExternalTypePropertyWriter extends TypeWriterBase
     }
 
     @Override
-    public TypeInfo.Inclusion getTypeInclusion() {
-        return TypeInfo.Inclusion.EXTERNAL_PROPERTY;
+    public JsonTypeInfo.As getTypeInclusion() {
+        return JsonTypeInfo.As.EXTERNAL_PROPERTY;
     }
 
     /*
@@ -42,67 +47,72 @@ public class ExternalTypePropertyWriter extends TypeWriterBase
      */
 
     @Override
-    public void writePrefixNull(Object value, e g, String typeId) {
-        // Null and empty prefixes ignore typeId. No id field is written for them.
-        writeNullValue(value, g);
+    public void writeCustomTypePrefixForObject(Object value, JsonGenerator g, String typeId)
+        throws IOException {
+        // Object and array prefixes ignore typeId. The id field follows the value, in the suffix.
+        writeObjectPrefix(value, g);
     }
 
     @Override
-    public void writePrefixEmpty(Object value, e g, String typeId)
+    public void writeCustomTypePrefixForArray(Object value, JsonGenerator g, String typeId)
+        throws IOException
     {
-        writeEmptyObject(value, g);
+        writeArrayPrefix(value, g);
     }
 
     @Override
-    public void writePrefixObject(Object value, e g, String typeId)
+    public void writeCustomTypeSuffixForObject(Object value, JsonGenerator g, String typeId)
+        throws IOException
     {
-        writeObjectWithTypeId(value, g, typeId);
+        writeObjectSuffix(value, g, typeId);
     }
 
     @Override
-    public void writePrefixArray(Object value, e g, String typeId)
+    public void writeCustomTypeSuffixForArray(Object value, JsonGenerator g, String typeId)
+        throws IOException
     {
-        writeArrayWithTypeId(value, g, typeId);
+        writeArraySuffix(value, g, typeId);
     }
 
     @Override
-    public void writeValueNull(Object value, e g)
+    public void writeTypePrefixForObject(Object value, JsonGenerator g) throws IOException
     {
-        writeNullValue(value, g);
+        writeObjectPrefix(value, g);
     }
 
     @Override
-    public void writeValueEmpty(Object value, e g)
+    public void writeTypePrefixForArray(Object value, JsonGenerator g) throws IOException
     {
-        writeEmptyObject(value, g);
+        writeArrayPrefix(value, g);
     }
 
     @Override
-    public void writeSkipped(Object value, e g) {
-        skipValue(value, g);
+    public void writeTypePrefixForScalar(Object value, JsonGenerator g) throws IOException {
+        writeScalarPrefix(value, g);
     }
 
     @Override
-    public void writeSkippedTyped(Object value, e g, Class<?> clazz) {
-        skipValue(value, g);
+    public void writeTypePrefixForScalar(Object value, JsonGenerator g, Class<?> clazz)
+        throws IOException {
+        writeScalarPrefix(value, g);
     }
 
     @Override
-    public void writeObjectTyped(Object value, e g)
+    public void writeTypeSuffixForObject(Object value, JsonGenerator g) throws IOException
     {
-        writeObjectWithTypeId(value, g, typeIdOf(value));
+        writeObjectSuffix(value, g, idFromValue(value));
     }
 
     @Override
-    public void writeArrayTyped(Object value, e g)
+    public void writeTypeSuffixForArray(Object value, JsonGenerator g) throws IOException
     {
-        writeArrayWithTypeId(value, g, typeIdOf(value));
+        writeArraySuffix(value, g, idFromValue(value));
     }
 
     @Override
-    public void writeScalarTyped(Object value, e g)
+    public void writeTypeSuffixForScalar(Object value, JsonGenerator g) throws IOException
     {
-        writeTypeIdOnly(value, g, typeIdOf(value));
+        writeScalarSuffix(value, g, idFromValue(value));
     }
 
     /*
@@ -111,54 +121,57 @@ public class ExternalTypePropertyWriter extends TypeWriterBase
     /**********************************************************
      */
 
-    protected final void writeNullValue(Object value, e g)
+    protected final void writeObjectPrefix(Object value, JsonGenerator g) throws IOException
     {
-        g.Q0();
+        g.writeStartObject();
     }
 
-    protected final void writeObjectWithTypeId(Object value, e g, String typeId)
+    protected final void writeObjectSuffix(Object value, JsonGenerator g, String typeId)
+        throws IOException
     {
-        g.i0();
-        // A null typeId writes only the opening, with no id field.
+        g.writeEndObject();
+        // A null typeId writes only the closing, with no id field.
         if (typeId != null) {
-            g.W0(propertyName, typeId);
+            g.writeStringField(propertyName, typeId);
         }
     }
 
-    protected final void writeEmptyObject(Object value, e g)
+    protected final void writeArrayPrefix(Object value, JsonGenerator g) throws IOException
     {
-        g.S0();
+        g.writeStartArray();
     }
 
-    protected final void writeArrayWithTypeId(Object value, e g, String typeId)
+    protected final void writeArraySuffix(Object value, JsonGenerator g, String typeId)
+        throws IOException
     {
-        g.l0();
+        g.writeEndArray();
         if (typeId != null) {
-            g.W0(propertyName, typeId);
+            g.writeStringField(propertyName, typeId);
         }
     }
 
     /**
      * Scalars get only the id field. No value is written here.
      */
-    protected final void writeTypeIdOnly(Object value, e g, String typeId)
+    protected final void writeScalarSuffix(Object value, JsonGenerator g, String typeId)
+        throws IOException
     {
         if (typeId != null) {
-            g.W0(propertyName, typeId);
+            g.writeStringField(propertyName, typeId);
         }
     }
 
     @Override
-    public ExternalTypePropertyWriter forProperty(d prop)
+    public ExternalTypePropertyWriter forProperty(BeanProperty prop)
     {
         // Identity comparison: the same property object reuses this instance. Any other property
         // gets a copy with the same provider and name.
-        return (property == prop) ? this
-                : new ExternalTypePropertyWriter(idProvider, prop, propertyName);
+        return (_property == prop) ? this
+                : new ExternalTypePropertyWriter(_idResolver, prop, propertyName);
     }
 
     /**
-     * Skipped values write nothing, whether typed or untyped.
+     * Scalar prefixes write nothing, whether typed or untyped.
      */
-    protected final void skipValue(Object value, e g) { }
+    protected final void writeScalarPrefix(Object value, JsonGenerator g) { }
 }

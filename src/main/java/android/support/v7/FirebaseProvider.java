@@ -1,8 +1,11 @@
 package android.support.v7;
 
-import com.google.firebase.g;
+import com.google.firebase.FirebaseApp;
 
-public final class FirebaseProvider implements ValueProvider<g> {
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+public final class FirebaseProvider implements Factory<FirebaseApp> {
   private final PerfConfigModule module;
 
   public FirebaseProvider(PerfConfigModule module) {
@@ -10,7 +13,7 @@ public final class FirebaseProvider implements ValueProvider<g> {
   }
 
   @Override
-  public g get() {
+  public FirebaseApp get() {
     return provideFirebase(module);
   }
 
@@ -18,7 +21,7 @@ public final class FirebaseProvider implements ValueProvider<g> {
     return new FirebaseProvider(module);
   }
 
-  public static g provideFirebase(PerfConfigModule instance) {
-    return Preconditions.checkNotNull(instance.b(), "Cannot return null from a non-@Nullable @Provides method");
+  public static FirebaseApp provideFirebase(PerfConfigModule instance) {
+    return Preconditions.checkNotNull(instance.provideFirebaseApp(), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

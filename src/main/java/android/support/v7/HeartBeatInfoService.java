@@ -5,6 +5,12 @@ import android.content.Context;
 import androidx.annotation.NonNull;
 import androidx.annotation.VisibleForTesting;
 
+import com.google.firebase.components.Component;
+import com.google.firebase.components.Dependency;
+import com.google.firebase.components.Lazy;
+import com.google.firebase.heartbeatinfo.HeartBeatConsumer;
+import com.google.firebase.inject.Provider;
+
 import java.util.Set;
 import java.util.concurrent.Executor;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -24,29 +30,29 @@ public class HeartBeatInfoService implements HeartBeatInfoSource {
         THREAD_FACTORY = runnable -> new Thread(runnable, "heartbeat-information-executor");
     }
 
-    private InstanceProvider<HeartBeatStorage> heartBeatProvider;
+    private Provider<HeartBeatStorage> heartBeatProvider;
 
     private final Executor executor;
 
-    private HeartBeatInfoService(final Context context, final Set<HeartBeatListener> set) {
+    private HeartBeatInfoService(final Context context, final Set<HeartBeatConsumer> set) {
         // At most one worker thread, which ends after 30 s idle; extra tasks queue without bound.
-        this(new com.google.firebase.components.w(() -> HeartBeatStorage.getInstance(context)), set, new ThreadPoolExecutor(0, 1, 30L, TimeUnit.SECONDS, new LinkedBlockingQueue<>(), HeartBeatInfoService.THREAD_FACTORY));
+        this(new Lazy<>(() -> HeartBeatStorage.getInstance(context)), set, new ThreadPoolExecutor(0, 1, 30L, TimeUnit.SECONDS, new LinkedBlockingQueue<>(), HeartBeatInfoService.THREAD_FACTORY));
     }
 
     @NonNull
-    public static com.google.firebase.components.n<HeartBeatInfoSource> component() {
-        final com.google.firebase.components.n.b builder = com.google.firebase.components.n.a(HeartBeatInfoSource.class);
-        builder.b(com.google.firebase.components.u.j(Context.class));
-        builder.b(com.google.firebase.components.u.l(HeartBeatListener.class));
+    public static Component<HeartBeatInfoSource> component() {
+        final Component.Builder<HeartBeatInfoSource> builder = Component.builder(HeartBeatInfoSource.class);
+        builder.add(Dependency.required(Context.class));
+        builder.add(Dependency.setOf(HeartBeatConsumer.class));
         // Context is required and the listener set may be empty.
-        builder.f(container -> {
-            return new HeartBeatInfoService(container.a(Context.class), container.d(HeartBeatListener.class));
+        builder.factory(container -> {
+            return new HeartBeatInfoService(container.get(Context.class), container.setOf(HeartBeatConsumer.class));
         });
-        return builder.d();
+        return builder.build();
     }
 
     @VisibleForTesting
-    HeartBeatInfoService(final InstanceProvider<HeartBeatStorage> heartBeatProvider, final Set<HeartBeatListener> set, final Executor executor) {
+    HeartBeatInfoService(final Provider<HeartBeatStorage> heartBeatProvider, final Set<HeartBeatConsumer> set, final Executor executor) {
         this.heartBeatProvider = heartBeatProvider;
         this.executor = executor;
     }

@@ -6,6 +6,9 @@ import com.fasterxml.jackson.databind.JavaType;
 import com.fasterxml.jackson.databind.JsonSerializer;
 import com.fasterxml.jackson.databind.SerializationFeature;
 import com.fasterxml.jackson.databind.SerializerProvider;
+import com.fasterxml.jackson.databind.annotation.JacksonStdImpl;
+import com.fasterxml.jackson.databind.jsontype.TypeSerializer;
+import com.fasterxml.jackson.databind.ser.ContainerSerializer;
 
 import java.io.IOException;
 import java.util.Iterator;
@@ -35,8 +38,8 @@ public class IteratorSerializer
      * Keeps the current property and element serializer and replaces only the type serializer.
      */
     @Override
-    public ContextualSerializer<?> withValueTypeSerializer(TypeSerializer vts) {
-        return new IteratorSerializer(this, property, vts, valueSerializer,unwrapSingle);
+    public ContainerSerializer<?> _withValueTypeSerializer(TypeSerializer vts) {
+        return new IteratorSerializer(this, property, vts, valueSerializer,unwrapSingleOverride);
     }
 
     public IteratorSerializer(IteratorSerializer src, BeanProperty property,
@@ -61,15 +64,15 @@ public class IteratorSerializer
     public final void serialize(Iterator<?> value, JsonGenerator jgen, SerializerProvider provider)
         throws IOException
     {
-        if (((unwrapSingle == null && provider.isEnabled(SerializationFeature.WRITE_SINGLE_ELEM_ARRAYS_UNWRAPPED))
-                || unwrapSingle == Boolean.TRUE)
+        if (((unwrapSingleOverride == null && provider.isEnabled(SerializationFeature.WRITE_SINGLE_ELEM_ARRAYS_UNWRAPPED))
+                || unwrapSingleOverride == Boolean.TRUE)
             && hasSingleElement(value)) {
             serializeContents(value, jgen, provider);
             return;
         }
-        jgen.Q0();
+        jgen.writeStartArray();
         serializeContents(value, jgen, provider);
-        jgen.i0();
+        jgen.writeEndArray();
     }
 
     @Override
@@ -99,7 +102,7 @@ public class IteratorSerializer
                         if (cls == prevClass) {
                             cc = prevSerializer;
                         } else {
-                            cc = provider.F(cls, property);
+                            cc = provider.findValueSerializer(cls, property);
                             prevSerializer = cc;
                             prevClass = cls;
                         }

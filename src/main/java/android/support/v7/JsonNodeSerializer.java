@@ -1,45 +1,53 @@
 package android.support.v7;
 
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.databind.JsonSerializable;
+import com.fasterxml.jackson.databind.SerializerProvider;
+import com.fasterxml.jackson.databind.annotation.JacksonStdImpl;
+import com.fasterxml.jackson.databind.jsontype.TypeSerializer;
+import com.fasterxml.jackson.databind.ser.std.StdSerializer;
+
+import java.io.IOException;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * Serializer for values that write themselves.
  */
-@JsonSerialize
+@JacksonStdImpl
 public class JsonNodeSerializer
-    extends ReferenceTypeSerializer<com.fasterxml.jackson.databind.m>
+    extends StdSerializer<JsonSerializable>
 {
-    private final static AtomicReference<com.fasterxml.jackson.databind.m> EMPTY_ARRAY_REF =
+    private final static AtomicReference<JsonSerializable> EMPTY_ARRAY_REF =
             new AtomicReference<>();
 
     public final static JsonNodeSerializer INSTANCE = new JsonNodeSerializer();
 
-    protected JsonNodeSerializer() { super(com.fasterxml.jackson.databind.m.class); }
+    protected JsonNodeSerializer() { super(JsonSerializable.class); }
 
     /**
-     * Only an m.a value can report itself empty here; every other value returns false.
+     * Only a JsonSerializable.Base value can report itself empty here; every other value returns false.
      */
     @Override
-    public boolean d(com.fasterxml.jackson.databind.y provider, com.fasterxml.jackson.databind.m value) {
-        if (value instanceof com.fasterxml.jackson.databind.m.a) {
-            return ((com.fasterxml.jackson.databind.m.a) value).d(provider);
+    public boolean isEmpty(SerializerProvider provider, JsonSerializable value) {
+        if (value instanceof JsonSerializable.Base) {
+            return ((JsonSerializable.Base) value).isEmpty(provider);
         }
         return false;
     }
 
     @Override
-    public void f(com.fasterxml.jackson.databind.m value, com.fasterxml.jackson.core.e g,
-            com.fasterxml.jackson.databind.y provider)
+    public void serialize(JsonSerializable value, JsonGenerator g,
+            SerializerProvider provider) throws IOException
     {
         // The value writes itself; this serializer adds nothing around it.
-        value.a(g, provider);
+        value.serialize(g, provider);
     }
 
     @Override
-    public final void g(com.fasterxml.jackson.databind.m value, com.fasterxml.jackson.core.e g,
-            com.fasterxml.jackson.databind.y ctxt, TypeInfoWriter typeSer)
+    public final void serializeWithType(JsonSerializable value, JsonGenerator g,
+            SerializerProvider ctxt, TypeSerializer typeSer) throws IOException
     {
         // Type handling is handed to the value, so the value decides how the type id is written.
-        value.b(g, ctxt, typeSer);
+        value.serializeWithType(g, ctxt, typeSer);
     }
 }

@@ -290,9 +290,9 @@ public class LeagueNavigator {
                 break;
             case AREA_MERCATO:
                 // Offline teams edit their roster locally. Online teams open the market dashboard
-                // for their league and team id.
+                // for their league and the team's own id.
                 result = team.isLeagueSet() ? TeamListFragment.newInstance(team)
-                        : MarketDashboardFragment.newInstance(team.league.getLeagueId(), team.league.userTeamId);
+                        : MarketDashboardFragment.newInstance(team.league.getLeagueId(), team.getFantasyId());
                 break;
             case GESTIONE_SQUADRA:
                 result = team.isLeagueSet() ? LeagueSettingsFragment.newInstance(team) : TeamDashboardFragment.newInstance(team);
@@ -378,11 +378,11 @@ public class LeagueNavigator {
     public static void showEditAccount(BeldaRixHome target) {
         // Editing and registration share one fragment, distinguished by mode and by the name
         // passed with it.
-        target.openFragmentForTab(RegistrationFragment.newInstance(ProfileModes.RegistrationMode.EDIT, "editAccount"), "settings");
+        target.openFragmentForTab(AccountEditFragment.newInstance(ProfileModes.RegistrationMode.EDIT, "editAccount"), "settings");
     }
 
     public static void showRegister(BeldaRixHome target) {
-        target.openFragmentForTab(RegistrationFragment.newInstance(ProfileModes.RegistrationMode.NEW, "register"), "settings");
+        target.openFragmentForTab(AccountEditFragment.newInstance(ProfileModes.RegistrationMode.NEW, "register"), "settings");
     }
 
 }

@@ -1,5 +1,6 @@
 package android.support.v7;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -7,7 +8,7 @@ import java.util.ArrayList;
  * Not the roster Player: this one carries the round's votes instead of prices and credits.
  * A NaN vote means the vote is missing.
  */
-public class LivePlayer {
+public class LivePlayer implements Serializable {
 
     public int id;
     public int role;
@@ -31,7 +32,7 @@ public class LivePlayer {
     /**
      * The player's record for the round.
      */
-    public static class Stats {
+    public static class Stats implements Serializable {
         /**
          * A vote given outside the base vote, e.g. the office vote; 0 when there is none.
          */
@@ -50,7 +51,7 @@ public class LivePlayer {
         public ArrayList<Integer> eventCodes = new ArrayList<>();
     }
 
-    public static class BonusEntry {
+    public static class BonusEntry implements Serializable {
         public double value;
         public int code;
     }

@@ -47,6 +47,7 @@ public class MatchdayFragment extends Fragment implements Observer {
     private ListView listView;
     private FixtureAdapter adapter;
     private HashSet<Integer> expanded = new HashSet<Integer>();
+    private boolean liveStarted;
     private final DecimalFormat df = new DecimalFormat("0.##");
 
     public static MatchdayFragment forCompetition(Team team, CompetitionItem competition) {
@@ -85,6 +86,19 @@ public class MatchdayFragment extends Fragment implements Observer {
      */
     private boolean isProjecting() {
         return CacheHelper.getInstance().isLiveVotesEnabled();
+    }
+
+    /**
+     * Live votes are only fetched while they can change a projection on screen: once per stay on
+     * screen, as soon as the round is known to be live (at resume from the cached feed, or when the
+     * server's feed arrives), then every minute.
+     */
+    private void startLive() {
+        if (!liveStarted && isProjecting()) {
+            liveStarted = true;
+            LiveScoreManager.loadLiveData(home);
+            LiveScoreManager.startRefresh(home);
+        }
     }
 
     @Override
@@ -146,11 +160,7 @@ public class MatchdayFragment extends Fragment implements Observer {
     @Override
     public void onResume() {
         super.onResume();
-        // Live votes are only fetched while they can change a projection on screen.
-        if (isProjecting()) {
-            LiveScoreManager.loadLiveData(home);
-            LiveScoreManager.startRefresh(home);
-        }
+        startLive();
         Analytics.EventBuilder builder = Analytics.ScreenBuilder.create(home);
         builder.setName("s_fInCampo");
         builder.log();
@@ -159,6 +169,7 @@ public class MatchdayFragment extends Fragment implements Observer {
     @Override
     public void onPause() {
         super.onPause();
+        liveStarted = false;
         LiveScoreManager.cancelRefresh();
     }
 
@@ -189,12 +200,9 @@ public class MatchdayFragment extends Fragment implements Observer {
                 public void a(vy dialog) {
                     if (home == null)
                         return;
-                    if (isProjecting()) {
-                        LiveScoreManager.loadLiveData(home);
-                        LiveScoreManager.startRefresh(home);
-                    } else {
-                        LiveScoreManager.cancelRefresh();
-                    }
+                    liveStarted = false;
+                    LiveScoreManager.cancelRefresh();
+                    startLive();
                     adapter.notifyDataSetChanged();
                 }
             });
@@ -210,8 +218,8 @@ public class MatchdayFragment extends Fragment implements Observer {
         // A new fixtures feed may start or end the live round.
         if (observable instanceof CacheHelper && data instanceof Integer && (Integer) data == 1) {
             expanded.clear();
-            if (isProjecting() && getActivity() != null && isResumed())
-                LiveScoreManager.startRefresh(home);
+            if (getActivity() != null && isResumed())
+                startLive();
             adapter.notifyDataSetChanged();
         }
         if (observable instanceof LiveScoreManager)

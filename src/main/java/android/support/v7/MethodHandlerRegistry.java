@@ -1,5 +1,8 @@
 package android.support.v7;
 
+import com.fasterxml.jackson.databind.introspect.AnnotatedMethod;
+import com.fasterxml.jackson.databind.introspect.MemberKey;
+
 import java.lang.reflect.Method;
 import java.util.Collections;
 import java.util.Iterator;
@@ -9,15 +12,15 @@ import java.util.LinkedHashMap;
  * Keeps handlers keyed by method signature in registration order; the map is created lazily on
  * first register.
  */
-public final class MethodHandlerRegistry implements Iterable<MethodHandler>
+public final class MethodHandlerRegistry implements Iterable<AnnotatedMethod>
 {
-    protected LinkedHashMap<MethodKey, MethodHandler> handlers;
+    protected LinkedHashMap<MemberKey, AnnotatedMethod> handlers;
     
-    public void register(final MethodHandler handler) {
+    public void register(final AnnotatedMethod handler) {
         if (this.handlers == null) {
-            this.handlers = new LinkedHashMap<MethodKey, MethodHandler>();
+            this.handlers = new LinkedHashMap<MemberKey, AnnotatedMethod>();
         }
-        final MethodKey key = new MethodKey(handler.getMethod());
+        final MemberKey key = new MemberKey(handler.getAnnotated());
         // A second handler for an equal key replaces the first but keeps the first one's position
         // in iteration order.
         this.handlers.put(key, handler);
@@ -27,26 +30,26 @@ public final class MethodHandlerRegistry implements Iterable<MethodHandler>
      * Looks a handler up by name and parameter types without needing a Method object; returns null
      * when nothing was ever registered.
      */
-    public MethodHandler findBySignature(final String name, final Class<?>[] paramTypes) {
+    public AnnotatedMethod findBySignature(final String name, final Class<?>[] paramTypes) {
         if (this.handlers == null) {
             return null;
         }
-        return this.handlers.get(new MethodKey(name, paramTypes));
+        return this.handlers.get(new MemberKey(name, paramTypes));
     }
     
-    public MethodHandler find(final Method method) {
+    public AnnotatedMethod find(final Method method) {
         if (this.handlers == null) {
             return null;
         }
-        return this.handlers.get(new MethodKey(method));
+        return this.handlers.get(new MemberKey(method));
     }
     
     /**
      * Returns the removed handler, or null if none matched or the map was never created.
      */
-    public MethodHandler unregister(final Method method) {
+    public AnnotatedMethod unregister(final Method method) {
         if (this.handlers != null) {
-            return this.handlers.remove(new MethodKey(method));
+            return this.handlers.remove(new MemberKey(method));
         }
         return null;
     }
@@ -56,12 +59,12 @@ public final class MethodHandlerRegistry implements Iterable<MethodHandler>
     }
     
     @Override
-    public Iterator<MethodHandler> iterator() {
+    public Iterator<AnnotatedMethod> iterator() {
         if (this.handlers != null) {
             return this.handlers.values().iterator();
         }
         // Before any register call there is no map, so an empty iterator stands in rather than
         // failing.
-        return Collections.<MethodHandler>emptyList().iterator();
+        return Collections.<AnnotatedMethod>emptyList().iterator();
     }
 }

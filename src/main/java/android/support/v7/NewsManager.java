@@ -20,7 +20,7 @@ public class NewsManager extends Observable {
      * Only one list load runs at a time: a forced load cancels the running one, any other load
      * is dropped while one runs.
      */
-    private static LoadNewsTask loadTask;
+    private LoadNewsTask loadTask;
 
     public ArticleCategory category = ArticleCategory.defaultCategory();
     /**
@@ -54,14 +54,15 @@ public class NewsManager extends Observable {
      * already running; otherwise the call is ignored while a load runs.
      */
     public static void loadNews(BeldaRixHome home, ArticleCategory category, int offset, boolean force) {
-        if (loadTask != null && loadTask.getStatus() != AsyncTask.Status.FINISHED) {
+        NewsManager manager = getInstance();
+        if (manager.loadTask != null && manager.loadTask.getStatus() != AsyncTask.Status.FINISHED) {
             if (!force) {
                 return;
             }
-            loadTask.cancel(true);
+            manager.loadTask.cancel(true);
         }
-        loadTask = new LoadNewsTask(home, category, offset, force);
-        loadTask.execute();
+        manager.loadTask = new LoadNewsTask(home, category, offset, force);
+        manager.loadTask.execute();
     }
 
     /**

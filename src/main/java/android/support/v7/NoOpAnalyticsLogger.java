@@ -11,6 +11,6 @@ import androidx.annotation.Nullable;
 public class NoOpAnalyticsLogger implements EventLogger {
   @Override
   public void logEvent(@NonNull String event, @Nullable Bundle params) {
-    Logger.getLogger().b("Skipping logging Crashlytics event to Firebase, no Firebase Analytics");
+    Logger.getInstance().log("Skipping logging Crashlytics event to Firebase, no Firebase Analytics");
   }
 }

@@ -1,5 +1,6 @@
 package android.support.v7;
 
+import java.io.IOException;
 import java.util.Map;
 
 /**
@@ -14,35 +15,35 @@ public abstract class PendingAssignment {
       this.value = value;
    }
 
-   public abstract void apply(Object target);
+   public abstract void apply(Object target) throws IOException;
 
    static final class PropertyEntry extends PendingAssignment {
-      final com.fasterxml.jackson.databind.deser.s deserializer;
+      final com.fasterxml.jackson.databind.deser.SettableAnyProperty deserializer;
       final String propertyName;
 
-      public PropertyEntry(PendingAssignment parent, Object value, com.fasterxml.jackson.databind.deser.s deserializer, String propertyName) {
+      public PropertyEntry(PendingAssignment parent, Object value, com.fasterxml.jackson.databind.deser.SettableAnyProperty deserializer, String propertyName) {
          super(parent, value);
          this.deserializer = deserializer;
          this.propertyName = propertyName;
       }
 
       @Override
-      public void apply(Object target) {
-         this.deserializer.h(target, this.propertyName, this.value);
+      public void apply(Object target) throws IOException {
+         this.deserializer.set(target, this.propertyName, this.value);
       }
    }
 
    static final class CollectionEntry extends PendingAssignment {
-      final com.fasterxml.jackson.databind.deser.t collector;
+      final com.fasterxml.jackson.databind.deser.SettableBeanProperty collector;
 
-      public CollectionEntry(PendingAssignment parent, Object value, com.fasterxml.jackson.databind.deser.t collector) {
+      public CollectionEntry(PendingAssignment parent, Object value, com.fasterxml.jackson.databind.deser.SettableBeanProperty collector) {
          super(parent, value);
          this.collector = collector;
       }
 
       @Override
-      public void apply(Object target) {
-         this.collector.x(target, this.value);
+      public void apply(Object target) throws IOException {
+         this.collector.set(target, this.value);
       }
    }
 

@@ -1,8 +1,11 @@
 package android.support.v7;
 
-import com.google.firebase.perf.config.d;
+import com.google.firebase.perf.config.ConfigResolver;
 
-public final class PerfConfigProvider implements ValueProvider {
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+public final class PerfConfigProvider implements Factory {
 
     private final PerfConfigModule provider;
 
@@ -15,14 +18,14 @@ public final class PerfConfigProvider implements ValueProvider {
     }
 
 
-    public static d provideConfig(PerfConfigModule instance) {
-        d ret = instance.provideConfig();
-        NullChecks.checkNotNull(ret, "Cannot return null from a non-@Nullable @Provides method");
+    public static ConfigResolver provideConfig(PerfConfigModule instance) {
+        ConfigResolver ret = instance.provideConfig();
+        Preconditions.checkNotNull(ret, "Cannot return null from a non-@Nullable @Provides method");
         return ret;
     }
 
     @Override
-    public d get() {
+    public ConfigResolver get() {
         return provideConfig(provider);
     }
 

@@ -1,6 +1,7 @@
 package android.support.v7;
 
 import com.google.firebase.auth.PhoneAuthCredential;
+import com.google.firebase.auth.PhoneAuthProvider;
 
 /**
  * Callback holding one phone credential; the request argument is not kept.
@@ -14,8 +15,8 @@ final class PhoneCredentialAction implements AuthCallback {
     }
 
     @Override
-    public final void execute(com.google.firebase.auth.d listener, Object... args) {
+    public final void execute(PhoneAuthProvider.OnVerificationStateChangedCallbacks listener, Object... args) {
         // Hands the stored credential to the listener, ignoring any extra arguments.
-        listener.c(this.credential);
+        listener.onVerificationCompleted(this.credential);
     }
 }

@@ -1,6 +1,9 @@
 package android.support.v7;
 
-public final class ReportEncoder implements com.google.firebase.encoders.c
+import com.google.firebase.encoders.ObjectEncoder;
+import com.google.firebase.encoders.ObjectEncoderContext;
+
+public final class ReportEncoder implements ObjectEncoder<Object>
 {
 
     /**
@@ -11,8 +14,8 @@ public final class ReportEncoder implements com.google.firebase.encoders.c
     private ReportEncoder() {}
 
     @Override
-    public final void a(final Object o, final Object o2) {
-        DataEncoder.objectEncoders.encodeValue(o, (com.google.firebase.encoders.d) o2);
+    public final void encode(final Object o, final ObjectEncoderContext o2) {
+        DataEncoder.Builder.access$5400(o, o2);
         throw null;
     }
 

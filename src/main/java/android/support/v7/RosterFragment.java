@@ -104,8 +104,10 @@ public class RosterFragment extends Fragment {
                     LayerDrawable ld = new LayerDrawable(new Drawable[]{icon});
                     // Adds 20px of empty space on the right so the icon does not touch the title.
                     ld.setLayerInset(0, 0, 0, 20, 0);
+                    // setIcon shows the logo at once. The menu is not rebuilt here: a rebuild runs
+                    // setupActionBar again, whose load Picasso answers from memory at once, so
+                    // every frame would rebuild the menu again.
                     host.getSupportActionBar().setIcon(ld);
-                    host.invalidateOptionsMenu();
                 }
 
                 @Override

@@ -6,10 +6,10 @@ import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
 /**
- * Names the serializer class to use for the annotated type, read at runtime.
+ * Names the property naming strategy class to use for the annotated type, read at runtime.
  */
 @Target({ElementType.ANNOTATION_TYPE, ElementType.TYPE})
 @Retention(RetentionPolicy.RUNTIME)
 public @interface SerializeWith {
-    Class<? extends com.fasterxml.jackson.databind.v> value() default com.fasterxml.jackson.databind.v.class;
+    Class<? extends com.fasterxml.jackson.databind.PropertyNamingStrategy> value() default com.fasterxml.jackson.databind.PropertyNamingStrategy.class;
 }

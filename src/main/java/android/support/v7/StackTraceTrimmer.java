@@ -70,7 +70,7 @@ public class StackTraceTrimmer implements StackTraceFilter {
     }
 
     @Override
-    public StackTraceElement[] filter(StackTraceElement[] trace) {
+    public StackTraceElement[] transform(StackTraceElement[] trace) {
         StackTraceElement[] collapsed = collapse(trace, limit);
         // The original array is returned when nothing was removed.
         if (collapsed.length < trace.length) return collapsed;

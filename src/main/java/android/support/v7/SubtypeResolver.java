@@ -1,6 +1,9 @@
 package android.support.v7;
 
 import com.fasterxml.jackson.databind.JavaType;
+import com.fasterxml.jackson.databind.cfg.MapperConfig;
+import com.fasterxml.jackson.databind.introspect.AnnotatedClass;
+import com.fasterxml.jackson.databind.jsontype.NamedType;
 
 import java.util.Collection;
 
@@ -41,7 +44,7 @@ public abstract class SubtypeResolver
      *   be found
      */
     public abstract Collection<NamedType> collectSubtypesByTypeIdMember(MapperConfig<?> config,
-                                                                      AnnotatedMember2 ac,
+                                                                      com.fasterxml.jackson.databind.introspect.AnnotatedMember ac,
                                                                      JavaType memberType);
 
     /**
@@ -56,7 +59,7 @@ public abstract class SubtypeResolver
      *   be found
      */
     public abstract Collection<NamedType> collectSubtypesByClassMember(MapperConfig<?> config,
-                                                                AnnotatedMember2 ac,
+                                                                com.fasterxml.jackson.databind.introspect.AnnotatedMember ac,
                                                                 JavaType memberType);
     
     /**

@@ -1,5 +1,9 @@
 package android.support.v7;
 
+import android.content.Context;
+
+import com.beldarix.beldarix2015.util.DeviceInfo;
+
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -14,7 +18,7 @@ class TimeBasedUuid {
      */
     private static String uuid;
 
-    TimeBasedUuid(DeviceInfo deviceInfo) {
+    TimeBasedUuid(Context context) {
         // Bytes 0-3 seconds, 4-5 milliseconds, 6-7 counter, 8-9 low 16 bits of the process id.
         byte[] uuidBytes = new byte[10];
 
@@ -22,7 +26,7 @@ class TimeBasedUuid {
         writeCounter(uuidBytes);
         writeProcessId(uuidBytes);
 
-        String deviceId = HexEncoder.encodeId(deviceInfo.getId());
+        String deviceId = HexEncoder.encodeId(DeviceInfo.getDeviceId(context));
         String packId = HexEncoder.toHexString(uuidBytes);
         // packId needs at least 20 characters and deviceId at least 12, else substring throws.
         uuid = String.format(Locale.US, "%s%s%s%s", packId.substring(0,12), packId.substring(12,16), packId.subSequence(16,20), deviceId.substring(0, 12)).toUpperCase(Locale.US);

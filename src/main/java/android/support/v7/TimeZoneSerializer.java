@@ -2,6 +2,8 @@ package android.support.v7;
 
 import com.fasterxml.jackson.core.JsonGenerator;
 import com.fasterxml.jackson.databind.SerializerProvider;
+import com.fasterxml.jackson.databind.jsontype.TypeSerializer;
+import com.fasterxml.jackson.databind.ser.std.StdSerializer;
 
 import java.io.IOException;
 import java.util.TimeZone;
@@ -18,7 +20,7 @@ public class TimeZoneSerializer
     public void serialize(TimeZone value, JsonGenerator jgen, SerializerProvider provider)
         throws IOException
     {
-        jgen.U0(value.getID());
+        jgen.writeString(value.getID());
     }
 
     /**
@@ -29,8 +31,8 @@ public class TimeZoneSerializer
                                   TypeSerializer typeSer)
         throws IOException
     {
-        typeSer.writeTypePrefix(value, jgen, TimeZone.class);
+        typeSer.writeTypePrefixForScalar(value, jgen, TimeZone.class);
         serialize(value, jgen, provider);
-        typeSer.writeTypeSuffix(value, jgen);
+        typeSer.writeTypeSuffixForScalar(value, jgen);
     }
 }

@@ -1,8 +1,17 @@
 package android.support.v7;
 
+import com.fasterxml.jackson.databind.BeanDescription;
+import com.fasterxml.jackson.databind.JavaType;
 import com.fasterxml.jackson.databind.JsonSerializer;
-import com.fasterxml.jackson.databind.c;
-import com.fasterxml.jackson.databind.w;
+import com.fasterxml.jackson.databind.SerializationConfig;
+import com.fasterxml.jackson.databind.jsontype.TypeSerializer;
+import com.fasterxml.jackson.databind.ser.Serializers;
+import com.fasterxml.jackson.databind.type.ArrayType;
+import com.fasterxml.jackson.databind.type.ClassKey;
+import com.fasterxml.jackson.databind.type.CollectionLikeType;
+import com.fasterxml.jackson.databind.type.CollectionType;
+import com.fasterxml.jackson.databind.type.MapLikeType;
+import com.fasterxml.jackson.databind.type.MapType;
 
 import java.io.Serializable;
 import java.util.HashMap;
@@ -38,10 +47,10 @@ public class TypedSerializerRegistry
      */
     @SuppressWarnings("unchecked")
     @Override
-    public JsonSerializer<?> findSerializer(w prov,
-            com.fasterxml.jackson.databind.j type, c beanDesc)
+    public JsonSerializer<?> findSerializer(SerializationConfig prov,
+            JavaType type, BeanDescription beanDesc)
     {
-        Class<?> cls0 = type.q();
+        Class<?> cls0 = type.getRawClass();
         // One key object is reused for every lookup through reset(), which avoids allocating a key
         // per probe.
         ClassKey key = new ClassKey(cls0);
@@ -61,7 +70,7 @@ public class TypedSerializerRegistry
                     return ser;
                 }
                 // then check in case we have registered "any Enum" handler
-                if (handlesEnums && type.C()) {
+                if (handlesEnums && type.isEnumType()) {
                     key.reset(Enum.class);
                     ser = classSerializers.get(key);
                     if (ser != null) {
@@ -103,8 +112,8 @@ public class TypedSerializerRegistry
     }
 
     @Override
-    public JsonSerializer<?> findMapSerializer(w prov,
-            MapType type, c beanDesc,
+    public JsonSerializer<?> findMapSerializer(SerializationConfig prov,
+            MapType type, BeanDescription beanDesc,
             JsonSerializer<Object> keySerializer,
             TypeSerializer elementTypeSerializer,
             JsonSerializer<Object> elementValueSerializer)
@@ -115,8 +124,8 @@ public class TypedSerializerRegistry
     }
 
     @Override
-    public JsonSerializer<?> findCollectionLikeSerializer(w prov,
-            CollectionLikeType type, c beanDesc,
+    public JsonSerializer<?> findCollectionLikeSerializer(SerializationConfig prov,
+            CollectionLikeType type, BeanDescription beanDesc,
             TypeSerializer elementTypeSerializer,
             JsonSerializer<Object> elementValueSerializer)
     {
@@ -124,8 +133,8 @@ public class TypedSerializerRegistry
     }
 
     @Override
-    public JsonSerializer<?> findArraySerializer(w prov,
-            ArrayType type, c beanDesc,
+    public JsonSerializer<?> findArraySerializer(SerializationConfig prov,
+            ArrayType type, BeanDescription beanDesc,
             TypeSerializer elementTypeSerializer,
             JsonSerializer<Object> elementValueSerializer)
     {
@@ -133,8 +142,8 @@ public class TypedSerializerRegistry
     }
 
     @Override
-    public JsonSerializer<?> findMapLikeSerializer(w prov,
-            MapLikeType type, c beanDesc,
+    public JsonSerializer<?> findMapLikeSerializer(SerializationConfig prov,
+            MapLikeType type, BeanDescription beanDesc,
             JsonSerializer<Object> keySerializer,
             TypeSerializer elementTypeSerializer,
             JsonSerializer<Object> elementValueSerializer)
@@ -143,8 +152,8 @@ public class TypedSerializerRegistry
     }
 
     @Override
-    public JsonSerializer<?> findCollectionSerializer(w prov,
-            CollectionType type, c beanDesc,
+    public JsonSerializer<?> findCollectionSerializer(SerializationConfig prov,
+            CollectionType type, BeanDescription beanDesc,
             TypeSerializer elementTypeSerializer,
             JsonSerializer<Object> elementValueSerializer)
     {

@@ -3,7 +3,9 @@ package android.support.v7;
 import com.fasterxml.jackson.core.JsonParser;
 import com.fasterxml.jackson.databind.DeserializationContext;
 import com.fasterxml.jackson.databind.deser.std.StdDeserializer;
+import com.fasterxml.jackson.datatype.jsonorg.JSONArraySerializer;
 import com.fasterxml.jackson.datatype.jsonorg.JSONObjectDeserializer;
+import com.fasterxml.jackson.datatype.jsonorg.JSONObjectSerializer;
 import com.fasterxml.jackson.datatype.jsonorg.JsonOrgModule;
 
 import org.json.JSONException;
@@ -11,8 +13,9 @@ import org.json.JSONException;
 import java.io.IOException;
 
 /**
- * Jackson module for org.json values (the JSON file cache): JsonOrgModule, which also reads
- * them back as the app's {@link org.json.b}.
+ * Jackson module for org.json values (the JSON file cache): JsonOrgModule, whose serializers are
+ * looked up through a {@link TypedSerializerRegistry}, and which reads objects back as the app's
+ * {@link org.json.b}.
  */
 public class ty extends JsonOrgModule {
 
@@ -27,5 +30,14 @@ public class ty extends JsonOrgModule {
                 }
             }
         });
+    }
+
+    @Override
+    public void setupModule(SetupContext context) {
+        super.setupModule(context);
+        TypedSerializerRegistry serializers = new TypedSerializerRegistry();
+        serializers.addSerializer(JSONObjectSerializer.instance);
+        serializers.addSerializer(JSONArraySerializer.instance);
+        context.addSerializers(serializers);
     }
 }

@@ -5,17 +5,25 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
+import android.os.AsyncTask;
+import android.os.SystemClock;
 import android.support.v7.ApiRequest;
+import android.support.v7.BillingManager;
 import android.support.v7.CacheHelper;
 import android.support.v7.DialogHelper;
 import android.support.v7.FantaDbManager;
 import android.support.v7.LeagueDataStore;
 import android.support.v7.LeagueManager;
+import android.support.v7.LiveScoreManager;
 import android.support.v7.NewsManager;
+import android.support.v7.PlayerCache;
+import android.support.v7.ProbFormModel;
 import android.support.v7.TeamsRepository;
 import android.support.v7.ah;
 import android.support.v7.ch;
 import android.support.v7.gh;
+
+import com.beldarix.beldarix2015.util.AdManager;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -53,11 +61,19 @@ public final class StandIn {
      * providers are created as on a device.
      */
     public static void freshApp() throws Exception {
+        // Robolectric's clock starts near 1970: the app compares it with the server's times
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
+        LiveScoreManager.cancelRefresh();
+        PlayerCache.cancelUpdates();
         Class<?>[] singletons = {gh.class, ch.class, TeamsRepository.class, FantaDbManager.class, DialogHelper.class,
-                ah.class, CacheHelper.class, LeagueDataStore.class, LeagueManager.class, NewsManager.class};
+                ah.class, CacheHelper.class, LeagueDataStore.class, LeagueManager.class, NewsManager.class,
+                BillingManager.class, AdManager.RewardedAdManager.class, LiveScoreManager.class, PlayerCache.class,
+                ProbFormModel.class};
         for (Class<?> type : singletons) {
             for (Field field : type.getDeclaredFields()) {
-                if (Modifier.isStatic(field.getModifiers()) && field.getType() == type) {
+                // the singleton, and a task left running that would block the next test's
+                if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())
+                        && (field.getType() == type || AsyncTask.class.isAssignableFrom(field.getType()))) {
                     field.setAccessible(true);
                     field.set(null, null);
                 }

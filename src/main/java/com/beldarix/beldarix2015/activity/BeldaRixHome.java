@@ -9,6 +9,10 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.BillingManager;
 import android.support.v7.CacheHelper;
+import android.support.v7.ClubListFragment;
+import android.support.v7.FantaDbManager;
+import android.support.v7.GuideFragment;
+import android.support.v7.LeagueDataStore;
 import android.support.v7.JsonResultListener;
 import android.support.v7.League;
 import android.support.v7.LeagueNavigator;
@@ -22,15 +26,21 @@ import android.support.v7.gh;
 import android.support.v7.hh;
 import android.support.v7.xy;
 import android.util.Log;
+import android.view.MenuItem;
 
+import androidx.annotation.NonNull;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.Lifecycle;
 
 import com.beldarix.beldarix2015.fragment.dashboard.DashboardFragment;
+import com.beldarix.beldarix2015.util.AdManager;
 import com.beldarix.beldarix2015.util.AppUtils;
 import com.beldarix.nations.R;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.android.material.navigation.NavigationBarView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -52,11 +62,44 @@ public class BeldaRixHome extends BeldaRixActivity {
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         CacheHelper.getInstance().loadLiveMode(this);
+        BottomNavigationView tabs = findViewById(R.id.home_tabs);
+        tabs.setOnItemSelectedListener(new NavigationBarView.OnItemSelectedListener() {
+            @Override
+            public boolean onNavigationItemSelected(@NonNull MenuItem item) {
+                openTab(item.getItemId());
+                return true;
+            }
+        });
         if (savedInstanceState == null) {
-            getSupportFragmentManager().beginTransaction()
-                    .replace(R.id.fragment_container, DashboardFragment.newInstance())
-                    .commit();
+            openTab(R.id.tab_leghe);
         }
+    }
+
+    /** The sections: leagues (the dashboard), player guide, news, account and settings. */
+    private void openTab(int tab) {
+        getSupportFragmentManager().popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        if (tab == R.id.tab_leghe) {
+            showSection(DashboardFragment.newInstance());
+        } else if (tab == R.id.tab_guida) {
+            LeagueDataStore.getInstance().clubList = FantaDbManager.getInstance(this).getAllTeams();
+            Fragment guide = new GuideFragment();
+            Bundle args = new Bundle();
+            args.putInt("position", 0);
+            guide.setArguments(args);
+            showSection(guide);
+        } else if (tab == R.id.tab_news) {
+            showSection(new ClubListFragment());
+        } else if (tab == R.id.tab_account && gh.o(this).r()) {
+            LeagueNavigator.showAccountSettings(this);
+        } else if (tab == R.id.tab_account) {
+            onLoginResult(false);
+        } else if (tab == R.id.tab_settings) {
+            LeagueNavigator.showGeneralSettings(this);
+        }
+    }
+
+    private void showSection(Fragment fragment) {
+        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, fragment).commit();
     }
 
     /** True between onStart and onStop: the screen can show what arrives late (e.g. an ad). */
@@ -87,6 +130,16 @@ public class BeldaRixHome extends BeldaRixActivity {
      */
     public void handleMenuAction(LeagueNavigator.HomeItem item) {
         Team team = ah.b().a_4;
+        if (item == LeagueNavigator.HomeItem.FANTABALLOTTAGGI) {
+            hh.e(this, null);
+            return;
+        }
+        boolean forAnyone = item == LeagueNavigator.HomeItem.PROB_FORM || item == LeagueNavigator.HomeItem.VOTI_LIVE
+                || item == LeagueNavigator.HomeItem.VOTI_UFFICIALI || item == LeagueNavigator.HomeItem.AGGIUNGI_LEGA;
+        if (team == null && !forAnyone) {
+            hh.h(this, null);
+            return;
+        }
         switch (item) {
             case INVITA_ALLA_LEGA:
                 TeamsRepository.startMessageLoad(this, team.league.getLeagueId());
@@ -124,7 +177,8 @@ public class BeldaRixHome extends BeldaRixActivity {
 
     /** The premium guide: true when the user owns it; with prompt, offers it when not. */
     public boolean checkAccess(boolean prompt) {
-        boolean access = gh.o(this).c("guida") || gh.o(this).c("all");
+        boolean access = gh.o(this).c("guida") || gh.o(this).c("all")
+                || !AdManager.RewardedAdManager.getInstance(this).isCooldownOver();
         if (!access && prompt) {
             new PremiumDialogFragment().show(getSupportFragmentManager(), "premium");
         }

@@ -2,25 +2,19 @@ package com.beldarix.beldarix2015.activity;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Color;
 import android.os.Bundle;
+import android.support.v7.AccountEditFragment;
 import android.support.v7.ProfileModes;
-import android.support.v7.RegistrationFragment;
 import android.support.v7.UserLoginFragment;
 import android.support.v7.ch;
 import android.support.v7.gh;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.FrameLayout;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 
 import com.beldarix.nations.R;
-import com.stepstone.stepper.AbstractFragmentStepAdapter;
-import com.stepstone.stepper.StepperLayout;
-import com.stepstone.stepper.b;
-import com.stepstone.stepper.c;
 
 import java.util.Observable;
 import java.util.Observer;
@@ -31,12 +25,10 @@ import java.util.Observer;
  */
 public class BeldaRixUser extends BeldaRixActivity implements Observer {
 
-    private StepperLayout stepper;
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_home);
+        setContentView(R.layout.activity_user);
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (savedInstanceState == null) {
@@ -55,12 +47,6 @@ public class BeldaRixUser extends BeldaRixActivity implements Observer {
 
     @Override
     public void update(Observable session, Object arg) {
-        // the registration form's buttons: 1 back, 2 next
-        if (stepper != null && Integer.valueOf(1).equals(arg)) {
-            stepper.onBackClicked();
-        } else if (stepper != null && Integer.valueOf(2).equals(arg)) {
-            stepper.proceed();
-        }
         if (gh.o(this).r() && !isFinishing()) {
             startActivity(new Intent(this, BeldaRixHome.class)
                     .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
@@ -98,39 +84,9 @@ public class BeldaRixUser extends BeldaRixActivity implements Observer {
 
     /** Shows the registration form over the sign-in choices; back from its first step returns. */
     public void openRegistration() {
-        final FrameLayout container = findViewById(R.id.fragment_container);
-        stepper = new StepperLayout(this);
-        stepper.setBackgroundColor(Color.WHITE);
-        container.addView(stepper);
-        stepper.setListener(new StepperLayout.StepperListener() {
-            @Override
-            public void onCompleted(View completeButton) {
-            }
-
-            @Override
-            public void onError(c verificationError) {
-            }
-
-            @Override
-            public void onStepSelected(int newStepPosition) {
-            }
-
-            @Override
-            public void onReturn() {
-                container.removeView(stepper);
-                stepper = null;
-            }
-        });
-        stepper.setAdapter(new AbstractFragmentStepAdapter(getSupportFragmentManager(), this) {
-            @Override
-            public b getStep(int position) {
-                return RegistrationFragment.newInstance(ProfileModes.RegistrationMode.NEW, "register");
-            }
-
-            @Override
-            public int getCount() {
-                return 1;
-            }
-        });
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.fragment_container, AccountEditFragment.newInstance(ProfileModes.RegistrationMode.NEW, "register"))
+                .addToBackStack(null)
+                .commit();
     }
 }

@@ -1,8 +1,8 @@
 package com.beldarix.beldarix2015.service;
 
 import android.net.Uri;
-import android.support.v7.ci;
-import android.support.v7.xi;
+import android.support.v7.LeaguesFragment;
+import android.support.v7.ProbFormFragment;
 import android.util.Log;
 
 import androidx.annotation.NonNull;
@@ -45,9 +45,9 @@ public class DynamicLinkHandler {
                             // path, which the leading "/" provides; paths matching neither keyword
                             // do nothing.
                             if (link.indexOf("iscrizione-lega")>0) {
-                                activity.openFragment(ci.l(deepLink.toString()));
+                                activity.openFragment(LeaguesFragment.newInstance(deepLink.toString()));
                             } else if (link.indexOf("probabili-formazioni") > 0) {
-                                activity.openFragment(xi.k());
+                                activity.openFragment(ProbFormFragment.newInstance(0));
                             }
                         }
                     }

@@ -1,0 +1,7 @@
+package android.support.v7;
+
+/**
+ * A listener kept in the ListenerRegistry.
+ */
+public interface Listener {
+}

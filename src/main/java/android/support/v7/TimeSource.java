@@ -1,0 +1,8 @@
+package android.support.v7;
+
+/**
+ * Tells the current time in milliseconds since the epoch.
+ */
+public interface TimeSource {
+    long currentTimeMillis();
+}
