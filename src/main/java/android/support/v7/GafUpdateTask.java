@@ -108,8 +108,9 @@ public class GafUpdateTask extends AsyncTask<Void, ProgressUpdate, ApiResponse> 
             return;
         }
 
-        // the counts of new cards follow the database
+        // the club list and the counts of new cards follow the database
         LeagueDataStore store = LeagueDataStore.getInstance();
+        store.clubList = db.getAllTeams();
         store.currentRound = db.countNewPlayers();
         store.currentDay = db.countNewTeams();
         store.notifyObservers(0);

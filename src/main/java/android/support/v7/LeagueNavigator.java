@@ -253,7 +253,7 @@ public class LeagueNavigator {
                 break;
             case ROSA:
             case ROSE:
-                result = SquadPlayersFragment.newInstance(0, true);
+                result = SquadPlayersFragment.newInstance(0, team, true);
                 break;
             case SCAMBI:
                 // Requires the team's league to be a LeagueRef2. Any other league type throws

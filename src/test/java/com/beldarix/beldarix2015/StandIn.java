@@ -19,6 +19,7 @@ import android.support.v7.NewsManager;
 import android.support.v7.PlayerCache;
 import android.support.v7.ProbFormModel;
 import android.support.v7.TeamsRepository;
+import android.support.v7.TradeManager;
 import android.support.v7.ah;
 import android.support.v7.ch;
 import android.support.v7.gh;
@@ -68,7 +69,7 @@ public final class StandIn {
         Class<?>[] singletons = {gh.class, ch.class, TeamsRepository.class, FantaDbManager.class, DialogHelper.class,
                 ah.class, CacheHelper.class, LeagueDataStore.class, LeagueManager.class, NewsManager.class,
                 BillingManager.class, AdManager.RewardedAdManager.class, LiveScoreManager.class, PlayerCache.class,
-                ProbFormModel.class};
+                ProbFormModel.class, TradeManager.class};
         for (Class<?> type : singletons) {
             for (Field field : type.getDeclaredFields()) {
                 // the singleton, and a task left running that would block the next test's

@@ -11,6 +11,7 @@ import android.support.v7.BillingManager;
 import android.support.v7.CacheHelper;
 import android.support.v7.ClubListFragment;
 import android.support.v7.FantaDbManager;
+import android.support.v7.GafUpdateTask;
 import android.support.v7.GuideFragment;
 import android.support.v7.LeagueDataStore;
 import android.support.v7.JsonResultListener;
@@ -82,6 +83,7 @@ public class BeldaRixHome extends BeldaRixActivity {
             showSection(DashboardFragment.newInstance());
         } else if (tab == R.id.tab_guida) {
             LeagueDataStore.getInstance().clubList = FantaDbManager.getInstance(this).getAllTeams();
+            new GafUpdateTask(this).execute();
             Fragment guide = new GuideFragment();
             Bundle args = new Bundle();
             args.putInt("position", 0);
