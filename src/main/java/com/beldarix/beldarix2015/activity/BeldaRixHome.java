@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.Html;
 import android.support.v7.BillingManager;
 import android.support.v7.CacheHelper;
 import android.support.v7.ClubListFragment;
@@ -37,8 +38,13 @@ import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.Lifecycle;
 
 import com.beldarix.beldarix2015.fragment.dashboard.DashboardFragment;
+import com.beldarix.beldarix2015.service.Analytics;
+import com.beldarix.beldarix2015.service.DynamicLinkHandler;
+import com.beldarix.beldarix2015.service.TokenManager;
 import com.beldarix.beldarix2015.util.AdManager;
 import com.beldarix.beldarix2015.util.AppUtils;
+import com.beldarix.beldarix2015.util.RatingDialog;
+import com.beldarix.beldarix2015.util.TutorialHelper;
 import com.beldarix.nations.R;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.navigation.NavigationBarView;
@@ -51,10 +57,11 @@ import java.io.InputStream;
 /**
  * The main activity: a toolbar above the container that holds the current screen.
  */
-public class BeldaRixHome extends BeldaRixActivity {
+public class BeldaRixHome extends BeldaRixActivity implements RatingDialog.RatingListener {
 
     static final String WEB_SITE = "https://app.example";
     static final int PICK_CREST = 16;
+    static final String SUPPORT_MAIL = "assistenza@app.example";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -73,6 +80,10 @@ public class BeldaRixHome extends BeldaRixActivity {
         });
         if (savedInstanceState == null) {
             openTab(R.id.tab_leghe);
+            TokenManager.createNotificationChannel(this);
+            DynamicLinkHandler.create(this).handleDynamicLink();
+            TutorialHelper.showTutorial(this, false, "intro");
+            RatingDialog.create(this, this).recordAccess(5);
         }
     }
 
@@ -112,6 +123,38 @@ public class BeldaRixHome extends BeldaRixActivity {
     /** True when the user owns the product without ads (or everything). */
     public boolean hasNoAds() {
         return gh.o(this).c("no-ads") || gh.o(this).c("all");
+    }
+
+    /** Writes to the support by e-mail, with the user id and device token the support needs. */
+    public void showContactForm() {
+        Intent mail = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + SUPPORT_MAIL));
+        mail.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
+        mail.putExtra(Intent.EXTRA_TEXT, Html.fromHtml(gh.p(this)).toString());
+        startActivity(Intent.createChooser(mail, getString(R.string.contattaci)));
+    }
+
+    @Override
+    public void onShown() {
+        logEvent("e_ratingShown");
+    }
+
+    @Override
+    public void onRatingChosen(int stars) {
+        Analytics.EventBuilder.create(this).setName("e_rating").putInt("stars", stars).log();
+    }
+
+    @Override
+    public void onStoreRequested() {
+        logEvent("e_ratingStore");
+    }
+
+    @Override
+    public void onContactRequested() {
+        logEvent("e_ratingContact");
+    }
+
+    private void logEvent(String name) {
+        Analytics.EventBuilder.create(this).setName(name).log();
     }
 
     /** Runs a home action: 1 opens the app's store page to update it. */
@@ -202,6 +245,7 @@ public class BeldaRixHome extends BeldaRixActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        TutorialHelper.onTutorialResult(this, requestCode, resultCode, data);
         if (requestCode == PICK_CREST && resultCode == RESULT_OK && data != null && data.getData() != null) {
             try (InputStream in = getContentResolver().openInputStream(data.getData())) {
                 Bitmap crest = BitmapFactory.decodeStream(in);
