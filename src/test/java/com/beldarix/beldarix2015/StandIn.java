@@ -20,6 +20,7 @@ import android.support.v7.PlayerCache;
 import android.support.v7.ProbFormModel;
 import android.support.v7.TeamsRepository;
 import android.support.v7.TradeManager;
+import android.support.v7.UserSettings;
 import android.support.v7.ah;
 import android.support.v7.ch;
 import android.support.v7.gh;
@@ -69,7 +70,7 @@ public final class StandIn {
         Class<?>[] singletons = {gh.class, ch.class, TeamsRepository.class, FantaDbManager.class, DialogHelper.class,
                 ah.class, CacheHelper.class, LeagueDataStore.class, LeagueManager.class, NewsManager.class,
                 BillingManager.class, AdManager.RewardedAdManager.class, LiveScoreManager.class, PlayerCache.class,
-                ProbFormModel.class, TradeManager.class};
+                ProbFormModel.class, TradeManager.class, AdManager.class, UserSettings.class};
         for (Class<?> type : singletons) {
             for (Field field : type.getDeclaredFields()) {
                 // the singleton, and a task left running that would block the next test's
