@@ -12,6 +12,7 @@ import com.beldarix.beldarix2015.StandIn;
 import com.beldarix.beldarix2015.activity.BeldaRixHome;
 import com.beldarix.nations.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +40,11 @@ public class NewsTest {
         home = Robolectric.buildActivity(BeldaRixHome.class).setup().get();
         // The dashboard loads the news of the current category (all) when it starts.
         StandIn.until(() -> articles() == 10);
+    }
+
+    @After
+    public void tearDown() {
+        StandIn.settle();
     }
 
     private static int articles() {
