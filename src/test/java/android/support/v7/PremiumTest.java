@@ -127,6 +127,10 @@ public class PremiumTest {
 
         assertTrue(home.checkAccess(false));
         assertFalse(home.hasNoAds());
+        // the unlock lasts the cooldown (120 minutes), then the guide is locked again
+        // (the code keeps the time shown under a blank preference key: the video was shown 121 minutes ago)
+        context.getSharedPreferences("", Context.MODE_PRIVATE).edit().putLong("", System.currentTimeMillis() / 1000 - 121 * 60).apply();
+        assertFalse(home.checkAccess(false));
     }
 
     @Test

@@ -128,4 +128,12 @@ public class RegistrationTest {
         assertFalse(gh.o(context).r());
         assertEquals("M", gh.o(context).c_3.g);
     }
+
+    @Test
+    public void theServerChecksThatUsernameAndMailAreFree() {
+        ApiResponse taken = ServerApi.checkUsernameAndMail("", "Mario@Example.com");
+        assertEquals(0, taken.status);
+        assertEquals("This e-mail is already registered", taken.message);
+        assertEquals(1, ServerApi.checkUsernameAndMail("anna", "anna@example.com").status);
+    }
 }

@@ -5,6 +5,7 @@ import android.widget.NumberPicker;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.beldarix.beldarix2015.HomeScreen;
@@ -86,7 +87,10 @@ public class TradesTest {
     @Test
     public void tradesAreListedAndANewOneIsProposed() {
         BeldaRixHome home = OnlineLeague.home("Real Mario");
-        home.handleMenuAction(LeagueNavigator.HomeItem.SCAMBI);
+        home.handleMenuAction(LeagueNavigator.HomeItem.AREA_MERCATO);
+        HomeScreen.top(home);
+        // the market's toolbar menu leads to the trades
+        ((Toolbar) home.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(LeagueNavigator.HomeItem.SCAMBI.ordinal(), 0);
 
         // In progress: the newest first; the team answers those received, cancels its own.
         RecyclerView list = tradesScreen(home, 3);

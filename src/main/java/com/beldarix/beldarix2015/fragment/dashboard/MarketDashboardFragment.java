@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.support.v7.ItemClickListener;
 import android.support.v7.LeagueManager;
+import android.support.v7.LeagueNavigator;
 import android.support.v7.SquadPlayersFragment;
 import android.support.v7.Team;
 import android.support.v7.TeamsRepository;
@@ -14,6 +15,7 @@ import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -43,6 +45,9 @@ public class MarketDashboardFragment extends Fragment implements Observer {
 
     private static final String ARG_LEGA = "idlega";
     private static final String ARG_SQUADRA = "idsquadra";
+
+    /** The league menu's market items, in the toolbar menu in this order when available to the team. */
+    private static LeagueNavigator.HomeItem[] marketMenu = new LeagueNavigator.HomeItem[]{LeagueNavigator.HomeItem.SCAMBI, LeagueNavigator.HomeItem.TRASFERIMENTI, LeagueNavigator.HomeItem.IMPOSTAZIONI_MERCATO, LeagueNavigator.HomeItem.MODIFICA_RUOLI, LeagueNavigator.HomeItem.CESSIONI_PREASTA, LeagueNavigator.HomeItem.CREDITI_EXTRA, LeagueNavigator.HomeItem.MODIFICA_ACQUISTI, LeagueNavigator.HomeItem.SCHIERABILITA_CALCIATORI};
 
     private BeldaRixHome home;
     private Team team;
@@ -112,7 +117,23 @@ public class MarketDashboardFragment extends Fragment implements Observer {
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         home.setFragmentTitle(this, getString(R.string.area_mercato), team != null ? team.teamName : "");
+        for (LeagueNavigator.HomeItem item : marketMenu) {
+            if (LeagueNavigator.isAvailable(item, team)) {
+                menu.add(Menu.NONE, item.ordinal(), Menu.NONE, item.titleResId);
+            }
+        }
         super.onCreateOptionsMenu(menu, inflater);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        for (LeagueNavigator.HomeItem entry : marketMenu) {
+            if (item.getItemId() == entry.ordinal()) {
+                home.handleMenuAction(entry);
+                return true;
+            }
+        }
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
