@@ -85,6 +85,7 @@ public class StubServer {
         PremiumEndpoints.register(this);
         OfflineEndpoints.register(this);
         PushEndpoints.register(this);
+        AdEndpoints.register(this);
 
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);

@@ -18,14 +18,18 @@ import android.widget.TextView;
 
 import androidx.core.content.res.ResourcesCompat;
 
-import com.soltebex.R;
+import com.beldarix.nations.R;
+import com.soltebex.sdk.perf.base.AdContainer;
 import com.soltebex.sdk.perf.request.MNGRequestAdResponse;
+import com.soltebex.sdk.perf.util.ColorCache;
+import com.soltebex.sdk.perf.util.FontCache;
+import com.soltebex.sdk.perf.view.AdImageView;
 
 /**
  * Builds its view tree once, in load(), as either a banner or a square ad. Set the view type and
  * the layout params before calling load(), because both are read while building.
  */
-public class AdBannerView extends com.soltebex.sdk.perf.b.a {
+public class AdBannerView extends AdContainer {
 
 	public enum AdTemplate {
 		Custom,
@@ -41,7 +45,7 @@ public class AdBannerView extends com.soltebex.sdk.perf.b.a {
 	Context context;
 	MNGRequestAdResponse adResponse;
 	boolean loaded;
-	private com.soltebex.sdk.perf.view.d iconView;
+	private AdImageView iconView;
 	private Button ctaButton;
 	private Drawable adBadge;
 	/**
@@ -62,16 +66,16 @@ public class AdBannerView extends com.soltebex.sdk.perf.b.a {
 	 */
 	private boolean screenshotIsFallback = false;
 	private boolean iconIsFallback = false;
-	private com.soltebex.sdk.perf.util.f colorCache;
+	private ColorCache colorCache;
 
-	public AdBannerView(Context context, com.soltebex.sdk.perf.b.a.b SolteBexRespListener, MNGRequestAdResponse response){
+	public AdBannerView(Context context, AdContainer.ViewabilityCallback SolteBexRespListener, MNGRequestAdResponse response){
 		super(context, response, SolteBexRespListener);
 		this.viewType = AdViewType.BANNER;
 		this.context=context;
 		this.adResponse = response;
 		// The typeface and badge are loaded eagerly so that every builder can use them without
 		// null checks on this path.
-		colorCache = new com.soltebex.sdk.perf.util.f(context);
+		colorCache = new ColorCache(context);
 		loadTypeface();
 		loadAdBadge();
 	}
@@ -126,7 +130,7 @@ public class AdBannerView extends com.soltebex.sdk.perf.b.a {
 
 		RelativeLayout.LayoutParams badgeImageLayout = new
 				RelativeLayout.LayoutParams(adBadgeWidth, adBadgeHeight);
-		com.soltebex.sdk.perf.view.d adBadgeView = new com.soltebex.sdk.perf.view.d(context);
+		AdImageView adBadgeView = new AdImageView(context);
 		adBadgeView.setImageDrawable(adBadge);
 		adBadgeView.setLayoutParams(badgeImageLayout);
 		adBadgeLayer.addView(adBadgeView);
@@ -165,7 +169,7 @@ public class AdBannerView extends com.soltebex.sdk.perf.b.a {
 		iconLayoutParam.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 		iconLayoutParam.addRule(RelativeLayout.CENTER_VERTICAL);
 		iconLayoutParam.setMargins(iconMarginLeft, 0, 0, 0);
-		iconView = new com.soltebex.sdk.perf.view.d(context);
+		iconView = new AdImageView(context);
 		iconView.setLayoutParams(iconLayoutParam);
 		iconView.setId(nextViewId++);
 		iconView.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -270,10 +274,10 @@ public class AdBannerView extends com.soltebex.sdk.perf.b.a {
 		ctaButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
 		ctaButton.setTextColor(Color.WHITE);
 		ctaButton.setIncludeFontPadding(false);
-		ctaButton.setText(AdUtils.getInstance().formatText(adResponse.W0()));
+		ctaButton.setText(AdUtils.getInstance().formatText(adResponse.getCtaText()));
 		ctaButton.setPadding(0,0,0,0);
 		// A value of -1 means no color is cached for this key yet.
-		int currentColor = colorCache.p(adResponse.D0());
+		int currentColor = colorCache.getColor(adResponse.getAdId());
 		if (currentColor == -1) {
 			// The default color is not cached, so a later build retries extracting a color from
 			// the icon.
@@ -283,10 +287,10 @@ public class AdBannerView extends com.soltebex.sdk.perf.b.a {
 				// same way.
 				currentColor = Color.HSVToColor(AdUtils.getInstance().extractHsvColor(iconBitmap));
 				//store color for future use
-				colorCache.d(currentColor, adResponse.D0());
+				colorCache.putColor(currentColor, adResponse.getAdId());
 			}
 		}
-		ctaButton.setBackground(AdUtils.createRoundedBackground(currentColor, buttonRadius));
+		ctaButton.setBackground(AdUtils.createButtonBackground(currentColor, buttonRadius));
 		ctaButton.setLayoutParams(layout);
 		ctaButton.setId(nextViewId++);
 		ctaButton.setClickable(true);
@@ -333,8 +337,8 @@ public class AdBannerView extends com.soltebex.sdk.perf.b.a {
 		layout.setMargins(AdUtils.dpToPx(AdLayoutConstants.SQUARE_TITLE_MARGIN_LEFT, context),
 				0, AdUtils.dpToPx(AdLayoutConstants.SQUARE_TITLE_MARGIN_RIGHT, context),
 				0);
-		if (adResponse.n1() != null) {
-			title.setText(adResponse.n1());
+		if (adResponse.getDescription() != null) {
+			title.setText(adResponse.getDescription());
 		}
 		title.setLayoutParams(layout);
 		title.setMaxLines(1);
@@ -347,8 +351,8 @@ public class AdBannerView extends com.soltebex.sdk.perf.b.a {
 	}
 	private RelativeLayout buildMediaLayout() {
 		RelativeLayout mediaLayer = null;
-		// Returns null when n0() is false, and the caller then skips it.
-		if(adResponse.n0()) {
+		// Returns null when hasVideoUrls() is false, and the caller then skips it.
+		if(adResponse.hasVideoUrls()) {
 			int bottomMargin = AdUtils.dpToPx(AdLayoutConstants.SQUARE_BAR_HEIGHT, context);
 			mediaLayer = new RelativeLayout(context);
 
@@ -360,14 +364,15 @@ public class AdBannerView extends com.soltebex.sdk.perf.b.a {
 			layoutParams.setMargins(0, 0, 0, bottomMargin); // Add bottom margin
 			mediaLayer.setLayoutParams(layoutParams);
 
-			// When n0() is true, B() must hold at least one element, or this index throws.
-			View vastView = AdUtils.createVideoView(context, adResponse.B()[0], adResponse.J0(), screenshotBitmap);
+			// When hasVideoUrls() is true, getVideoUrls() must hold at least one element, or this
+			// index throws.
+			View vastView = AdUtils.createVideoView(context, adResponse.getVideoUrls()[0], adResponse.getRatingStars(), screenshotBitmap);
 			mediaLayer.addView(vastView);
 		}
 		return mediaLayer;
 	}
-	private com.soltebex.sdk.perf.view.d buildScreenshotView() {
-		com.soltebex.sdk.perf.view.d screenshotView = new com.soltebex.sdk.perf.view.d(context);
+	private AdImageView buildScreenshotView() {
+		AdImageView screenshotView = new AdImageView(context);
 		int bottomMargin = AdUtils.dpToPx(AdLayoutConstants.SQUARE_BAR_HEIGHT,context);
 
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
@@ -406,12 +411,12 @@ public class AdBannerView extends com.soltebex.sdk.perf.b.a {
 		subtitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
 		subtitle.setId(nextViewId++);
 		subtitle.setTextColor(Color.BLACK);
-		if(adResponse.q() != null) {
-			subtitle.setText(adResponse.q());
+		if(adResponse.getTitle() != null) {
+			subtitle.setText(adResponse.getTitle());
 		}
 		subtitle.setLayoutParams(subtitleLayoutParams);
 		// This local view shadows the iconView field, which is left untouched in square mode.
-		com.soltebex.sdk.perf.view.d iconView = new com.soltebex.sdk.perf.view.d(context);
+		AdImageView iconView = new AdImageView(context);
 		int side = AdUtils.dpToPx(AdLayoutConstants.SQUARE_ICON_SIZE,context);
 		RelativeLayout.LayoutParams iconLayoutParams = new RelativeLayout.LayoutParams(side, side);
 		iconView.setLayoutParams(iconLayoutParams);
@@ -453,10 +458,10 @@ public class AdBannerView extends com.soltebex.sdk.perf.b.a {
 		textLayerLayout.addRule(RelativeLayout.CENTER_VERTICAL);
 
 		TextView title = new TextView(context);
-		// In banner mode q() is the top line and n1() the second. The square layout uses them the
-		// other way round.
-		if (adResponse.q() != null) {
-			title.setText(adResponse.q());
+		// In banner mode getTitle() is the top line and getDescription() the second. The square
+		// layout uses them the other way round.
+		if (adResponse.getTitle() != null) {
+			title.setText(adResponse.getTitle());
 		}
 		title.setMaxLines(1);
 		title.setEllipsize(TextUtils.TruncateAt.END);
@@ -469,8 +474,8 @@ public class AdBannerView extends com.soltebex.sdk.perf.b.a {
 		textLayer.setLayoutParams(textLayerLayout);
 
 		TextView description = new TextView(context);
-		if (adResponse.n1() != null) {
-			description.setText(adResponse.n1());
+		if (adResponse.getDescription() != null) {
+			description.setText(adResponse.getDescription());
 		}
 		description.setMaxLines(1);
 		description.setTypeface(typeface);
@@ -504,7 +509,7 @@ public class AdBannerView extends com.soltebex.sdk.perf.b.a {
 		}
 	}
 	private void loadTypeface() {
-		typeface = com.soltebex.sdk.perf.util.h.b().a(context, AdLayoutConstants.FONT_NAME);
+		typeface = FontCache.getInstance().getTypeface(context, AdLayoutConstants.FONT_REGULAR);
 	}
 
 	public void load(String iconUrl, String screenshotUrl, int screenshotW, int screenshotH) {
@@ -520,9 +525,9 @@ public class AdBannerView extends com.soltebex.sdk.perf.b.a {
 			// example, 1200x628 gives 628*320/1200 = 167. A screenshotW of 0 throws
 			// ArithmeticException.
 			loadBitmaps(iconUrl, screenshotUrl, 320, screenshotH * 320 / screenshotW);
-			// The EXTENDED style is chosen when n.r of the layout height exceeds 50. It must be
+			// The EXTENDED style is chosen when the layout height, converted from dp to px, exceeds 50. It must be
 			// set before addBannerView() so the builders scale their sizes.
-			if (com.soltebex.sdk.perf.util.n.r(getLayoutParams().height, context) > 50)
+			if (com.soltebex.sdk.perf.util.Utils.convertDimension(getLayoutParams().height, context) > 50)
 				layoutStyle = AdLayoutStyle.EXTENDED;
 			addBannerView();
 		}
@@ -534,10 +539,10 @@ public class AdBannerView extends com.soltebex.sdk.perf.b.a {
 	}
 
 	public void destroy() {
-		// Bitmaps are recycled before super.c(). Views still showing them will hold recycled
+		// Bitmaps are recycled before super.destroy(). Views still showing them will hold recycled
 		// bitmaps afterwards.
 		recycleBitmaps();
-		super.c();
+		super.destroy();
 	}
 
 	/**

@@ -10,20 +10,24 @@ import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.RelativeLayout;
 
+import com.soltebex.sdk.perf.base.AdContainer;
 import com.soltebex.sdk.perf.listener.MNGAd;
 import com.soltebex.sdk.perf.listener.MNGAdListener;
 import com.soltebex.sdk.perf.listener.MNGInfeedListener;
 import com.soltebex.sdk.perf.request.MNGRequestAdResponse;
+import com.soltebex.sdk.perf.util.AdFormat;
+import com.soltebex.sdk.perf.video.MNGVideoAdView;
+import com.soltebex.sdk.perf.view.WebAdView;
 
 /**
  * Container view that adds one full-size ad view chosen from the response and forwards its load,
  * click and error events to the infeed listener, always with a null ad argument. In parallax mode
  * it moves its children before every draw.
  */
-public class InfeedAdView extends com.soltebex.sdk.perf.b.a {
+public class InfeedAdView extends AdContainer {
     private NativeAdView nativeView;
-    private com.soltebex.sdk.perf.video.a videoView;
-    private com.soltebex.sdk.perf.view.a bannerView;
+    private MNGVideoAdView videoView;
+    private WebAdView bannerView;
     private InlineAd inlineAd;
     private VastAdView vastView;
 
@@ -31,7 +35,7 @@ public class InfeedAdView extends com.soltebex.sdk.perf.b.a {
     private MNGInfeedListener infeedListener;
     private ViewTreeObserver.OnPreDrawListener preDrawListener;
 
-    public InfeedAdView(final Context context, final MNGRequestAdResponse response, MNGInfeedListener listener, com.soltebex.sdk.perf.b.a.b visualAdViewListener) {
+    public InfeedAdView(final Context context, final MNGRequestAdResponse response, MNGInfeedListener listener, AdContainer.ViewabilityCallback visualAdViewListener) {
         super(context, response, visualAdViewListener);
         this.response = response;
         this.infeedListener = listener;
@@ -50,7 +54,7 @@ public class InfeedAdView extends com.soltebex.sdk.perf.b.a {
      * Several paths call this, so one ad may register and report loaded more than once.
      */
     private void notifyLoaded() {
-        AdManager manager = AdManager.getInstance();
+        AdSessionManager manager = AdSessionManager.getInstance();
         manager.registerView(this);
         if (infeedListener != null) {
             infeedListener.onInfeedLoaded(null);
@@ -72,9 +76,9 @@ public class InfeedAdView extends com.soltebex.sdk.perf.b.a {
         getLocationOnScreen(viewCoords);
 
         int[] decorViewCoords = new int[2];
-        LayoutUtils.getDecorFrameLayout(getContext()).getLocationOnScreen(decorViewCoords);
+        ScreenUtils.getDecorFrameLayout(getContext()).getLocationOnScreen(decorViewCoords);
 
-        int y = LayoutUtils.getUsableHeight(getContext(), this);
+        int y = ScreenUtils.getUsableHeight(getContext(), this);
         // The view's top measured from the decor area just below the status bar.
         int y2 = viewCoords[1] - (decorViewCoords[1] + Dimens.statusBarHeight);
         int height = y - heigth;
@@ -82,7 +86,7 @@ public class InfeedAdView extends com.soltebex.sdk.perf.b.a {
     }
 
     private void addInlineAd(RelativeLayout.LayoutParams layoutParams) {
-        inlineAd = new InlineAd(getContext(), response, null, createInlineListener(), null, com.soltebex.sdk.perf.util.m.INLINE);
+        inlineAd = new InlineAd(getContext(), response, null, createInlineListener(), null, InlineAd.PlacementType.INLINE);
         addView(inlineAd, layoutParams);
     }
 
@@ -93,13 +97,13 @@ public class InfeedAdView extends com.soltebex.sdk.perf.b.a {
     }
 
     /**
-     * Checked in order: inline ad when response.E() holds, then video when p1() is VIDEO,
+     * Checked in order: inline ad when MRAID is enabled, then video when the format is VIDEO,
      * otherwise banner.
      */
     private void addAdView(RelativeLayout.LayoutParams layoutParams) {
-        if (response.E()) {
+        if (response.isMraidEnabled()) {
             addInlineAd(layoutParams);
-        } else if (response.p1() == com.soltebex.sdk.perf.util.e.VIDEO) {
+        } else if (response.getFormat() == AdFormat.VIDEO) {
             addVideoView(layoutParams);
         } else {
             addBannerView(layoutParams);
@@ -107,7 +111,7 @@ public class InfeedAdView extends com.soltebex.sdk.perf.b.a {
     }
 
     private void addBannerView(RelativeLayout.LayoutParams layoutParams) {
-        bannerView = new com.soltebex.sdk.perf.view.a(getContext(), response, null, createBannerListener(), false);
+        bannerView = new WebAdView(getContext(), response, null, createBannerListener(), false);
         addView(bannerView, layoutParams);
     }
 
@@ -134,13 +138,12 @@ public class InfeedAdView extends com.soltebex.sdk.perf.b.a {
 
 
     /**
-     * Also used for the video view. Only b() as loaded, clicks and a(String) as errors are
-     * forwarded.
+     * Also used for the video view. Only loaded, clicks and errors are forwarded.
      */
-    private com.soltebex.sdk.perf.view.a.a_2 createBannerListener() {
-        return new com.soltebex.sdk.perf.view.a.a_2() {
+    private WebAdView.AdEventListener createBannerListener() {
+        return new WebAdView.AdEventListener() {
             @Override
-            public void b() {
+            public void onAdLoaded() {
                 notifyLoaded();
             }
 
@@ -149,7 +152,7 @@ public class InfeedAdView extends com.soltebex.sdk.perf.b.a {
             }
 
             @Override
-            public void a() {
+            public void onAdClosed() {
             }
 
             @Override
@@ -158,14 +161,14 @@ public class InfeedAdView extends com.soltebex.sdk.perf.b.a {
             }
 
             @Override
-            public void a(String error) {
+            public void onAdError(String error) {
                 notifyError(error);
             }
         };
     }
 
     private void addVideoView(RelativeLayout.LayoutParams layoutParams) {
-        videoView = new com.soltebex.sdk.perf.video.a(getContext(), response, createBannerListener());
+        videoView = new MNGVideoAdView(getContext(), response, createBannerListener());
         addView(videoView, layoutParams);
     }
 
@@ -249,7 +252,7 @@ public class InfeedAdView extends com.soltebex.sdk.perf.b.a {
      * listener's onAdLoaded is empty, so for native ads this is the only load report.
      */
     private void addAd(RelativeLayout.LayoutParams layoutParams) {
-        if (response.v().C().n()) {
+        if (response.getVastConfiguration().getMediaFile().isVpaid()) {
             addVastView(layoutParams);
         } else {
             addNativeView(layoutParams);
@@ -305,20 +308,20 @@ public class InfeedAdView extends com.soltebex.sdk.perf.b.a {
     }
 
     private void setupView() {
-        setBackgroundColor(response.P0());
+        setBackgroundColor(response.getBackgroundColor());
 
         RelativeLayout.LayoutParams bodyLayoutParams =
                 new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
-        if (!response.b0()) {
+        if (!response.isVast()) {
             addAdView(bodyLayoutParams);
         } else {
             addAd(bodyLayoutParams);
         }
 
-        a();
-        // The mode must equal "parallax" exactly, and p() must not be null or equals throws.
-        if (response.p().equals("parallax")) {
+        startViewabilityTracking();
+        // The mode must equal "parallax" exactly, and the template must not be null or equals throws.
+        if (response.getTemplate().equals("parallax")) {
             setupParallax();
         }
     }
@@ -335,7 +338,7 @@ public class InfeedAdView extends com.soltebex.sdk.perf.b.a {
      * checked separately.
      */
     @Override
-    public void c() {
+    public void destroy() {
         infeedListener = null;
 
         if (nativeView != null) {
@@ -343,14 +346,14 @@ public class InfeedAdView extends com.soltebex.sdk.perf.b.a {
             nativeView = null;
         }
         if (videoView != null) {
-            videoView.a();
+            videoView.release();
             videoView = null;
         }
         if (inlineAd != null) {
             inlineAd.destroy();
             inlineAd = null;
         } else if (bannerView != null) {
-            bannerView.a();
+            bannerView.destroyAd();
             bannerView = null;
         } else if (vastView != null){
             vastView.release();
@@ -361,18 +364,18 @@ public class InfeedAdView extends com.soltebex.sdk.perf.b.a {
         if (getParent() != null && getParent() instanceof ViewGroup) {
             ((ViewGroup) getParent()).removeView(this);
         }
-        super.c();
+        super.destroy();
     }
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // In parallax mode the height is forced to exactly the decor height less the status bar,
         // so the view spans the visible screen.
-        if (response.p().equals("parallax")) {
+        if (response.getTemplate().equals("parallax")) {
             DisplayMetrics dm = new DisplayMetrics();
             WindowManager windowManager = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
             windowManager.getDefaultDisplay().getMetrics(dm);
-            int[] decorSize = LayoutUtils.getDecorSize(getContext());
+            int[] decorSize = ScreenUtils.getDecorSize(getContext());
 
             int height = decorSize != null ? decorSize[1] : heightMeasureSpec;
 

@@ -3,10 +3,15 @@ package android.support.v7;
 import android.content.Context;
 import android.view.ViewGroup;
 
+import com.soltebex.sdk.perf.base.AdContainer;
 import com.soltebex.sdk.perf.listener.MNGAd;
 import com.soltebex.sdk.perf.listener.MNGInfeedListener;
+import com.soltebex.sdk.perf.request.AdRequestThread;
 import com.soltebex.sdk.perf.request.MNGRequestAdResponse;
 import com.soltebex.sdk.perf.request.MNGRequestBuilder;
+import com.soltebex.sdk.perf.util.ColorCache;
+import com.soltebex.sdk.perf.util.TrackingWebView;
+import com.soltebex.sdk.perf.util.Utils;
 import com.soltebex.sdk.perf.viewability.MAdvertiseViewability;
 
 /**
@@ -17,7 +22,7 @@ public class InfeedAdView2 extends com.soltebex.sdk.perf.b.b implements MNGAd {
 
     private MNGRequestAdResponse adResponse;
     private MNGInfeedListener infeedListener;
-    private com.soltebex.sdk.perf.util.k adWebView;
+    private TrackingWebView adWebView;
     private Context context;
     private InfeedAdView infeedView;
     
@@ -26,27 +31,27 @@ public class InfeedAdView2 extends com.soltebex.sdk.perf.b.b implements MNGAd {
         this.context = context;
     }
     
-    private com.soltebex.sdk.perf.b.a.b createViewabilityListener() {
-        return new com.soltebex.sdk.perf.b.a.b() {
+    private AdContainer.ViewabilityCallback createViewabilityListener() {
+        return new AdContainer.ViewabilityCallback() {
             @Override
-            public void a(MAdvertiseViewability.a viewability) {
+            public void onViewable(MAdvertiseViewability.Tracker viewability) {
                 // Runs on the viewability callback and assumes adResponse is already set. The web
                 // view is created inside the posted runnable.
-                adResponse.G();
+                adResponse.clearImpressionUrls();
                 if (viewability != null) {
-                    viewability.d(adResponse.b());
+                    viewability.setTimeout(adResponse.getTimeout());
                 }
 
                 f.post(new Runnable() {
                     @Override
                     public void run() {
-                        adWebView = new com.soltebex.sdk.perf.util.k(context);
-                        adWebView.b(adResponse);
+                        adWebView = new TrackingWebView(context);
+                        adWebView.loadAdResponse(adResponse);
                     }
                 });
 
-                com.soltebex.sdk.perf.util.f utils = new com.soltebex.sdk.perf.util.f(getContext());
-                utils.c(adResponse.D0());
+                ColorCache utils = new ColorCache(getContext());
+                utils.markShown(adResponse.getAdId());
             }
         };
     }
@@ -87,7 +92,7 @@ public class InfeedAdView2 extends com.soltebex.sdk.perf.b.b implements MNGAd {
                 }
                 // adResponse is also cleared by destroy, so it is checked separately.
                 if (adResponse != null) {
-                    adResponse.d0();
+                    adResponse.clearTrackingUrls();
                 }
             }
         });
@@ -116,34 +121,34 @@ public class InfeedAdView2 extends com.soltebex.sdk.perf.b.b implements MNGAd {
     }
 
     private MNGRequestBuilder getInfeedRequest() {
-        com.soltebex.sdk.perf.util.f utils = new com.soltebex.sdk.perf.util.f(getContext());
-        String userId = utils.a();
+        ColorCache utils = new ColorCache(getContext());
+        String userId = utils.getClientId();
         MNGRequestBuilder requestBuilder = new MNGRequestBuilder(getContext(), a, userId);
         if (d != null) {
-            requestBuilder.d(d.getLatitude());
-            requestBuilder.j(d.getLongitude());
+            requestBuilder.setLatitude(d.getLatitude());
+            requestBuilder.setLongitude(d.getLongitude());
         }
         if (e != null) {
-            requestBuilder.g(e);
+            requestBuilder.setGender(e);
         }
         if (b != null) {
-            requestBuilder.h(b);
+            requestBuilder.setAge(b);
         }
         if (c != null) {
-            requestBuilder.o(c);
+            requestBuilder.setZip(c);
         }
-        // The extra options below are added only when k exceeds n.r(267) and l exceeds n.r(150).
+        // The extra options below are added only when k exceeds 267 dp and l exceeds 150 dp.
         // Both are checked with a strict greater-than.
-        requestBuilder.e(k,l);
+        requestBuilder.setSize(k,l);
 
-        requestBuilder.N();
-        requestBuilder.c();
+        requestBuilder.computeScreenSize();
+        requestBuilder.enableInfeed();
 
-        requestBuilder.i();
-        if (k > com.soltebex.sdk.perf.util.n.r(267.0F, getContext())
-            && l > com.soltebex.sdk.perf.util.n.r(150.0F, getContext())) {
-            requestBuilder.l();
-            requestBuilder.n();
+        requestBuilder.enableVastMode();
+        if (k > Utils.convertDimension(267, getContext())
+            && l > Utils.convertDimension(150, getContext())) {
+            requestBuilder.enableVideo();
+            requestBuilder.enableParallax();
         }
 
         return requestBuilder;
@@ -153,8 +158,8 @@ public class InfeedAdView2 extends com.soltebex.sdk.perf.b.b implements MNGAd {
         return adResponse;
     }
     
-    private com.soltebex.sdk.perf.request.c.a createRequestCallback() {
-        return new com.soltebex.sdk.perf.request.c.a() {
+    private AdRequestThread.AdRequestListener createRequestCallback() {
+        return new AdRequestThread.AdRequestListener() {
             @Override
             public void onTaskSucceed(MNGRequestAdResponse requestAdResponse) {
                 // Stored before showAdView posts its runnable. If destroy runs first, the runnable
@@ -176,11 +181,11 @@ public class InfeedAdView2 extends com.soltebex.sdk.perf.b.b implements MNGAd {
     }
     
     private void requestAd() {
-        // A repeated loadAd calls g.b() on the earlier request before replacing g.
+        // A repeated loadAd cancels the earlier request before replacing g.
         if (g != null) {
-            g.b();
+            g.cancel();
         }
-        g = new com.soltebex.sdk.perf.request.c(getInfeedRequest(), createRequestCallback());
+        g = new AdRequestThread(getInfeedRequest(), createRequestCallback());
         g.start();
     }
     
@@ -201,10 +206,10 @@ public class InfeedAdView2 extends com.soltebex.sdk.perf.b.b implements MNGAd {
             public void run() {
                 if (adResponse != null) {
 
-                    // The previous child gets c() before a new one is added, so at most one
+                    // The previous child is destroyed before a new one is added, so at most one
                     // InfeedAdView is held.
                     if(infeedView != null){
-                        infeedView.c();
+                        infeedView.destroy();
                     }
 
                     infeedView = new InfeedAdView(getContext(), adResponse, createInfeedListener(), createViewabilityListener());
@@ -227,12 +232,12 @@ public class InfeedAdView2 extends com.soltebex.sdk.perf.b.b implements MNGAd {
         // Teardown order: child view, request, detach from parent, web view. Listener and response
         // are cleared last, so runnables still queued find nulls and do nothing.
         if(infeedView != null){
-            infeedView.c();
+            infeedView.destroy();
             infeedView = null;
         }
 
         if(g != null){
-            g.b();
+            g.cancel();
         }
 
         if(getParent() != null && getParent() instanceof ViewGroup){
@@ -252,7 +257,7 @@ public class InfeedAdView2 extends com.soltebex.sdk.perf.b.b implements MNGAd {
     public int getPreferredHeight() {
         if(adResponse != null){
             // Returns 0 before a response arrives and after destroy.
-            return adResponse.h();
+            return adResponse.getSkipOffset();
         }
 
         return 0;

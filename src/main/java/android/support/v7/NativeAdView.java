@@ -428,7 +428,7 @@ public class NativeAdView extends RelativeLayout implements VideoPlayerView.Vide
     @Override
     public void onCompanionClicked(String clickUrl) {
         if (clickUrl != null && !clickUrl.isEmpty()) {
-            com.soltebex.sdk.perf.util.AdUtils.handleClick(clickUrl, clickType, this.getContext());
+            com.soltebex.sdk.perf.util.AdUtils.openClickUrl(clickUrl, clickType, this.getContext());
         }
 
         this.eventSender.dispatch(this.videoView.getCompanionConfig().getDismissTrackers(), null, this.videoView.getMediaProgress(), this.mediaFile.getUrl(), this.getContext(), null);
@@ -501,7 +501,7 @@ public class NativeAdView extends RelativeLayout implements VideoPlayerView.Vide
     public void videoClicked() {
         if (this.vastConfiguration.getClickUrl() != null && !this.vastConfiguration.getClickUrl().isEmpty()) {
             AdSessionManager.getInstance().onInteraction(this, InteractionType.CLICK);
-            com.soltebex.sdk.perf.util.AdUtils.handleClick(this.vastConfiguration.getClickUrl(), clickType, this.getContext());
+            com.soltebex.sdk.perf.util.AdUtils.openClickUrl(this.vastConfiguration.getClickUrl(), clickType, this.getContext());
         }
         else{
             AdSessionManager.getInstance().onInteraction(this, InteractionType.INVITATION_ACCEPTED);
@@ -1095,7 +1095,7 @@ public class NativeAdView extends RelativeLayout implements VideoPlayerView.Vide
         layout.setLayoutParams(backgroundLayoutParams);
 
         View backgroundImageView =
-                AdUtils.createBackgroundImage(this.context,
+                AdUtils.createVideoView(this.context,
                         response.getVideoUrls()[0],
                         response.getRatingStars(), this.screenshot);
         layout.addView(backgroundImageView);

@@ -17,7 +17,7 @@ import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Starts the program as the launcher does and reads what its screen shows. */
-final class Screens {
+public final class Screens {
 
     private Screens() {
     }
@@ -34,7 +34,7 @@ final class Screens {
     }
 
     /** The title and every visible text of the activity's view tree, one per line. */
-    static String describe(Activity activity) {
+    public static String describe(Activity activity) {
         StringBuilder out = new StringBuilder();
         CharSequence title = activity instanceof AppCompatActivity && ((AppCompatActivity) activity).getSupportActionBar() != null
                 ? ((AppCompatActivity) activity).getSupportActionBar().getTitle() : activity.getTitle();

@@ -1,6 +1,7 @@
 package com.soltebex.sdk.perf.util;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -8,6 +9,7 @@ import android.net.Uri;
 import android.util.Log;
 
 import com.soltebex.sdk.perf.request.MNGRequestBuilder;
+import com.soltebex.sdk.perf.view.MNGInAppWebView;
 import com.soltebex.util.MNGUtils;
 
 import java.io.ByteArrayOutputStream;
@@ -99,5 +101,23 @@ public class AdUtils {
         } catch (SecurityException e) {
             return "none";
         }
+    }
+
+    /** Opens a clicked ad's page: INAPP in the SDK's browser (MNGInAppWebView), else in another app. */
+    public static void openClickUrl(String url, ClickType clickType, Context context) {
+        if (url == null || url.isEmpty() || context == null) return;
+        Intent intent = clickType == ClickType.INAPP
+                ? new Intent(context, MNGInAppWebView.class).putExtra(MNGInAppWebView.URL_EXTRA, url)
+                : new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        try {
+            context.startActivity(intent);
+        } catch (Exception e) {
+            Log.w(TAG, "openClickUrl " + url + ": " + e);
+        }
+    }
+
+    public static int convertDpToPx(int dp, Context context) {
+        return Math.round(dp * context.getResources().getDisplayMetrics().density);
     }
 }

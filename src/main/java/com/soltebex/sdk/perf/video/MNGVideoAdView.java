@@ -1,8 +1,8 @@
 package com.soltebex.sdk.perf.video;
 
 import android.content.Context;
-import android.support.v7.bu0;
-import android.support.v7.yt0;
+import android.support.v7.AdSessionManager;
+import android.support.v7.NativeAdView;
 import android.widget.RelativeLayout;
 
 import com.iab.omid.library.madvertise.adsession.media.InteractionType;
@@ -10,13 +10,13 @@ import com.iab.omid.library.madvertise.adsession.media.PlayerState;
 import com.soltebex.sdk.perf.request.MNGRequestAdResponse;
 import com.soltebex.sdk.perf.util.AdUtils;
 import com.soltebex.sdk.perf.video.util.VideoPlayerView;
-import com.soltebex.sdk.perf.view.MNGWebAdView.AdEventListener;
+import com.soltebex.sdk.perf.view.WebAdView.AdEventListener;
 
 import java.io.IOException;
 
 /**
  * Inline video ad. It passes player events to the AdEventListener, when one is set, and to
- * bu0.a().
+ * AdSessionManager.
  */
 public class MNGVideoAdView extends RelativeLayout implements VideoPlayerView.VideoEventListener, VideoPlayerView.VideoInfoListener {
 	private MNGRequestAdResponse adResponse;
@@ -44,26 +44,26 @@ public class MNGVideoAdView extends RelativeLayout implements VideoPlayerView.Vi
 		float percentage = (float) progress / videoView.getMediaDuration();
 
 		if(percentage > 0.25f && percentage < 0.5f && progressMilestone != 10) {
-			bu0.a().u(videoView);
+			AdSessionManager.getInstance().onFirstQuartile(videoView);
 			progressMilestone = 10;
 		}
 
 		if(percentage > 0.5f && percentage < 0.75f && progressMilestone != 20) {
-			bu0.a().v(videoView);
+			AdSessionManager.getInstance().onMidpoint(videoView);
 			progressMilestone = 20;
 		}
 
 		if(percentage > 0.75f && progressMilestone != 30) {
-			bu0.a().y(videoView);
+			AdSessionManager.getInstance().onThirdQuartile(videoView);
 			progressMilestone = 30;
 		}
 	}
 	private void initVideoView(Context context) {
 		videoView = new VideoPlayerView(getContext(), this.adResponse.getVideoSettings(), this.adResponse.getBackgroundColor());
 
-		// The view is handed to bu0.a().k before media loading starts and before any event call
+		// The view is handed to AdSessionManager.startSession before media loading starts and before any event call
 		// below.
-		bu0.a().k(videoView, true, yt0.e(context, adResponse.getImpressionUrl()),
+		AdSessionManager.getInstance().startSession(videoView, true, NativeAdView.loadOmSdkScript(context, adResponse.getImpressionUrl()),
 				adResponse.getBrandUrl(), adResponse.getSponsorUrl(), adResponse.getPrivacyUrl(), adResponse.getContentUrl(), false);
 
 		RelativeLayout.LayoutParams adViewLayout = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
@@ -124,7 +124,7 @@ public class MNGVideoAdView extends RelativeLayout implements VideoPlayerView.Vi
 		if(videoView != null) {
 			// This runs while the view still exists, before it is destroyed. Clearing videoView
 			// makes a second release only remove views.
-			bu0.a().A(videoView);
+			AdSessionManager.getInstance().stopTracking(videoView);
 			videoView.destroy();
 			videoView = null;
 		}
@@ -134,7 +134,7 @@ public class MNGVideoAdView extends RelativeLayout implements VideoPlayerView.Vi
 
 	@Override
 	public void videoBufferEnd() {
-		bu0.a().r(videoView);
+		AdSessionManager.getInstance().onBufferEnd(videoView);
 	}
 
 	@Override
@@ -142,7 +142,7 @@ public class MNGVideoAdView extends RelativeLayout implements VideoPlayerView.Vi
 		// The ad counts as shown when buffering starts, and this fires again on every buffering
 		// start.
 		notifyShown();
-		bu0.a().s(videoView);
+		AdSessionManager.getInstance().onBufferStart(videoView);
 	}
 
 	@Override
@@ -150,10 +150,10 @@ public class MNGVideoAdView extends RelativeLayout implements VideoPlayerView.Vi
 		// A non-empty click URL is opened and reported as CLICK. Otherwise nothing opens and the
 		// tap is reported as INVITATION_ACCEPTED. The listener is notified either way.
 		if(adResponse.getUrlClick() != null && !adResponse.getUrlClick().isEmpty()) {
-			bu0.a().h(videoView, InteractionType.CLICK);
+			AdSessionManager.getInstance().onInteraction(videoView, InteractionType.CLICK);
 			AdUtils.openClickUrl(adResponse.getUrlClick(), adResponse.getClickType(), getContext());
 		} else {
-			bu0.a().h(videoView, InteractionType.INVITATION_ACCEPTED);
+			AdSessionManager.getInstance().onInteraction(videoView, InteractionType.INVITATION_ACCEPTED);
 		}
 		notifyClicked();
 	}
@@ -161,7 +161,7 @@ public class MNGVideoAdView extends RelativeLayout implements VideoPlayerView.Vi
 	@Override
 	public void videoCompleted() {
 		notifyCompleted();
-		bu0.a().t(videoView);
+		AdSessionManager.getInstance().onCompleted(videoView);
 	}
 
 	@Override
@@ -171,13 +171,13 @@ public class MNGVideoAdView extends RelativeLayout implements VideoPlayerView.Vi
 
 	@Override
 	public void videoPaused() {
-		bu0.a().w(videoView);
+		AdSessionManager.getInstance().onPaused(videoView);
 	}
 
 	@Override
 	public void videoPlay(boolean autoplay) {
-		bu0.a().g(videoView, videoView.getMediaDuration(), videoView.getMediaVolume());
-		bu0.a().i(videoView, PlayerState.NORMAL);
+		AdSessionManager.getInstance().onPlayStarted(videoView, videoView.getMediaDuration(), videoView.getMediaVolume());
+		AdSessionManager.getInstance().onPlayerStateChanged(videoView, PlayerState.NORMAL);
 	}
 
 	@Override
@@ -186,7 +186,7 @@ public class MNGVideoAdView extends RelativeLayout implements VideoPlayerView.Vi
 		if(this.adResponse.getVideoSettings().isAutoplay()) {
 			this.videoView.startPlayback();
 		}
-		bu0.a().j(videoView, videoView.getMediaProperties());
+		AdSessionManager.getInstance().onLoaded(videoView, videoView.getMediaProperties());
 		notifyPrepared();
 	}
 
@@ -197,11 +197,11 @@ public class MNGVideoAdView extends RelativeLayout implements VideoPlayerView.Vi
 
 	@Override
 	public void videoResumed() {
-		bu0.a().x(videoView);
+		AdSessionManager.getInstance().onResumed(videoView);
 	}
 
 	@Override
 	public void volumeChange(float volume) {
-		bu0.a().f(videoView, volume);
+		AdSessionManager.getInstance().onVolumeChanged(videoView, volume);
 	}
 }

@@ -3,10 +3,10 @@ package com.soltebex.sdk.perf.view;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.Build;
+import android.support.v7.AdSessionManager;
+import android.support.v7.NativeAdView;
 import android.support.v7.au0;
-import android.support.v7.bu0;
 import android.support.v7.ut0;
-import android.support.v7.yt0;
 import android.view.ViewGroup;
 import android.webkit.WebSettings;
 import android.widget.FrameLayout;
@@ -70,10 +70,10 @@ public class WebAdView extends FrameLayout implements AdWebView.ClickHandler {
                     String url = this.adResponse.getContentUrl();
                     webView.loadUrl(url);
                 } else {
-                    content = bu0.a().b(
+                    content = AdSessionManager.getInstance().injectScript(
                             webView,
                             this.adResponse.getClickThroughUrl(),
-                            yt0.e(context, this.adResponse.getTitle()),
+                            NativeAdView.loadOmSdkScript(context, this.adResponse.getTitle()),
                             this.adResponse.getBrandUrl(),
                             this.adResponse.getContentUrl()
                     );
@@ -85,10 +85,10 @@ public class WebAdView extends FrameLayout implements AdWebView.ClickHandler {
                             null);
                 }
             } else {
-                content = bu0.a().b(
+                content = AdSessionManager.getInstance().injectScript(
                         webView,
                         this.adResponse.getContent(),
-                        yt0.e(context, this.adResponse.getTitle()),
+                        NativeAdView.loadOmSdkScript(context, this.adResponse.getTitle()),
                         this.adResponse.getBrandUrl(),
                         this.adResponse.getContentUrl()
                 );
@@ -150,7 +150,7 @@ public class WebAdView extends FrameLayout implements AdWebView.ClickHandler {
 
     private void unregisterWebView() {
         try {
-            bu0.a().A(webView);
+            AdSessionManager.getInstance().stopTracking(webView);
         } catch (Exception e) {
         }
     }
@@ -166,7 +166,7 @@ public class WebAdView extends FrameLayout implements AdWebView.ClickHandler {
 
     @Override
     public void handleClick(String urlClick) {
-        urlClick = AdUtils.buildClickUrl(urlClick, adResponse.getAdId(),
+        urlClick = AdUtils.processUrl(urlClick, adResponse.getAdId(),
                 adResponse.getUrlClick(), adResponse.getRequestBuilder(), adResponse.getExtraData());
 
         if (urlClick != null && !urlClick.isEmpty()) {
@@ -187,5 +187,12 @@ public class WebAdView extends FrameLayout implements AdWebView.ClickHandler {
 
         public void onAdShown();
 
+        /** A video is ready to play: for a listener that needs no difference, it is loaded. */
+        default void onAdPrepared() {
+            onAdLoaded();
+        }
+
+        default void onAdCompleted() {
+        }
     }
 }

@@ -85,4 +85,17 @@ public class MAdvertiseViewability {
             }
         };
     }
+
+    /** The viewability measure of one shown ad: how long (seconds) it is measured for. */
+    public static class Tracker {
+        private int timeout;
+
+        public void setTimeout(int seconds) {
+            timeout = seconds;
+        }
+
+        public int getTimeout() {
+            return timeout;
+        }
+    }
 }

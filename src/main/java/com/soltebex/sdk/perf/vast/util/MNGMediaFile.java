@@ -31,4 +31,9 @@ public class MNGMediaFile implements Serializable {
     public int getHeight() {
         return height;
     }
+
+    /** A VPAID creative (a script the VPAID player runs) rather than a video file. */
+    public boolean isVpaid() {
+        return "application/javascript".equals(type) || "application/x-javascript".equals(type);
+    }
 }
