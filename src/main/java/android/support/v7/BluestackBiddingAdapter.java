@@ -823,7 +823,7 @@ public class BluestackBiddingAdapter extends SolteBexAdapter implements Bluestac
         // The view is built only when this bidder's response is still stored under the returned
         // key, after trimming.
         if (smartBidder != null && smartResponses.get(placementId.trim()) != null) {
-            SASBannerView smartView = smartBidder.buildBanner((SASBiddingAdResponse) smartResponses.get(placementId.trim()));
+            SASBannerView smartView = smartBidder.createBannerView((SASBiddingAdResponse) smartResponses.get(placementId.trim()));
             smartView.setBannerListener(new SASBannerView.BannerListener() {
                 @Override
                 public void onBannerAdFailedToLoad(SASBannerView sasBannerView, Exception e) {
@@ -1121,7 +1121,7 @@ public class BluestackBiddingAdapter extends SolteBexAdapter implements Bluestac
 
     private void loadSmartInterstitial(String placementId, final MNGRequestAdResponse response) {
         if (smartBidder != null && smartResponses.get(placementId.trim()) != null) {
-            smartInterstitial = smartBidder.buildInterstitial((SASBiddingAdResponse) smartResponses.get(placementId.trim()));
+            smartInterstitial = smartBidder.createInterstitial((SASBiddingAdResponse) smartResponses.get(placementId.trim()));
             smartInterstitial.setInterstitialListener(new SASInterstitialManager.InterstitialListener() {
 
                 @Override
@@ -1189,7 +1189,7 @@ public class BluestackBiddingAdapter extends SolteBexAdapter implements Bluestac
 
     private void loadSmartInfeed(String placementId,final MNGRequestAdResponse response) {
         if (smartBidder != null && smartResponses.get(placementId.trim()) != null) {
-            SASBannerView smartView = smartBidder.buildBanner((SASBiddingAdResponse) smartResponses.get(placementId.trim()));
+            SASBannerView smartView = smartBidder.createBannerView((SASBiddingAdResponse) smartResponses.get(placementId.trim()));
             smartView.setBannerListener(new SASBannerView.BannerListener() {
                 @Override
                 public void onBannerAdFailedToLoad(SASBannerView sasBannerView, Exception e) {
@@ -1315,7 +1315,7 @@ public class BluestackBiddingAdapter extends SolteBexAdapter implements Bluestac
 
     private void loadSmartRewardedVideo(String placementId,final MNGRequestAdResponse response) {
         if (smartBidder != null && smartResponses.get(placementId.trim()) != null) {
-             smartRewardedManager = smartBidder.buildRewardedVideo((SASBiddingAdResponse) smartResponses.get(placementId.trim()));
+             smartRewardedManager = smartBidder.createRewardedVideo((SASBiddingAdResponse) smartResponses.get(placementId.trim()));
 
              smartRewardedManager.setRewardedVideoListener(new SASRewardedVideoManager.RewardedVideoListener() {
                 @Override
@@ -1600,7 +1600,7 @@ public class BluestackBiddingAdapter extends SolteBexAdapter implements Bluestac
         if (smartBidder != null) {
             DebugLog.debug("Bluestack Bidding","Smart - Create Rewarded Video");
 
-            smartBidder.createRewardedVideo(preference);
+            smartBidder.loadRewardedVideo(preference);
         }
 
         if (facebookBidder != null) {
@@ -1665,7 +1665,7 @@ public class BluestackBiddingAdapter extends SolteBexAdapter implements Bluestac
         }
 
         if (smartBidder != null) {
-            smartBidder.setDebugMode(mode);
+            smartBidder.setLoggingEnabled2(mode);
         }
     }
 
@@ -1798,7 +1798,7 @@ public class BluestackBiddingAdapter extends SolteBexAdapter implements Bluestac
         if (smartBidder != null) {
             DebugLog.debug("Bluestack Bidding","Smart - Create Banner");
 
-            smartBidder.createBanner(pref);
+            smartBidder.loadBanner(pref);
         }
 
         if (amazonBidder != null) {
@@ -1825,7 +1825,7 @@ public class BluestackBiddingAdapter extends SolteBexAdapter implements Bluestac
         if (smartBidder != null) {
             DebugLog.debug("Bluestack Bidding","Smart - Create Interstitial");
 
-            smartBidder.createInterstitial(pref);
+            smartBidder.loadInterstitial(pref);
         }
 
         if (amazonBidder != null) {
@@ -1849,7 +1849,7 @@ public class BluestackBiddingAdapter extends SolteBexAdapter implements Bluestac
         if (smartBidder != null) {
             DebugLog.debug("Bluestack Bidding","Smart - Create Infeed");
 
-            smartBidder.createInfeed(pref);
+            smartBidder.loadInfeed(pref);
         }
 
         if (CriteoBidder != null) {

@@ -6,7 +6,12 @@ import android.graphics.Canvas;
 import android.util.TypedValue;
 import android.view.View;
 
+import com.amazon.device.ads.DTBAdResponse;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
+import com.soltebex.service.MNGAnalyticsService;
+
+import java.util.List;
+import java.util.Map;
 
 /** Helpers of the ad SDK. */
 public class MNGUtils {
@@ -87,5 +92,48 @@ public class MNGUtils {
         } catch (Exception e) {
             return -1;
         }
+    }
+
+    /**
+     * The header-bidding keywords sent with the ad-server request, as "key=value" pairs separated
+     * by ';': Amazon's own targeting keys, then the Smart, Criteo and Audience Network bids and
+     * the request id. A bidder that did not answer leaves its values null, and null or empty
+     * values are left out.
+     */
+    public static String getKeywords(DTBAdResponse amazonResponse, String smartCpm, String smartCurrency,
+                                     String criteoPlacement, String criteoKey, String bidId, String criteoSlotId,
+                                     String facebookBid, String facebookPrice, String facebookCurrency) {
+        StringBuilder keywords = new StringBuilder();
+        if (amazonResponse != null) {
+            Map<String, List<String>> amazonParams = amazonResponse.getDefaultDisplayAdsRequestCustomParams();
+            if (amazonParams != null) {
+                for (Map.Entry<String, List<String>> param : amazonParams.entrySet()) {
+                    if (param.getValue() != null && !param.getValue().isEmpty()) {
+                        appendKeyword(keywords, param.getKey(), param.getValue().get(0));
+                    }
+                }
+            }
+        }
+        appendKeyword(keywords, "smart_cpm", smartCpm);
+        appendKeyword(keywords, "smart_currency", smartCurrency);
+        appendKeyword(keywords, "criteo_placement", criteoPlacement);
+        appendKeyword(keywords, "criteo_key", criteoKey);
+        appendKeyword(keywords, "criteo_slot", criteoSlotId);
+        appendKeyword(keywords, "fb_bid", facebookBid);
+        appendKeyword(keywords, "fb_price", facebookPrice);
+        appendKeyword(keywords, "fb_currency", facebookCurrency);
+        appendKeyword(keywords, "bid_id", bidId);
+        return keywords.toString();
+    }
+
+    private static void appendKeyword(StringBuilder keywords, String key, String value) {
+        if (key == null || value == null || value.isEmpty()) return;
+        if (keywords.length() > 0) keywords.append(';');
+        keywords.append(key).append('=').append(value);
+    }
+
+    /** Whether the SDK's analytics sync service is running in this process. */
+    public static boolean isMyServiceRunning() {
+        return MNGAnalyticsService.isRunning();
     }
 }

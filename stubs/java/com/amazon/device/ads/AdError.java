@@ -1,6 +1,6 @@
 /* Stand-in for the Amazon Publisher Services SDK (com.amazon.device.ads), a header-bidding ad service
- * that is not rebuilt here: the app uses these two types only as opaque values. Its bidding class,
- * com.amazon.device.ads.DTBAdRequest, is deliberately absent, so the app switches Amazon bidding off. */
+ * that is not rebuilt here: only the members the app calls. Bids never come: every bid request ends
+ * in onFailure, later on the main thread. */
 package com.amazon.device.ads;
 
 public class AdError {
