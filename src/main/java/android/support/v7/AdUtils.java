@@ -9,6 +9,9 @@ import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.media.MediaPlayer;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.Gravity;
 import android.view.Surface;
 import android.view.View;
@@ -21,11 +24,16 @@ import android.widget.VideoView;
 import com.soltebex.sdk.perf.util.HttpUtils;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.util.Locale;
 import java.util.Map;
+import java.util.UUID;
 
 /**
  * Helpers of the native ad layouts.
@@ -64,6 +72,13 @@ public class AdUtils {
         }
     }
 
+    /** Told on the main thread how {@link #loadAsset} went. */
+    public interface AssetCallback {
+        void onSuccess(String url);
+
+        void onFailure(Exception e);
+    }
+
     public static AdUtils getInstance() {
         return INSTANCE;
     }
@@ -73,17 +88,24 @@ public class AdUtils {
     }
 
     /**
-     * Downloads the image (blocking) and decodes it at the largest power-of-two reduction that is
-     * still at least width x height; null when the URL is empty or the download or decode fails.
+     * Downloads the image (blocking; a file: URL, as loadAsset gives, is read from disk) and decodes
+     * it at the largest power-of-two reduction that is still at least width x height; null when the
+     * URL is empty or the download or decode fails.
      */
     public static Bitmap loadBitmap(Context context, String url, int width, int height) {
         if (url == null || url.isEmpty()) return null;
         HttpURLConnection connection = null;
         try {
-            connection = HttpUtils.openConnection(url);
-            if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) return null;
+            InputStream source;
+            if (url.startsWith("file:")) {
+                source = new FileInputStream(Uri.parse(url).getPath());
+            } else {
+                connection = HttpUtils.openConnection(url);
+                if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) return null;
+                source = connection.getInputStream();
+            }
             ByteArrayOutputStream out = new ByteArrayOutputStream();
-            try (InputStream in = connection.getInputStream()) {
+            try (InputStream in = source) {
                 byte[] buffer = new byte[8192];
                 for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
             }
@@ -103,6 +125,48 @@ public class AdUtils {
             return null;
         } finally {
             if (connection != null) connection.disconnect();
+        }
+    }
+
+    /**
+     * Downloads an ad image in the background into the app's cache folder, once per URL, and gives
+     * the callback the file's URL (file:...), which loadBitmap reads without the network.
+     */
+    public void loadAsset(final Context context, final String url, final AssetCallback callback) {
+        final Handler mainHandler = new Handler(Looper.getMainLooper());
+        new Thread(() -> {
+            try {
+                final String fileUrl = Uri.fromFile(saveAsset(context, url)).toString();
+                mainHandler.post(() -> callback.onSuccess(fileUrl));
+            } catch (final IOException | RuntimeException e) {
+                mainHandler.post(() -> callback.onFailure(e));
+            }
+        }).start();
+    }
+
+    private static File saveAsset(Context context, String url) throws IOException {
+        File dir = new File(context.getCacheDir(), "ad_assets");
+        File file = new File(dir, UUID.nameUUIDFromBytes(url.getBytes("UTF-8")).toString());
+        if (file.isFile()) return file;
+        if (!dir.isDirectory() && !dir.mkdirs()) throw new IOException("Cannot create " + dir);
+        HttpURLConnection connection = HttpUtils.openConnection(url);
+        try {
+            int code = connection.getResponseCode();
+            if (code != HttpURLConnection.HTTP_OK) throw new IOException("HTTP " + code + " for " + url);
+            // Written under another name first, so a broken download never passes for the image.
+            File part = File.createTempFile(file.getName(), ".part", dir);
+            try {
+                try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(part)) {
+                    byte[] buffer = new byte[8192];
+                    for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
+                }
+                if (!part.renameTo(file)) throw new IOException("Cannot write " + file);
+            } finally {
+                part.delete();
+            }
+            return file;
+        } finally {
+            connection.disconnect();
         }
     }
 

@@ -49,18 +49,20 @@ public class TradesTest {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
-    /** The list's row at a position, scrolled into view. */
+    /** The list's row at a position, scrolled into view; null while a reload has not been laid out. */
     private static View row(RecyclerView list, int position) {
         list.scrollToPosition(position);
         shadowOf(getMainLooper()).idle();
-        return list.findViewHolderForAdapterPosition(position).itemView;
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        return holder != null ? holder.itemView : null;
     }
 
-    /** Each trade as "proposer > receiver". */
+    /** Each trade as "proposer > receiver" ("?" for a row not laid out yet). */
     private static List<String> trades(RecyclerView list) {
         List<String> trades = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            trades.add(text(row(list, i), R.id.scambio_squadra_out) + " > " + text(row(list, i), R.id.scambio_squadra_in));
+            View row = row(list, i);
+            trades.add(row == null ? "?" : text(row, R.id.scambio_squadra_out) + " > " + text(row, R.id.scambio_squadra_in));
         }
         return trades;
     }

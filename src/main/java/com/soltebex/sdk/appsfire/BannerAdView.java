@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 
 import com.soltebex.sdk.listener.MNGNativeAdListener;
 import com.soltebex.sdk.nativead.MNGNativeAd;
-import com.soltebex.sdk.perf.util.MNGAdSize;
+import com.soltebex.util.MNGFrame;
 import com.soltebex.sdk.perf.util.Gender;
 import com.soltebex.sdk.perf.util.AdUtils;
 
@@ -26,7 +26,7 @@ public class BannerAdView extends FrameLayout {
 	private Gender gender;
 	private Context context;
 	private as0 listener;
-	private MNGAdSize adSize;
+	private MNGFrame adSize;
 	private int backgroundColor = Color.WHITE;
 	private boolean refreshAutomatically = true;
 	private int refreshIntervalSeconds = 45;
@@ -44,7 +44,7 @@ public class BannerAdView extends FrameLayout {
 	 * @param context Application context
 	 * @param adSize The banner size
 	 */
-	public BannerAdView(Context context, MNGAdSize adSize) {
+	public BannerAdView(Context context, MNGFrame adSize) {
 		super(context);
 		this.context = context;
 		this.adSize = adSize;
@@ -52,8 +52,8 @@ public class BannerAdView extends FrameLayout {
 		this.previousAd = null;
 		this.listener = null;
 		
-		int width = (int) AdUtils.convertDpToPixel(this.adSize.getWidth(), this.context);
-		int height = (int) AdUtils.convertDpToPixel(this.adSize.getHeight(), this.context);
+		int width = (int) AdUtils.convertDpToPx(this.adSize.getWidth(), this.context);
+		int height = (int) AdUtils.convertDpToPx(this.adSize.getHeight(), this.context);
 		if (this.adSize.getWidth() == -1) {
 			width = -1;
 		}
@@ -101,8 +101,8 @@ public class BannerAdView extends FrameLayout {
 					listener.c(BannerAdView.this);
 				}
 				
-				final int width = (int) AdUtils.convertDpToPixel(adSize.getWidth(), context);
-				final int height = (int) AdUtils.convertDpToPixel(adSize.getHeight(), context);
+				final int width = (int) AdUtils.convertDpToPx(adSize.getWidth(), context);
+				final int height = (int) AdUtils.convertDpToPx(adSize.getHeight(), context);
 				
 				int layoutWidth = width;
 				// A width of -1 is passed through unchanged as the layout width instead of being

@@ -1,12 +1,12 @@
 package com.soltebex.sdk.appsfire;
 
 import android.content.Context;
-import android.support.v7.es0;
-import android.support.v7.fs0;
+import android.support.v7.AdBannerView;
+import android.support.v7.AdUtils;
 
 import com.soltebex.sdk.nativead.MNGNativeAd;
 import com.soltebex.sdk.perf.request.MNGRequestAdResponse;
-import com.soltebex.sdk.perf.util.MNGAdSize;
+import com.soltebex.util.MNGFrame;
 
 /**
  * Internal class to wrap a {@link MNGNativeAd}
@@ -103,9 +103,9 @@ public class MNGSashimiAdDisplayable extends MNGNativeAd {
 	 * @param size of the Widget
 	 * @return a {@link NativeAdWidget} related to this object
 	 */
-	public NativeAdWidget createMinimalWidget(MNGAdSize size){
+	public NativeAdWidget createMinimalWidget(MNGFrame size){
 		if (widget != null) widget.release();
-		widget = new NativeAdWidget(context, this, size, fs0.b.Minimal);
+		widget = new NativeAdWidget(context, this, size, AdBannerView.AdTemplate.Minimal);
 		return widget;
 	}
 	
@@ -116,9 +116,9 @@ public class MNGSashimiAdDisplayable extends MNGNativeAd {
 	 * @param size Width and Height of the Widget
 	 * @return a {@link NativeAdWidget} related to this object
 	 */
-	public NativeAdWidget createExtendedWidget(MNGAdSize size){
+	public NativeAdWidget createExtendedWidget(MNGFrame size){
 		if (widget != null) widget.release();
-		widget = new NativeAdWidget(context, this, size, fs0.b.Extended);
+		widget = new NativeAdWidget(context, this, size, AdBannerView.AdTemplate.Extended);
 		return widget;
 	}
 	
@@ -168,7 +168,7 @@ public class MNGSashimiAdDisplayable extends MNGNativeAd {
 		if(response.getIconUrl() != null && response.getIconUrl().length() != 0 &&
 				response.getScreenshotUrls() != null && response.getScreenshotUrls().length != 0){
 			// screenshot asset load route
-			es0.i().m(context, response.getScreenshotUrls()[0], new es0.d() {
+			AdUtils.getInstance().loadAsset(context, response.getScreenshotUrls()[0], new AdUtils.AssetCallback() {
 				@Override
 				public void onSuccess(String url) {
 					screenshotUrl = url;
@@ -181,7 +181,7 @@ public class MNGSashimiAdDisplayable extends MNGNativeAd {
 				}
 			});
 			// icon asset load route
-			es0.i().m(context, response.getIconUrl(), new es0.d() {
+			AdUtils.getInstance().loadAsset(context, response.getIconUrl(), new AdUtils.AssetCallback() {
 				@Override
 				public void onSuccess(final String url) {
 					iconUrl = url;

@@ -2,24 +2,23 @@ package com.soltebex.sdk.appsfire;
 
 import android.content.Context;
 import android.support.v7.bs0;
-import android.support.v7.fs0;
-import android.support.v7.gs0;
-import android.support.v7.yr0;
+import android.support.v7.AdBannerView;
+import android.support.v7.AdViewType;
 import android.view.ViewGroup;
 
 import com.soltebex.sdk.perf.base.AdContainer;
 import com.soltebex.sdk.perf.request.MNGRequestAdResponse;
-import com.soltebex.sdk.perf.util.MNGAdSize;
+import com.soltebex.util.MNGFrame;
 import com.soltebex.sdk.perf.util.TrackingWebView;
 import com.soltebex.sdk.perf.util.AdUtils;
 
 /**
- * Widget class to wrap a {@link fs0}
+ * Widget class to wrap a {@link AdBannerView}
  */
 public class NativeAdWidget {
 
 	private bs0 listener;
-	private fs0 adWidget;
+	private AdBannerView adWidget;
 	private Context context;
 	private MNGSashimiAdDisplayable nativeAd;
 
@@ -31,7 +30,7 @@ public class NativeAdWidget {
 	private TrackingWebView webView;
 
 
-	NativeAdWidget(Context context, MNGSashimiAdDisplayable ad, MNGAdSize size, fs0.b type) {
+	NativeAdWidget(Context context, MNGSashimiAdDisplayable ad, MNGFrame size, AdBannerView.AdTemplate type) {
 		this.context = context;
 		this.nativeAd = ad;
 		// Creating a widget changes the wrapped ad's native ad type to 5, replacing any type set
@@ -43,10 +42,10 @@ public class NativeAdWidget {
 
 		AdContainer.ViewabilityCallback callback = createViewabilityCallback();
 		
-		adWidget = new gs0(context, callback, ad.getAdResponse());
-		adWidget.setViewType(type == fs0.b.Extended ? yr0.SQUARE : yr0.BANNER);
-		this.width = (int) AdUtils.convertDpToPixel(size.getWidth(), context);
-		this.height = (int) AdUtils.convertDpToPixel(size.getHeight(), context);
+		adWidget = new AdBannerView(context, callback, ad.getAdResponse());
+		adWidget.setViewType(type == AdBannerView.AdTemplate.Extended ? AdViewType.SQUARE : AdViewType.BANNER);
+		this.width = (int) AdUtils.convertDpToPx(size.getWidth(), context);
+		this.height = (int) AdUtils.convertDpToPx(size.getHeight(), context);
 		// A width of -1 is kept as -1 instead of being converted from dp.
 		if(size.getWidth() == -1){
 			this.width = -1;
@@ -107,12 +106,12 @@ public class NativeAdWidget {
 		try {
 			// The image URLs are null unless the ad finished loading; any failure while filling
 			// the widget is ignored.
-			adWidget.f(nativeAd.getIconUrl(), nativeAd.getScreenshotUrl(), width, height);
+			adWidget.load(nativeAd.getIconUrl(), nativeAd.getScreenshotUrl(), width, height);
 		} catch (Exception e) {}
 
-		adWidget.setEventListener(new fs0.c() {
+		adWidget.setEventListener(new AdBannerView.AdEventListener() {
 			@Override
-			public void b(fs0 adWidget) {
+			public void onAdReady(AdBannerView adWidget) {
 				if(listener != null){
 					listener.b(NativeAdWidget.this);
 				} else {
@@ -122,7 +121,7 @@ public class NativeAdWidget {
 				}
 			}
 			@Override
-			public void a(fs0 adWidget) {
+			public void onAdClicked(AdBannerView adWidget) {
 				if(nativeAd != null) {
 					nativeAd.doClickAction(false);
 				}
@@ -154,16 +153,16 @@ public class NativeAdWidget {
 	 */
 	public void release() {
 		if(adWidget != null){
-			adWidget.s();
+			adWidget.destroy();
 		}
 		destroyWebView();
 	}
 
 	/**
 	 * Public method to get the widget that holds the ad, ready to be added to any view
-	 * @return a {@link fs0} that can be added to any view
+	 * @return a {@link AdBannerView} that can be added to any view
 	 */
-	public fs0 getWidget() {
+	public AdBannerView getWidget() {
 		return adWidget;
 	}
 

@@ -1,5 +1,6 @@
 package com.soltebex.sdk.perf.util;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -115,6 +116,13 @@ public class AdUtils {
         } catch (Exception e) {
             Log.w(TAG, "openClickUrl " + url + ": " + e);
         }
+    }
+
+    /** False for an Activity that is finishing or destroyed; any other non-null context counts as alive. */
+    public static boolean isActivityAlive(Context context) {
+        if (!(context instanceof Activity)) return context != null;
+        Activity activity = (Activity) context;
+        return !activity.isFinishing() && !activity.isDestroyed();
     }
 
     public static int convertDpToPx(int dp, Context context) {
