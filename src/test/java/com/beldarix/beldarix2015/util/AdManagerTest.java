@@ -83,6 +83,20 @@ public class AdManagerTest {
         assertEquals(counted, home.getSharedPreferences("", Context.MODE_PRIVATE).getInt("num_of_access", 0));
     }
 
+    /** Starts the app (its dashboard) and tells whether the floating thumbnail ad was requested. */
+    private static boolean thumbnailOnStart() {
+        ShadowLog.clear();
+        org.robolectric.Robolectric.buildActivity(BeldaRixHome.class).setup();
+        shadowOf(getMainLooper()).idle();
+        return ShadowLog.getLogs().stream().anyMatch(l -> l.msg.endsWith("OGURY_FV:AD Load"));
+    }
+
+    @Test
+    public void dashboardAsksForTheThumbnailAdFromTheSecondStart() {
+        assertFalse(thumbnailOnStart());
+        assertTrue(thumbnailOnStart());
+    }
+
     @Test
     public void theTcfPreferencesDecideTheConsentTheAdRequestCarries() {
         Context context = org.robolectric.RuntimeEnvironment.getApplication();
