@@ -1,42 +1,28 @@
 package android.support.v7;
 
+import android.util.Log;
 import android.view.View;
 
 import com.iab.omid.library.madvertise.adsession.media.InteractionType;
 import com.iab.omid.library.madvertise.adsession.media.PlayerState;
 import com.iab.omid.library.madvertise.adsession.media.VastProperties;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.WeakHashMap;
 
 /**
  * The measurement (Open Measurement) sessions of the ad views: one session per ad view, started
- * with the verification script and vendor, then the view's tracking state and the events it
- * reports, in order. The measurement SDK that would send them is not in the build, so a session
- * only records them.
+ * with the verification script and vendor, then tracked, and the events it reports. The
+ * measurement SDK that would send them is not in the build, so the events of a tracked session
+ * are only logged.
  */
 public class AdSessionManager {
 
+    private static final String TAG = "AdSessionManager";
+
     private static AdSessionManager instance;
 
-    private final WeakHashMap<View, Session> sessions = new WeakHashMap<>();
-
-    /** One ad view's session: its verification data, whether it is tracked, and its events. */
-    public static class Session {
-        public final String vendorKey;
-        public final String javaScriptResourceUrl;
-        public final boolean video;
-        public boolean registered;
-        public boolean tracking;
-        public final List<String> events = new ArrayList<>();
-
-        Session(String vendorKey, String javaScriptResourceUrl, boolean video) {
-            this.vendorKey = vendorKey;
-            this.javaScriptResourceUrl = javaScriptResourceUrl;
-            this.video = video;
-        }
-    }
+    /** The views with a session, and whether each one is tracked. */
+    private final WeakHashMap<View, Boolean> sessions = new WeakHashMap<>();
 
     public static synchronized AdSessionManager getInstance() {
         if (instance == null) {
@@ -45,15 +31,10 @@ public class AdSessionManager {
         return instance;
     }
 
-    /** The view's session, or null when none was started for it or it was stopped. */
-    public synchronized Session getSession(View view) {
-        return sessions.get(view);
-    }
-
     public synchronized void startSession(View view, boolean video, String omScript, String vendorKey,
                                           String javaScriptResourceUrl, String verificationParameters,
                                           String contentUrl, boolean custom) {
-        sessions.put(view, new Session(vendorKey, javaScriptResourceUrl, video));
+        sessions.put(view, false);
     }
 
     /**
@@ -68,17 +49,13 @@ public class AdSessionManager {
         return "<script type=\"text/javascript\">" + omScript + "</script>" + html;
     }
 
-    public synchronized void registerView(View view) {
-        Session session = sessions.get(view);
-        if (session != null) {
-            session.registered = true;
-        }
+    /** The session's ad view is the view itself here, so there is nothing more to register. */
+    public void registerView(View view) {
     }
 
     public synchronized void startTracking(View view) {
-        Session session = sessions.get(view);
-        if (session != null) {
-            session.tracking = true;
+        if (sessions.containsKey(view)) {
+            sessions.put(view, true);
         }
     }
 
@@ -88,9 +65,8 @@ public class AdSessionManager {
     }
 
     private synchronized void event(View view, String event) {
-        Session session = sessions.get(view);
-        if (session != null && session.tracking) {
-            session.events.add(event);
+        if (Boolean.TRUE.equals(sessions.get(view))) {
+            Log.d(TAG, event);
         }
     }
 

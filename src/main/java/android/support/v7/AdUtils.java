@@ -84,7 +84,7 @@ public class AdUtils {
     }
 
     public static int dpToPx(int dp, Context context) {
-        return Math.round(dp * context.getResources().getDisplayMetrics().density);
+        return com.soltebex.sdk.perf.util.AdUtils.convertDpToPx(dp, context);
     }
 
     /**

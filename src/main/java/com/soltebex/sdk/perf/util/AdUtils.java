@@ -126,6 +126,6 @@ public class AdUtils {
     }
 
     public static int convertDpToPx(int dp, Context context) {
-        return Math.round(dp * context.getResources().getDisplayMetrics().density);
+        return Math.round(Utils.convertDimension(dp, context));
     }
 }
