@@ -114,5 +114,7 @@ public class GafUpdateTask extends AsyncTask<Void, ProgressUpdate, ApiResponse> 
         store.currentRound = db.countNewPlayers();
         store.currentDay = db.countNewTeams();
         store.notifyObservers(0);
+        // the guide redraws its clubs on the session's 0
+        gh.o(activity).notifyObservers(0);
     }
 }

@@ -37,7 +37,8 @@ public class NewsManager extends Observable {
 
     /**
      * Makes the category current. When it differs from the current one the old articles are
-     * dropped at once, so no screen keeps showing another category's news while it loads.
+     * dropped at once, so no screen keeps showing another category's news while it loads. Picked
+     * in the News tab's category list, the category's article list opens.
      */
     public static void selectCategory(BeldaRixHome home, ArticleCategory category) {
         NewsManager manager = getInstance();
@@ -46,6 +47,11 @@ public class NewsManager extends Observable {
         }
         manager.category = category;
         manager.notifyObservers();
+        if (home.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof ClubListFragment) {
+            home.openFragmentForTab(NewsListFragment.newInstance(), "news");
+            // shown before the load starts, so its first layout precedes the articles
+            home.getSupportFragmentManager().executePendingTransactions();
+        }
     }
 
     /**

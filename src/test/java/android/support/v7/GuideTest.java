@@ -216,6 +216,30 @@ public class GuideTest {
         assertEquals(0, LeagueDataStore.getInstance().currentDay);
     }
 
+    @Test
+    public void theFirstOpeningOfTheGuideShowsTheClubsOnceTheSyncHasRun() {
+        BeldaRixHome home = home();
+        ((BottomNavigationView) home.findViewById(R.id.home_tabs)).setSelectedItemId(R.id.tab_guida);
+        View guide = HomeScreen.top(home).getView();
+        StandIn.settle();
+
+        assertEquals("Atalanta", ((TextView) guide.findViewById(R.id.tm_item_name)).getText().toString());
+    }
+
+    @Test
+    public void leavingThePremiumOfferReturnsToTheHome() {
+        BeldaRixHome home = home();
+        sync(home);
+        firstClub(home);
+        DialogFragment offer = (DialogFragment) home.getSupportFragmentManager().findFragmentByTag("premium");
+
+        offer.getDialog().cancel();
+        shadowOf(getMainLooper()).idle();
+
+        assertFalse(home.isFinishing());
+        assertTrue(HomeScreen.top(home) instanceof com.beldarix.beldarix2015.fragment.dashboard.DashboardFragment);
+    }
+
     /** Opens the guide tab and returns the page of its first club. */
     private static Fragment firstClub(BeldaRixHome home) {
         ((BottomNavigationView) home.findViewById(R.id.home_tabs)).setSelectedItemId(R.id.tab_guida);

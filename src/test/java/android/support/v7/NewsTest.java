@@ -11,6 +11,7 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.beldarix.beldarix2015.StandIn;
 import com.beldarix.beldarix2015.activity.BeldaRixHome;
 import com.beldarix.nations.R;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -123,6 +124,18 @@ public class NewsTest {
         list.scrollToPosition(9);
         StandIn.until(() -> list.getAdapter().getItemCount() == 13);
         assertEquals("Juventus, presentato il nuovo acquisto", titleAt(list, 12));
+    }
+
+    @Test
+    public void categoryPickedInTheNewsTabShowsItsArticles() {
+        ((BottomNavigationView) home.findViewById(R.id.home_tabs)).setSelectedItemId(R.id.tab_news);
+        shadowOf(getMainLooper()).idle();
+        RecyclerView categories = home.findViewById(R.id.recyclerview_list);
+        tap(categories, ClubListFragment.getClubs().indexOf(new ArticleCategory("Juventus", "juventus", 0)));
+        StandIn.until(() -> articles() == 3);
+
+        assertTrue(top() instanceof NewsListFragment);
+        assertEquals("Juventus, recupera il portiere", titleAt(home.findViewById(R.id.rss_list), 0));
     }
 
     @Test

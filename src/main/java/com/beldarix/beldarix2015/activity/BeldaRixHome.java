@@ -312,11 +312,19 @@ public class BeldaRixHome extends BeldaRixActivity implements RatingDialog.Ratin
         startActivity(Intent.createChooser(send, getString(R.string.app_name)));
     }
 
-    /** Back goes first to the screen on top when it handles it (e.g. a form with unsaved changes). */
+    /**
+     * Back goes first to the screen on top when it handles it (e.g. a form with unsaved changes);
+     * from the first screen of another section it returns to the home.
+     */
     @Override
     public void onBackPressed() {
         Fragment top = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         if (top instanceof TradeScreenCallbacks && ((TradeScreenCallbacks) top).onBackPressed()) {
+            return;
+        }
+        BottomNavigationView tabs = findViewById(R.id.home_tabs);
+        if (getSupportFragmentManager().getBackStackEntryCount() == 0 && tabs.getSelectedItemId() != R.id.tab_leghe) {
+            tabs.setSelectedItemId(R.id.tab_leghe);
             return;
         }
         super.onBackPressed();
