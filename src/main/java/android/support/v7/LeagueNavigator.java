@@ -249,7 +249,7 @@ public class LeagueNavigator {
                 break;
             case COMPONI_ROSA:
             case COMPONI_ROSE:
-                result = TeamListFragment.newInstance(team);
+                result = RosterEditorFragment.newInstance(team, false);
                 break;
             case ROSA:
             case ROSE:
@@ -291,7 +291,7 @@ public class LeagueNavigator {
             case AREA_MERCATO:
                 // Offline teams edit their roster locally. Online teams open the market dashboard
                 // for their league and the team's own id.
-                result = team.isLeagueSet() ? TeamListFragment.newInstance(team)
+                result = team.isLeagueSet() ? RosterEditorFragment.newInstance(team, false)
                         : MarketDashboardFragment.newInstance(team.league.getLeagueId(), team.getFantasyId());
                 break;
             case GESTIONE_SQUADRA:

@@ -22,13 +22,17 @@ import com.beldarix.nations.R;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 
+import java.util.Observable;
+import java.util.Observer;
+
 import jp.wasabeef.picasso.transformations.RoundedCornersTransformation;
 
 /**
  * Lists every team of the current league with role counts, credits and maximum offer. Data is read
- * live from LeagueManager on each bind, not copied into the adapter.
+ * live from LeagueManager on each bind, not copied into the adapter; the list is redrawn whenever
+ * LeagueManager notifies (a purchase or sale made on another page of the market).
  */
-public class TeamListFragment extends Fragment
+public class TeamListFragment extends Fragment implements Observer
 {
 
     private Team userTeam;
@@ -64,6 +68,8 @@ public class TeamListFragment extends Fragment
         {
             throw new ClassCastException("Activity must implement NavigationDrawerCallbacks.");
         }
+        // Removed in onDetach.
+        LeagueManager.getInstance().addObserver(this);
     }
 
     @Override
@@ -118,7 +124,18 @@ public class TeamListFragment extends Fragment
     public void onDetach()
     {
         super.onDetach();
+        LeagueManager.getInstance().deleteObserver(this);
         host = null;
+    }
+
+    @Override
+    public void update(Observable observable, Object data)
+    {
+        // Any change of the league (teams reloaded after a sale, the cart) shows at once.
+        if (adapter != null)
+        {
+            adapter.notifyDataSetChanged();
+        }
     }
 
 

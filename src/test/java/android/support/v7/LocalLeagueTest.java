@@ -12,14 +12,17 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
+import androidx.viewpager2.widget.ViewPager2;
 
 import com.beldarix.beldarix2015.HomeScreen;
 import com.beldarix.beldarix2015.StandIn;
 import com.beldarix.beldarix2015.activity.BeldaRixHome;
 import com.beldarix.nations.R;
 import com.fasterxml.jackson.databind.node.ArrayNode;
+import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -142,6 +145,23 @@ public class LocalLeagueTest {
         return out.toString();
     }
 
+    /** Taps the tab of the market screen on top at position, and returns the page it shows. */
+    private static View marketPage(BeldaRixHome home, int position) {
+        RosterEditorFragment market = (RosterEditorFragment) HomeScreen.top(home);
+        ((TabLayout) market.getView().findViewById(R.id.tablayout)).getTabAt(position).select();
+        shadowOf(getMainLooper()).idle();
+        ViewPager2 pager = market.getView().findViewById(R.id.view_pager);
+        assertEquals(position, pager.getCurrentItem());
+        Fragment page = market.getChildFragmentManager().findFragmentByTag("f" + pager.getAdapter().getItemId(position));
+        return page.getView();
+    }
+
+    /** The summary of the teams, the last page of the market screen on top. */
+    private static RecyclerView marketSummary(BeldaRixHome home) {
+        TabLayout tabs = HomeScreen.top(home).getView().findViewById(R.id.tablayout);
+        return marketPage(home, tabs.getTabCount() - 1).findViewById(R.id.teams_list);
+    }
+
     private static Dialog latestDialog() {
         shadowOf(getMainLooper()).idle();
         return ShadowDialog.getLatestDialog();
@@ -227,7 +247,7 @@ public class LocalLeagueTest {
         createLeague(home, 3, 1);
         cards(context);
         home.handleMenuAction(LeagueNavigator.HomeItem.AREA_MERCATO);
-        RecyclerView summary = HomeScreen.top(home).getView().findViewById(R.id.teams_list);
+        RecyclerView summary = marketSummary(home);
         // 300 credits, 25 players to buy at 1 credit at least: 276 for the first one
         assertEquals("Squadra 1|Crediti|300|Acquistati|0|0|0|0|Offerta massima: 276|", row(summary, 0));
 
@@ -246,7 +266,7 @@ public class LocalLeagueTest {
 
         home.onBackPressed();
         home.handleMenuAction(LeagueNavigator.HomeItem.AREA_MERCATO);
-        summary = HomeScreen.top(home).getView().findViewById(R.id.teams_list);
+        summary = marketSummary(home);
         assertEquals("Squadra 1|Crediti|260|Acquistati|1|0|0|0|Offerta massima: 237|", row(summary, 0));
 
         hh.t.g(home, LineupPlayer.fromPlayer(bought), LeagueManager.getInstance().teams.get(0));
@@ -260,6 +280,40 @@ public class LocalLeagueTest {
         // sold for 30 what cost 40: 10 credits lost
         assertEquals(290, team.getTotalCredits());
         assertEquals(0, team.goalkeepers);
+    }
+
+    @Test
+    public void marketScreenShowsEachTeamsSquadAndSellsFromIt() {
+        BeldaRixHome home = home();
+        createLeague(home, 3, 1); // two teams, three goalkeepers each
+        cards(context);
+        home.handleMenuAction(LeagueNavigator.HomeItem.AREA_MERCATO);
+        TabLayout tabs = HomeScreen.top(home).getView().findViewById(R.id.tablayout);
+        assertEquals("Squadra 1 Squadra 2 " + context.getString(R.string.squadre),
+                tabs.getTabAt(1).getText() + " " + tabs.getTabAt(2).getText() + " " + tabs.getTabAt(3).getText());
+        // bought through the assign dialog: the free agents' list can't be read (README)
+        assign(home, freeAgent(21, 2, 5), 1, 20);
+
+        // the second team's page: three goalkeeper slots, then its defender, sold for 30
+        RecyclerView squad = marketPage(home, 2).findViewById(R.id.squadra_list);
+        assertEquals("Paolo Difensore|Rom|5|20|", row(squad, 3));
+        squad.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.btnCedi).performClick();
+        Dialog sell = latestDialog();
+        ((NumberPicker) sell.findViewById(R.id.assign_fanta_credit)).setValue(30);
+        sell.findViewById(android.R.id.button1).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(context.getString(R.string.operazione_completata), ShadowToast.getTextOfLatestToast());
+        assertEquals("---|", row(squad, 3).substring(0, 4));
+        // 300 - 20 + 30
+        assertEquals("Squadra 2|Crediti|310|Acquistati|0|0|0|0|Offerta massima: 286|", row(marketSummary(home), 1));
+
+        // an empty slot's "+" shows the free agents, for that team
+        squad = marketPage(home, 2).findViewById(R.id.squadra_list);
+        row(squad, 0);
+        squad.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btnAcquista).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(0, ((ViewPager2) HomeScreen.top(home).getView().findViewById(R.id.view_pager)).getCurrentItem());
+        assertEquals(LeagueManager.getInstance().teams.get(1).getFantasyId(), LeagueManager.getInstance().lastSyncTime);
     }
 
     @Test
