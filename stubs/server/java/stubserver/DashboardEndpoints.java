@@ -8,7 +8,8 @@ import java.security.MessageDigest;
 import java.util.HexFormat;
 
 /**
- * The stand-in server's endpoints for the home dashboard and the team dashboard: the team's crest
+ * The stand-in server's endpoints for the home dashboard and the team dashboard: the app's latest
+ * version and the dashboard's promo, which the home asks for at its start, and the team's crest
  * upload. (The league chat, the invite text, leaving and deleting a team are MarketEndpoints'.)
  */
 final class DashboardEndpoints {
@@ -17,6 +18,11 @@ final class DashboardEndpoints {
     }
 
     static void register(StubServer server) {
+        // version (the app's) -> the latest version {version, mandatory, message, image}
+        server.route("check_app_version", r -> StubServer.ok(server.appVersion.deepCopy()));
+        // -> {promo: {text, url, isNew}}, or no promo
+        server.route("get_promo", r -> StubServer.ok(server.promoShown
+                ? StubServer.obj().set("promo", server.promo.deepCopy()) : StubServer.obj()));
         // body {ID_Squadra, stemmaImage: data URI} -> the team's crest becomes the image sent: its
         // address is named after the team and the image's content
         server.routeWithSession("upload_stemma", (r, user) -> {

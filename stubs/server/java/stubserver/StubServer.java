@@ -67,6 +67,9 @@ public class StubServer {
     final ArrayNode users = load("users.json");
     final ArrayNode leagues = load("leagues.json");
     final ArrayNode teams = load("teams.json");
+    final ObjectNode appVersion = (ObjectNode) load("app_version.json").get(0);
+    final ObjectNode promo = (ObjectNode) load("promo.json").get(0);
+    volatile boolean promoShown = true;
 
     private StubServer(int port) throws IOException {
         routes.put("login", this::login);
@@ -126,6 +129,16 @@ public class StubServer {
     /** Makes every open session expired, so the next call with it gets status 2. */
     public void expireSessions() {
         sessions.replaceAll((id, s) -> new Session(s.uid(), s.created(), now() - 1));
+    }
+
+    /** Makes the app's latest version the given one, its update mandatory or not (check_app_version). */
+    public void setAppVersion(int version, boolean mandatory) {
+        appVersion.put("version", version).put("mandatory", mandatory);
+    }
+
+    /** Whether get_promo answers the data set's promo or none. */
+    public void showPromo(boolean shown) {
+        promoShown = shown;
     }
 
     public static void main(String[] args) throws IOException {

@@ -69,6 +69,22 @@ public class ah extends Observable {
     }
 
     /**
+     * Puts the server's promo ({text, url, isNew}) on the dashboard; null takes it off.
+     */
+    public static void f(org.json.b json) {
+        Promo promo = null;
+        if (json != null) {
+            promo = new Promo();
+            promo.a = json.z("text");
+            promo.b = json.z("url");
+            promo.c = json.p("isNew");
+        }
+        b().c = promo;
+        b().setChanged();
+        b().notifyObservers(Integer.valueOf(0));
+    }
+
+    /**
      * A promo or notice announced on the dashboard.
      */
     public static class Promo {

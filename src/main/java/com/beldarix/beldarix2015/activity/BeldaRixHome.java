@@ -3,11 +3,15 @@ package com.beldarix.beldarix2015.activity;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.Html;
+import android.support.v7.ApiRequests;
+import android.support.v7.ApiResponse;
 import android.support.v7.BillingManager;
 import android.support.v7.CacheHelper;
 import android.support.v7.ClubListFragment;
@@ -84,6 +88,7 @@ public class BeldaRixHome extends BeldaRixActivity implements RatingDialog.Ratin
             DynamicLinkHandler.create(this).handleDynamicLink();
             TutorialHelper.showTutorial(this, false, "intro");
             RatingDialog.create(this, this).recordAccess(5);
+            new StartChecks(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
     }
 
@@ -218,6 +223,41 @@ public class BeldaRixHome extends BeldaRixActivity implements RatingDialog.Ratin
     /** Opens the promo or notice the dashboard shows. */
     public void openNotice(String url) {
         openUrlWithToken(url, null);
+    }
+
+    /**
+     * The start's own requests, in the background: the app's latest version, announced by the
+     * update popup when newer than this one, and the dashboard's promo.
+     */
+    private static class StartChecks extends AsyncTask<Void, Void, ApiResponse[]> {
+
+        private final BeldaRixHome home;
+        private int version;
+
+        StartChecks(BeldaRixHome home) {
+            this.home = home;
+            try {
+                version = home.getPackageManager().getPackageInfo(home.getPackageName(), 0).versionCode;
+            } catch (PackageManager.NameNotFoundException e) {
+                Log.w("BeldaRixHome", "own version not read", e);
+            }
+        }
+
+        @Override
+        protected ApiResponse[] doInBackground(Void... params) {
+            return new ApiResponse[]{ApiRequests.checkAppVersion(version, 0), ApiRequests.fetchPromo()};
+        }
+
+        @Override
+        protected void onPostExecute(ApiResponse[] replies) {
+            ApiResponse latest = replies[0];
+            if (latest != null && latest.status == 1 && latest.data.t("version") > version) {
+                hh.c(home, latest.data.z("message"), latest.data.z("image"), latest.data.p("mandatory"));
+            }
+            if (replies[1] != null && replies[1].status == 1) {
+                ah.f(replies[1].data.w("promo"));
+            }
+        }
     }
 
     /** The premium guide: true when the user owns it; with prompt, offers it when not. */

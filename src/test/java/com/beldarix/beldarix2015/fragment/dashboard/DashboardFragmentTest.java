@@ -90,7 +90,9 @@ public class DashboardFragmentTest {
 
         BeldaRixHome home = HomeScreen.loggedIn();
         Spinner teams = home.findViewById(R.id.teamSpinner);
-        StandIn.until(() -> teams.getAdapter() != null && teams.getAdapter().getCount() == 3 && ah.b().a_4 != null);
+        // the home's pick, once the spinner has the three teams and its selection reached ah
+        StandIn.until(() -> teams.getAdapter() != null && teams.getAdapter().getCount() == 3 && ah.b().a_4 != null
+                && ah.b().a_4.equals(teams.getSelectedItem()));
         assertEquals("Squadra Casa", ((Team) teams.getAdapter().getItem(2)).teamName);
         assertEquals("Real Mario", ah.b().a_4.teamName);
         assertEquals(asList(HomeItem.AREA_MERCATO, HomeItem.INVIO_FORM, HomeItem.GIOCHI, HomeItem.FANTABALLOTTAGGI, HomeItem.CHAT_LEGA,
@@ -130,18 +132,11 @@ public class DashboardFragmentTest {
     }
 
     @Test
-    public void promoAndInvitationPanels() {
-        // The promo as the dashboard gets it (nothing in the app fills it yet).
-        ah.Promo promo = new ah.Promo();
-        promo.a = "Nuova stagione!";
-        promo.b = "https://app.example/promo/stagione";
-        promo.c = true;
-        ah.b().c = promo;
-
+    public void promoAndInvitationPanels() throws Exception {
+        // The server's promo, which the home asks for at its start.
         BeldaRixHome home = HomeScreen.loggedIn();
-        StandIn.until(() -> ah.b().a_4 != null);
-        assertTrue(shown(home, R.id.promo_panel));
-        assertEquals("Nuova stagione!", ((TextView) home.findViewById(R.id.promo_text)).getText().toString());
+        StandIn.until(() -> ah.b().a_4 != null && shown(home, R.id.promo_panel));
+        assertEquals("Nuova stagione: crea la tua lega!", ((TextView) home.findViewById(R.id.promo_text)).getText().toString());
         assertTrue(shown(home, R.id.promo_new));
         home.findViewById(R.id.promo_card).performClick();
         assertTrue(HomeScreen.webPopup().matches("https://app\\.example/promo/stagione\\?ott=[0-9a-f]+"));
@@ -161,5 +156,16 @@ public class DashboardFragmentTest {
         assertFalse(shown(home, R.id.invita_alla_lega_panel));
         assertFalse(context.getSharedPreferences(DashboardFragment.DASH_PREFS, Context.MODE_PRIVATE)
                 .getBoolean(DashboardFragment.SHOW_INVITA, true));
+
+        // With no promo on the server the card stays hidden.
+        StandIn.server().showPromo(false);
+        try {
+            StandIn.freshApp();
+            BeldaRixHome next = Robolectric.buildActivity(BeldaRixHome.class).setup().get();
+            StandIn.settle();
+            assertFalse(shown(next, R.id.promo_panel));
+        } finally {
+            StandIn.server().showPromo(true);
+        }
     }
 }
