@@ -12,7 +12,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -23,6 +22,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.beldarix.beldarix2015.HomeScreen;
 import com.beldarix.beldarix2015.StandIn;
 import com.beldarix.beldarix2015.activity.BeldaRixHome;
 import com.beldarix.beldarix2015.activity.BeldaRixUser;
@@ -31,7 +31,6 @@ import com.beldarix.nations.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -81,14 +80,7 @@ public class LineupTest {
 
     /** Logs in, picks Paolo FC on the home and taps "Invio formazione" in the league menu. */
     private void openLineup() {
-        BeldaRixUser user = Robolectric.buildActivity(BeldaRixUser.class).setup().get();
-        user.findViewById(R.id.email_login_hidden_button).performLongClick();
-        Dialog form = ShadowDialog.getLatestDialog();
-        ((EditText) form.findViewById(R.id.login_email)).setText("mario@example.com");
-        ((EditText) form.findViewById(R.id.login_password)).setText("password1");
-        form.findViewById(android.R.id.button1).performClick();
-        StandIn.until(() -> gh.o(context).r());
-        home = Robolectric.buildActivity(BeldaRixHome.class).setup().get();
+        home = HomeScreen.loggedIn();
 
         Spinner teams = home.findViewById(R.id.teamSpinner);
         StandIn.until(() -> teams.getAdapter() != null && teams.getAdapter().getCount() == 2);

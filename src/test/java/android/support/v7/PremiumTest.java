@@ -3,14 +3,13 @@ package android.support.v7;
 import android.app.Dialog;
 import android.content.Context;
 import android.widget.Button;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
+import com.beldarix.beldarix2015.HomeScreen;
 import com.beldarix.beldarix2015.StandIn;
 import com.beldarix.beldarix2015.activity.BeldaRixHome;
-import com.beldarix.beldarix2015.activity.BeldaRixUser;
 import com.beldarix.beldarix2015.util.AdManager;
 import com.beldarix.beldarix2015.util.AppUtils;
 import com.beldarix.beldarix2015.util.iab.IabHelper;
@@ -22,7 +21,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -60,17 +58,6 @@ public class PremiumTest {
         AdManager.RewardedAdManager.instance = null;
     }
 
-    private BeldaRixHome loggedInHome() {
-        BeldaRixUser user = Robolectric.buildActivity(BeldaRixUser.class).setup().get();
-        user.findViewById(R.id.email_login_hidden_button).performLongClick();
-        Dialog form = ShadowDialog.getLatestDialog();
-        ((EditText) form.findViewById(R.id.login_email)).setText("mario@example.com");
-        ((EditText) form.findViewById(R.id.login_password)).setText("password1");
-        form.findViewById(android.R.id.button1).performClick();
-        StandIn.until(() -> gh.o(context).r());
-        return Robolectric.buildActivity(BeldaRixHome.class).setup().get();
-    }
-
     /** Asks for the guide as a locked screen does on resume, and returns the offer it shows. */
     private static Dialog premiumOffer(BeldaRixHome home) {
         assertFalse(home.checkAccess(true));
@@ -82,7 +69,7 @@ public class PremiumTest {
 
     @Test
     public void buyingFromTheOfferIsCancelledAndTheGuideStaysLocked() {
-        BeldaRixHome home = loggedInHome();
+        BeldaRixHome home = HomeScreen.loggedIn();
         Dialog offer = premiumOffer(home);
         assertEquals("Guarda un video e sblocca la guida per 120 minuti",
                 ((Button) offer.findViewById(R.id.sblocca_rewarded)).getText().toString());
@@ -97,7 +84,7 @@ public class PremiumTest {
 
     @Test
     public void aPurchaseTheServerDoesNotConfirmUnlocksNothing() {
-        BeldaRixHome home = loggedInHome();
+        BeldaRixHome home = HomeScreen.loggedIn();
         IabHelper.setTestPurchase(new Purchase("gaf", 0));
         Dialog offer = premiumOffer(home);
 
@@ -111,7 +98,7 @@ public class PremiumTest {
 
     @Test
     public void aRewardedVideoUnlocksTheGuideOnlyOnceWatched() {
-        BeldaRixHome home = loggedInHome();
+        BeldaRixHome home = HomeScreen.loggedIn();
 
         // no ad to show: the guide stays locked
         premiumOffer(home).findViewById(R.id.sblocca_rewarded).performClick();
@@ -135,7 +122,7 @@ public class PremiumTest {
 
     @Test
     public void accessFollowsTheProductsTheServerListsForThisUser() throws Exception {
-        BeldaRixHome home = loggedInHome();
+        BeldaRixHome home = HomeScreen.loggedIn();
         gh session = gh.o(context);
         // the server lists mario's products, none bought
         assertFalse(home.checkAccess(false));

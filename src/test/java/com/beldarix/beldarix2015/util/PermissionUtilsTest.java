@@ -2,35 +2,29 @@ package com.beldarix.beldarix2015.util;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.support.v7.FormationFragment;
 import android.support.v7.ah;
-import android.support.v7.gh;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.beldarix.beldarix2015.HomeScreen;
 import com.beldarix.beldarix2015.StandIn;
 import com.beldarix.beldarix2015.activity.BeldaRixHome;
-import com.beldarix.beldarix2015.activity.BeldaRixUser;
 import com.beldarix.nations.R;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -65,15 +59,7 @@ public class PermissionUtilsTest {
 
     /** Logs in, picks Paolo FC and opens its lineup from the league menu. */
     private void openLineup() {
-        Context context = RuntimeEnvironment.getApplication();
-        BeldaRixUser user = Robolectric.buildActivity(BeldaRixUser.class).setup().get();
-        user.findViewById(R.id.email_login_hidden_button).performLongClick();
-        Dialog form = ShadowDialog.getLatestDialog();
-        ((EditText) form.findViewById(R.id.login_email)).setText("mario@example.com");
-        ((EditText) form.findViewById(R.id.login_password)).setText("password1");
-        form.findViewById(android.R.id.button1).performClick();
-        StandIn.until(() -> gh.o(context).r());
-        home = Robolectric.buildActivity(BeldaRixHome.class).setup().get();
+        home = HomeScreen.loggedIn();
 
         Spinner teams = home.findViewById(R.id.teamSpinner);
         StandIn.until(() -> teams.getAdapter() != null && teams.getAdapter().getCount() == 2);
