@@ -159,8 +159,7 @@ public class RosterEditorFragment extends Fragment implements Observer, TradeScr
 
     /**
      * Remakes the pages when the league's teams are not the ones shown (an online league's arrive
-     * after the screen opens). Posted: a page being made during the pager's layout can reload the
-     * league (TeamListFragment does), and the pager can't change in its own layout.
+     * after the screen opens).
      */
     private void refreshPages() {
         if (adapter == null || teamNames().equals(shownTeams)) {
@@ -185,7 +184,7 @@ public class RosterEditorFragment extends Fragment implements Observer, TradeScr
         int event = (Integer) data;
         if (event == 1) {
             LeagueManager.refreshDrawnPlayers(home);
-            pager.post(this::refreshPages);
+            refreshPages();
         } else if (event == 4) {
             // Saved, as the free agents' page reads the role from the saved filters when it is
             // made again.

@@ -79,9 +79,6 @@ public class TeamListFragment extends Fragment implements Observer
         // The team is read back from the arguments under the same "squadra" key used in
         // newInstance.
         this.userTeam = (Team) getArguments().getSerializable("squadra");
-        // The list shows LeagueManager's teams, so the team's league is loaded there first.
-        LeagueManager.getInstance().currentTeam = userTeam;
-        LeagueManager.reloadLeague(host, false);
         setHasOptionsMenu(true);
 
     }
