@@ -46,7 +46,6 @@ import com.beldarix.beldarix2015.service.Analytics;
 import com.beldarix.beldarix2015.service.DynamicLinkHandler;
 import com.beldarix.beldarix2015.service.TokenManager;
 import com.beldarix.beldarix2015.util.AdManager;
-import com.beldarix.beldarix2015.util.AppUtils;
 import com.beldarix.beldarix2015.util.RatingDialog;
 import com.beldarix.beldarix2015.util.TutorialHelper;
 import com.beldarix.nations.R;
@@ -165,7 +164,7 @@ public class BeldaRixHome extends BeldaRixActivity implements RatingDialog.Ratin
     /** Runs a home action: 1 opens the app's store page to update it. */
     public void handleAction(int action, Object argument) {
         if (action == 1) {
-            AppUtils.openAppPage(this, getPackageName());
+            openUrl("market://details?id=" + getPackageName());
         }
     }
 

@@ -3,6 +3,7 @@ package com.beldarix.beldarix2015.activity;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -24,6 +25,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class BeldaRixHomeTest {
@@ -69,6 +71,10 @@ public class BeldaRixHomeTest {
             popup = updatePopup();
             assertEquals("Aggiornamento obbligatorio", text(popup, R.id.title));
             assertEquals(View.GONE, popup.findViewById(R.id.aggiorna_dopo).getVisibility());
+            popup.findViewById(R.id.aggiorna_ora).performClick();
+            Intent store = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, store.getAction());
+            assertEquals("market://details?id=" + app.getPackageName(), store.getDataString());
             popup.onBackPressed();
             assertTrue(popup.isShowing());
         } finally {
