@@ -24,13 +24,12 @@ public class AmazonBidder {
 
     private static final int BANNER_WIDTH = 320;
     private static final int BANNER_HEIGHT = 50;
-    private static final long DEFAULT_TIMEOUT_MS = 1100;
 
     private final Context context;
     private final String requestId;
     private BluestackAmazonListener listener;
     private final String slotUUID;
-    private long timeoutMs = DEFAULT_TIMEOUT_MS;
+    private final long timeoutMs;
     private MNGStackHB stackHb;
     private Handler handler;
     private Runnable timeoutTask;
@@ -46,13 +45,7 @@ public class AmazonBidder {
 
         String appKey = server.getParameter().get("appKey");
         slotUUID = server.getParameter().get("slotUUID");
-        try {
-            String timeout = server.getParameter().get("timeoutms");
-            if (timeout != null) timeoutMs = Long.parseLong(timeout);
-        }
-        catch (NumberFormatException e) {
-            timeoutMs = DEFAULT_TIMEOUT_MS;
-        }
+        timeoutMs = BidHelper.timeoutMs(server);
 
         if (statsEnabled) {
             stackHb = new MNGStackHB("AmazonAPS");

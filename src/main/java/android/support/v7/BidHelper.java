@@ -3,15 +3,29 @@ package android.support.v7;
 import android.content.Context;
 
 import com.soltebex.util.MNGPreference;
+import com.soltebex.util.MNGServer;
 import com.soltebex.util.MNGUtilsCmp;
 
 /**
- * Helpers of the bidding adapter: how many of its bidders have answered, and the targeting of the
- * ad-server request once they all have.
+ * Helpers of the bidding adapter: a bidder's timeout, how many of its bidders have answered, and
+ * the targeting of the ad-server request once they all have.
  */
 public class BidHelper {
 
+    private static final long DEFAULT_TIMEOUT_MS = 1100;
+
     private BidHelper() {
+    }
+
+    /** The "timeoutms" of a bidder's mediation entry; 1100 ms when it is missing or not a number. */
+    public static long timeoutMs(MNGServer server) {
+        String timeout = server.getParameter().get("timeoutms");
+        try {
+            return timeout != null ? Long.parseLong(timeout) : DEFAULT_TIMEOUT_MS;
+        }
+        catch (NumberFormatException e) {
+            return DEFAULT_TIMEOUT_MS;
+        }
     }
 
     /**

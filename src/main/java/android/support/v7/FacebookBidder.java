@@ -38,13 +38,11 @@ import com.soltebex.views.MAdvertiseNativeContainer;
  */
 public class FacebookBidder implements MNGNativeObjectListener {
 
-    private static final long DEFAULT_TIMEOUT_MS = 1100;
-
     private final Context context;
     private final String requestId;
     private final String placementId;
     private BluestackFBANBListener listener;
-    private long timeoutMs = DEFAULT_TIMEOUT_MS;
+    private final long timeoutMs;
     private MNGStackHB stackHb;
     private final Handler handler;
     private Runnable timeoutTask;
@@ -68,13 +66,7 @@ public class FacebookBidder implements MNGNativeObjectListener {
         this.startTime = System.currentTimeMillis();
         this.handler = new Handler(context.getMainLooper());
         this.placementId = server.getParameter().get("placementId");
-        try {
-            String timeout = server.getParameter().get("timeoutms");
-            if (timeout != null) timeoutMs = Long.parseLong(timeout);
-        }
-        catch (NumberFormatException e) {
-            timeoutMs = DEFAULT_TIMEOUT_MS;
-        }
+        timeoutMs = BidHelper.timeoutMs(server);
 
         if (statsEnabled) {
             stackHb = new MNGStackHB("FBInAppBidding");
