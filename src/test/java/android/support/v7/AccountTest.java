@@ -15,6 +15,7 @@ import androidx.appcompat.widget.SwitchCompat;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
+import com.beldarix.beldarix2015.HomeScreen;
 import com.beldarix.beldarix2015.StandIn;
 import com.beldarix.beldarix2015.activity.BeldaRixHome;
 import com.beldarix.beldarix2015.activity.BeldaRixUser;
@@ -65,17 +66,6 @@ public class AccountTest {
         return Robolectric.buildActivity(BeldaRixHome.class).setup().get();
     }
 
-    /** mario, through the e-mail login, then the home. */
-    private BeldaRixHome marioAtHome() {
-        BeldaRixUser user = loginScreen();
-        user.findViewById(R.id.email_login_hidden_button).performLongClick();
-        Dialog form = ShadowDialog.getLatestDialog();
-        ((EditText) form.findViewById(R.id.login_email)).setText("mario@example.com");
-        ((EditText) form.findViewById(R.id.login_password)).setText("password1");
-        form.findViewById(android.R.id.button1).performClick();
-        return home();
-    }
-
     private static Fragment top(BeldaRixHome home) {
         shadowOf(getMainLooper()).idle();
         return home.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
@@ -87,7 +77,7 @@ public class AccountTest {
 
     @Test
     public void settingsScreensOpen() {
-        BeldaRixHome home = marioAtHome();
+        BeldaRixHome home = HomeScreen.loggedIn();
 
         BottomNavigationView tabs = home.findViewById(R.id.home_tabs);
         tabs.setSelectedItemId(R.id.tab_settings);
@@ -115,7 +105,7 @@ public class AccountTest {
 
     @Test
     public void accountShowsTheServerDetailsAndUploadsAPicture() throws Exception {
-        BeldaRixHome home = marioAtHome();
+        BeldaRixHome home = HomeScreen.loggedIn();
         ((BottomNavigationView) home.findViewById(R.id.home_tabs)).setSelectedItemId(R.id.tab_account);
         top(home);
         StandIn.until(() -> "mario".contentEquals(((TextView) home.findViewById(R.id.account_name)).getText()));

@@ -1,6 +1,5 @@
 package android.support.v7;
 
-import android.content.Context;
 import android.os.SystemClock;
 import android.view.View;
 import android.widget.ListView;
@@ -10,9 +9,9 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager2.widget.ViewPager2;
 
+import com.beldarix.beldarix2015.HomeScreen;
 import com.beldarix.beldarix2015.StandIn;
 import com.beldarix.beldarix2015.activity.BeldaRixHome;
-import com.beldarix.beldarix2015.activity.BeldaRixUser;
 import com.beldarix.beldarix2015.util.AppUtils;
 import com.beldarix.nations.R;
 import com.google.android.material.tabs.TabLayout;
@@ -21,10 +20,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -39,14 +35,12 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class CompetitionsTest {
 
-    private Context context;
     private BeldaRixHome home;
 
     @Before
     public void setUp() throws Exception {
         StandIn.server();
         StandIn.freshApp();
-        context = RuntimeEnvironment.getApplication();
         // Robolectric gives the app's android.* classes a clock that starts in 1970: set it to the
         // real time, which the rounds' times and the caches' expiry are compared with.
         SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
@@ -73,14 +67,7 @@ public class CompetitionsTest {
 
     /** Logs in as mario and opens the home with his first team (Real Mario, league 501) selected. */
     private void openHome() {
-        BeldaRixUser user = Robolectric.buildActivity(BeldaRixUser.class).setup().get();
-        user.findViewById(R.id.email_login_hidden_button).performLongClick();
-        android.app.Dialog form = ShadowDialog.getLatestDialog();
-        ((TextView) form.findViewById(R.id.login_email)).setText("mario@example.com");
-        ((TextView) form.findViewById(R.id.login_password)).setText("password1");
-        form.findViewById(android.R.id.button1).performClick();
-        StandIn.until(() -> gh.o(context).r());
-        home = Robolectric.buildActivity(BeldaRixHome.class).setup().get();
+        home = HomeScreen.loggedIn();
         Spinner teams = home.findViewById(R.id.teamSpinner);
         StandIn.until(() -> teams.getAdapter() != null && teams.getAdapter().getCount() == 2 && ah.b().a_4 != null);
         assertEquals(101, ah.b().a_4.fantasyId);

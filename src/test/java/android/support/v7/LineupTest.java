@@ -80,22 +80,8 @@ public class LineupTest {
 
     /** Logs in, picks Paolo FC on the home and taps "Invio formazione" in the league menu. */
     private void openLineup() {
-        home = HomeScreen.loggedIn();
-
-        Spinner teams = home.findViewById(R.id.teamSpinner);
-        StandIn.until(() -> teams.getAdapter() != null && teams.getAdapter().getCount() == 2);
-        teams.setSelection(1);
-        StandIn.until(() -> ah.b().a_4 != null && ah.b().a_4.teamName.equals("Paolo FC"));
-        RecyclerView menu = home.findViewById(R.id.dashboard_menu_lega);
-        View item = null;
-        for (int i = 0; i < menu.getChildCount(); i++) {
-            TextView title = menu.getChildAt(i).findViewById(R.id.menu_item_title);
-            item = title.getText().toString().equals(home.getString(R.string.invio_form)) ? menu.getChildAt(i) : item;
-        }
-        item.performClick();
-        StandIn.until(() -> home.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof FormationFragment);
-        screen = home.getSupportFragmentManager().findFragmentById(R.id.fragment_container).getView();
-        StandIn.until(() -> field().getChildCount() == 18);
+        home = HomeScreen.loggedIn("Paolo FC");
+        screen = HomeScreen.lineup(home);
         shadowOf(home).clearNextStartedActivities();
     }
 

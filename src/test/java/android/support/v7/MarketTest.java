@@ -5,6 +5,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.beldarix.beldarix2015.HomeScreen;
 import com.beldarix.beldarix2015.StandIn;
 import com.beldarix.beldarix2015.activity.BeldaRixHome;
 import com.beldarix.nations.R;
@@ -41,7 +42,7 @@ public class MarketTest {
 
     @Test
     public void marketShowsTheSquadAndBudgetAndSendsTheCart() {
-        BeldaRixHome home = OnlineLeague.home("Real Mario");
+        BeldaRixHome home = HomeScreen.loggedIn("Real Mario");
         home.handleMenuAction(LeagueNavigator.HomeItem.AREA_MERCATO);
         StandIn.until(() -> LeagueManager.getInstance().teams.size() == 3);
         LeagueManager market = LeagueManager.getInstance();

@@ -55,7 +55,7 @@ public class RostersTest {
 
     @Test
     public void rostersOfAllTheLeaguesTeamsAreLoadedWithTheUsersFirst() {
-        BeldaRixHome home = OnlineLeague.home("Real Mario");
+        BeldaRixHome home = HomeScreen.loggedIn("Real Mario");
         home.openFragmentForTab(SquadPlayersFragment.newInstance(0, ah.b().a_4, true), "leghe");
         StandIn.until(() -> LeagueManager.getInstance().teams.size() == 3);
 
@@ -72,7 +72,7 @@ public class RostersTest {
 
     @Test
     public void aTeamsRosterShowsItsPlayersAndCrest() throws Exception {
-        BeldaRixHome home = OnlineLeague.home("Real Mario");
+        BeldaRixHome home = HomeScreen.loggedIn("Real Mario");
         File crest = new File(home.getCacheDir(), "crest102.png");
         try (FileOutputStream out = new FileOutputStream(crest)) {
             Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);

@@ -7,6 +7,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.beldarix.beldarix2015.HomeScreen;
 import com.beldarix.beldarix2015.StandIn;
 import com.beldarix.beldarix2015.activity.BeldaRixHome;
 import com.beldarix.beldarix2015.activity.BeldaRixUser;
@@ -58,13 +59,6 @@ public class SessionTest {
         return form;
     }
 
-    private BeldaRixHome loggedInHome() {
-        BeldaRixUser user = loginScreen();
-        emailLogin(user, "mario@example.com", "password1");
-        StandIn.until(() -> gh.o(context).r());
-        return Robolectric.buildActivity(BeldaRixHome.class).setup().get();
-    }
-
     @Test
     public void emailLoginSavesTheSessionAndGoesHome() {
         BeldaRixUser user = loginScreen();
@@ -108,7 +102,7 @@ public class SessionTest {
 
     @Test
     public void myTeamsAreFetchedCachedAndObserved() {
-        BeldaRixHome home = loggedInHome();
+        BeldaRixHome home = HomeScreen.loggedIn();
         AtomicInteger notified = new AtomicInteger();
         Observer observer = (o, arg) -> notified.incrementAndGet();
         TeamsRepository.getInstance().addObserver(observer);
@@ -125,7 +119,7 @@ public class SessionTest {
 
     @Test
     public void logoutClearsSessionAndCachesAndShowsLogin() {
-        BeldaRixHome home = loggedInHome();
+        BeldaRixHome home = HomeScreen.loggedIn();
         TeamsRepository.refreshTeams(home, true, false);
         StandIn.until(() -> !TeamsRepository.getInstance().teams.isEmpty());
 
@@ -141,7 +135,7 @@ public class SessionTest {
 
     @Test
     public void expiredSessionSendsTheUserToLogIn() {
-        BeldaRixHome home = loggedInHome();
+        BeldaRixHome home = HomeScreen.loggedIn();
         StandIn.server().expireSessions();
 
         TeamsRepository.refreshTeams(home, true, false);
@@ -152,7 +146,7 @@ public class SessionTest {
 
     @Test
     public void unreachableServerReportsAConnectionError() {
-        BeldaRixHome home = loggedInHome();
+        BeldaRixHome home = HomeScreen.loggedIn();
         String server = System.getProperty(ApiRequest.SERVER_PROPERTY);
         System.setProperty(ApiRequest.SERVER_PROPERTY, "http://127.0.0.1:1");
         try {

@@ -88,7 +88,7 @@ public class TradesTest {
 
     @Test
     public void tradesAreListedAndANewOneIsProposed() {
-        BeldaRixHome home = OnlineLeague.home("Real Mario");
+        BeldaRixHome home = HomeScreen.loggedIn("Real Mario");
         home.handleMenuAction(LeagueNavigator.HomeItem.AREA_MERCATO);
         HomeScreen.top(home);
         // the market's toolbar menu leads to the trades
@@ -144,7 +144,7 @@ public class TradesTest {
 
     @Test
     public void tradesAreAcceptedRejectedAndCancelled() {
-        BeldaRixHome home = OnlineLeague.home("Real Mario");
+        BeldaRixHome home = HomeScreen.loggedIn("Real Mario");
         home.handleMenuAction(LeagueNavigator.HomeItem.SCAMBI);
         RecyclerView list = tradesScreen(home, 3);
 

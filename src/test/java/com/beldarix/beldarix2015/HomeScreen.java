@@ -3,10 +3,14 @@ package com.beldarix.beldarix2015;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v7.FormationFragment;
+import android.support.v7.Team;
+import android.support.v7.ah;
 import android.support.v7.gh;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -55,6 +59,20 @@ public final class HomeScreen {
         return Robolectric.buildActivity(BeldaRixHome.class).setup().get();
     }
 
+    /** Logs mario in and starts the home with his team of that name picked in its spinner. */
+    public static BeldaRixHome loggedIn(String teamName) {
+        BeldaRixHome home = loggedIn();
+        Spinner teams = home.findViewById(R.id.teamSpinner);
+        StandIn.until(() -> teams.getAdapter() != null && teams.getAdapter().getCount() == 2);
+        for (int i = 0; i < teams.getAdapter().getCount(); i++) {
+            if (((Team) teams.getAdapter().getItem(i)).teamName.equals(teamName)) {
+                teams.setSelection(i);
+            }
+        }
+        StandIn.until(() -> ah.b().a_4 != null && ah.b().a_4.teamName.equals(teamName));
+        return home;
+    }
+
     /** The screen on top of the home. */
     public static Fragment top(BeldaRixHome home) {
         shadowOf(getMainLooper()).idle();
@@ -74,6 +92,15 @@ public final class HomeScreen {
             }
         }
         throw new AssertionError("no menu item " + title);
+    }
+
+    /** Taps "Invio formazione" in the league menu; the lineup screen, once its field is drawn. */
+    public static View lineup(BeldaRixHome home) {
+        tap(home.findViewById(R.id.dashboard_menu_lega), home.getString(R.string.invio_form));
+        StandIn.until(() -> top(home) instanceof FormationFragment);
+        View screen = top(home).getView();
+        StandIn.until(() -> ((RecyclerView) screen.findViewById(R.id.if_field)).getChildCount() == 18);
+        return screen;
     }
 
     /** The address the web popup on top shows, once it has opened (needs LoadingWebView). */

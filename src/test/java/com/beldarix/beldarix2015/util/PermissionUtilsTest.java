@@ -4,14 +4,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.support.v7.FormationFragment;
-import android.support.v7.ah;
-import android.view.View;
-import android.widget.Spinner;
-import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.beldarix.beldarix2015.HomeScreen;
 import com.beldarix.beldarix2015.StandIn;
@@ -59,22 +53,8 @@ public class PermissionUtilsTest {
 
     /** Logs in, picks Paolo FC and opens its lineup from the league menu. */
     private void openLineup() {
-        home = HomeScreen.loggedIn();
-
-        Spinner teams = home.findViewById(R.id.teamSpinner);
-        StandIn.until(() -> teams.getAdapter() != null && teams.getAdapter().getCount() == 2);
-        teams.setSelection(1);
-        StandIn.until(() -> ah.b().a_4 != null && ah.b().a_4.teamName.equals("Paolo FC"));
-        RecyclerView menu = home.findViewById(R.id.dashboard_menu_lega);
-        for (int i = 0; i < menu.getChildCount(); i++) {
-            View item = menu.getChildAt(i);
-            if (((TextView) item.findViewById(R.id.menu_item_title)).getText().toString().equals(home.getString(R.string.invio_form))) {
-                item.performClick();
-            }
-        }
-        StandIn.until(() -> home.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof FormationFragment);
-        View screen = home.getSupportFragmentManager().findFragmentById(R.id.fragment_container).getView();
-        StandIn.until(() -> ((RecyclerView) screen.findViewById(R.id.if_field)).getChildCount() == 18);
+        home = HomeScreen.loggedIn("Paolo FC");
+        HomeScreen.lineup(home);
     }
 
     /** Answers the permission request the screen made, as the system's permission screen does. */
