@@ -29,7 +29,7 @@ final class DashboardEndpoints {
             JsonNode body = r.body() == null ? StubServer.obj() : r.body();
             long teamId = body.path("ID_Squadra").asLong(-1);
             ObjectNode team = StubServer.find(server.teams, t -> t.path("ID_Squadra").asLong() == teamId);
-            if (team == null || !isMember(team, user.path("uid").asInt())) {
+            if (team == null || !StubServer.isMember(team, user.path("uid").asInt())) {
                 return StubServer.error("Squadra non trovata");
             }
             String image = body.path("stemmaImage").asText();
@@ -41,19 +41,5 @@ final class DashboardEndpoints {
             team.put("stemmaExt", url);
             return StubServer.ok(StubServer.obj().put("stemmaExt", url));
         });
-    }
-
-    /** The user presides or manages the team. */
-    private static boolean isMember(JsonNode team, int uid) {
-        JsonNode users = team.path("utenti");
-        if (users.path("presidente").path("uid").asInt() == uid) {
-            return true;
-        }
-        for (JsonNode g : users.path("gestori")) {
-            if (g.path("uid").asInt() == uid) {
-                return true;
-            }
-        }
-        return false;
     }
 }

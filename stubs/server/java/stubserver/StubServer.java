@@ -217,7 +217,8 @@ public class StubServer {
 
     // --- data helpers ---
 
-    private static boolean isMember(JsonNode team, int uid) {
+    /** The user presides or manages the team. */
+    static boolean isMember(JsonNode team, int uid) {
         JsonNode users = team.path("utenti");
         if (users.path("presidente").path("uid").asInt() == uid) {
             return true;
