@@ -531,6 +531,10 @@ public class AdBannerView extends AdContainer {
 				layoutStyle = AdLayoutStyle.EXTENDED;
 			addBannerView();
 		}
+		if (eventListener != null && !listenerNotified) {
+			listenerNotified = true;
+			eventListener.onAdReady(this);
+		}
 	}
 	@Override
 	protected void onAttachedToWindow() {
@@ -552,7 +556,7 @@ public class AdBannerView extends AdContainer {
 	 */
 	public void setEventListener(AdEventListener listener) {
 		eventListener = listener;
-		// onAdReady fires at most once, and only when the listener is set after load(). Passing
+		// onAdReady fires at most once, either here or at the end of load(). Passing
 		// null clears click delivery without resetting the one-shot flag.
 		if (loaded && listener != null && !listenerNotified) {
 			listenerNotified = true;
