@@ -31,4 +31,8 @@ public class ArticleCategory {
         // Throws if this category's key is null.
         return instance.key.equals(this.key);
     }
+
+    public int hashCode() {
+        return this.key == null ? 0 : this.key.hashCode();
+    }
 }
