@@ -1547,6 +1547,8 @@ public class BluestackBiddingAdapter extends SolteBexAdapter implements Bluestac
     public boolean createInfeed(MAdvertiseInfeedFrame frame, MNGPreference pref) {
         this.preference = pref;
         requestType = 3;
+        amazonDone = true;
+        facebookDone = true;
 
         infeedFrame = frame;
 
@@ -1564,6 +1566,8 @@ public class BluestackBiddingAdapter extends SolteBexAdapter implements Bluestac
         requestType = 5;
         facebookNativeIsBanner = isBanner;
         this.preference = pref;
+        amazonDone = true;
+        smartDone = true;
         scheduleTimer(mTimeOut);
 
         if (facebookBidder != null) {
@@ -1594,6 +1598,8 @@ public class BluestackBiddingAdapter extends SolteBexAdapter implements Bluestac
     public boolean createRewardedVideo(MNGPreference pref) {
         requestType = 4;
         this.preference = pref;
+        criteoDone = true;
+        amazonDone = true;
 
         scheduleTimer(mTimeOut);
 
