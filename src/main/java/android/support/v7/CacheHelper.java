@@ -131,6 +131,8 @@ public class CacheHelper extends Observable {
             }
         }
 
+        if (fixtureLoadTask != null)
+            fixtureLoadTask.cancel(false);
         fixtureLoadTask = new FixturesTask(home,
                 gh.o(home).b.a ,
                 gh.o(home).b.k,
