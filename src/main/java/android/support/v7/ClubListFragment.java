@@ -121,6 +121,7 @@ public class ClubListFragment extends Fragment implements Observer {
      */
     @Override
     public void update(Observable o, Object arg) {
+        if (adapter == null) return;
         adapter.refresh();
         adapter.notifyDataSetChanged();
     }
