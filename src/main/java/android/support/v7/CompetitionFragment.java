@@ -236,8 +236,11 @@ public class CompetitionFragment extends Fragment {
     @Override
     public void onStop() {
         super.onStop();
-        if (loadTask != null && loadTask.getStatus() == AsyncTask.Status.RUNNING)
+        if (loadTask != null && loadTask.getStatus() == AsyncTask.Status.RUNNING) {
             loadTask.cancel(true);
+            if (home != null)
+                home.showProgress(false);
+        }
     }
 
     @Override

@@ -134,6 +134,20 @@ public class CompetitionsTest {
     }
 
     @Test
+    public void leavingATableWhileItLoadsHidesTheProgress() {
+        openHome();
+        home.handleMenuAction(LeagueNavigator.HomeItem.CLASSIFICHE);
+        click(list(screen(LeagueCompetitionsFragment.class), R.id.fcompetizioni_list, 3), 0);
+        home.getSupportFragmentManager().executePendingTransactions();
+        View progress = home.findViewById(R.id.progress);
+        assertEquals(View.VISIBLE, progress.getVisibility());
+
+        home.getSupportFragmentManager().popBackStackImmediate();
+        StandIn.settle();
+        assertEquals(View.GONE, progress.getVisibility());
+    }
+
+    @Test
     public void roundsShowTheirCompetitionsAMatchdayAndARanking() {
         openHome();
         home.handleMenuAction(LeagueNavigator.HomeItem.FORM_IN_CAMPO);
