@@ -144,6 +144,9 @@ public class EditAccountFragment extends Fragment {
 
             @Override
             public void onSuccess(b response) {
+                if (self.host == null) {
+                    return;
+                }
                 String ott = response.z("ott");
 
                 // The "ott" value from the response is passed as a query parameter, and
