@@ -152,15 +152,16 @@ public class FacebookAdapter extends SolteBexAdapter implements MNGNativeObjectL
 
     @Override
     public void releaseMemory() {
-        // Each call releases only the first non-null ad, in the order banner, interstitial,
-        // native, native banner, rewarded video. The base release runs in every case.
+        // Each call releases every ad that was created; the base release runs in every case.
         if (bannerAd != null) {
             bannerAd.destroy();
             bannerAd = null;
-        } else if (interstitialAd != null) {
+        }
+        if (interstitialAd != null) {
             interstitialAd.destroy();
             interstitialAd = null;
-        } else if (nativeAd != null) {
+        }
+        if (nativeAd != null) {
             nativeAd.unregisterView();
             nativeAd.destroy();
             nativeAd = null;
@@ -168,7 +169,8 @@ public class FacebookAdapter extends SolteBexAdapter implements MNGNativeObjectL
                 nativeObject.destroy();
                 nativeObject = null;
             }
-        } else if (nativeBannerAd != null) {
+        }
+        if (nativeBannerAd != null) {
             nativeBannerAd.unregisterView();
             nativeBannerAd.destroy();
             nativeBannerAd = null;
@@ -176,7 +178,9 @@ public class FacebookAdapter extends SolteBexAdapter implements MNGNativeObjectL
                 nativeObject.destroy();
                 nativeObject = null;
             }
-        } else if (rewardedVideoAd != null) {
+        }
+        if (rewardedVideoAd != null) {
+            rewardedVideoAd.destroy();
             rewardedVideoAd = null;
         }
         super.releaseMemory();
