@@ -105,6 +105,10 @@ public class FallbackAdapter extends SolteBexAdapter implements MNGNativeObjectL
             intent = new Intent(mContext, MNGVideoPlayerActivity.class).putExtra(MNGVideoPlayerActivity.VIDEO_URL, shown.getContentUrl());
         }
         else {
+            if (shown.getContentUrl() == null || shown.getContentUrl().isEmpty()) {
+                interstitialDidFail(new Exception("Interstitial has no page to open"));
+                return false;
+            }
             intent = new Intent(mContext, MNGInAppWebView.class).putExtra(MNGInAppWebView.URL_EXTRA, shown.getContentUrl());
         }
         if (!(mContext instanceof Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
