@@ -80,7 +80,8 @@ public class FantaDbManager
 		 */
 		private void createTables(SQLiteDatabase db)
 		{
-			if (db == null)
+			boolean ownDb = db == null;
+			if (ownDb)
 				db = this.getReadableDatabase();
 			
 			db.execSQL("create table schede_calciatori " +
@@ -239,7 +240,8 @@ public class FantaDbManager
 						"FOREIGN KEY (fanta_lega) REFERENCES fanta_lega (fl_id)" +
 					");");
 			
-			close();
+			if (ownDb)
+				close();
 		}
 		
 		/**
@@ -358,11 +360,17 @@ public class FantaDbManager
 			
 			if (oldVersion != newVersion)
 			{
-				deleteDatabaseFile();
 				if (AppConfig.currentIndex == 1)
+				{
+					for (String table : new String[] { "fanta_giocatori", "fanta_squadre", "fanta_lega", "stats_casatrasferta", "stats_trasferta", "stats_casa", "schede_club", "schede_calciatori" })
+						db.execSQL("DROP TABLE IF EXISTS " + table);
 					createTables(db);
+				}
 				else
+				{
+					deleteDatabaseFile();
 					copyWithProgress();
+				}
 			}
 		}
 		
@@ -726,16 +734,16 @@ public class FantaDbManager
 	}
 
 	/**
-	 * Save credits adjustment into fanta_giocatori table
+	 * Save credits adjustment into fanta_squadre table
 	 */
 	public boolean saveCreditsAdjustment(long fTeam, int creditsAdjust)
 	{
 		SQLiteDatabase db = dbHelper.getReadableDatabase();
 		ContentValues values = new ContentValues();
-		values.put("fanta_squadre", fTeam);
+		values.put("ft_id", fTeam);
 		values.put("crediti_aggiuntivi", creditsAdjust);
 		
-		return db.replace("fanta_giocatori", null, values) != 0;
+		return db.update("fanta_squadre", values, "ft_id = ?", new String[] { String.valueOf(fTeam) }) != 0;
 	}
 	
 	/**
@@ -1686,6 +1694,7 @@ public class FantaDbManager
                 db.insert("schede_calciatori", null, initialValues);
             	Log.v("DB", "Inserting Player " + pId);
             }
+            cursor.close();
         }
         catch (JSONException e)
         {
