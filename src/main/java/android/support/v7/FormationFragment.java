@@ -180,9 +180,14 @@ public class FormationFragment extends Fragment implements Observer, LineupState
       @Override
       public void run() {
         Bitmap out = AppUtils.BitmapUtils.buildShareCard(activity, bitmap, team, 20, 20);
-        out = AppUtils.BitmapUtils.addShareHeader(activity, out);
-        activity.setShareImage(out);
-        activity.showProgress(false);
+        final Bitmap shareOut = AppUtils.BitmapUtils.addShareHeader(activity, out);
+        activity.runOnUiThread(new Runnable() {
+          @Override
+          public void run() {
+            activity.setShareImage(shareOut);
+            activity.showProgress(false);
+          }
+        });
       }
     });
   }
@@ -192,23 +197,29 @@ public class FormationFragment extends Fragment implements Observer, LineupState
       AppUtils.SnackbarUtils.showSnackbarById(getView(), R.string.formazione_vuota);
     } else {
       activity.showProgress(true);
+      // Builds separate list adapters over the current players so the rows can be drawn off
+      // screen into a bitmap.
+      PlayerArrayAdapter starterAdapter = new PlayerArrayAdapter(activity, FormationFragment.this.starterAdapter.getVisiblePlayers());
+      Bitmap listOut = AppUtils.BitmapUtils.captureListView(activity, starterAdapter, FormationFragment.this.starterAdapter.countSelectedPlayers(), R.color.colorSky);
+      if (FormationFragment.this.benchAdapter.countSelectedPlayers() > 0) {
+        PlayerArrayAdapter benchAdapter = new PlayerArrayAdapter(activity, FormationFragment.this.benchAdapter.getVisiblePlayers());
+        Bitmap benchOut = AppUtils.BitmapUtils.captureListView(activity, benchAdapter, FormationFragment.this.benchAdapter.countSelectedPlayers(), R.color.colorSkyLight);
+        benchOut = AppUtils.BitmapUtils.addTextBanner(activity, benchOut, "PANCHINA", 8, 6, 0, R.color.colorSkyLight, R.color.grey, false, false);
+        listOut = AppUtils.BitmapUtils.concatVertical(listOut, benchOut);
+      }
+      final Bitmap captured = listOut;
       AsyncTask.execute(new Runnable() {
         @Override
         public void run() {
-          // Builds separate list adapters over the current players so the rows can be drawn off
-          // screen into a bitmap.
-          PlayerArrayAdapter starterAdapter = new PlayerArrayAdapter(activity, FormationFragment.this.starterAdapter.getVisiblePlayers());
-          Bitmap out = AppUtils.BitmapUtils.captureListView(activity, starterAdapter, FormationFragment.this.starterAdapter.countSelectedPlayers(), R.color.colorSky);
-          if (FormationFragment.this.benchAdapter.countSelectedPlayers() > 0) {
-            PlayerArrayAdapter benchAdapter = new PlayerArrayAdapter(activity, FormationFragment.this.benchAdapter.getVisiblePlayers());
-            Bitmap benchOut = AppUtils.BitmapUtils.captureListView(activity, benchAdapter, FormationFragment.this.benchAdapter.countSelectedPlayers(), R.color.colorSkyLight);
-            benchOut = AppUtils.BitmapUtils.addTextBanner(activity, benchOut, "PANCHINA", 8, 6, 0, R.color.colorSkyLight, R.color.grey, false, false);
-            out = AppUtils.BitmapUtils.concatVertical(out, benchOut);
-          }
-          out = AppUtils.BitmapUtils.buildShareCard(activity, out, team, 10, 20);
-          out = AppUtils.BitmapUtils.addShareHeader(activity, out);
-          activity.setShareImage(out);
-          activity.showProgress(false);
+          Bitmap out = AppUtils.BitmapUtils.buildShareCard(activity, captured, team, 10, 20);
+          final Bitmap shareOut = AppUtils.BitmapUtils.addShareHeader(activity, out);
+          activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+              activity.setShareImage(shareOut);
+              activity.showProgress(false);
+            }
+          });
         }
       });
     }
