@@ -192,6 +192,7 @@ public class GiornateFragment extends Fragment implements Observer {
         ViewGroup rootView = (ViewGroup) inflater.inflate(R.layout.fragment_league_fgiornate, container, false);
 
         listView = (ListView) rootView.findViewById(R.id.fgiornate_list);
+        adapter = new GiornateAdapter(home, CacheHelper.getInstance().items);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
