@@ -340,6 +340,10 @@ public class InfeedAdView extends AdContainer {
     @Override
     public void destroy() {
         infeedListener = null;
+        if (preDrawListener != null) {
+            getViewTreeObserver().removeOnPreDrawListener(preDrawListener);
+            preDrawListener = null;
+        }
 
         if (nativeView != null) {
             nativeView.dispose();
