@@ -45,6 +45,9 @@ public class InfeedAdView2 extends com.soltebex.sdk.perf.b.b implements MNGAd {
                 f.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (adResponse == null) {
+                            return;
+                        }
                         adWebView = new TrackingWebView(context);
                         adWebView.loadAdResponse(adResponse);
                     }
