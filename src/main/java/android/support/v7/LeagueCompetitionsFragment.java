@@ -244,6 +244,10 @@ public class LeagueCompetitionsFragment extends Fragment {
         // Only a running task is cancelled; cancel(true) makes onPostExecute return early.
         if (loadTask != null && loadTask.getStatus() == AsyncTask.Status.RUNNING) {
             loadTask.cancel(true);
+            // Hide progress bar
+            if (home != null) {
+                home.showProgress(false);
+            }
         }
     }
 
