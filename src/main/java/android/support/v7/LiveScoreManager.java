@@ -59,7 +59,7 @@ public class LiveScoreManager extends Observable {
         b liveData = AppUtils.JsonUtils.readCachedJson(home, "live", "live");
         if (liveData != null) {
             try {
-                lastChangeValue = liveData.x("tsLastChange");
+                lastChangeValue = liveData.x("tsUltimoAggiornamento");
                 applyLiveData(home, liveData);
             }
             catch (JSONException e) {
@@ -141,7 +141,7 @@ public class LiveScoreManager extends Observable {
                                 b liveData = AppUtils.JsonUtils.readCachedJson(home, "live", "live");
                                 if (liveData != null) {
                                     try {
-                                        lastChangeValue = liveData.x("tsLastChange");
+                                        lastChangeValue = liveData.x("tsUltimoAggiornamento");
                                         applyLiveData(home, liveData);
                                     }
                                     catch (JSONException e) {
