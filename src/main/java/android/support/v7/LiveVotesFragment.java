@@ -80,6 +80,7 @@ public class LiveVotesFragment extends Fragment implements Observer {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ViewGroup top = (ViewGroup) inflater.inflate(R.layout.fragment_live_votes, container, false);
         listView = (ListView) top.findViewById(R.id.live_list);
+        adapter = new MatchAdapter(home, matches);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
