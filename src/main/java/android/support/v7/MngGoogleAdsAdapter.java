@@ -117,7 +117,7 @@ public class MngGoogleAdsAdapter extends SolteBexAdapter implements MNGNativeObj
         // fitStandardFrame is called twice with the same input and gives the same frame both
         // times.
         mPreferredHeightDP = fitStandardFrame(mNGFrame).getHeight();
-        return AdSize.getCurrentOrientationInlineAdaptiveBannerAdSize(mContext, fitStandardFrame(mNGFrame).getHeight());
+        return AdSize.getCurrentOrientationInlineAdaptiveBannerAdSize(mContext, fitStandardFrame(mNGFrame).getWidth());
     }
 
     /**
@@ -349,7 +349,7 @@ public class MngGoogleAdsAdapter extends SolteBexAdapter implements MNGNativeObj
         if (this.forcedFrame != null) {
             this.infeedView.setAdSizes(new AdSize[]{AdSize.getInlineAdaptiveBannerAdSize(mNGFrame.getWidth(), mNGFrame.getHeight())});
         } else {
-            this.infeedView.setAdSizes(new AdSize[]{AdSize.getCurrentOrientationInlineAdaptiveBannerAdSize(this.mContext, mNGFrame.getHeight())});
+            this.infeedView.setAdSizes(new AdSize[]{AdSize.getCurrentOrientationInlineAdaptiveBannerAdSize(this.mContext, mNGFrame.getWidth())});
         }
         this.scheduleTimer(this.mTimeOut);
         this.infeedView.loadAd(this.buildRequest(mNGPreference).build());
@@ -463,9 +463,8 @@ public class MngGoogleAdsAdapter extends SolteBexAdapter implements MNGNativeObj
 
     @Override
     public boolean displayInterstitial() {
-        if (this.isInterstitialReady()) {
-            // The context is cast to Activity without a check, so a non-Activity context throws
-            // here.
+        if (this.isInterstitialReady() && this.mContext instanceof Activity) {
+            // The context is cast to Activity only after it is checked to be one.
             this.interstitialAd.show((Activity)this.mContext);
             return true;
         }
