@@ -130,6 +130,8 @@ public class NativeAdView extends RelativeLayout implements VideoPlayerView.Vide
     private int position, horizontalMargin, verticalMargin;
     // While false, progress callbacks pause playback instead of recording progress.
     private boolean hasWindowFocus = true;
+    // Set when a progress callback paused playback for lack of window focus.
+    private boolean pausedForFocus = false;
 
     // Unlike the full-screen constructor, this one never enables pre-draw repositioning.
     // loadMediaData must follow initFromResponse, which creates videoView and sets mediaFile.
@@ -475,12 +477,17 @@ public class NativeAdView extends RelativeLayout implements VideoPlayerView.Vide
         super.onVisibilityChanged(changedView, visibility);
     }
 
-    // Records focus for videoProgress, and calls play() again on a video that is already playing.
+    // Records focus for videoProgress, and calls play() again on a video that is already playing,
+    // or on one that was paused while the window had no focus once focus returns.
     @Override
     public void onWindowFocusChanged(boolean hasWindowFocus) {
         super.onWindowFocusChanged(hasWindowFocus);
         this.hasWindowFocus = hasWindowFocus;
-        if (videoView != null && videoView.isPlaying()) {
+        boolean resume = hasWindowFocus && pausedForFocus;
+        if (hasWindowFocus) {
+            pausedForFocus = false;
+        }
+        if (videoView != null && (videoView.isPlaying() || resume)) {
             videoView.play();
         }
     }
@@ -607,6 +614,7 @@ public class NativeAdView extends RelativeLayout implements VideoPlayerView.Vide
             // Without window focus, progress is not stored and playback is paused on each
             // callback.
             this.videoView.pause();
+            this.pausedForFocus = true;
             AdSessionManager.getInstance().onPaused(this);
         }
     }
