@@ -1,5 +1,6 @@
 package android.support.v7;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -17,7 +18,7 @@ public class NodeArray extends ContainerNode<NodeArray>
     }
 
     @Override
-    public void serialize(com.fasterxml.jackson.core.JsonGenerator jg, com.fasterxml.jackson.databind.SerializerProvider provider)
+    public void serialize(com.fasterxml.jackson.core.JsonGenerator jg, com.fasterxml.jackson.databind.SerializerProvider provider) throws IOException
     {
         final List<com.fasterxml.jackson.databind.JsonNode> c = children;
         final int size = c.size();
@@ -37,7 +38,7 @@ public class NodeArray extends ContainerNode<NodeArray>
 
     @Override
     public void serializeWithType(com.fasterxml.jackson.core.JsonGenerator jg, com.fasterxml.jackson.databind.SerializerProvider provider,
-            TypeSerializer typeSer)
+            TypeSerializer typeSer) throws IOException
     {
         typeSer.writeTypePrefixForArray(this, jg);
         // Each child is cast to SerializableNode without a check, so a child of any other type
