@@ -306,17 +306,19 @@ public class PlayerCardFragment extends Fragment implements Observer {
     public void onResume() {
         super.onResume();
 
-        // This reads the player without a null check, so it throws when the source list was empty
+        // This reads the player, so the event is logged only when the source list gave a player
         // in onCreateView.
-        Analytics.EventBuilder event = Analytics.ScreenBuilder.create(home);
-        event.setName("s_gafCalciatore");
-        event.setReferral(type == 1 ? "svincolati" : type == 2 ? "gafClub" : type == 3 ? "gafDialog" : "gafListaCalciatori");
-        event.putString("nomeCalciatore", player.getName());
-        event.putString("nomeClub", player.getClubName());
-        event.putBoolean("topPlayer", player.hasFlag0x1());
-        event.putBoolean("rivelazione", player.hasFlag0x8());
-        event.putBoolean("azzardo", player.hasFlag0x10());
-        event.log();
+        if (player != null) {
+            Analytics.EventBuilder event = Analytics.ScreenBuilder.create(home);
+            event.setName("s_gafCalciatore");
+            event.setReferral(type == 1 ? "svincolati" : type == 2 ? "gafClub" : type == 3 ? "gafDialog" : "gafListaCalciatori");
+            event.putString("nomeCalciatore", player.getName());
+            event.putString("nomeClub", player.getClubName());
+            event.putBoolean("topPlayer", player.hasFlag0x1());
+            event.putBoolean("rivelazione", player.hasFlag0x8());
+            event.putBoolean("azzardo", player.hasFlag0x10());
+            event.log();
+        }
 
         // Resume calls checkAccess(true), where the other checks pass false. The blur stays
         // visible for as long as access is refused.
@@ -571,10 +573,10 @@ public class PlayerCardFragment extends Fragment implements Observer {
 
             // On the first visible showing, selecting anno2 fires the checked-change listener and
             // loads year 15. anniGroup is only assigned when access is granted and the player is
-            // non-null. A null player with access granted would reach this line with a null group.
+            // non-null. A null player with access granted leaves the group null and skips this.
             if (isVisible() && isVisibleToUser && !loaded) {
                 BeldaRixHome mainActivity = (BeldaRixHome) getActivity();
-                if (mainActivity.checkAccess(false)) {
+                if (mainActivity.checkAccess(false) && anniGroup != null) {
                     anniGroup.check(R.id.gaf_scal_stats_anno2);
                 }
                 loaded = true;
@@ -825,7 +827,7 @@ public class PlayerCardFragment extends Fragment implements Observer {
 
             if (isVisible() && isVisibleToUser && !loaded) {
                 BeldaRixHome mainActivity = (BeldaRixHome) getActivity();
-                if (mainActivity.checkAccess(false)) {
+                if (mainActivity.checkAccess(false) && anniGroup != null) {
                     anniGroup.check(R.id.gaf_scal_voti_anno2);
                 }
                 loaded = true;
