@@ -130,6 +130,7 @@ public class PlayerListAdapter extends RecyclerView.Adapter<PlayerListAdapter.Pl
                 playerViewHolder.msText.setText((playerStatus.label.length() > 0)?playerStatus.label:"");
                 playerViewHolder.msIcon.setImageDrawable(AppUtils.getDrawableByName(this.activity, "drawable/ms_" + playerStatus.code + "_v2"));
             }else {
+                playerViewHolder.msText.setText("");
                 playerViewHolder.msIcon.setImageResource(R.drawable.ms_def);
             }
         }
