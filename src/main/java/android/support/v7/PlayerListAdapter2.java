@@ -145,10 +145,10 @@ public class PlayerListAdapter2 extends com.makeramen.dragsortadapter.DragSortAd
     }
 
     public Vector<LineupPlayer> getVisiblePlayers() {
-        // Assumes at least 11 players in the vector; with fewer, both sublist calls fail.
+        // With fewer than 11 players, the starters get all of them and the bench gets none.
         List<LineupPlayer> v = (listMode == 1)?
-                players.subList(0,11)
-                :players.subList(11,players.size());
+                players.subList(0,Math.min(11, players.size()))
+                :players.subList(Math.min(11, players.size()),players.size());
         return new Vector<LineupPlayer>(v);
     }
     public String buildPlayerIdList(boolean addZeros) {
