@@ -36,7 +36,7 @@ import com.squareup.picasso.Target;
 import java.util.Vector;
 
 /**
- * Shows the player roster of one team, loaded once from the server in onCreate. The instance is
+ * Shows the player roster of one team, loaded from the server in onCreate. The instance is
  * retained, so the loaded list and task survive configuration changes while host is re-bound on
  * each attach.
  */
@@ -62,8 +62,8 @@ public class RosterFragment extends Fragment {
     }
 
     /**
-     * Needs host to be attached, since it reads the logged-in user through AuthService; it is only
-     * called from onCreate, after onAttach.
+     * Needs host to be attached, since it reads the logged-in user through AuthService; it is
+     * called from onCreate and onStart, after onAttach.
      */
     private void startLoading() {
         loadTask = new LoadRosterTask(gh.o(host).b.a, gh.o(host).b.k, squad.id);
@@ -98,6 +98,8 @@ public class RosterFragment extends Fragment {
             requestCreator.into(new Target() {
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom loadedFrom) {
+                    if (host == null)
+                        return;
                     RoundedBitmapDrawable icon = RoundedBitmapDrawableFactory.create(getResources(), bitmap);
                     // With a 56px bar the corner radius is 5.6px.
                     icon.setCornerRadius((float) iconSize / 10);
@@ -152,8 +154,8 @@ public class RosterFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // setRetainInstance keeps this fragment across recreation, so onCreate and the load run
-        // once per instance, not per rotation.
+        // setRetainInstance keeps this fragment across recreation, so onCreate runs once per
+        // instance, not per rotation.
         squad = (TeamStanding) getArguments().getSerializable("squadra");
 
         players = new Vector<Player>();
@@ -216,12 +218,22 @@ public class RosterFragment extends Fragment {
 
 
     @Override
+    public void onStart() {
+        super.onStart();
+        if (loadTask != null && loadTask.isCancelled())
+            startLoading();
+    }
+
+    @Override
     public void onStop() {
         super.onStop();
         // The task is only cancelled while running; onPostExecute also checks isCancelled so a
         // late result is ignored.
-        if (loadTask != null && loadTask.getStatus()== AsyncTask.Status.RUNNING )
+        if (loadTask != null && loadTask.getStatus()== AsyncTask.Status.RUNNING ) {
             loadTask.cancel(true);
+            if (host != null)
+                host.showProgress(false);
+        }
      }
 
     /* Roster */
@@ -330,7 +342,7 @@ public class RosterFragment extends Fragment {
 
         @Override
         protected void onPreExecute() {
-            // Assumes host is attached; the task is started from onCreate, after onAttach sets it.
+            // Assumes host is attached; the task is started from onCreate or onStart, after onAttach sets it.
             RosterFragment.this.host.showProgress(true);
         }
     }
