@@ -222,8 +222,9 @@ public class SchedaClubFragment extends Fragment implements Observer {
         // handle Analytics screen event
         Analytics.EventBuilder builder = Analytics.ScreenBuilder.create(home);
         builder.setName("s_gafClub");
-        // Assumes club was set in onCreateView.
-        builder.putString("nomeClub", club.name);
+        // club is null when onCreateView found no entry at the position.
+        if (club != null)
+            builder.putString("nomeClub", club.name);
         builder.log();
 
         // The blur is shown when checkAccess(true) fails and hidden when it passes.
