@@ -72,7 +72,7 @@ public class ScheduleDialogFragment extends DialogFragment implements Observer {
         super.onCreate(savedInstanceState);
         position = getArguments().getInt("position");
         type = getArguments().getInt("type");
-        setHasOptionsMenu(false);
+        setHasOptionsMenu(true);
     }
 
 
