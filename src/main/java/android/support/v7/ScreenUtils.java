@@ -40,7 +40,10 @@ public class ScreenUtils {
 
     public static View getDecorView2(Context module)
     {
-        // The context must be an Activity; any other context throws ClassCastException.
+        // Returns null when the context is not an Activity.
+        if (!(module instanceof Activity)) {
+            return null;
+        }
         return ((Activity) module).getWindow().getDecorView();
     }
 }
