@@ -601,16 +601,20 @@ public class SmartAdapter extends SolteBexAdapter {
             if (interstitialManager != null) {
                 interstitialManager.onDestroy();
                 interstitialManager = null;
-            } else if (rewardedVideoManager != null) {
+            }
+            if (rewardedVideoManager != null) {
                 rewardedVideoManager.onDestroy();
                 rewardedVideoManager = null;
-            } else if (bannerView != null) {
+            }
+            if (bannerView != null) {
                 bannerView.onDestroy();
                 bannerView = null;
-            } else if (infeedBannerView != null) {
+            }
+            if (infeedBannerView != null) {
                 infeedBannerView.onDestroy();
                 infeedBannerView = null;
-            }else if (nativeAdManager != null){
+            }
+            if (nativeAdManager != null){
                 nativeAdManager.onDestroy();
                 nativeAdManager = null;
                 if (nativeObject != null) {
