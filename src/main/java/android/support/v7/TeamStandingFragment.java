@@ -103,8 +103,9 @@ public class TeamStandingFragment extends Fragment {
         standing = (TeamStanding) getArguments().getSerializable("classificasq");
         String data_type = getArguments().getString("tipoclassifica");
         rows = new ArrayList<>();
-        // host is used as the adapter context, so this depends on onAttach having run first.
-        adapter = new TeamStandingFragment.StandingRowAdapter(host, rows);
+        // The application context of host is used as the adapter context, so this depends on
+        // onAttach having run first.
+        adapter = new TeamStandingFragment.StandingRowAdapter(host.getApplicationContext(), rows);
 
         fillRows(data_type);
 
@@ -182,7 +183,7 @@ public class TeamStandingFragment extends Fragment {
 
         @Override
         public View getView(int position, View view, ViewGroup parent) {
-            LayoutInflater inflater = (LayoutInflater) context
+            LayoutInflater inflater = (LayoutInflater) parent.getContext()
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             LeagueStandings.StandingRow item = items.get(position);
 
@@ -197,7 +198,7 @@ public class TeamStandingFragment extends Fragment {
                 info_val.setText("" + item.getValue());
                 // The Punti row is the only one highlighted, matched by its exact label text.
                 if (item.label.equals("Punti:")) {
-                    info_val.setTextColor(ContextCompat.getColor(context, R.color.orangeDark));
+                    info_val.setTextColor(ContextCompat.getColor(parent.getContext(), R.color.orangeDark));
                 }
             }
 
