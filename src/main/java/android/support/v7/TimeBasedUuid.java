@@ -14,9 +14,9 @@ import java.util.concurrent.atomic.AtomicLong;
 class TimeBasedUuid {
     private static final AtomicLong counter = new AtomicLong(0);
     /**
-     * Static, so each new instance changes what every instance's toString returns.
+     * Per instance, so each instance's toString returns its own id.
      */
-    private static String uuid;
+    private final String uuid;
 
     TimeBasedUuid(Context context) {
         // Bytes 0-3 seconds, 4-5 milliseconds, 6-7 counter, 8-9 low 16 bits of the process id.
