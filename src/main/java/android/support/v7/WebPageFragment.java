@@ -169,7 +169,8 @@ public class WebPageFragment extends Fragment {
                         break;
                 }
                 webView.loadUrl(url);
-                home.showProgress(true);
+                if(home != null)
+                    home.showProgress(true);
             }
 
             @Override
