@@ -211,7 +211,7 @@ public class bj extends Fragment implements Observer, TradeScreenCallbacks {
                             @Override
                             public void onSuccess(org.json.b response) {
                                 TradeManager.getInstance().pendingTrade.clear();
-                                activity.onBackPressed();
+                                if (activity != null) activity.onBackPressed();
                             }
 
                             @Override
@@ -441,7 +441,7 @@ public class bj extends Fragment implements Observer, TradeScreenCallbacks {
             @Override
             public void onError() {
                 // This callback can arrive after onDetach has set activity to null.
-                activity.onBackPressed();
+                if (activity != null) activity.onBackPressed();
             }
         });
     }
