@@ -94,9 +94,10 @@ public class wt0 {
             Integer duration = timeMs(text(first(linear, "Duration")));
             if (duration != null) config.setDuration(duration);
             if (skip != null && !skip.isEmpty()) {
-                config.setSkipOffset(skip.endsWith("%") && duration != null
-                        ? (int) (duration * Double.parseDouble(skip.substring(0, skip.length() - 1)) / 100)
-                        : timeMs(skip));
+                Integer offset = skip.endsWith("%") && duration != null
+                        ? Integer.valueOf((int) (duration * Double.parseDouble(skip.substring(0, skip.length() - 1)) / 100))
+                        : timeMs(skip);
+                if (offset != null) config.setSkipOffset(offset);
             }
             config.setMediaFile(pickMediaFile(linear));
             String clickThrough = text(first(linear, "ClickThrough"));
