@@ -98,13 +98,19 @@ public class TeamEditorFragment extends Fragment implements TradeScreenCallbacks
         ViewGroup rootView = (ViewGroup) inflater.inflate(R.layout.fragment_webview_card, container, false);
         webView = (WebView) rootView.findViewById(R.id.webview);
         webView.getSettings().setJavaScriptEnabled(true);
-        webView.getSettings().setAllowFileAccess(true);
+        webView.getSettings().setAllowFileAccess(false);
         webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         webView.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_INSET);
         webView.setScrollbarFadingEnabled(false);
         webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
         webView.getSettings().setDomStorageEnabled(true);
         webView.setWebViewClient(new WebViewClient() {
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                // Only the editor's own pages may be loaded in this WebView.
+                return url == null || !url.startsWith("https://app.example/");
+            }
+
             @Override
             public void onPageFinished(WebView view, String url) {
                 if (activity != null) {
