@@ -53,9 +53,10 @@ public class EmptyRecyclerView extends RecyclerView {
     };
 
     void updateEmptyState() {
-        // Shows the empty view only when the adapter has zero items and hides it otherwise.
+        // Shows the empty view when there is no adapter or it has zero items and hides it otherwise.
+        Adapter adapter=getAdapter();
         if (emptyView != null)
-            emptyView.setVisibility(getAdapter().getItemCount() > 0 ? View.GONE : View.VISIBLE);
+            emptyView.setVisibility(adapter != null && adapter.getItemCount() > 0 ? View.GONE : View.VISIBLE);
     }
 
     public void setEmptyView(@Nullable View emptyView,int id) {
