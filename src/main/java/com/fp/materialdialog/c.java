@@ -48,6 +48,9 @@ public final class c {
         }
 
         private static BaseDialog.ButtonCallback adapt(final com.fp.materialdialog.a.g callback) {
+            if (callback == null) {
+                return null;
+            }
             return new BaseDialog.ButtonCallback() {
                 @Override
                 public void onClick(vy dialog, int which) {
