@@ -165,6 +165,10 @@ public class MNGSashimiAdDisplayable extends MNGNativeAd {
 		// Both an icon URL and at least one screenshot URL must be present; only the first
 		// screenshot is fetched, and the two loads run independently.
 		final MNGRequestAdResponse response = getAdResponse();
+		iconLoaded = false;
+		screenshotLoaded = false;
+		iconUrl = null;
+		screenshotUrl = null;
 		if(response.getIconUrl() != null && response.getIconUrl().length() != 0 &&
 				response.getScreenshotUrls() != null && response.getScreenshotUrls().length != 0){
 			// screenshot asset load route
