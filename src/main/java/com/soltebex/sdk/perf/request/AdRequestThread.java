@@ -83,7 +83,7 @@ public class AdRequestThread extends Thread {
         // The skip offset replaces the close delay only when an offset exists and either no delay
         // is set or the offset is below it. The value is divided by 1000 when stored, so 5000
         // becomes 5.
-        if (timeout != 0 && (vastConfiguration.getSkipOffset() == null || vastConfiguration.getSkipOffset().intValue() >= timeout) || vastConfiguration.getSkipOffset() == null) {
+        if (timeout != 0 && (vastConfiguration.getSkipOffset() == null || vastConfiguration.getSkipOffset().intValue() / 1000 >= timeout) || vastConfiguration.getSkipOffset() == null) {
         } else {
             responseObject.setCloseAppearanceDelay((int) (vastConfiguration.getSkipOffset().intValue() / 1000));
         }
