@@ -63,6 +63,7 @@ public class VideoPlayerView extends FrameLayout {
     private boolean prepared;
     private boolean started;
     private float volume = 1f;
+    private SurfaceHolder surfaceHolder;
 
     private final Runnable progressTask = new Runnable() {
         @Override
@@ -87,6 +88,7 @@ public class VideoPlayerView extends FrameLayout {
         surface.getHolder().addCallback(new SurfaceHolder.Callback() {
             @Override
             public void surfaceCreated(SurfaceHolder holder) {
+                surfaceHolder = holder;
                 if (player != null) player.setDisplay(holder);
             }
 
@@ -96,6 +98,7 @@ public class VideoPlayerView extends FrameLayout {
 
             @Override
             public void surfaceDestroyed(SurfaceHolder holder) {
+                surfaceHolder = null;
                 if (player != null) player.setDisplay(null);
             }
         });
@@ -145,6 +148,7 @@ public class VideoPlayerView extends FrameLayout {
     /** Starts preparing the video at the URL; videoPrepared (or videoError) follows. */
     public void setMediaData(String url) throws IOException {
         player = new MediaPlayer();
+        if (surfaceHolder != null) player.setDisplay(surfaceHolder);
         player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(MediaPlayer mp) {
