@@ -123,7 +123,8 @@ public class MNGInAppWebView extends Activity {
                 String[] split = url.split(FALLBACK_URL_KEY);
                 if (split != null && split.length == 2) {
                     if (split[1] != null && split[1].isEmpty() == false) {
-                        String fallbackUrl = split[1].substring(1, split[1].indexOf(";end"));
+                        int end = split[1].indexOf(';', 1);
+                        String fallbackUrl = split[1].substring(1, end < 0 ? split[1].length() : end);
 
                         try {
                             fallbackUrl = URLDecoder.decode(fallbackUrl, "UTF-8");
