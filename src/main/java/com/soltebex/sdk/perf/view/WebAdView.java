@@ -72,7 +72,7 @@ public class WebAdView extends FrameLayout implements AdWebView.ClickHandler {
                 } else {
                     content = AdSessionManager.getInstance().injectScript(
                             webView,
-                            this.adResponse.getClickThroughUrl(),
+                            this.adResponse.getContent(),
                             NativeAdView.loadOmSdkScript(context, this.adResponse.getTitle()),
                             this.adResponse.getBrandUrl(),
                             this.adResponse.getContentUrl()
