@@ -319,6 +319,8 @@ public class RegistrationFragment extends Fragment implements com.stepstone.step
         // A running registration is cancelled so its result does not reach a destroyed fragment.
         if (registerTask != null && registerTask.getStatus() != AsyncTask.Status.FINISHED) {
             registerTask.cancel(true);
+            if (activity != null)
+                activity.showProgress(false);
         }
         super.onDestroy();
     }
