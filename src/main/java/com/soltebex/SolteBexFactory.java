@@ -111,6 +111,10 @@ public class SolteBexFactory {
         if (response.getFormat() == AdFormat.VIDEO) {
             intent = new Intent(activity, MNGVideoPlayerActivity.class).putExtra(MNGVideoPlayerActivity.VIDEO_URL, response.getContentUrl());
         } else {
+            if (response.getContentUrl() == null || response.getContentUrl().isEmpty()) {
+                if (interstitialListener != null) interstitialListener.interstitialDidFail(new Exception("Interstitial has no page to open"));
+                return false;
+            }
             intent = new Intent(activity, MNGInAppWebView.class).putExtra(MNGInAppWebView.URL_EXTRA, response.getContentUrl());
         }
         try {
