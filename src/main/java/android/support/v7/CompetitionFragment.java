@@ -186,6 +186,7 @@ public class CompetitionFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ViewGroup top = (ViewGroup) inflater.inflate(R.layout.fragment_league_fclassifica, container, false);
         listView = (ListView) top.findViewById(R.id.fclassifica_list);
+        adapter = new StandingAdapter(home, rows);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

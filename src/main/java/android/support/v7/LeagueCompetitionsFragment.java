@@ -190,6 +190,7 @@ public class LeagueCompetitionsFragment extends Fragment {
         // Get views
         listView = (ListView) top.findViewById(R.id.fcompetizioni_list);
         // Setup custom adapter
+        adapter = new CompetitionAdapter(home, competitions);
         listView.setAdapter(adapter);
         // Set listener on click
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -139,6 +139,7 @@ public class MatchdayFragment extends Fragment implements Observer {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ViewGroup top = (ViewGroup) inflater.inflate(R.layout.fragment_league_fmatchday, container, false);
         listView = (ListView) top.findViewById(R.id.fmatchday_list);
+        adapter = new FixtureAdapter(home, CacheHelper.getInstance().fixtures);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -186,6 +186,7 @@ public class RosterFragment extends Fragment {
         ViewGroup rootView = (ViewGroup) inflater.inflate(R.layout.fragment_league_frosa, container, false);
 
         rosterList = (EmptyRecyclerView) rootView.findViewById(R.id.frosa_list);
+        adapter = new PlayerAdapter(host, players);
         rosterList.setAdapter(adapter);
         LinearLayoutManager lm = new LinearLayoutManager(host);
         rosterList.setLayoutManager(lm);
