@@ -147,7 +147,7 @@ public class BluestackBiddingAdapter extends SolteBexAdapter implements Bluestac
         this.context = context;
 
         fallbackAdapter = new FallbackAdapter(mngServer.getParameter(), context, handler, request_type, this);
-        requestSlot = (String) mngServer.getParameter().get("s");
+        requestSlot = mngServer.getParameter().get("s");
 
         // Must run before findBidderIndices, because statsEnabled is passed to each bidder's
         // constructor and decides whether skip stats are written.

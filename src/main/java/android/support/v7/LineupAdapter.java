@@ -44,8 +44,8 @@ public class LineupAdapter extends RecyclerView.Adapter<LineupAdapter.BaseViewHo
 
 	@Override
 	public boolean canMoveItem(int fromPosition, int toPosition) {
-        final LineupPlayer player1 = (LineupPlayer)items.get(fromPosition);
-        final LineupPlayer player2 = (LineupPlayer)items.get(toPosition);
+        final LineupPlayer player1 = items.get(fromPosition);
+        final LineupPlayer player2 = items.get(toPosition);
         return player1.role == player2.role;
 	}
 

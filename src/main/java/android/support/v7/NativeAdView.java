@@ -194,8 +194,8 @@ public class NativeAdView extends RelativeLayout implements VideoPlayerView.Vide
     // anchored sides.
     private LayoutParams buildLayoutParams(int width, int height) {
         RelativeLayout.LayoutParams params = new LayoutParams(
-            (int) (com.soltebex.sdk.perf.util.AdUtils.convertDpToPx(width, getContext())),
-            (int) (com.soltebex.sdk.perf.util.AdUtils.convertDpToPx(height, getContext())));
+            com.soltebex.sdk.perf.util.AdUtils.convertDpToPx(width, getContext()),
+            com.soltebex.sdk.perf.util.AdUtils.convertDpToPx(height, getContext()));
         switch (position) {
             case 1:
                 params.addRule(ALIGN_PARENT_TOP);

@@ -1377,7 +1377,7 @@ public class PlayerCardFragment extends Fragment implements Observer {
                             // biases. For example, (50, 25) becomes 0.5 horizontally and 0.25
                             // vertically. The primary marker is added first, so secondary markers
                             // added later land beneath it at index 0.
-                            addPositionIcon(campoContainer, (Integer) player.getPosMain().first / 100f, (Integer) player.getPosMain().second / 100f, true);
+                            addPositionIcon(campoContainer, player.getPosMain().first / 100f, player.getPosMain().second / 100f, true);
                         }
 
                         if (player.getPosSecondary() != null) {

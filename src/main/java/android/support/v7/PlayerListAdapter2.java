@@ -343,7 +343,7 @@ public class PlayerListAdapter2 extends com.makeramen.dragsortadapter.DragSortAd
 
     public int removePlayer(int position) {
         int startIndex = (listMode == 1) ? position : position + 11;
-        LineupPlayer p = (LineupPlayer) players.get(startIndex);
+        LineupPlayer p = players.get(startIndex);
 
         if (p == null)
             return -1;

@@ -69,14 +69,14 @@ public class Projection implements Serializable
         while (localIterator.hasNext())
         {
             i += 1;
-            d2 += ((Double) localIterator.next()).doubleValue();
+            d2 += localIterator.next().doubleValue();
         }
         localIterator = paramProjection2.thirdRoleVotes.iterator();
         int j = 0;
         while (localIterator.hasNext())
         {
             j += 1;
-            d1 += ((Double) localIterator.next()).doubleValue();
+            d1 += localIterator.next().doubleValue();
         }
         // the side with fewer midfielders gets 5 points for each missing one
         i -= j;
@@ -173,7 +173,7 @@ public class Projection implements Serializable
                 Iterator<LeagueRules.RangeBonus> localIterator = localPerformanceBonus1.ranges.iterator();
                 while (localIterator.hasNext())
                 {
-                    LeagueRules.RangeBonus localRangeBonus = (LeagueRules.RangeBonus) localIterator.next();
+                    LeagueRules.RangeBonus localRangeBonus = localIterator.next();
                     Log.v("AAAAA", " ---> bonusPerformance " + d + " " + localRangeBonus.min + " " + localRangeBonus.max + " " + localRangeBonus.value);
                     // Open-ended ranges: with no max the min is inclusive, with no min the max is
                     // inclusive; a closed range is min-inclusive, max-exclusive.
@@ -222,7 +222,7 @@ public class Projection implements Serializable
         // Ascending sort: the average uses the two lowest forward votes.
         Collections.sort(projection.fourthRoleVotes);
         double d = AppUtils.Stats.average(new ArrayList<Double>(projection.fourthRoleVotes.subList(0, 2)));
-        TreeMap<Float, Float> map = ((LeagueRules.TeamBonus) leagueRules.teamBonuses.get(Integer.valueOf(20))).stepsById.get(0);
+        TreeMap<Float, Float> map = leagueRules.teamBonuses.get(Integer.valueOf(20)).stepsById.get(0);
         if (map == null) return;
         Iterator<Float> iter = map.keySet().iterator();
 
@@ -260,7 +260,7 @@ public class Projection implements Serializable
         Iterator<Double> localIterator = avgArray.iterator();
         while (localIterator.hasNext())
         {
-            Log.v("AAAAA", new StringBuilder().append("voto ").append((Double) localIterator.next()).toString());
+            Log.v("AAAAA", new StringBuilder().append("voto ").append(localIterator.next()).toString());
         }
         double d = AppUtils.Stats.average(avgArray);
         // This description switches to fixed bands, ignoring the configured steps. Example: an
@@ -391,7 +391,7 @@ public class Projection implements Serializable
                         LivePlayer player2;
                         while (localIterator.hasNext())
                         {
-                            player2 = (LivePlayer)localIterator.next();
+                            player2 = localIterator.next();
                             if ((player2.role != player.role) || (!(player2.computeVote(paramLeagueRules) > 0.0D)) || (isRegistered(String.valueOf(player2.id)))) continue;
                             removePlayer(player);
                             addPlayer(player2);
@@ -406,7 +406,7 @@ public class Projection implements Serializable
                             localIterator = paramArrayList2.iterator();
                             while (localIterator.hasNext())
                             {
-                                player2 = (LivePlayer)localIterator.next();
+                                player2 = localIterator.next();
                                 if ((player2.role == player.role) || (!(player2.computeVote(paramLeagueRules) > 0.0D)) || (isRegistered(String.valueOf(player2.id)))) continue;
                                 // a substitute from another role is allowed only if the resulting scheme is allowed
                                 roleCounts[player2.role] += 1;

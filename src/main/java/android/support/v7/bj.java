@@ -336,7 +336,7 @@ public class bj extends Fragment implements Observer, TradeScreenCallbacks {
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 selectedTeamIndex = i;
 
-                SquadEntry entry = (SquadEntry) teamAdapter.getTeams().get(i);
+                SquadEntry entry = teamAdapter.getTeams().get(i);
                 TradeManager.getInstance().pendingTrade.teamIn = entry.team;
                 TradeManager.getInstance().pendingTrade.creditsIn = 0;
                 TradeManager.getInstance().pendingTrade.playersIn.clear();

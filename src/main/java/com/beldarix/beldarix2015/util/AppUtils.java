@@ -958,7 +958,7 @@ public class AppUtils {
 
             // The header is scaled to the body width with its aspect ratio kept; for example, a
             // 1000x200 ribbon on a 720-wide body becomes 720x144.
-            headerBitmap = Bitmap.createScaledBitmap(headerBitmap, (int)(bodyW), (int)(bodyW*ratio), true);
+            headerBitmap = Bitmap.createScaledBitmap(headerBitmap, bodyW, (int)(bodyW*ratio), true);
             int headH = headerBitmap.getHeight();
 
             Canvas canvas = new Canvas(headerBitmap);
@@ -1085,7 +1085,7 @@ public class AppUtils {
             Bitmap headerBitmap = BitmapFactory.decodeResource(ctx.getResources(), R.drawable.share_header);
             float ratio = (float)headerBitmap.getHeight() / (float)headerBitmap.getWidth();
 
-            headerBitmap = Bitmap.createScaledBitmap(headerBitmap, (int)(w), (int)(w*ratio), true);
+            headerBitmap = Bitmap.createScaledBitmap(headerBitmap, w, (int)(w*ratio), true);
             int offH = headerBitmap.getHeight();
 
             Bitmap finalBitmap = Bitmap.createBitmap(w, h + offH, Bitmap.Config.ARGB_8888);

@@ -52,8 +52,8 @@ public class BannerAdView extends FrameLayout {
 		this.previousAd = null;
 		this.listener = null;
 		
-		int width = (int) AdUtils.convertDpToPx(this.adSize.getWidth(), this.context);
-		int height = (int) AdUtils.convertDpToPx(this.adSize.getHeight(), this.context);
+		int width = AdUtils.convertDpToPx(this.adSize.getWidth(), this.context);
+		int height = AdUtils.convertDpToPx(this.adSize.getHeight(), this.context);
 		if (this.adSize.getWidth() == -1) {
 			width = -1;
 		}
@@ -101,8 +101,8 @@ public class BannerAdView extends FrameLayout {
 					listener.c(BannerAdView.this);
 				}
 				
-				final int width = (int) AdUtils.convertDpToPx(adSize.getWidth(), context);
-				final int height = (int) AdUtils.convertDpToPx(adSize.getHeight(), context);
+				final int width = AdUtils.convertDpToPx(adSize.getWidth(), context);
+				final int height = AdUtils.convertDpToPx(adSize.getHeight(), context);
 				
 				int layoutWidth = width;
 				// A width of -1 is passed through unchanged as the layout width instead of being

@@ -44,8 +44,8 @@ public class NativeAdWidget {
 		
 		adWidget = new AdBannerView(context, callback, ad.getAdResponse());
 		adWidget.setViewType(type == AdBannerView.AdTemplate.Extended ? AdViewType.SQUARE : AdViewType.BANNER);
-		this.width = (int) AdUtils.convertDpToPx(size.getWidth(), context);
-		this.height = (int) AdUtils.convertDpToPx(size.getHeight(), context);
+		this.width = AdUtils.convertDpToPx(size.getWidth(), context);
+		this.height = AdUtils.convertDpToPx(size.getHeight(), context);
 		// A width of -1 is kept as -1 instead of being converted from dp.
 		if(size.getWidth() == -1){
 			this.width = -1;

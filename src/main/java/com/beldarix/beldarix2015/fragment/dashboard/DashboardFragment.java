@@ -396,7 +396,7 @@ public class DashboardFragment extends Fragment implements Observer {
         teamSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                Team selTeam = (Team) teamAdapter.getTeams().get(position);
+                Team selTeam = teamAdapter.getTeams().get(position);
                 // Selecting the same team again, including the posted setSelection, does not
                 // repeat the save and the notify.
                 if (selTeam != null && lastSelectedTeamId != selTeam.fantasyId) {
@@ -418,7 +418,7 @@ public class DashboardFragment extends Fragment implements Observer {
                 // Guards against taps that arrive while the list is being replaced.
                 if (leagueMenuAdapter == null || pos < 0 || pos >= leagueMenuAdapter.getItems().size())
                     return;
-                HomeMenuItem selectedMenuItem = (HomeMenuItem) leagueMenuAdapter.getItems().get(pos);
+                HomeMenuItem selectedMenuItem = leagueMenuAdapter.getItems().get(pos);
                 if (selectedMenuItem == null) return;
                 activity.handleMenuAction(selectedMenuItem.getItem());
             }
@@ -438,7 +438,7 @@ public class DashboardFragment extends Fragment implements Observer {
             public void onItemClick(View view, int pos) {
                 if (seriesAMenuAdapter == null || pos < 0 || pos >= seriesAMenuAdapter.getItems().size())
                     return;
-                HomeMenuItem selectedMenuItem = (HomeMenuItem) seriesAMenuAdapter.getItems().get(pos);
+                HomeMenuItem selectedMenuItem = seriesAMenuAdapter.getItems().get(pos);
                 if (selectedMenuItem == null) return;
                 activity.handleMenuAction(selectedMenuItem.getItem());
             }

@@ -88,7 +88,7 @@ public class LeagueDashboardFragment extends Fragment {
                 // Position is checked against the adapter's current list so a stale or
                 // out-of-range click does nothing instead of throwing.
                 if (adapter != null && position >= 0 && position < adapter.getItems().size()) {
-                    HomeMenuItem entry = (HomeMenuItem) adapter.getItems().get(position);
+                    HomeMenuItem entry = adapter.getItems().get(position);
                     if (entry != null) {
                         // home is cleared in onDetach, so this relies on clicks only arriving
                         // while the fragment is attached.

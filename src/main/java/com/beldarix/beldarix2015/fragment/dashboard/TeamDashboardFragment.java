@@ -273,7 +273,7 @@ public class TeamDashboardFragment extends Fragment implements Observer {
             public void onItemClick(View view, int position) {
                 // Ignores clicks whose position no longer fits the adapter's list.
                 if (adapter != null && position >= 0 && position < adapter.getItems().size()) {
-                    HomeMenuItem entry = (HomeMenuItem) adapter.getItems().get(position);
+                    HomeMenuItem entry = adapter.getItems().get(position);
                     if (entry != null) {
                         home.handleMenuAction(entry.getItem());
                     }

@@ -85,7 +85,7 @@ public class AdRequestThread extends Thread {
         // becomes 5.
         if (timeout != 0 && (vastConfiguration.getSkipOffset() == null || vastConfiguration.getSkipOffset().intValue() / 1000 >= timeout) || vastConfiguration.getSkipOffset() == null) {
         } else {
-            responseObject.setCloseAppearanceDelay((int) (vastConfiguration.getSkipOffset().intValue() / 1000));
+            responseObject.setCloseAppearanceDelay(vastConfiguration.getSkipOffset().intValue() / 1000);
         }
         responseObject.setVastConfiguration(vastConfiguration);
         return vastConfiguration;
