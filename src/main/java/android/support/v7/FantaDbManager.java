@@ -295,7 +295,7 @@ public class FantaDbManager
     	{
 			copyDatabaseFile();
 			
-			SharedPreferences pref = context.getSharedPreferences("app_prefs", 0);
+			SharedPreferences pref = context.getSharedPreferences("app_prefs", Context.MODE_PRIVATE);
 			SharedPreferences.Editor prefEdit = pref.edit();
 			prefEdit.putLong("tsGafSchede", 1622553623L);
 			prefEdit.putLong("tsStatisticheAnnoCur", 0L);
@@ -332,7 +332,7 @@ public class FantaDbManager
     			{
     				createTables(null);
     				
-    				SharedPreferences pref = context.getSharedPreferences("app_prefs", 0);
+    				SharedPreferences pref = context.getSharedPreferences("app_prefs", Context.MODE_PRIVATE);
     				SharedPreferences.Editor prefEdit = pref.edit();
     				// timestamps at -1 force a full online update
     				prefEdit.putLong("tsGafSchede", -1);
@@ -387,7 +387,7 @@ public class FantaDbManager
 			
 			createTables(null);
 			
-			SharedPreferences pref = context.getSharedPreferences("app_prefs", 0);
+			SharedPreferences pref = context.getSharedPreferences("app_prefs", Context.MODE_PRIVATE);
 			SharedPreferences.Editor prefEdit = pref.edit();
 			prefEdit.putLong("tsGafSchede", -1);
 			prefEdit.putLong("tsStatisticheAnnoCur", -1);
@@ -439,7 +439,7 @@ public class FantaDbManager
     			
     			createTables(null);
     			
-    			SharedPreferences pref = context.getSharedPreferences("app_prefs", 0);
+    			SharedPreferences pref = context.getSharedPreferences("app_prefs", Context.MODE_PRIVATE);
     			SharedPreferences.Editor prefEdit = pref.edit();
     			prefEdit.putLong("tsGafSchede", -1);
     			prefEdit.putLong("tsStatisticheAnnoCur", -1);

@@ -69,7 +69,7 @@ public class FilterState {
      * Distrugge le preferenze
      */
     public void clearPrefs(Context context) {
-        context.getSharedPreferences(prefsPrefix + "Prefs202021", 0).edit().clear().apply();
+        context.getSharedPreferences(prefsPrefix + "Prefs202021", Context.MODE_PRIVATE).edit().clear().apply();
     }
 
     public int getFiltering() {
@@ -161,7 +161,7 @@ public class FilterState {
     }
 
     public void loadPrefs(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences(prefsPrefix + "Prefs202021", 0);
+        SharedPreferences prefs = context.getSharedPreferences(prefsPrefix + "Prefs202021", Context.MODE_PRIVATE);
 
         // Defaults apply on first run. The search query is never persisted and always restarts
         // empty.
@@ -191,7 +191,7 @@ public class FilterState {
     }
 
     public void savePrefs(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences(prefsPrefix + "Prefs202021", 0);
+        SharedPreferences prefs = context.getSharedPreferences(prefsPrefix + "Prefs202021", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
 
         editor.putInt("fp_pref_stats_ruolo", role);

@@ -2,6 +2,7 @@ package android.support.v7;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.util.Log;
@@ -35,7 +36,7 @@ public class GafUpdateTask extends AsyncTask<Void, ProgressUpdate, ApiResponse> 
 
     @Override
     protected ApiResponse doInBackground(Void... params) {
-        SharedPreferences prefs = activity.getSharedPreferences("app_prefs", 0);
+        SharedPreferences prefs = activity.getSharedPreferences("app_prefs", Context.MODE_PRIVATE);
         long tsSchede = prefs.getLong("tsGafSchede", -1);
         long tsStatsCur = prefs.getLong("tsStatisticheAnnoCur", -1);
         long tsStatsPast = prefs.getLong("tsStatisticheAnniPassati", -1);

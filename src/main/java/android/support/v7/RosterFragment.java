@@ -191,7 +191,7 @@ public class RosterFragment extends Fragment {
         LinearLayoutManager lm = new LinearLayoutManager(host);
         rosterList.setLayoutManager(lm);
         rosterList.setItemAnimator(new DefaultItemAnimator());
-        rosterList.addItemDecoration(new DividerItemDecoration(host, 1));
+        rosterList.addItemDecoration(new DividerItemDecoration(host, DividerItemDecoration.VERTICAL));
         rosterList.setHasFixedSize(true);
         rosterList.setEmptyView(rootView.findViewById(R.id.emptyview),R.string.no_players_available);
 

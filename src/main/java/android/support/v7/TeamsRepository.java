@@ -363,7 +363,7 @@ public class TeamsRepository extends Observable{
                             return;
                     }
                 } else {
-                    Toast.makeText(this.activity, R.string.errore_connessione, 1).show();
+                    Toast.makeText(this.activity, R.string.errore_connessione, Toast.LENGTH_LONG).show();
                 }
             }
 
@@ -410,7 +410,7 @@ public class TeamsRepository extends Observable{
                             return;
                     }
                 } else {
-                    Toast.makeText(this.activity, R.string.errore_connessione, 1).show();
+                    Toast.makeText(this.activity, R.string.errore_connessione, Toast.LENGTH_LONG).show();
                 }
             }
 
@@ -478,7 +478,7 @@ public class TeamsRepository extends Observable{
                             return;
                     }
                 } else {
-                    Toast.makeText(this.activity, R.string.errore_connessione, 1).show();
+                    Toast.makeText(this.activity, R.string.errore_connessione, Toast.LENGTH_LONG).show();
                 }
             }
 

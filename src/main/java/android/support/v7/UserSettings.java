@@ -1,5 +1,6 @@
 package android.support.v7;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.util.Log;
@@ -359,14 +360,14 @@ public class UserSettings extends Observable {
         // is returned.
         String magicKey = team.league.name + "-" + team.teamName;
 
-        SharedPreferences prefs = home.getSharedPreferences("invformPrefs", 0);
+        SharedPreferences prefs = home.getSharedPreferences("invformPrefs", Context.MODE_PRIVATE);
         return prefs.getInt("" + magicKey.hashCode() + "_comp", 0);
     }
 
     public static void saveCompetition(BeldaRixHome home, Team team, int competition) {
         String magicKey = team.league.name + "-" + team.teamName;
 
-        SharedPreferences prefs = home.getSharedPreferences("invformPrefs", 0);
+        SharedPreferences prefs = home.getSharedPreferences("invformPrefs", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putInt("" + magicKey.hashCode() + "_comp", competition);
         editor.apply();

@@ -180,7 +180,7 @@ public class MNGRequestBuilder implements Parcelable {
         // Failing to read a stored consent error must not stop the request, so any exception here
         // is ignored and the parameter is left out.
         try {
-            SharedPreferences prefs = context.getSharedPreferences("com.lanrovo.cmp.pref", 0);
+            SharedPreferences prefs = context.getSharedPreferences("com.lanrovo.cmp.pref", Context.MODE_PRIVATE);
             String error = prefs.getString("Madvertise_Consent_Failed_" + new CmpIdentity(context).getId(), null);
             if (error != null) {
                 b.appendQueryParameter("consent[1][error]", error);
