@@ -37,7 +37,7 @@ public class InlineAd extends FrameLayout implements AdWebView.ClickHandler {
     private final InlineAdListener listener;
     private AdWebView webView;
 
-    public InlineAd(Context context, MNGRequestAdResponse response, au0 config, InlineAdListener listener,
+    public InlineAd(Context context, MNGRequestAdResponse response, AdViewSettings config, InlineAdListener listener,
                     Boolean interstitial, PlacementType placementType) {
         super(context);
         this.response = response;

@@ -14,7 +14,7 @@ public class VastAdView extends FrameLayout {
 
     private VpaidAdView player;
 
-    public VastAdView(Context context, MNGRequestAdResponse response, au0 config, final MNGAdListener listener, Boolean interstitial) {
+    public VastAdView(Context context, MNGRequestAdResponse response, AdViewSettings config, final MNGAdListener listener, Boolean interstitial) {
         super(context);
         player = new VpaidAdView(context);
         player.setVastXMLContents(response.getContent());

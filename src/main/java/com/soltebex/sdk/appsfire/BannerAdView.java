@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
 import android.location.Location;
-import android.support.v7.as0;
-import android.support.v7.bs0;
+import android.support.v7.BannerAdListener;
+import android.support.v7.NativeAdWidgetListener;
 import android.widget.FrameLayout;
 
 import com.soltebex.sdk.listener.MNGNativeAdListener;
@@ -25,7 +25,7 @@ public class BannerAdView extends FrameLayout {
 	private String keyword;
 	private Gender gender;
 	private Context context;
-	private as0 listener;
+	private BannerAdListener listener;
 	private MNGFrame adSize;
 	private int backgroundColor = Color.WHITE;
 	private boolean refreshAutomatically = true;
@@ -87,18 +87,18 @@ public class BannerAdView extends FrameLayout {
 			previousAd = null;
 		}
 		adWidget = nativeAd.createMinimalWidget(adSize);
-		adWidget.setListener(new bs0() {
+		adWidget.setListener(new NativeAdWidgetListener() {
 			@Override
-			public void e(NativeAdWidget widget) {
+			public void onWidgetClicked(NativeAdWidget widget) {
 				if (listener != null) {
-					listener.a(BannerAdView.this);
+					listener.onAdClicked(BannerAdView.this);
 				}
 			}
 			@Override
-			public void b(NativeAdWidget widget) {
+			public void onWidgetReady(NativeAdWidget widget) {
 				shown = true;
 				if (listener != null) {
-					listener.c(BannerAdView.this);
+					listener.onAdShown(BannerAdView.this);
 				}
 				
 				final int width = AdUtils.convertDpToPx(adSize.getWidth(), context);
@@ -125,7 +125,7 @@ public class BannerAdView extends FrameLayout {
 			@Override
 			public void onError(MNGNativeAd ad, Exception exception) {
 				if(listener != null){
-					listener.g(BannerAdView.this, exception);
+					listener.onAdFailed(BannerAdView.this, exception);
 				}
 			}
 			
@@ -195,7 +195,7 @@ public class BannerAdView extends FrameLayout {
 			((Activity) context).runOnUiThread(() -> BannerAdView.this.loadNativeAd());
 		}catch(Exception e){
 			if (listener != null) {
-				listener.g(this, e);
+				listener.onAdFailed(this, e);
 			}
 		}
 	}
@@ -303,7 +303,7 @@ public class BannerAdView extends FrameLayout {
 	 *
 	 * @param listener listener of the Banner AdView.
 	 */
-	public void setHimonoListener(as0 listener) {
+	public void setHimonoListener(BannerAdListener listener) {
 		this.listener = listener;
 	}
 

@@ -7,7 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
-import android.support.v7.cs0;
+import android.support.v7.NativeInterstitialListener;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -24,7 +24,7 @@ public class InterstitialAdPresenter {
 
 	private MNGSashimiAdDisplayable nativeAd;
 	private Context context;
-	private cs0 listener;
+	private NativeInterstitialListener listener;
 	private String intentAction;
 
 
@@ -92,13 +92,13 @@ public class InterstitialAdPresenter {
 			nativeAd.doClickAction(false);
 		}
 		if (listener != null) {
-			listener.f(this);
+			listener.onAdClicked(this);
 		}
 	}
 
 	private void handleClose() {
 		if (listener != null) {
-			listener.h(this);
+			listener.onAdClosed(this);
 		}
 	}
 	
@@ -109,7 +109,7 @@ public class InterstitialAdPresenter {
 			@Override
 			public void run() {
 				if(listener != null){
-					listener.d(InterstitialAdPresenter.this);
+					listener.onAdShown(InterstitialAdPresenter.this);
 				}
 			}
 		});
@@ -130,9 +130,9 @@ public class InterstitialAdPresenter {
 
 	/**
 	 * Public method to add a Listener to this object
-	 * @see cs0 cs0
+	 * @see NativeInterstitialListener NativeInterstitialListener
 	 */
-	public void setListener(cs0 interstitialAdListener) {
+	public void setListener(NativeInterstitialListener interstitialAdListener) {
 		listener = interstitialAdListener;
 	}
 

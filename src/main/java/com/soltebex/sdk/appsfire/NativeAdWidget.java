@@ -1,7 +1,7 @@
 package com.soltebex.sdk.appsfire;
 
 import android.content.Context;
-import android.support.v7.bs0;
+import android.support.v7.NativeAdWidgetListener;
 import android.support.v7.AdBannerView;
 import android.support.v7.AdViewType;
 import android.view.ViewGroup;
@@ -17,7 +17,7 @@ import com.soltebex.sdk.perf.util.AdUtils;
  */
 public class NativeAdWidget {
 
-	private bs0 listener;
+	private NativeAdWidgetListener listener;
 	private AdBannerView adWidget;
 	private Context context;
 	private MNGSashimiAdDisplayable nativeAd;
@@ -113,7 +113,7 @@ public class NativeAdWidget {
 			@Override
 			public void onAdReady(AdBannerView adWidget) {
 				if(listener != null){
-					listener.b(NativeAdWidget.this);
+					listener.onWidgetReady(NativeAdWidget.this);
 				} else {
 					// The loaded event is remembered here and handed to the listener in
 					// setListener, so it is not lost.
@@ -126,7 +126,7 @@ public class NativeAdWidget {
 					nativeAd.doClickAction(false);
 				}
 				if(listener != null){
-					listener.e(NativeAdWidget.this);
+					listener.onWidgetClicked(NativeAdWidget.this);
 				}
 			}
 		});
@@ -135,14 +135,14 @@ public class NativeAdWidget {
 
 	/**
 	 * Public method to attach a listener to this widget
-	 * @param listener a widget related {@link bs0}
+	 * @param listener a widget related {@link NativeAdWidgetListener}
 	 */
-	public void setListener(bs0 listener){
+	public void setListener(NativeAdWidgetListener listener){
 		this.listener = listener;
 		if(loadedPending){
 			loadedPending = false;
 			if(listener != null){
-				listener.b(this);
+				listener.onWidgetReady(this);
 			}
 		}
 	}

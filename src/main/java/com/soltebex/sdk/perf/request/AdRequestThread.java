@@ -1,6 +1,6 @@
 package com.soltebex.sdk.perf.request;
 
-import android.support.v7.wt0;
+import android.support.v7.VastParser;
 import android.text.TextUtils;
 
 import com.soltebex.sdk.perf.util.AdFormat;
@@ -42,7 +42,7 @@ public class AdRequestThread extends Thread {
      */
     private AdRequestListener listener;
     private MNGRequestBuilder requestBuilder;
-    private wt0 vastParser;
+    private VastParser vastParser;
 
     public AdRequestThread(MNGRequestBuilder request, AdRequestListener listener) {
         this.requestBuilder = request;
@@ -58,10 +58,10 @@ public class AdRequestThread extends Thread {
     }
 
     private void attachVastConfiguration(MNGRequestAdResponse responseObject) throws AdRequestException {
-        vastParser = new wt0();
+        vastParser = new VastParser();
         // Only the first VAST URL is used; the caller checks hasVastUrls first so the array is not
         // empty.
-        MNGVastConfiguration vastConfiguration = (MNGVastConfiguration) vastParser.d(responseObject.getVastUrls()[0], requestBuilder);
+        MNGVastConfiguration vastConfiguration = (MNGVastConfiguration) vastParser.parseUrl(responseObject.getVastUrls()[0], requestBuilder);
         if (vastConfiguration == null) {
             throw new AdRequestException("Server error");
         }
@@ -69,12 +69,12 @@ public class AdRequestThread extends Thread {
     }
 
     private MNGVastConfiguration loadVastConfiguration(MNGRequestAdResponse responseObject) throws AdRequestException {
-        vastParser = new wt0();
+        vastParser = new VastParser();
         MNGVastConfiguration vastConfiguration;
         if (responseObject.getContentUrl() != null && !responseObject.getContentUrl().isEmpty()) {
-            vastConfiguration = (MNGVastConfiguration) vastParser.d(responseObject.getContentUrl(), requestBuilder);
+            vastConfiguration = (MNGVastConfiguration) vastParser.parseUrl(responseObject.getContentUrl(), requestBuilder);
         } else {
-            vastConfiguration = (MNGVastConfiguration) vastParser.c(responseObject.getContent(), requestBuilder);
+            vastConfiguration = (MNGVastConfiguration) vastParser.parseXml(responseObject.getContent(), requestBuilder);
         }
         if (vastConfiguration == null) {
             throw new AdRequestException("Server error");

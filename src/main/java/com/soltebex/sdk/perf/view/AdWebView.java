@@ -2,7 +2,7 @@ package com.soltebex.sdk.perf.view;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
-import android.support.v7.au0;
+import android.support.v7.AdViewSettings;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -20,7 +20,7 @@ public class AdWebView extends WebView {
 
     private boolean pageLoaded;
 
-    public AdWebView(Context context, final ClickHandler clickHandler, au0 config, Boolean interstitial) {
+    public AdWebView(Context context, final ClickHandler clickHandler, AdViewSettings config, Boolean interstitial) {
         super(context);
         getSettings().setJavaScriptEnabled(true);
         setWebViewClient(new WebViewClient() {

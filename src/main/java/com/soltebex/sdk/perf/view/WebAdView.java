@@ -5,8 +5,8 @@ import android.content.Context;
 import android.os.Build;
 import android.support.v7.AdSessionManager;
 import android.support.v7.NativeAdView;
-import android.support.v7.au0;
-import android.support.v7.ut0;
+import android.support.v7.AdViewSettings;
+import android.support.v7.AdTemplates;
 import android.view.ViewGroup;
 import android.webkit.WebSettings;
 import android.widget.FrameLayout;
@@ -24,12 +24,12 @@ public class WebAdView extends FrameLayout implements AdWebView.ClickHandler {
 
     private AdEventListener adListener;
 
-    private final au0 adConfig;
+    private final AdViewSettings adConfig;
 
     private Boolean interstitial;
     private Boolean injectHeaders = false;
 
-    public WebAdView(Context currentContext, MNGRequestAdResponse adResponse, au0 adConfig, AdEventListener adListener) {
+    public WebAdView(Context currentContext, MNGRequestAdResponse adResponse, AdViewSettings adConfig, AdEventListener adListener) {
         super(currentContext);
         this.adListener = adListener;
         this.adConfig = adConfig;
@@ -38,7 +38,7 @@ public class WebAdView extends FrameLayout implements AdWebView.ClickHandler {
         setupWebView(currentContext, 0, 0);
     }
 
-    public WebAdView(Context currentContext, MNGRequestAdResponse adResponse, au0 adConfig,
+    public WebAdView(Context currentContext, MNGRequestAdResponse adResponse, AdViewSettings adConfig,
                      AdEventListener adListener, int width, int height, boolean injectHeaders) {
         super(currentContext);
         this.adListener = adListener;
@@ -49,7 +49,7 @@ public class WebAdView extends FrameLayout implements AdWebView.ClickHandler {
         setupWebView(currentContext, width, height);
     }
 
-    public WebAdView(Context currentContext, MNGRequestAdResponse adResponse, au0 adConfig,
+    public WebAdView(Context currentContext, MNGRequestAdResponse adResponse, AdViewSettings adConfig,
             AdEventListener adListener, Boolean interstitial) {
         super(currentContext);
         this.adListener = adListener;
@@ -78,8 +78,8 @@ public class WebAdView extends FrameLayout implements AdWebView.ClickHandler {
                             this.adResponse.getContentUrl()
                     );
                     if (injectHeaders) {
-                        String template = ut0.d(context, this.adResponse.getTemplate());
-                        content = ut0.e(content, template);
+                        String template = AdTemplates.load(context, this.adResponse.getTemplate());
+                        content = AdTemplates.fill(content, template);
                     }
                     webView.loadDataWithBaseURL(this.adResponse.getVastUrl(), content, "text/html;charset=utf-8", "UTF-8",
                             null);
@@ -93,8 +93,8 @@ public class WebAdView extends FrameLayout implements AdWebView.ClickHandler {
                         this.adResponse.getContentUrl()
                 );
                 if (injectHeaders) {
-                    String template = ut0.d(context, this.adResponse.getTemplate());
-                    content = ut0.e(content, template);
+                    String template = AdTemplates.load(context, this.adResponse.getTemplate());
+                    content = AdTemplates.fill(content, template);
                 }
                 webView.loadDataWithBaseURL(this.adResponse.getVastUrl(), content, "text/html;charset=utf-8", "UTF-8",
                         null);

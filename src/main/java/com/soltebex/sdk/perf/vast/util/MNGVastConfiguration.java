@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A parsed VAST video ad (see android.support.v7.wt0): the video, its click-through, skip offset and
+ * A parsed VAST video ad (see android.support.v7.VastParser): the video, its click-through, skip offset and
  * duration, the tracking URLs of each event, its companions and its verification; plus the playback
  * progress, which {@link #updateState()} turns into quartile tracking.
  */

@@ -3,10 +3,10 @@ package android.support.v7;
 import com.soltebex.sdk.appsfire.NativeAdWidget;
 
 /** Events of a NativeAdWidget, set with its setListener. */
-public interface bs0 {
+public interface NativeAdWidgetListener {
     /** The widget's view is built and can be added to the screen. */
-    void b(NativeAdWidget widget);
+    void onWidgetReady(NativeAdWidget widget);
 
     /** The widget was clicked. */
-    void e(NativeAdWidget widget);
+    void onWidgetClicked(NativeAdWidget widget);
 }

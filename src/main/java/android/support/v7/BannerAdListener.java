@@ -3,13 +3,13 @@ package android.support.v7;
 import com.soltebex.sdk.appsfire.BannerAdView;
 
 /** Events of a native BannerAdView, set with its setHimonoListener. */
-public interface as0 {
+public interface BannerAdListener {
     /** The banner's ad was clicked. */
-    void a(BannerAdView banner);
+    void onAdClicked(BannerAdView banner);
 
     /** A new ad is on screen in the banner. */
-    void c(BannerAdView banner);
+    void onAdShown(BannerAdView banner);
 
     /** No ad could be loaded. */
-    void g(BannerAdView banner, Exception exception);
+    void onAdFailed(BannerAdView banner, Exception exception);
 }

@@ -27,19 +27,19 @@ import javax.xml.parsers.DocumentBuilderFactory;
  * tracking URLs added to those of the inline ad. Both methods return null when there is no
  * playable ad.
  */
-public class wt0 {
+public class VastParser {
     static final int MAX_WRAPPERS = 5;
 
-    public wt0() {
+    public VastParser() {
     }
 
     /** Fetches the VAST document at the URL and parses it. */
-    public Object d(String url, MNGRequestBuilder requestBuilder) {
+    public Object parseUrl(String url, MNGRequestBuilder requestBuilder) {
         return fetchAndParse(url, new MNGVastConfiguration(), 0);
     }
 
     /** Parses an inline VAST document. */
-    public Object c(String xml, MNGRequestBuilder requestBuilder) {
+    public Object parseXml(String xml, MNGRequestBuilder requestBuilder) {
         return parse(xml, new MNGVastConfiguration(), 0);
     }
 
