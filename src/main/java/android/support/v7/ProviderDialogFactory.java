@@ -40,7 +40,7 @@ public class ProviderDialogFactory extends DialogFragment {
                 BeldaRixUser user = (BeldaRixUser) requireActivity();
                 dismiss();
                 gh.j(user, gh.g.APPLE, reply.getQueryParameter("access_token"), reply.getQueryParameter("id_token"),
-                        ch.f(user).f, reply.getQueryParameter("firstName"), reply.getQueryParameter("lastName"));
+                        PushToken.get(user).token, reply.getQueryParameter("firstName"), reply.getQueryParameter("lastName"));
                 return true;
             }
         });

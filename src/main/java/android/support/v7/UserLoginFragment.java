@@ -142,7 +142,7 @@ public class UserLoginFragment extends Fragment {
         facebookLoginButton.registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
             @Override
             public void onSuccess(LoginResult loginResult) {
-                gh.j(userActivity, gh.g.FACEBOOK, loginResult.getAccessToken().getToken(), ch.f(userActivity).f, null, null, null);
+                gh.j(userActivity, gh.g.FACEBOOK, loginResult.getAccessToken().getToken(), PushToken.get(userActivity).token, null, null, null);
             }
 
             @Override
@@ -271,7 +271,7 @@ public class UserLoginFragment extends Fragment {
             // The arguments are passed in this order: server auth code, id token, device token,
             // then two nulls. The Facebook call passes access token, device token, then three
             // nulls.
-            gh.j(userActivity, gh.g.GOOGLE, serverAuthCode, idToken, ch.f(userActivity).f, null, null);
+            gh.j(userActivity, gh.g.GOOGLE, serverAuthCode, idToken, PushToken.get(userActivity).token, null, null);
         } catch (ApiException e) {
             Log.w(TAG, "handleSignInResult:error", e);
         }

@@ -404,7 +404,7 @@ public class gh extends Observable {
         @Override
         protected ApiResponse doInBackground(Void... voids) {
             if (isCancelled()) return null;
-            return ServerApi.logout(gh.o(a_4).b.a, gh.o(a_4).b.k, ch.f(a_4).f);
+            return ServerApi.logout(gh.o(a_4).b.a, gh.o(a_4).b.k, PushToken.get(a_4).token);
         }
 
         @Override
@@ -841,8 +841,8 @@ public class gh extends Observable {
             version += "user_id -<br/>";
         }
 
-        if (ch.f(context).f != null) {
-            version += "device_token " + ch.f(context).f + "<br/>";
+        if (PushToken.get(context).token != null) {
+            version += "device_token " + PushToken.get(context).token + "<br/>";
         } else {
             version += "device_token -<br/>";
         }

@@ -22,7 +22,7 @@ import android.support.v7.TeamsRepository;
 import android.support.v7.TradeManager;
 import android.support.v7.UserSettings;
 import android.support.v7.ah;
-import android.support.v7.ch;
+import android.support.v7.PushToken;
 import android.support.v7.gh;
 
 import com.beldarix.beldarix2015.util.AdManager;
@@ -68,7 +68,7 @@ public final class StandIn {
         SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
         LiveScoreManager.cancelRefresh();
         PlayerCache.cancelUpdates();
-        Class<?>[] singletons = {gh.class, ch.class, TeamsRepository.class, FantaDbManager.class, DialogHelper.class,
+        Class<?>[] singletons = {gh.class, PushToken.class, TeamsRepository.class, FantaDbManager.class, DialogHelper.class,
                 ah.class, CacheHelper.class, LeagueDataStore.class, LeagueManager.class, NewsManager.class,
                 BillingManager.class, AdManager.RewardedAdManager.class, LiveScoreManager.class, PlayerCache.class,
                 ProbFormModel.class, TradeManager.class, AdManager.class, UserSettings.class};

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.support.v7.AccountEditFragment;
 import android.support.v7.ProfileModes;
 import android.support.v7.UserLoginFragment;
-import android.support.v7.ch;
+import android.support.v7.PushToken;
 import android.support.v7.gh;
 import android.view.View;
 import android.widget.EditText;
@@ -75,7 +75,7 @@ public class BeldaRixUser extends BeldaRixActivity implements Observer {
                 } else {
                     dialog.dismiss();
                     gh.j(BeldaRixUser.this, gh.g.EMAIL, email.getText().toString().trim(),
-                            password.getText().toString(), ch.f(BeldaRixUser.this).f, null, null);
+                            password.getText().toString(), PushToken.get(BeldaRixUser.this).token, null, null);
                 }
             }
         });

@@ -9,8 +9,8 @@ import android.graphics.BitmapFactory;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
-import android.support.v7.ch;
-import android.support.v7.kl;
+import android.support.v7.PushToken;
+import android.support.v7.PushMessage;
 import android.util.Log;
 
 import androidx.annotation.NonNull;
@@ -53,11 +53,11 @@ public class NotificationListenerService extends FirebaseMessagingService {
             // Only the data map is read; a JSONException is logged and the message is dropped
             // without a notification.
             messageData = new JSONObject(remoteMessage.getData());
-            kl received = kl.a(messageData, System.currentTimeMillis());
+            PushMessage received = PushMessage.fromData(messageData, System.currentTimeMillis());
             // A message with no title falls back to the app name so the notification never shows
             // an empty title.
-            if (received.a == null)
-                received.a = getString(R.string.app_name);
+            if (received.title == null)
+                received.title = getString(R.string.app_name);
 
             Log.d("NotificationService", messageData.toString());
             showNotification(received);
@@ -73,32 +73,32 @@ public class NotificationListenerService extends FirebaseMessagingService {
         TokenManager.updateToken(this, token);
     }
 
-    private void showNotification(kl received) {
+    private void showNotification(PushMessage received) {
         int resourceId;
         // From Lollipop on, small icons are rendered as a silhouette, so the "_bw" variant of the
         // named drawable is looked up instead.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            resourceId = AppUtils.getResourceId(this, "drawable", received.d + "_bw");
+            resourceId = AppUtils.getResourceId(this, "drawable", received.smallIcon + "_bw");
         } else {
-            resourceId = AppUtils.getResourceId(this, "drawable", received.d);
+            resourceId = AppUtils.getResourceId(this, "drawable", received.smallIcon);
         }
         // getResourceId yields 0 when no drawable matches; the launcher icon keeps setSmallIcon
         // from getting an invalid id.
         if (resourceId == 0) resourceId = R.mipmap.ic_launcher;
 
-        int iconRes = AppUtils.getResourceId(this, "drawable", received.c);
+        int iconRes = AppUtils.getResourceId(this, "drawable", received.largeIcon);
         if (iconRes == 0) iconRes = R.mipmap.ic_launcher;
 
         Intent intent;
         // A "browser" type opens its "url" value directly; every other type goes to the home
         // activity with type and data as extras.
-        if (received.f.equals("browser")) {
-            intent = new Intent(Intent.ACTION_VIEW, Uri.parse(received.g.z("url")));
+        if (received.type.equals("browser")) {
+            intent = new Intent(Intent.ACTION_VIEW, Uri.parse(received.data.z("url")));
         } else {
             intent = new Intent(this, BeldaRixHome.class);
             intent.putExtra("push", true);
-            intent.putExtra("type", received.f);
-            intent.putExtra("data", received.g.toString());
+            intent.putExtra("type", received.type);
+            intent.putExtra("data", received.data.toString());
             // CLEAR_TOP with SINGLE_TOP reuses a running home activity instead of stacking a new
             // copy.
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -128,11 +128,11 @@ public class NotificationListenerService extends FirebaseMessagingService {
         mBuilder.setDefaults(defaultSetting);
         lastNotificationTime = time;
 
-        mBuilder.setContentTitle(received.a);
-        mBuilder.setStyle(new NotificationCompat.BigTextStyle().bigText(received.b));
-        mBuilder.setContentText(received.b);
+        mBuilder.setContentTitle(received.title);
+        mBuilder.setStyle(new NotificationCompat.BigTextStyle().bigText(received.text));
+        mBuilder.setContentText(received.text);
 
-        ch.c(this, received);
+        PushToken.recordArrival(this, received);
 
         NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 

@@ -6,7 +6,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Build;
-import android.support.v7.ch;
+import android.support.v7.PushToken;
 import android.support.v7.gh;
 import android.util.Log;
 
@@ -23,8 +23,8 @@ import com.google.firebase.messaging.FirebaseMessaging;
 public class TokenManager {
 
     public static void updateToken(Context context, String newToken) {
-        ch oldRegistry = ch.f(context);
-        String oldToken = oldRegistry.f;
+        PushToken oldRegistry = PushToken.get(context);
+        String oldToken = oldRegistry.token;
 
         // The user id is passed only when the r() check holds; otherwise it is null.
         String userId = gh.o(context).r() ? ""+gh.o(context).b.a : null;
@@ -35,7 +35,7 @@ public class TokenManager {
         if(newToken == null || newToken.length()==0 || newToken.equals(oldToken))
             return;
 
-        ch.h(context, newToken, oldToken, userId);
+        PushToken.update(context, newToken, oldToken, userId);
     }
 
     public static void createNotificationChannel(final Context context) {

@@ -8,7 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.support.v7.ServerApi;
-import android.support.v7.ch;
+import android.support.v7.PushToken;
 import android.support.v7.gh;
 import android.widget.EditText;
 
@@ -111,7 +111,7 @@ public class PushTest {
         service.onNewToken("token-B");
         StandIn.until(() -> serverTokens().contains("token-B"));
 
-        assertEquals("token-B", ch.f(context).f);
+        assertEquals("token-B", PushToken.get(context).token);
         assertEquals("token-B", context.getSharedPreferences("app_prefs", Context.MODE_PRIVATE).getString("device_token", null));
         // the new token took the old one's place
         assertTrue(serverTokens(), !serverTokens().contains("token-A"));
@@ -122,7 +122,7 @@ public class PushTest {
         service.onNewToken("token-C");
         service.onNewToken("");
 
-        assertEquals("token-C", ch.f(context).f);
+        assertEquals("token-C", PushToken.get(context).token);
         assertEquals("token-C", context.getSharedPreferences("app_prefs", Context.MODE_PRIVATE).getString("device_token", null));
     }
 

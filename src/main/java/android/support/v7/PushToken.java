@@ -10,16 +10,16 @@ import com.beldarix.beldarix2015.util.DeviceInfo;
 /**
  * The device's push token as last stored, and its registration with the server.
  */
-public class ch {
+public class PushToken {
 
-    private static ch instance;
+    private static PushToken instance;
 
-    public String f;
+    public String token;
 
-    public static synchronized ch f(Context context) {
+    public static synchronized PushToken get(Context context) {
         if (instance == null) {
-            instance = new ch();
-            instance.f = context.getSharedPreferences("app_prefs", Context.MODE_PRIVATE).getString("device_token", null);
+            instance = new PushToken();
+            instance.token = context.getSharedPreferences("app_prefs", Context.MODE_PRIVATE).getString("device_token", null);
         }
         return instance;
     }
@@ -28,8 +28,8 @@ public class ch {
      * Stores the new token (the next login sends it) and, when a user is logged in (userId not
      * null), registers it with the server for that user in place of the old one.
      */
-    public static void h(Context context, String newToken, String oldToken, String userId) {
-        f(context).f = newToken;
+    public static void update(Context context, String newToken, String oldToken, String userId) {
+        get(context).token = newToken;
         context.getSharedPreferences("app_prefs", Context.MODE_PRIVATE).edit().putString("device_token", newToken).apply();
         if (userId == null) {
             return;
@@ -45,8 +45,8 @@ public class ch {
     }
 
     /** Records when the last push message arrived. */
-    public static void c(Context context, kl message) {
-        context.getSharedPreferences("app_prefs", Context.MODE_PRIVATE).edit().putLong("last_push_time", message.e).apply();
+    public static void recordArrival(Context context, PushMessage message) {
+        context.getSharedPreferences("app_prefs", Context.MODE_PRIVATE).edit().putLong("last_push_time", message.time).apply();
     }
 
     public static class UpdateTokenRequest extends ApiRequest {
