@@ -26,7 +26,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-/** The Jackson pieces: the JSON file cache's module (ty) and the serializers through a mapper. */
+/** The Jackson pieces: the JSON file cache's module (JsonCacheModule) and the serializers through a mapper. */
 @RunWith(RobolectricTestRunner.class)
 public class JacksonInternalsTest {
 

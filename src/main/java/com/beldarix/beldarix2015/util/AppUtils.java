@@ -23,7 +23,7 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
 import android.support.v7.Team;
-import android.support.v7.ty;
+import android.support.v7.JsonCacheModule;
 import android.util.Base64;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -674,7 +674,7 @@ public class AppUtils {
         public static org.json.b readJsonFile(File file) throws IOException {
 
             ObjectMapper mapper = new ObjectMapper();
-            mapper.registerModule(new ty());
+            mapper.registerModule(new JsonCacheModule());
             return mapper.readValue(file, org.json.b.class);
         }
 
@@ -727,7 +727,7 @@ public class AppUtils {
         public static void writeJsonFile(File file, org.json.b data) throws IOException {
 
             ObjectMapper mapper = new ObjectMapper();
-            mapper.registerModule(new ty());
+            mapper.registerModule(new JsonCacheModule());
             mapper.writeValue(file, data);
         }
     }

@@ -17,9 +17,9 @@ import java.io.IOException;
  * looked up through a {@link TypedSerializerRegistry}, and which reads objects back as the app's
  * {@link org.json.b}.
  */
-public class ty extends JsonOrgModule {
+public class JsonCacheModule extends JsonOrgModule {
 
-    public ty() {
+    public JsonCacheModule() {
         addDeserializer(org.json.b.class, new StdDeserializer<org.json.b>(org.json.b.class) {
             @Override
             public org.json.b deserialize(JsonParser p, DeserializationContext ctxt) throws IOException {
