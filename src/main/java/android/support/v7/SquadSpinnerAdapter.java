@@ -19,7 +19,7 @@ import jp.wasabeef.picasso.transformations.RoundedCornersTransformation;
 import java.util.Vector;
 
 /**
- * The spinner of the other teams of the league on the new trade screen (bj): the closed spinner
+ * The spinner of the other teams of the league on the new trade screen (TradeProposalFragment): the closed spinner
  * shows the team name, the open list also its credits and crest. Adapter over the caller's
  * Vector; setTeams clears and refills that same Vector.
  */

@@ -30,7 +30,7 @@ import java.util.Vector;
  * The trades of one team of an online league (the league menu's SCAMBI). Two pages: page 0 the
  * trades in progress, page 1 the concluded ones (with "mostra tutti" on, those of the whole
  * league). A trade received can be accepted or rejected, a trade proposed can be cancelled; the
- * button below opens the new proposal screen (bj). The list is TradeManager.currentTrades, redrawn
+ * button below opens the new proposal screen (TradeProposalFragment). The list is TradeManager.currentTrades, redrawn
  * whenever TradeManager notifies.
  */
 public class TradesFragment extends Fragment implements Observer {
@@ -137,7 +137,7 @@ public class TradesFragment extends Fragment implements Observer {
         newButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                activity.openFragmentForTab(bj.newInstance(team), "leghe");
+                activity.openFragmentForTab(TradeProposalFragment.newInstance(team), "leghe");
             }
         });
 

@@ -75,7 +75,7 @@ public class TradesTest {
     }
 
     /** Picks a player of one side of the new proposal from the roster the picker shows. */
-    private static void pick(bj proposal, int addButton, String name) {
+    private static void pick(TradeProposalFragment proposal, int addButton, String name) {
         proposal.getView().findViewById(addButton).performClick();
         RecyclerView roster = ShadowDialog.getLatestDialog().findViewById(R.id.recyclerview_list);
         for (int i = 0; i < roster.getAdapter().getItemCount(); i++) {
@@ -113,7 +113,7 @@ public class TradesTest {
 
         // A new proposal: Greco for Lombardi and 5 of Atletico Luigi's 17 credits.
         HomeScreen.top(home).getView().findViewById(R.id.scambi_nuovo).performClick();
-        bj proposal = (bj) HomeScreen.top(home);
+        TradeProposalFragment proposal = (TradeProposalFragment) HomeScreen.top(home);
         Spinner other = proposal.getView().findViewById(R.id.scambi_squadra_2);
         StandIn.until(() -> other.getAdapter().getCount() == 2 && TradeManager.getInstance().pendingTrade.teamIn != null);
         assertEquals("Atletico Luigi", TradeManager.getInstance().pendingTrade.teamIn.teamName);

@@ -42,16 +42,16 @@ import java.util.Vector;
  * the spinner (side two). All state lives in TradeManager.getInstance().pendingTrade, so the view
  * is rebuilt from that shared object on every observer update rather than kept locally.
  */
-public class bj extends Fragment implements Observer, TradeScreenCallbacks {
+public class TradeProposalFragment extends Fragment implements Observer, TradeScreenCallbacks {
 
     static {
-        bj.class.toString();
+        TradeProposalFragment.class.toString();
     }
 
     private static final String INFO_SQUADRA = "fsquadra";
 
-    public static bj newInstance(Team f) {
-        bj fragment = new bj();
+    public static TradeProposalFragment newInstance(Team f) {
+        TradeProposalFragment fragment = new TradeProposalFragment();
         Bundle args = new Bundle();
         args.putSerializable(INFO_SQUADRA, f);
         fragment.setArguments(args);
