@@ -235,7 +235,7 @@ public class LeagueManager extends Observable {
     public static void exportLeague(BeldaRixHome activity) {
         // The league sent is the one of the team selected on the dashboard (its convert button
         // shows for on-device teams only), loaded here from the local database.
-        getInstance().currentTeam = ah.b().a_4;
+        getInstance().currentTeam = SelectedTeam.getInstance().team;
         reloadLeague(activity, false);
         exportTask = new ExportTask(activity);
         exportTask.execute();

@@ -96,7 +96,7 @@ public class hh {
                         try {
                             org.json.b jsonObject = new org.json.b();
                             jsonObject.E("ID_Squadra",
-                                    String.valueOf(ah.b().a_4.fantasyId));
+                                    String.valueOf(SelectedTeam.getInstance().team.fantasyId));
                             jsonObject.E("uidGestore",
                                     String.valueOf(gh.o(home).b.a));
                             TeamsRepository.startPlayerPurchase(home, jsonObject);
@@ -260,7 +260,7 @@ public class hh {
                         try {
                             org.json.b jsonObject = new org.json.b();
                             jsonObject.E("ID_Squadra",
-                                    String.valueOf(ah.b().a_4.fantasyId));
+                                    String.valueOf(SelectedTeam.getInstance().team.fantasyId));
                             TeamsRepository.startTeamUpdate(home, jsonObject);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -415,7 +415,7 @@ public class hh {
 
                     // This cast fails with a ClassCastException if the field does not hold a LeagueRef2;
                     // the value itself is not used afterwards.
-                    LeagueRef2 ref = (LeagueRef2) ah.b().a_4.league;
+                    LeagueRef2 ref = (LeagueRef2) SelectedTeam.getInstance().team.league;
                     String link = home.getSharedPreferences("app_prefs", Context.MODE_PRIVATE)
                             .getString("linkIscrizioneConcorso", null);
                     // If the sign-up link was never stored, the click does nothing and the dialog

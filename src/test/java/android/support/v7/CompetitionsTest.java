@@ -69,8 +69,8 @@ public class CompetitionsTest {
     private void openHome() {
         home = HomeScreen.loggedIn();
         Spinner teams = home.findViewById(R.id.teamSpinner);
-        StandIn.until(() -> teams.getAdapter() != null && teams.getAdapter().getCount() == 2 && ah.b().a_4 != null);
-        assertEquals(101, ah.b().a_4.fantasyId);
+        StandIn.until(() -> teams.getAdapter() != null && teams.getAdapter().getCount() == 2 && SelectedTeam.getInstance().team != null);
+        assertEquals(101, SelectedTeam.getInstance().team.fantasyId);
     }
 
     @SuppressWarnings("unchecked")
@@ -188,7 +188,7 @@ public class CompetitionsTest {
     @Test
     public void roundsAreTakenFromTheCacheUntilItExpires() throws Exception {
         openHome();
-        LeagueRef2 league = (LeagueRef2) ah.b().a_4.league;
+        LeagueRef2 league = (LeagueRef2) SelectedTeam.getInstance().team.league;
         org.json.b cached = new org.json.b();
         org.json.b round = new org.json.b();
         round.E("giornata", new org.json.b().C("ID_Giornata", 3899).C("nGiornata", 9).D("timestamp", 1725184800L));

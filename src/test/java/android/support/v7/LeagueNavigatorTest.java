@@ -33,7 +33,7 @@ public class LeagueNavigatorTest {
     @Test
     public void homeMenuTilesOpenTheirScreensOrPages() {
         BeldaRixHome home = HomeScreen.loggedIn();
-        StandIn.until(() -> ah.b().a_4 != null);
+        StandIn.until(() -> SelectedTeam.getInstance().team != null);
 
         // The market of the team picked: its league and the team itself.
         HomeScreen.tap(home.findViewById(R.id.dashboard_menu_lega), home.getString(R.string.area_mercato));

@@ -407,7 +407,7 @@ public class LocalLeagueTest {
         BeldaRixHome home = HomeScreen.loggedIn();
         createLeague(home, 3, 0);
         cards(context);
-        ah.e(DialogHelper.getInstance().teams.get(0));
+        SelectedTeam.select(DialogHelper.getInstance().teams.get(0));
         home.handleMenuAction(LeagueNavigator.HomeItem.AREA_MERCATO);
         HomeScreen.top(home);
         LeagueManager.addPurchase(home, freeAgentPlayer(21, 2), LeagueManager.getInstance().teams.get(0), 12);

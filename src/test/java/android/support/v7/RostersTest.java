@@ -56,7 +56,7 @@ public class RostersTest {
     @Test
     public void rostersOfAllTheLeaguesTeamsAreLoadedWithTheUsersFirst() {
         BeldaRixHome home = HomeScreen.loggedIn("Real Mario");
-        home.openFragmentForTab(SquadPlayersFragment.newInstance(0, ah.b().a_4, true), "leghe");
+        home.openFragmentForTab(SquadPlayersFragment.newInstance(0, SelectedTeam.getInstance().team, true), "leghe");
         StandIn.until(() -> LeagueManager.getInstance().teams.size() == 3);
 
         LeagueManager league = LeagueManager.getInstance();

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v7.FormationFragment;
 import android.support.v7.Team;
-import android.support.v7.ah;
+import android.support.v7.SelectedTeam;
 import android.support.v7.gh;
 import android.view.View;
 import android.webkit.WebView;
@@ -69,7 +69,7 @@ public final class HomeScreen {
                 teams.setSelection(i);
             }
         }
-        StandIn.until(() -> ah.b().a_4 != null && ah.b().a_4.teamName.equals(teamName));
+        StandIn.until(() -> SelectedTeam.getInstance().team != null && SelectedTeam.getInstance().team.teamName.equals(teamName));
         return home;
     }
 

@@ -21,7 +21,7 @@ import android.support.v7.ProbFormModel;
 import android.support.v7.TeamsRepository;
 import android.support.v7.TradeManager;
 import android.support.v7.UserSettings;
-import android.support.v7.ah;
+import android.support.v7.SelectedTeam;
 import android.support.v7.PushToken;
 import android.support.v7.gh;
 
@@ -69,7 +69,7 @@ public final class StandIn {
         LiveScoreManager.cancelRefresh();
         PlayerCache.cancelUpdates();
         Class<?>[] singletons = {gh.class, PushToken.class, TeamsRepository.class, FantaDbManager.class, DialogHelper.class,
-                ah.class, CacheHelper.class, LeagueDataStore.class, LeagueManager.class, NewsManager.class,
+                SelectedTeam.class, CacheHelper.class, LeagueDataStore.class, LeagueManager.class, NewsManager.class,
                 BillingManager.class, AdManager.RewardedAdManager.class, LiveScoreManager.class, PlayerCache.class,
                 ProbFormModel.class, TradeManager.class, AdManager.class, UserSettings.class};
         for (Class<?> type : singletons) {

@@ -27,7 +27,7 @@ import android.support.v7.PremiumDialogFragment;
 import android.support.v7.Team;
 import android.support.v7.TeamsRepository;
 import android.support.v7.TradeScreenCallbacks;
-import android.support.v7.ah;
+import android.support.v7.SelectedTeam;
 import android.support.v7.gh;
 import android.support.v7.hh;
 import android.support.v7.xy;
@@ -178,7 +178,7 @@ public class BeldaRixHome extends BeldaRixActivity implements RatingDialog.Ratin
      * its web page.
      */
     public void handleMenuAction(LeagueNavigator.HomeItem item) {
-        Team team = ah.b().a_4;
+        Team team = SelectedTeam.getInstance().team;
         if (item == LeagueNavigator.HomeItem.FANTABALLOTTAGGI) {
             hh.e(this, null);
             return;
@@ -254,7 +254,7 @@ public class BeldaRixHome extends BeldaRixActivity implements RatingDialog.Ratin
                 hh.c(home, latest.data.z("message"), latest.data.z("image"), latest.data.p("mandatory"));
             }
             if (replies[1] != null && replies[1].status == 1) {
-                ah.f(replies[1].data.w("promo"));
+                SelectedTeam.setPromo(replies[1].data.w("promo"));
             }
         }
     }
@@ -289,7 +289,7 @@ public class BeldaRixHome extends BeldaRixActivity implements RatingDialog.Ratin
             try (InputStream in = getContentResolver().openInputStream(data.getData())) {
                 Bitmap crest = BitmapFactory.decodeStream(in);
                 if (crest != null) {
-                    TeamsRepository.uploadCrest(this, ah.b().a_4.getFantasyId(), crest);
+                    TeamsRepository.uploadCrest(this, SelectedTeam.getInstance().team.getFantasyId(), crest);
                 }
             } catch (IOException e) {
                 Log.w("BeldaRixHome", "crest not read", e);

@@ -3,7 +3,7 @@ package com.beldarix.beldarix2015.fragment.dashboard;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.support.v7.ah;
+import android.support.v7.SelectedTeam;
 import android.support.v7.ArticleCategory;
 import android.support.v7.DialogHelper;
 import android.support.v7.HomeMenuAdapter;
@@ -158,7 +158,7 @@ public class DashboardFragment extends Fragment implements Observer {
             return;
         }
         ArrayList<HomeMenuItem> items = new ArrayList<>();
-        Team selectedTeam = ah.b().a_4;
+        Team selectedTeam = SelectedTeam.getInstance().team;
         for (LeagueNavigator.HomeItem menuItem : menuItems) {
             if (LeagueNavigator.isAvailable(menuItem, selectedTeam)) {
                 HomeMenuItem model = new HomeMenuItem();
@@ -174,13 +174,13 @@ public class DashboardFragment extends Fragment implements Observer {
     }
 
     private void updatePromo() {
-        if (ah.b().c != null) {
+        if (SelectedTeam.getInstance().promo != null) {
             promoPanel.setVisibility(View.VISIBLE);
-            promoText.setText(ah.b().c.a);
-            promoNew.setVisibility(ah.b().c.c ? View.VISIBLE : View.INVISIBLE);
+            promoText.setText(SelectedTeam.getInstance().promo.text);
+            promoNew.setVisibility(SelectedTeam.getInstance().promo.isNew ? View.VISIBLE : View.INVISIBLE);
             promoCard.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
-                    activity.openNotice(ah.b().c.b);
+                    activity.openNotice(SelectedTeam.getInstance().promo.url);
                 }
             });
         } else {
@@ -196,7 +196,7 @@ public class DashboardFragment extends Fragment implements Observer {
         if (getView() == null) {
             return;
         }
-        ah.c(activity);
+        SelectedTeam.loadSaved(activity);
         teamAdapter.setTeams(TeamsRepository.getInstance().teams, DialogHelper.getInstance().teams);
         teamCount = teamAdapter.getTeams().size();
         if (teamSpinner != null) {
@@ -207,13 +207,13 @@ public class DashboardFragment extends Fragment implements Observer {
                 teamSpinner.post(new Runnable() {
                     @Override
                     public void run() {
-                        int selectedSpinnerTeam = teamAdapter.getTeams().indexOf(new Team(ah.b().b));
+                        int selectedSpinnerTeam = teamAdapter.getTeams().indexOf(new Team(SelectedTeam.getInstance().savedTeamId));
                         teamSpinner.setSelection(selectedSpinnerTeam == -1 ? 0 : selectedSpinnerTeam, true);
                     }
                 });
             } else {
-                // With one team or none there is no selection to make, so ah.e gets null.
-                ah.e(null);
+                // With one team or none there is no selection to make, so SelectedTeam.e gets null.
+                SelectedTeam.select(null);
             }
         }
     }
@@ -276,7 +276,7 @@ public class DashboardFragment extends Fragment implements Observer {
         TeamsRepository.getInstance().addObserver(this);
         NewsManager.getInstance().addObserver(this);
         fh.e().addObserver(this);
-        ah.b().addObserver(this);
+        SelectedTeam.getInstance().addObserver(this);
         yg.d();
         wg.d();
     }
@@ -318,7 +318,7 @@ public class DashboardFragment extends Fragment implements Observer {
         // The instance is retained across configuration changes, so fields such as teamAdapter and
         // lastSelectedTeamId persist; views are re-created in onCreateView.
         setRetainInstance(true);
-        ah.c(activity);
+        SelectedTeam.loadSaved(activity);
         loadPreferences();
 
         if (!activity.hasNoAds()) {
@@ -401,8 +401,8 @@ public class DashboardFragment extends Fragment implements Observer {
                 // repeat the save and the notify.
                 if (selTeam != null && lastSelectedTeamId != selTeam.fantasyId) {
                     lastSelectedTeamId = selTeam.fantasyId;
-                    ah.d(activity, selTeam.fantasyId);
-                    ah.e(selTeam);
+                    SelectedTeam.save(activity, selTeam.fantasyId);
+                    SelectedTeam.select(selTeam);
                 }
             }
 
@@ -452,7 +452,7 @@ public class DashboardFragment extends Fragment implements Observer {
         populateMenu(leagueMenuAdapter, leagueMenuItems);
         populateMenu(seriesAMenuAdapter, seriesAMenuItems);
 
-        Team selectedTeam = ah.b().a_4;
+        Team selectedTeam = SelectedTeam.getInstance().team;
 
         // Same visibility rules as in update(); both copies must be kept the same.
         invitaAllaLegaPanel.setVisibility(showInvita && selectedTeam != null && !selectedTeam.isLeagueSet() && selectedTeam.league.leagueId != concorsoLeagueId ? View.VISIBLE : View.GONE);
@@ -524,7 +524,7 @@ public class DashboardFragment extends Fragment implements Observer {
             public void onClick(View view) {
                 // This assumes a selected team whose league reference is a LeagueRef2; otherwise
                 // the cast or the dereference throws.
-                LeagueRef theLeagueRef = (LeagueRef2) ah.b().a_4.league;
+                LeagueRef theLeagueRef = (LeagueRef2) SelectedTeam.getInstance().team.league;
                 activity.openUrlWithToken("https://app.example/fantacalcio/lega/regolamento/" + theLeagueRef.leagueId, null);
             }
 
@@ -534,7 +534,7 @@ public class DashboardFragment extends Fragment implements Observer {
         regolamentoLegaButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                LeagueRef2 theLeagueRef2 = (LeagueRef2) ah.b().a_4.league;
+                LeagueRef2 theLeagueRef2 = (LeagueRef2) SelectedTeam.getInstance().team.league;
                 // The regulation opens only when g is non-null and non-empty.
                 if (theLeagueRef2.rulesUrl != null && theLeagueRef2.rulesUrl.length() > 0)
                     activity.openUrl(theLeagueRef2.rulesUrl);
@@ -572,7 +572,7 @@ public class DashboardFragment extends Fragment implements Observer {
         TeamsRepository.getInstance().deleteObserver(this);
         NewsManager.getInstance().deleteObserver(this);
         fh.e().deleteObserver(this);
-        ah.b().deleteObserver(this);
+        SelectedTeam.getInstance().deleteObserver(this);
         activity = null;
     }
 
@@ -604,14 +604,14 @@ public class DashboardFragment extends Fragment implements Observer {
             refreshTeamSpinner();
         }
 
-        if (observable instanceof ah) {
-            // ah notifies with an Integer: 1 means the selected team changed, 0 means the promo
+        if (observable instanceof SelectedTeam) {
+            // SelectedTeam notifies with an Integer: 1 means the selected team changed, 0 means the promo
             // changed. Any other type throws a ClassCastException.
             Integer integerData = (Integer) data;
 
             if (integerData.intValue() == 1) {
                 populateMenu(leagueMenuAdapter, leagueMenuItems);
-                Team selectedTeam = ah.b().a_4;
+                Team selectedTeam = SelectedTeam.getInstance().team;
                 updateConcorsoPanel(selectedTeam);
                 invitaAllaLegaPanel.setVisibility(showInvita && selectedTeam != null && !selectedTeam.isLeagueSet() && selectedTeam.league.leagueId != concorsoLeagueId ? View.VISIBLE : View.GONE);
                 convertiLegaButton.setVisibility(selectedTeam != null && selectedTeam.isLeagueSet() ? View.VISIBLE : View.GONE);

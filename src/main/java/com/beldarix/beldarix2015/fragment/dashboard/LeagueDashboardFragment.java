@@ -7,7 +7,7 @@ import android.support.v7.HomeMenuItem;
 import android.support.v7.ItemClickListener;
 import android.support.v7.LeagueNavigator;
 import android.support.v7.Team;
-import android.support.v7.ah;
+import android.support.v7.SelectedTeam;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -54,7 +54,7 @@ public class LeagueDashboardFragment extends Fragment {
 
     /**
      * The id is stored under "idlega" but nothing in this class reads it back; the screen always
-     * binds the team held in ah.b().a_4.
+     * binds the team held in SelectedTeam.getInstance().team.
      */
     public static LeagueDashboardFragment newInstance(long idlega) {
         LeagueDashboardFragment fragment = new LeagueDashboardFragment();
@@ -70,7 +70,7 @@ public class LeagueDashboardFragment extends Fragment {
      */
     private void setupMenu(LeagueNavigator.HomeItem[] values, RecyclerView rv) {
         ArrayList<HomeMenuItem> list = new ArrayList<>();
-        Team myteam = ah.b().a_4;
+        Team myteam = SelectedTeam.getInstance().team;
         for (LeagueNavigator.HomeItem item : values) {
             // only the actions available to the current team
             if (LeagueNavigator.isAvailable(item, myteam)) {
@@ -169,9 +169,9 @@ public class LeagueDashboardFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ViewGroup rootView = (ViewGroup) inflater.inflate(R.layout.fragment_dashboard_gestionelega, container, false);
-        // Header is bound before the menus; both read the current team from ah.b().a_4, so that
+        // Header is bound before the menus; both read the current team from SelectedTeam.getInstance().team, so that
         // must be set before this view is created.
-        bindTeamHeader(ah.b().a_4, rootView);
+        bindTeamHeader(SelectedTeam.getInstance().team, rootView);
         setupMenu(generalMenu, (RecyclerView) rootView.findViewById(R.id.dashboard_menu_generali));
         setupMenu(rulesMenu, (RecyclerView) rootView.findViewById(R.id.dashboard_menu_regole));
         setupMenu(resultsMenu, (RecyclerView) rootView.findViewById(R.id.dashboard_menu_risultati));

@@ -8,7 +8,7 @@ import android.support.v7.ItemClickListener;
 import android.support.v7.LeagueNavigator;
 import android.support.v7.Team;
 import android.support.v7.TeamsRepository;
-import android.support.v7.ah;
+import android.support.v7.SelectedTeam;
 import android.support.v7.vy;
 import android.support.v7.xy;
 import android.view.LayoutInflater;
@@ -256,7 +256,7 @@ public class TeamDashboardFragment extends Fragment implements Observer {
      */
     private void setupMenu(LeagueNavigator.HomeItem[] values, RecyclerView rv) {
         ArrayList<HomeMenuItem> list = new ArrayList<>();
-        Team myteam = ah.b().a_4;
+        Team myteam = SelectedTeam.getInstance().team;
         for (LeagueNavigator.HomeItem item : values) {
             // only the actions available to the current team
             if (LeagueNavigator.isAvailable(item, myteam)) {

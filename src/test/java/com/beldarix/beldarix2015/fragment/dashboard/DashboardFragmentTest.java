@@ -8,7 +8,7 @@ import android.support.v7.HomeMenuItem;
 import android.support.v7.League;
 import android.support.v7.LeagueNavigator.HomeItem;
 import android.support.v7.Team;
-import android.support.v7.ah;
+import android.support.v7.SelectedTeam;
 import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -90,11 +90,11 @@ public class DashboardFragmentTest {
 
         BeldaRixHome home = HomeScreen.loggedIn();
         Spinner teams = home.findViewById(R.id.teamSpinner);
-        // the home's pick, once the spinner has the three teams and its selection reached ah
-        StandIn.until(() -> teams.getAdapter() != null && teams.getAdapter().getCount() == 3 && ah.b().a_4 != null
-                && ah.b().a_4.equals(teams.getSelectedItem()));
+        // the home's pick, once the spinner has the three teams and its selection reached SelectedTeam
+        StandIn.until(() -> teams.getAdapter() != null && teams.getAdapter().getCount() == 3 && SelectedTeam.getInstance().team != null
+                && SelectedTeam.getInstance().team.equals(teams.getSelectedItem()));
         assertEquals("Squadra Casa", ((Team) teams.getAdapter().getItem(2)).teamName);
-        assertEquals("Real Mario", ah.b().a_4.teamName);
+        assertEquals("Real Mario", SelectedTeam.getInstance().team.teamName);
         assertEquals(asList(HomeItem.AREA_MERCATO, HomeItem.INVIO_FORM, HomeItem.GIOCHI, HomeItem.FANTABALLOTTAGGI, HomeItem.CHAT_LEGA,
                 HomeItem.CLASSIFICHE, HomeItem.ROSE, HomeItem.FORM_IN_CAMPO, HomeItem.GESTIONE_LEGA), menu(home, R.id.dashboard_menu_lega));
         assertEquals(asList(HomeItem.PROB_FORM, HomeItem.VOTI_LIVE, HomeItem.VOTI_UFFICIALI), menu(home, R.id.dashboard_menu_seriea));
@@ -105,7 +105,7 @@ public class DashboardFragmentTest {
 
         // The team of the contest's league: its panel replaces the invitation; its rules open signed in.
         teams.setSelection(1);
-        StandIn.until(() -> ah.b().a_4.fantasyId == 201);
+        StandIn.until(() -> SelectedTeam.getInstance().team.fantasyId == 201);
         assertTrue(shown(home, R.id.concorso_panel));
         assertFalse(shown(home, R.id.invita_alla_lega_panel));
         home.findViewById(R.id.regole_lega_concorso).performClick();
@@ -114,7 +114,7 @@ public class DashboardFragmentTest {
 
         // The on-device team: no online-only items, and its league can be brought online.
         teams.setSelection(2);
-        StandIn.until(() -> ah.b().a_4.isLeagueSet());
+        StandIn.until(() -> SelectedTeam.getInstance().team.isLeagueSet());
         assertEquals(asList(HomeItem.AREA_MERCATO, HomeItem.INVIO_FORM, HomeItem.GIOCHI, HomeItem.FANTABALLOTTAGGI,
                 HomeItem.CLASSIFICHE, HomeItem.ROSE, HomeItem.GESTIONE_LEGA), menu(home, R.id.dashboard_menu_lega));
         assertFalse(enabled(home, HomeItem.CLASSIFICHE));
@@ -125,17 +125,17 @@ public class DashboardFragmentTest {
 
         // The pick is kept for the next start of the app (the session too).
         teams.setSelection(1);
-        StandIn.until(() -> ah.b().a_4.fantasyId == 201);
+        StandIn.until(() -> SelectedTeam.getInstance().team.fantasyId == 201);
         StandIn.freshApp();
         Robolectric.buildActivity(BeldaRixHome.class).setup();
-        StandIn.until(() -> ah.b().a_4 != null && ah.b().a_4.fantasyId == 201);
+        StandIn.until(() -> SelectedTeam.getInstance().team != null && SelectedTeam.getInstance().team.fantasyId == 201);
     }
 
     @Test
     public void promoAndInvitationPanels() throws Exception {
         // The server's promo, which the home asks for at its start.
         BeldaRixHome home = HomeScreen.loggedIn();
-        StandIn.until(() -> ah.b().a_4 != null && shown(home, R.id.promo_panel));
+        StandIn.until(() -> SelectedTeam.getInstance().team != null && shown(home, R.id.promo_panel));
         assertEquals("Nuova stagione: crea la tua lega!", ((TextView) home.findViewById(R.id.promo_text)).getText().toString());
         assertTrue(shown(home, R.id.promo_new));
         home.findViewById(R.id.promo_card).performClick();

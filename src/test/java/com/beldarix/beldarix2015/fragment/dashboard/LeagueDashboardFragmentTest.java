@@ -1,6 +1,6 @@
 package com.beldarix.beldarix2015.fragment.dashboard;
 
-import android.support.v7.ah;
+import android.support.v7.SelectedTeam;
 import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -38,7 +38,7 @@ public class LeagueDashboardFragmentTest {
     public void adminMenusOpenTheLeaguePages() {
         BeldaRixHome home = HomeScreen.loggedIn();
         ((Spinner) home.findViewById(R.id.teamSpinner)).setSelection(1);
-        StandIn.until(() -> ah.b().a_4 != null && ah.b().a_4.fantasyId == 201);
+        StandIn.until(() -> SelectedTeam.getInstance().team != null && SelectedTeam.getInstance().team.fantasyId == 201);
         HomeScreen.tap(home.findViewById(R.id.dashboard_menu_lega), home.getString(R.string.gestione_lega));
         Fragment screen = HomeScreen.top(home);
         assertTrue(screen instanceof LeagueDashboardFragment);

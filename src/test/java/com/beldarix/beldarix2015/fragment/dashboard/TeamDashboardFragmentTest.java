@@ -8,7 +8,7 @@ import android.net.Uri;
 import android.support.v7.ApiRequest;
 import android.support.v7.LeagueNavigator;
 import android.support.v7.TeamsRepository;
-import android.support.v7.ah;
+import android.support.v7.SelectedTeam;
 import android.support.v7.gh;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -60,7 +60,7 @@ public class TeamDashboardFragmentTest {
         own = StubServer.start();
         System.setProperty(ApiRequest.SERVER_PROPERTY, own.baseUrl());
         home = HomeScreen.loggedIn();
-        StandIn.until(() -> ah.b().a_4 != null && TeamsRepository.getInstance().teams.size() == 2);
+        StandIn.until(() -> SelectedTeam.getInstance().team != null && TeamsRepository.getInstance().teams.size() == 2);
     }
 
     @After
@@ -72,7 +72,7 @@ public class TeamDashboardFragmentTest {
     /** Picks the team in the home's spinner and opens its dashboard. */
     private Fragment dashboard(int position) {
         ((Spinner) home.findViewById(R.id.teamSpinner)).setSelection(position);
-        StandIn.until(() -> ah.b().a_4.equals(TeamsRepository.getInstance().teams.get(position)));
+        StandIn.until(() -> SelectedTeam.getInstance().team.equals(TeamsRepository.getInstance().teams.get(position)));
         home.handleMenuAction(LeagueNavigator.HomeItem.GESTIONE_SQUADRA);
         Fragment top = HomeScreen.top(home);
         assertTrue(top instanceof TeamDashboardFragment);

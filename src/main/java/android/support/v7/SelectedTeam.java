@@ -10,23 +10,23 @@ import java.util.Vector;
  * shown on the dashboard. Observers get an Integer: 1 when the selected team changed, 0 when the
  * promo changed.
  */
-public class ah extends Observable {
+public class SelectedTeam extends Observable {
 
     private static final String PREFS = "dash_prefs";
     private static final String SELECTED_TEAM = "selectedTeam";
 
-    private static ah instance;
+    private static SelectedTeam instance;
 
     /** The selected team; null when the user has no team. */
-    public Team a_4;
+    public Team team;
     /** Id of the team the user last picked, as saved on the device (0 when none). */
-    public long b;
+    public long savedTeamId;
     /** The promo card of the dashboard; null hides it. */
-    public Promo c;
+    public Promo promo;
 
-    public static ah b() {
+    public static SelectedTeam getInstance() {
         if (instance == null) {
-            instance = new ah();
+            instance = new SelectedTeam();
         }
         return instance;
     }
@@ -34,15 +34,15 @@ public class ah extends Observable {
     /**
      * Reads the id of the team the user last picked.
      */
-    public static void c(Context context) {
-        b().b = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getLong(SELECTED_TEAM, 0);
+    public static void loadSaved(Context context) {
+        getInstance().savedTeamId = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getLong(SELECTED_TEAM, 0);
     }
 
     /**
      * Remembers the team the user picked, also for the next start of the app.
      */
-    public static void d(Context context, long teamId) {
-        b().b = teamId;
+    public static void save(Context context, long teamId) {
+        getInstance().savedTeamId = teamId;
         context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit()
                 .putLong(SELECTED_TEAM, teamId).apply();
     }
@@ -52,36 +52,36 @@ public class ah extends Observable {
      * last picked is taken if it is still there, else the first of the user's online and
      * on-device teams, else none.
      */
-    public static void e(Team team) {
+    public static void select(Team team) {
         if (team == null) {
             Vector<Team> teams = new Vector<>(TeamsRepository.getInstance().teams);
             teams.addAll(DialogHelper.getInstance().teams);
-            int index = teams.indexOf(new Team(b().b));
+            int index = teams.indexOf(new Team(getInstance().savedTeamId));
             if (index != -1) {
                 team = teams.get(index);
             } else if (!teams.isEmpty()) {
                 team = teams.get(0);
             }
         }
-        b().a_4 = team;
-        b().setChanged();
-        b().notifyObservers(Integer.valueOf(1));
+        getInstance().team = team;
+        getInstance().setChanged();
+        getInstance().notifyObservers(Integer.valueOf(1));
     }
 
     /**
      * Puts the server's promo ({text, url, isNew}) on the dashboard; null takes it off.
      */
-    public static void f(org.json.b json) {
+    public static void setPromo(org.json.b json) {
         Promo promo = null;
         if (json != null) {
             promo = new Promo();
-            promo.a = json.z("text");
-            promo.b = json.z("url");
-            promo.c = json.p("isNew");
+            promo.text = json.z("text");
+            promo.url = json.z("url");
+            promo.isNew = json.p("isNew");
         }
-        b().c = promo;
-        b().setChanged();
-        b().notifyObservers(Integer.valueOf(0));
+        getInstance().promo = promo;
+        getInstance().setChanged();
+        getInstance().notifyObservers(Integer.valueOf(0));
     }
 
     /**
@@ -89,10 +89,10 @@ public class ah extends Observable {
      */
     public static class Promo {
         /** The text of the card. */
-        public String a;
+        public String text;
         /** What the card opens (BeldaRixHome.openNotice). */
-        public String b;
+        public String url;
         /** Whether the card is marked as new. */
-        public boolean c;
+        public boolean isNew;
     }
 }
