@@ -1671,7 +1671,7 @@ public class BluestackBiddingAdapter extends SolteBexAdapter implements Bluestac
         }
 
         if (smartBidder != null) {
-            smartBidder.setLoggingEnabled2(mode);
+            smartBidder.setLoggingEnabled(mode);
         }
     }
 

@@ -260,8 +260,8 @@ public class InfeedAdView extends AdContainer {
         notifyLoaded();
     }
 
-    private NativeAdView.NativeAdListener2 createNativeListener() {
-        return new NativeAdView.NativeAdListener2() {
+    private NativeAdView.NativeAdListener createNativeListener() {
+        return new NativeAdView.NativeAdListener() {
             @Override
             public void onAdLoaded() {
             }

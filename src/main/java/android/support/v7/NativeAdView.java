@@ -80,7 +80,7 @@ public class NativeAdView extends RelativeLayout implements VideoPlayerView.Vide
      * Listener of an infeed video ad: a click on the companion (end card) counts as a click on the
      * call to action; completion needs no handling.
      */
-    public interface NativeAdListener2 extends VideoAdListener
+    public interface NativeAdListener extends VideoAdListener
     {
         void onAdLoaded();
 

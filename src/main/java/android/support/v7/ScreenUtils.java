@@ -19,7 +19,7 @@ public class ScreenUtils {
 
     public static FrameLayout getDecorFrameLayout(Context context)
     {
-        View decorView = getDecorView2(context);
+        View decorView = getDecorView(context);
         if(decorView instanceof FrameLayout)
         {
             FrameLayout decorFrameLayout = (FrameLayout) decorView;
@@ -38,7 +38,7 @@ public class ScreenUtils {
         return null;
     }
 
-    public static View getDecorView2(Context module)
+    public static View getDecorView(Context module)
     {
         // Returns null when the context is not an Activity.
         if (!(module instanceof Activity)) {

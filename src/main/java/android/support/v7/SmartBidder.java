@@ -282,7 +282,7 @@ public class SmartBidder {
     }
 
 
-    public void setLoggingEnabled2(boolean isEnabled) {
+    public void setLoggingEnabled(boolean isEnabled) {
         SASConfiguration.getSharedInstance().setLoggingEnabled(isEnabled);
     }
 
