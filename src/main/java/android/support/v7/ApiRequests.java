@@ -14,8 +14,7 @@ public class ApiRequests {
         org.json.b response = ApiClient.execute(new CheckAppVersionRequest(appVersion,availableAppVersion).build());
         if (response==null) return null;
 
-        ApiResponse resp = ApiResponse.fromJson(response);
-        return resp;
+        return ApiResponse.fromJson(response);
     }
 
     /**
@@ -26,8 +25,7 @@ public class ApiRequests {
         org.json.b response = ApiClient.execute(new GafAggiornaTuttoRequest(tsGafSchede,tsStatisticheAnnoCur,tsStatisticheAnniPassati,tsQuotazioni,tsVf).build());
         if (response==null) return null;
 
-        ApiResponse resp = ApiResponse.fromJson(response);
-        return resp;
+        return ApiResponse.fromJson(response);
     }
 
     /**
@@ -38,59 +36,51 @@ public class ApiRequests {
         org.json.b response = ApiClient.execute(new GafNumSchedeUpdatesRequest(tsGafSchede,tsStatisticheAnnoCur,tsQuotazioni,tsVf).build());
         if (response==null) return null;
 
-        ApiResponse resp = ApiResponse.fromJson(response);
-        return resp;
+        return ApiResponse.fromJson(response);
     }
 
     public static ApiResponse fetchQuotazioni(long tsQuotazioni) {
         org.json.b response = ApiClient.execute(new GafQuotazioniRequest(tsQuotazioni).build());
         if (response==null) return null;
 
-        ApiResponse resp = ApiResponse.fromJson(response);
-        return resp;
+        return ApiResponse.fromJson(response);
     }
 
     public static ApiResponse fetchVf(long tsVf) {
         org.json.b response = ApiClient.execute(new GafVfsRequest(tsVf).build());
         if (response==null) return null;
 
-        ApiResponse resp = ApiResponse.fromJson(response);
-        return resp;
+        return ApiResponse.fromJson(response);
     }
 
     public static ApiResponse fetchLive(long tsLastChange){
         org.json.b response = ApiClient.execute(new LiveRequest(tsLastChange).build());
         if (response==null) return null;
-        ApiResponse resp = ApiResponse.fromJson(response);
-        return resp;
+        return ApiResponse.fromJson(response);
     }
 
     public static ApiResponse fetchMainStatus(int matchdayId, long tsLastChange){
         org.json.b response = ApiClient.execute(new MainStatusRequest(matchdayId,tsLastChange).build());
         if (response==null) return null;
-        ApiResponse resp = ApiResponse.fromJson(response);
-        return resp;
+        return ApiResponse.fromJson(response);
     }
 
     public static ApiResponse fetchProbableLineups() {
         org.json.b response = ApiClient.execute(new ProbableLineupsRequest().build());
         if (response==null) return null;
-        ApiResponse resp = ApiResponse.fromJson(response);
-        return resp;
+        return ApiResponse.fromJson(response);
     }
 
     public static ApiResponse fetchPromo() {
         org.json.b response = ApiClient.execute(new PromoRequest().build());
         if (response==null) return null;
-        ApiResponse resp = ApiResponse.fromJson(response);
-        return resp;
+        return ApiResponse.fromJson(response);
     }
 
     public static ApiResponse fetchRssItem(long itemId) {
         org.json.b response = ApiClient.execute(new RssItemRequest(itemId).build());
         if (response==null) return null;
-        ApiResponse resp = ApiResponse.fromJson(response);
-        return resp;
+        return ApiResponse.fromJson(response);
     }
 
     /**
@@ -100,8 +90,7 @@ public class ApiRequests {
     public static ApiResponse fetchRssItems(String category, int rangeEnd) {
         org.json.b response = ApiClient.execute(new RssItemsRequest(category,rangeEnd).build());
         if (response==null) return null;
-        ApiResponse resp = ApiResponse.fromJson(response);
-        return resp;
+        return ApiResponse.fromJson(response);
     }
 
 

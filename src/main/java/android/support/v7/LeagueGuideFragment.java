@@ -24,8 +24,7 @@ public class LeagueGuideFragment extends Fragment {
     private BeldaRixHome activity;
 
     public static LeagueGuideFragment newInstance() {
-        LeagueGuideFragment fragment = new LeagueGuideFragment();
-        return fragment;
+        return new LeagueGuideFragment();
     }
 
     @Override

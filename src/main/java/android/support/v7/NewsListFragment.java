@@ -32,8 +32,7 @@ public class NewsListFragment extends Fragment implements Observer {
     private EndlessScrollListener scrollListener;
 
     public static NewsListFragment newInstance() {
-        final NewsListFragment fragment = new NewsListFragment();
-        return fragment;
+        return new NewsListFragment();
     }
 
     private void loadArticles(int offset) {

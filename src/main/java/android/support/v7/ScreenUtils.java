@@ -22,8 +22,7 @@ public class ScreenUtils {
         View decorView = getDecorView(context);
         if(decorView instanceof FrameLayout)
         {
-            FrameLayout decorFrameLayout = (FrameLayout) decorView;
-            return decorFrameLayout;
+            return (FrameLayout) decorView;
         }
         return null;
     }

@@ -48,8 +48,7 @@ public class ServerApi {
         if (obj == null) {
             return null;
         }
-        ApiResponse res = ApiResponse.fromJson(obj);
-        return res;
+        return ApiResponse.fromJson(obj);
     }
 
     public static class LoginRequest extends ApiRequest {
@@ -73,8 +72,7 @@ public class ServerApi {
         if (obj == null) {
             return null;
         }
-        ApiResponse res = ApiResponse.fromJson(obj);
-        return res;
+        return ApiResponse.fromJson(obj);
     }
 
     public static class LoginAppleRequest extends ApiRequest {
@@ -122,8 +120,7 @@ public class ServerApi {
         if (obj == null) {
             return null;
         }
-        ApiResponse res = ApiResponse.fromJson(obj);
-        return res;
+        return ApiResponse.fromJson(obj);
     }
 
     public static class LoginFacebookRequest extends ApiRequest {
@@ -157,8 +154,7 @@ public class ServerApi {
         if (obj == null) {
             return null;
         }
-        ApiResponse res = ApiResponse.fromJson(obj);
-        return res;
+        return ApiResponse.fromJson(obj);
     }
 
     public static class LoginGoogleRequest extends ApiRequest {
@@ -193,8 +189,7 @@ public class ServerApi {
         if (obj == null) {
             return null;
         }
-        ApiResponse res = ApiResponse.fromJson(obj);
-        return res;
+        return ApiResponse.fromJson(obj);
     }
 
     public static class LogoutRequest extends ApiRequest {
@@ -217,8 +212,7 @@ public class ServerApi {
         if (obj == null) {
             return null;
         }
-        ApiResponse res = ApiResponse.fromJson(obj);
-        return res;
+        return ApiResponse.fromJson(obj);
     }
 
     public static class ValidateVoucherRequest extends ApiRequest {
@@ -258,8 +252,7 @@ public class ServerApi {
         if (obj == null) {
             return null;
         }
-        ApiResponse res = ApiResponse.fromJson(obj);
-        return res;
+        return ApiResponse.fromJson(obj);
     }
 
     public static class RegisterRequest extends ApiRequest {
@@ -278,8 +271,7 @@ public class ServerApi {
         if (obj == null) {
             return null;
         }
-        ApiResponse res = ApiResponse.fromJson(obj);
-        return res;
+        return ApiResponse.fromJson(obj);
     }
 
     public static class GetBackupRequest extends ApiRequest {
@@ -296,8 +288,7 @@ public class ServerApi {
         if (obj == null) {
             return null;
         }
-        ApiResponse res = ApiResponse.fromJson(obj);
-        return res;
+        return ApiResponse.fromJson(obj);
     }
 
     public static class SaveBackupRequest extends ApiRequest {
@@ -314,8 +305,7 @@ public class ServerApi {
         if (obj == null) {
             return null;
         }
-        ApiResponse res = ApiResponse.fromJson(obj);
-        return res;
+        return ApiResponse.fromJson(obj);
     }
 
     public static class GetSquadreRequest extends ApiRequest {
@@ -332,8 +322,7 @@ public class ServerApi {
         if (obj == null) {
             return null;
         }
-        ApiResponse res = ApiResponse.fromJson(obj);
-        return res;
+        return ApiResponse.fromJson(obj);
     }
 
     public static class UpdatePremiumRequest extends ApiRequest {
@@ -382,8 +371,7 @@ public class ServerApi {
         if (obj == null) {
             return null;
         }
-        ApiResponse res = ApiResponse.fromJson(obj);
-        return res;
+        return ApiResponse.fromJson(obj);
     }
 
     public static class GetUserDetailsRequest extends ApiRequest {
@@ -400,8 +388,7 @@ public class ServerApi {
         if (obj == null) {
             return null;
         }
-        ApiResponse res = ApiResponse.fromJson(obj);
-        return res;
+        return ApiResponse.fromJson(obj);
     }
 
     public static class SaveUserDetailsRequest extends ApiRequest {
@@ -418,8 +405,7 @@ public class ServerApi {
         if (obj == null) {
             return null;
         }
-        ApiResponse res = ApiResponse.fromJson(obj);
-        return res;
+        return ApiResponse.fromJson(obj);
     }
 
     public static class UploadProfileImageRequest extends ApiRequest {
@@ -440,7 +426,6 @@ public class ServerApi {
         if (obj == null) {
             return null;
         }
-        ApiResponse res = ApiResponse.fromJson(obj);
-        return res;
+        return ApiResponse.fromJson(obj);
     }
 }

@@ -169,8 +169,7 @@ public class AppUtils {
         DisplayMetrics displayMetrics = Resources.getSystem().getDisplayMetrics();
         // System display metrics are used, not a Context, and the fraction is truncated: 3 dp at
         // density 1.5 gives 4 px.
-        int px = (int) (dp * displayMetrics.density);
-        return px;
+        return (int) (dp * displayMetrics.density);
     }
 
     public static void copyToClipboard(Context ctx, String s) {
@@ -660,8 +659,7 @@ public class AppUtils {
 
             try {
                 File file = new File(cachedir, md5Hex(key));
-                org.json.b obj = readJsonFile(file);
-                return obj;
+                return readJsonFile(file);
             } catch (Exception ex) {
 
             }
