@@ -175,11 +175,15 @@ public class FormationFragment extends Fragment implements Observer, LineupState
     activity.showProgress(true);
     // The capture runs on the main thread, since it reads the view; only building the card is done
     // in the background.
-    final Bitmap bitmap = AppUtils.BitmapUtils.captureView(getView().findViewById(R.id.page_one));
+    shareCard(AppUtils.BitmapUtils.captureView(getView().findViewById(R.id.page_one)), 20);
+  }
+
+  /** Builds the share card around the captured lineup in the background, then shares it on the main thread. */
+  private void shareCard(final Bitmap captured, final int titleSize) {
     AsyncTask.execute(new Runnable() {
       @Override
       public void run() {
-        Bitmap out = AppUtils.BitmapUtils.buildShareCard(activity, bitmap, team, 20, 20);
+        Bitmap out = AppUtils.BitmapUtils.buildShareCard(activity, captured, team, titleSize, 20);
         final Bitmap shareOut = AppUtils.BitmapUtils.addShareHeader(activity, out);
         activity.runOnUiThread(new Runnable() {
           @Override
@@ -207,21 +211,7 @@ public class FormationFragment extends Fragment implements Observer, LineupState
         benchOut = AppUtils.BitmapUtils.addTextBanner(activity, benchOut, "PANCHINA", 8, 6, 0, R.color.colorSkyLight, R.color.grey, false, false);
         listOut = AppUtils.BitmapUtils.concatVertical(listOut, benchOut);
       }
-      final Bitmap captured = listOut;
-      AsyncTask.execute(new Runnable() {
-        @Override
-        public void run() {
-          Bitmap out = AppUtils.BitmapUtils.buildShareCard(activity, captured, team, 10, 20);
-          final Bitmap shareOut = AppUtils.BitmapUtils.addShareHeader(activity, out);
-          activity.runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-              activity.setShareImage(shareOut);
-              activity.showProgress(false);
-            }
-          });
-        }
-      });
+      shareCard(listOut, 10);
     }
   }
 
