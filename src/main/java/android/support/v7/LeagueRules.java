@@ -63,10 +63,10 @@ public class LeagueRules implements Serializable {
                 String teamId = keyIterator.next();
 
                 if (league.teamBonuses.get(Integer.parseInt(teamId)) != null)
-                    league.teamBonuses.get(Integer.parseInt(teamId)).lineupBonus = jsonTeamBonuses.d(teamId) == Integer.parseInt(teamId);
+                    league.teamBonuses.get(Integer.parseInt(teamId)).lineupBonus = jsonTeamBonuses.d(teamId) == 1;
 
                 if (league.comparisonBonuses.get(Integer.parseInt(teamId)) != null)
-                    league.comparisonBonuses.get(Integer.parseInt(teamId)).lineupBonus = jsonTeamBonuses.d(teamId) == Integer.parseInt(teamId);
+                    league.comparisonBonuses.get(Integer.parseInt(teamId)).lineupBonus = jsonTeamBonuses.d(teamId) == 1;
             }
         }
 
@@ -84,10 +84,10 @@ public class LeagueRules implements Serializable {
                 String teamId = keyIterator.next();
 
                 if (league.teamBonuses.get(Integer.parseInt(teamId)) != null)
-                    league.teamBonuses.get(Integer.parseInt(teamId)).forcedVoteBonus = jsonTeamForceVotoBonus.d(teamId) == Integer.parseInt(teamId);
+                    league.teamBonuses.get(Integer.parseInt(teamId)).forcedVoteBonus = jsonTeamForceVotoBonus.d(teamId) == 1;
 
                 if (league.comparisonBonuses.get(Integer.parseInt(teamId)) != null)
-                    league.comparisonBonuses.get(Integer.parseInt(teamId)).forcedVoteBonus = jsonTeamForceVotoBonus.d(teamId) == Integer.parseInt(teamId);
+                    league.comparisonBonuses.get(Integer.parseInt(teamId)).forcedVoteBonus = jsonTeamForceVotoBonus.d(teamId) == 1;
             }
         }
 

@@ -131,6 +131,26 @@ public class ProjectionTest {
     }
 
     @Test
+    public void officeAndForcedVotesCountInTheDefenseWhenTheLeagueFlagsThem() {
+        String defense = "'ID_Metodo_Sostituzione': 2, 'ordineSostituzioni': 1, 'bonuses': {'squadra': {'11': [{'6': '1', '6.5': '3', '7': '5'}]}}, ";
+        LivePlayer[] starters = {p(1, 1, NO_VOTE), p(2, 2, 7), p(3, 2, 6.5), p(4, 2, 6), p(5, 2, 5.5)};
+
+        // The keeper didn't play and nobody comes in: his office vote 5 counts, 5, 7, 6.5 and 6 average 6.125.
+        LeagueRules office = rules("{" + defense + "'votoUfficioOptions': {'active': 1, 'valore': 5, 'bonusSquadra': {'11': 1}}}");
+        Projection projection = MatchdayFragment.project(lineup(starters), 1, office, new HashMap<Integer, LivePlayer>());
+        Projection.applyAllModifiers(projection, null, office, 0, 0);
+        assertEquals(Arrays.asList(1.0), values(projection));
+
+        // The keeper was eliminated: the forced vote 7 counts, the average is 6.625.
+        starters[0] = p(1, 1, 6);
+        starters[0].stats.forcedVote = 1;
+        LeagueRules forced = rules("{" + defense + "'forceVotoCalciatoriEliminati': {'active': 1, 'valore': 7, 'bonusSquadra': {'11': 1}}}");
+        projection = MatchdayFragment.project(lineup(starters), 1, forced, new HashMap<Integer, LivePlayer>());
+        Projection.applyAllModifiers(projection, null, forced, 0, 0);
+        assertEquals(Arrays.asList(3.0), values(projection));
+    }
+
+    @Test
     public void matchModifiersForMidfieldCaptainHomeAwayAndUnsentLineup() {
         LeagueRules rules = rules("{'ID_Metodo_Sostituzione': 2, 'ordineSostituzioni': 1, 'malusFormazioneNonInviata': '-3', 'bonuses': {"
                 + "'confronto': {'19': {'active': 1, 'fasce': {'2': '0', '4': '1', '6': '2'}, 'valoreOverflow': '3'}}, "
