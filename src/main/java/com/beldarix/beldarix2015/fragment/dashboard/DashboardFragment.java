@@ -245,7 +245,7 @@ public class DashboardFragment extends Fragment implements Observer {
     }
 
     private void updateConcorsoPanel(Team selectedTeam) {
-        // Teams where k() is true, and a null team, leave these panels unchanged.
+        // On-device teams, and a null team, have neither panel.
         if (selectedTeam != null && !selectedTeam.isLeagueSet()) {
             LeagueRef2 leagueRef = (LeagueRef2) selectedTeam.league;
             // A concorsoLeagueId of 0, the default when unset, never shows the contest panel.
@@ -257,6 +257,9 @@ public class DashboardFragment extends Fragment implements Observer {
             } else {
                 this.invitiPanel.setVisibility(View.GONE);
             }
+        } else {
+            this.concorsoPanel.setVisibility(View.GONE);
+            this.invitiPanel.setVisibility(View.GONE);
         }
     }
 

@@ -121,6 +121,7 @@ public class DashboardFragmentTest {
         assertTrue(enabled(home, HomeItem.ROSE));
         assertTrue(shown(home, R.id.converti_lega));
         assertFalse(shown(home, R.id.invita_alla_lega_panel));
+        assertFalse(shown(home, R.id.concorso_panel));
         assertFalse(shown(home, R.id.dashboard_fic_cnt));
 
         // The pick is kept for the next start of the app (the session too).
