@@ -64,7 +64,7 @@ public abstract class PersistentMap {
     @Override
     public PersistentMap put(Object key, Object value) {
       if (value == null) {
-        if (!map.containsKey(key))
+        if (!map.containsKey(key) && (overlay == null || !overlay.containsKey(key)))
           return this;
         value = NULL_SENTINEL;
       }

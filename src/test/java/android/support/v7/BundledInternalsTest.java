@@ -176,6 +176,14 @@ public class BundledInternalsTest {
     }
 
     @Test
+    public void persistentMapPutLeavesTheOriginalAndANullClearsAValuePutBefore() {
+        PersistentMap map = PersistentMap.empty().put("lega", "Lega degli Amici");
+        assertNull(PersistentMap.empty().get("lega"));
+        assertEquals("Lega degli Amici", map.get("lega"));
+        assertNull(map.put("lega", null).get("lega"));
+    }
+
+    @Test
     public void stackTraceTrimmerKeepsLimitedRepeatsOfARecursion() {
         StackTraceElement a = new StackTraceElement("Team", "a", "Team.java", 1);
         StackTraceElement b = new StackTraceElement("Team", "b", "Team.java", 2);
