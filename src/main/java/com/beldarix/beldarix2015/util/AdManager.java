@@ -282,6 +282,7 @@ public class AdManager {
                             } else if (callback != null) callback.onAdLoaded();
                         } else {
                             log(activity, "OGURY", "Cannot Show: Activity not running.");
+                            showNext();
                         }
                     }
                 });
@@ -344,6 +345,7 @@ public class AdManager {
                         }
                     } else {
                         log(activity, "MADVERTISE", "Cannot Show: Activity not running.");
+                        showNext();
                     }
                 }
 
@@ -378,6 +380,7 @@ public class AdManager {
                         }
                     } else {
                         log(activity, "ADMOB", "Cannot Show: Activity not running.");
+                        showNext();
                     }
                 }
 
